@@ -3,6 +3,7 @@ package com.torretia.library.http.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -10,8 +11,11 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * OkHttp 封装
@@ -27,10 +31,23 @@ public class OkHttpUtils {
      */
     public static OkHttpClient mOkHttpClient = new OkHttpClient.Builder().readTimeout(READ_TIMEOUT, TimeUnit
             .SECONDS).writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS).connectTimeout(CONNECT_TIMEOUT, TimeUnit
-            .SECONDS).build();
+            .SECONDS).addInterceptor(OkHttpUtils::toBackend).build();
     private static OkHttpUtils instance;
 
     private OkHttpUtils() {
+    }
+
+    /**
+     * With the system property backend.url set (e.g. http://127.0.0.1:8080), every request goes to that
+     * server instead, carrying its original host in the header X-Orig-Host; unset, nothing changes.
+     */
+    private static Response toBackend(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl backend = HttpUrl.parse(System.getProperty("backend.url", ""));
+        if (backend == null)
+            return chain.proceed(request);
+        HttpUrl url = request.url().newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build();
+        return chain.proceed(request.newBuilder().url(url).header("X-Orig-Host", request.url().host()).build());
     }
 
     /**
