@@ -379,6 +379,19 @@ public class DialogUtils {
     }
 
     /**
+     * 关闭举报对话框
+     */
+    public static void hideReportDialog() {
+        try {
+            if (reportDialog != null && reportDialog.isShowing())
+                reportDialog.dismiss();
+        } catch (Exception e) {
+            LogUtils.getInstance().writeLog("hideReportDialog异常：", e);
+        }
+        reportDialog = null;
+    }
+
+    /**
      * 下载进度对话框<br>
      * 样式为带横向进度条<br>
      *
