@@ -1,0 +1,7 @@
+// Stand-in for RongCloud IMLib 2.x (not served): a rich (picture and text) message (no media is sent by the local client).
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class RichContentMessage extends MessageContent {
+}
