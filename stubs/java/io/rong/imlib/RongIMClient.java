@@ -30,7 +30,7 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN, PARAMETER_ERROR, NOT_CONNECTED
+        UNKNOWN, PARAMETER_ERROR
     }
 
     public interface OnReceiveMessageListener {
@@ -251,8 +251,8 @@ public class RongIMClient {
     }
 
     /**
-     * Up to {@code before} messages sent before {@code recordTime} and up to {@code after} messages sent at or
-     * after it, oldest first.
+     * The messages around {@code recordTime}, newest first: up to {@code after} messages sent after it, those sent
+     * at that time (the anchor), then up to {@code before} messages sent before it.
      */
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, long recordTime,
                                    int before, int after, ResultCallback<List<Message>> callback) {
@@ -260,24 +260,31 @@ public class RongIMClient {
             callback.onError(ErrorCode.PARAMETER_ERROR);
             return;
         }
-        List<Message> older = new ArrayList<>();
-        List<Message> newer = new ArrayList<>();
+        List<Message> result = new ArrayList<>();
         synchronized (this) {
             List<Message> all = messagesOf(type, targetId);
-            for (int i = all.size() - 1; i >= 0 && older.size() < before; i--) {
-                if (all.get(i).getSentTime() < recordTime) {
-                    older.add(all.get(i));
-                }
-            }
+            List<Message> newer = new ArrayList<>();
             for (Message message : all) {
-                if (newer.size() < after && message.getSentTime() >= recordTime) {
+                if (newer.size() < after && message.getSentTime() > recordTime) {
                     newer.add(message);
                 }
             }
+            Collections.reverse(newer);
+            result.addAll(newer);
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getSentTime() == recordTime) {
+                    result.add(all.get(i));
+                }
+            }
+            int older = 0;
+            for (int i = all.size() - 1; i >= 0 && older < before; i--) {
+                if (all.get(i).getSentTime() < recordTime) {
+                    result.add(all.get(i));
+                    older++;
+                }
+            }
         }
-        Collections.reverse(older);
-        older.addAll(newer);
-        callback.onSuccess(older);
+        callback.onSuccess(result);
     }
 
     /** All messages of a conversation, oldest first. */
