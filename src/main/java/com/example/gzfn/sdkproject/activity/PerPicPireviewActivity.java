@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.example.gzfn.sdkproject.R;
 import com.example.gzfn.sdkproject.manager.AppManager;
 import com.example.gzfn.sdkproject.widget.PinchImageView;
@@ -70,7 +71,7 @@ public class PerPicPireviewActivity extends BaseActivity implements View.OnClick
         // content.
         Glide.with(this)
                 .load(filepath)
-                .crossFade()//设置淡入淡出效果
+                .transition(DrawableTransitionOptions.withCrossFade())//设置淡入淡出效果
                 .thumbnail(0.3f)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

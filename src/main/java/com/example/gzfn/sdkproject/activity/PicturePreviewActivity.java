@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.example.gzfn.sdkproject.R;
 import com.example.gzfn.sdkproject.listener.NoDoubleClickListener;
 import com.example.gzfn.sdkproject.manager.AppManager;
@@ -85,7 +86,7 @@ public class PicturePreviewActivity extends BaseActivity {
         // shows a copy at 30% size.
         Glide.with(this)
                 .load(filepath)
-                .crossFade()//设置淡入淡出效果
+                .transition(DrawableTransitionOptions.withCrossFade())//设置淡入淡出效果
                 .thumbnail(0.3f)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

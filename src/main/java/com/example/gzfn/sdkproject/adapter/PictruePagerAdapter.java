@@ -7,6 +7,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.example.gzfn.sdkproject.R;
 import com.example.gzfn.sdkproject.entity.PictureFile;
 import com.example.gzfn.sdkproject.widget.PinchImageView;
@@ -76,7 +77,7 @@ public class PictruePagerAdapter extends PagerAdapter {
         Glide.with(container.getContext())
                 .load(itemDataInfo.filePath)
                 .error(R.mipmap.zhanweitu_cheyigu_weipaishe)
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .fitCenter()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

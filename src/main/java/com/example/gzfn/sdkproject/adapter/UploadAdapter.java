@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.example.gzfn.sdkproject.R;
 import com.example.gzfn.sdkproject.application.FileConfig;
 import com.example.gzfn.sdkproject.entity.UploadEntity;
@@ -81,7 +82,7 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.UpLoadHold
         String compressPicPath = FileConfig.getCompressPicPath(uploadEntity.getPictureFile().gid, uploadEntity.getPictureFile().sn);
         Glide.with(holder.itemView.getContext())
                 .load(compressPicPath)
-                .crossFade().error(R.mipmap.icon_video_defult).fitCenter().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transition(DrawableTransitionOptions.withCrossFade()).error(R.mipmap.icon_video_defult).fitCenter().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.imageView_picture);
         holder.textView_fileName.setText(uploadEntity.getPictureFile().name);
     }
