@@ -297,8 +297,7 @@ public class SdkJobsTest extends SdkTestBase {
         openWorkspace(0);
         page("{\"code\":14,\"data\":{\"url\":\"https://video.example/car.mp4\"}}");
         Intent intent = shadowOf(web).getNextStartedActivity();
-        // created and started only: onResume's JZVideoPlayer.hideSupportActionBar needs the support library (android.support.v7), which is not on the class path
-        VideoClickPreviewActivity player = Robolectric.buildActivity(VideoClickPreviewActivity.class, intent).create().start().get();
+        VideoClickPreviewActivity player = Robolectric.buildActivity(VideoClickPreviewActivity.class, intent).setup().get();
         cn.jzvd.JZVideoPlayerStandard view = player.findViewById(R.id.jZVideoPlayerStandard_preview);
         assertEquals("https://video.example/car.mp4", view.getCurrentUrl());
         click(player.findViewById(R.id.imageView_close));

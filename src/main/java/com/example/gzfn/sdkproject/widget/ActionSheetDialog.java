@@ -22,7 +22,6 @@ public class ActionSheetDialog extends BaseDialog {
 
     private final String[] items;
     private boolean isTitleShow = true;
-    private String title = "提示";
     private ListView listView;
     private OnOperItemClickL onOperItemClickL;
 
@@ -49,7 +48,7 @@ public class ActionSheetDialog extends BaseDialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         if (isTitleShow) {
-            root.addView(createText(context, title, Color.GRAY));
+            root.addView(createText(context, "请选择", Color.GRAY));
         }
         listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items));
