@@ -1,0 +1,152 @@
+package com.torretia.library.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torretia.library.utils.LogUtils;
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 视频合集
+ */
+public class BeanVideoCollectionList {
+
+    private boolean success;
+    private List<ItemsBean> items;
+
+    /**
+     * Returns null on null, empty or malformed input; the exception is logged, not rethrown.
+     */
+    public static BeanVideoCollectionList getVideoCollectionLis(String json){
+        BeanVideoCollectionList bean = null;
+        try {
+            Gson gson = new Gson();
+            Type type = new TypeToken<BeanVideoCollectionList>() {
+            }.getType();
+            bean = gson.fromJson(json, type);
+        }catch (Exception e){
+            String msg = "BeanVideoCollectionList解析出错";
+            LogUtils.getInstance().writeLog(msg, e);
+        }
+        return bean;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
+    }
+
+    /**
+     * Stored by afinal FinalDb; dbId is the local row key, dbFlag marks which list the row caches.
+     * The class stays static so it keeps a no-arg constructor.
+     */
+    @Table(name = "tb_video_collection")
+    public static class ItemsBean {
+
+        @Id(column="dbId")
+        private int dbId;
+        private int dbFlag;
+        private String id;
+        private String collection;
+        private String videoTitle;
+        private String videoCoverUrl;
+        private String isMall;
+        private String isVip;
+        private String lookNumber;
+        private String price;
+
+        public int getDbId() {
+            return dbId;
+        }
+
+        public void setDbId(int dbId) {
+            this.dbId = dbId;
+        }
+
+        public int getDbFlag() {
+            return dbFlag;
+        }
+
+        public void setDbFlag(int dbFlag) {
+            this.dbFlag = dbFlag;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getCollection() {
+            return collection;
+        }
+
+        public void setCollection(String collection) {
+            this.collection = collection;
+        }
+
+        public String getVideoTitle() {
+            return videoTitle;
+        }
+
+        public void setVideoTitle(String videoTitle) {
+            this.videoTitle = videoTitle;
+        }
+
+        public String getVideoCoverUrl() {
+            return videoCoverUrl;
+        }
+
+        public void setVideoCoverUrl(String videoCoverUrl) {
+            this.videoCoverUrl = videoCoverUrl;
+        }
+
+        public String getIsMall() {
+            return isMall;
+        }
+
+        public void setIsMall(String isMall) {
+            this.isMall = isMall;
+        }
+
+        public String getIsVip() {
+            return isVip;
+        }
+
+        public void setIsVip(String isVip) {
+            this.isVip = isVip;
+        }
+
+        public String getLookNumber() {
+            return lookNumber;
+        }
+
+        public void setLookNumber(String lookNumber) {
+            this.lookNumber = lookNumber;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public void setPrice(String price) {
+            this.price = price;
+        }
+    }
+}
