@@ -13,7 +13,6 @@ import java.util.List;
 public class BeanJobWanted {
 
     private boolean success;
-    private String message;
     private List<RowsBean> rows;
 
     /**
@@ -39,14 +38,6 @@ public class BeanJobWanted {
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public List<RowsBean> getRows() {

@@ -12,7 +12,6 @@ import java.lang.reflect.Type;
 public class BeanKPointsPayment {
 
     private boolean success;
-    private String message;
     private String KPointsPayment_Id;
     private String userPoint;
 
@@ -39,14 +38,6 @@ public class BeanKPointsPayment {
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getKPointsPayment_Id() {

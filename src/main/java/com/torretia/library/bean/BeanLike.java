@@ -68,8 +68,17 @@ public class BeanLike {
 
     public static class ItemsBean {
 
+        private String userId;
         private String headImg;
         private String nickname;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
 
         public String getHeadImg() {
             return headImg;

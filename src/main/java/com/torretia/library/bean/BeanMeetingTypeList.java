@@ -50,14 +50,14 @@ public class BeanMeetingTypeList {
 
     public static class ItemsBean {
 
-        private String id;
+        private int id;
         private String meetingTypeName;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 

@@ -16,7 +16,6 @@ public class BeanMessageFriends {
 
     private boolean success;
     private String comment;
-    private String message;
     private String total;
     private List<ItemsBean> items;
 
@@ -51,14 +50,6 @@ public class BeanMessageFriends {
 
     public void setComment(String comment) {
         this.comment = comment;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getTotal() {

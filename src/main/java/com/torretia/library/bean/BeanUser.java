@@ -16,7 +16,6 @@ public class BeanUser implements Serializable {
     private boolean success;
     private String result;
     private String comment;
-    private String message;
     /**
      * The session keys; the verification-code login answers them as kaopu.login_user_id and
      * kaopu.login_s_id (see AuthenticationCodeLogonBean), so both spellings are read.
@@ -77,14 +76,6 @@ public class BeanUser implements Serializable {
 
     public void setComment(String comment) {
         this.comment = comment;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public String getLogin_user_id() {

@@ -14,7 +14,6 @@ import java.util.List;
 public class BeanVideoDetails {
 
     private boolean success;
-    private String comment;
     private String id;
     private String collection;
     private String videoTitle;
@@ -55,14 +54,6 @@ public class BeanVideoDetails {
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public String getId() {

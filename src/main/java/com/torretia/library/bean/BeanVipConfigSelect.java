@@ -50,16 +50,19 @@ public class BeanVipConfigSelect {
 
     public static class ItemsBean {
 
-        private int state;
+        private int id;
         private String vipName;
+        private String vipPrice;
+        private String vipCycle;
+        private int state;
         private String vipStopTime;
 
-        public int getState() {
-            return state;
+        public int getId() {
+            return id;
         }
 
-        public void setState(int state) {
-            this.state = state;
+        public void setId(int id) {
+            this.id = id;
         }
 
         public String getVipName() {
@@ -68,6 +71,30 @@ public class BeanVipConfigSelect {
 
         public void setVipName(String vipName) {
             this.vipName = vipName;
+        }
+
+        public String getVipPrice() {
+            return vipPrice;
+        }
+
+        public void setVipPrice(String vipPrice) {
+            this.vipPrice = vipPrice;
+        }
+
+        public String getVipCycle() {
+            return vipCycle;
+        }
+
+        public void setVipCycle(String vipCycle) {
+            this.vipCycle = vipCycle;
+        }
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
         }
 
         public String getVipStopTime() {

@@ -14,7 +14,6 @@ public class BeanYellowPagesSearch {
 
     private boolean success;
     private String message;
-    private String comment;
     private String total;
     private List<ItemsBean> items;
 
@@ -51,14 +50,6 @@ public class BeanYellowPagesSearch {
         this.message = message;
     }
 
-    public String getComment() {
-        return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
     public String getTotal() {
         return total;
     }
@@ -77,15 +68,15 @@ public class BeanYellowPagesSearch {
 
     public static class ItemsBean {
 
-        private String id;
+        private int id;
         private String enterpriseName;
         private String enterpriseRegisterAddress;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 

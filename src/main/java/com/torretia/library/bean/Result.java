@@ -12,7 +12,6 @@ import java.lang.reflect.Type;
 public class Result {
 
     private boolean success;
-    private String result;
     private String comment;
     private String message;
     private String data;
@@ -46,14 +45,6 @@ public class Result {
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
     }
 
     public String getComment() {

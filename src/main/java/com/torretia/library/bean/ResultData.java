@@ -12,7 +12,6 @@ import java.lang.reflect.Type;
 public class ResultData {
 
     private boolean success;
-    private String message;
     private DataBean data;
 
     /**
@@ -38,14 +37,6 @@ public class ResultData {
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public DataBean getData() {

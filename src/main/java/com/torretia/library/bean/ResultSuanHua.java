@@ -16,8 +16,6 @@ public class ResultSuanHua {
     private String appRst;
     private String queryTime;
     private String stanFrdLevel;
-    private String shType;
-    private String shPrice;
 
     /**
      * Returns null on null, empty or malformed input; the exception is logged, not rethrown.
@@ -74,21 +72,5 @@ public class ResultSuanHua {
 
     public void setStanFrdLevel(String stanFrdLevel) {
         this.stanFrdLevel = stanFrdLevel;
-    }
-
-    public String getShType() {
-        return shType;
-    }
-
-    public void setShType(String shType) {
-        this.shType = shType;
-    }
-
-    public String getShPrice() {
-        return shPrice;
-    }
-
-    public void setShPrice(String shPrice) {
-        this.shPrice = shPrice;
     }
 }

@@ -12,7 +12,6 @@ import java.lang.reflect.Type;
 public class BeanPullUserToImGroup {
 
     private boolean success;
-    private String message;
 
     /**
      * Returns null on null, empty or malformed input; the exception is logged, not rethrown.
@@ -37,13 +36,5 @@ public class BeanPullUserToImGroup {
 
     public void setSuccess(boolean success) {
         this.success = success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }
