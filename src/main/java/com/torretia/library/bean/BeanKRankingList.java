@@ -58,6 +58,5 @@ public class BeanKRankingList {
     }
 
     public static class ItemsBean {
-
     }
 }
