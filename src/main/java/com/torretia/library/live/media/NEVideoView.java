@@ -32,7 +32,6 @@ public class NEVideoView extends SurfaceView {
     private boolean mEnableBackgroundPlay;
     private boolean mPlaying;
     private boolean mPausedInBackground;
-    private boolean mPausedByCall;
 
     public NEVideoView(Context context) {
         super(context);
@@ -122,15 +121,11 @@ public class NEVideoView extends SurfaceView {
      * Resumes after a call, and is also the reload after a load error.
      */
     public void restorePlayWithCall() {
-        mPausedByCall = false;
         start();
     }
 
     public void stopPlayWithCall() {
-        if (mPlaying) {
-            mPausedByCall = true;
-            stop();
-        }
+        if (mPlaying) stop();
     }
 
     public void destroy() {
