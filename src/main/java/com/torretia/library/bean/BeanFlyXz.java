@@ -7,7 +7,7 @@ import com.torretia.library.utils.LogUtils;
 import java.lang.reflect.Type;
 
 /**
- * 飞行小组（标题和内容）
+ * 易分说明（标题和内容）
  */
 public class BeanFlyXz {
 
