@@ -14,7 +14,7 @@ public class BeanCollegeSearch {
 
     private boolean success;
     private String comment;
-    private String total;
+    private int total;
     private List<ItemsBean> items;
 
     /**
@@ -42,7 +42,7 @@ public class BeanCollegeSearch {
         return items;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 
@@ -62,7 +62,7 @@ public class BeanCollegeSearch {
         this.success = success;
     }
 
-    public void setTotal(String total) {
+    public void setTotal(int total) {
         this.total = total;
     }
 

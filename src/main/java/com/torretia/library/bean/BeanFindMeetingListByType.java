@@ -13,7 +13,7 @@ import java.util.List;
 public class BeanFindMeetingListByType {
 
     private boolean success;
-    private String total;
+    private int total;
     private List<RowsBean> rows;
 
     /**
@@ -37,7 +37,7 @@ public class BeanFindMeetingListByType {
         return rows;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 
@@ -53,7 +53,7 @@ public class BeanFindMeetingListByType {
         this.success = success;
     }
 
-    public void setTotal(String total) {
+    public void setTotal(int total) {
         this.total = total;
     }
 

@@ -17,7 +17,7 @@ public class BeanInformationDisplay {
 
     private boolean success;
     private String comment;
-    private String total;
+    private int total;
     private List<InformationItem> items;
 
     /**
@@ -45,7 +45,7 @@ public class BeanInformationDisplay {
         return items;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 
@@ -65,7 +65,7 @@ public class BeanInformationDisplay {
         this.success = success;
     }
 
-    public void setTotal(String total) {
+    public void setTotal(int total) {
         this.total = total;
     }
 
