@@ -64,7 +64,7 @@ public class FinalDb {
         List<Object> values = new ArrayList<>();
         for (Field field : columnFields(clazz)) {
             Object value = get(field, entity);
-            if (field == idField && isNumeric(field.getType())
+            if (field.equals(idField) && isNumeric(field.getType())
                     && (value == null || ((Number) value).longValue() == 0)) {
                 continue; // left to AUTOINCREMENT
             }
@@ -160,7 +160,7 @@ public class FinalDb {
         boolean first = true;
         for (Field field : columnFields(clazz)) {
             sql.append(first ? "" : ", ").append(quote(columnName(field, idField))).append(' ').append(sqlType(field.getType()));
-            if (field == idField) {
+            if (field.equals(idField)) {
                 sql.append(isNumeric(field.getType()) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             first = false;
@@ -204,7 +204,7 @@ public class FinalDb {
     }
 
     private static String columnName(Field field, Field idField) {
-        if (field == idField) {
+        if (field.equals(idField)) {
             Id id = field.getAnnotation(Id.class);
             if (id != null && !TextUtils.isEmpty(id.column())) return id.column();
         }
