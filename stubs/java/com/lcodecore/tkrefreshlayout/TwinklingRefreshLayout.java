@@ -2,8 +2,6 @@
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,14 +10,13 @@ import android.widget.RelativeLayout;
 
 /**
  * startRefresh() and startLoadMore() show the header or footer and call the listener's onRefresh or
- * onLoadMore on the main thread right after the current code, as the library does at the end of its
- * animation. A pull down on content that is scrolled to its top starts a refresh (when refresh is on),
+ * onLoadMore through View.post, as the library does at the end of its animation: right after the
+ * current code while the layout is attached, or once it is attached. A pull down on content that is scrolled to its top starts a refresh (when refresh is on),
  * a pull up on content scrolled to its end starts a load-more (when load-more is on).
  * finishRefreshing() and finishLoadmore() hide them again.
  */
 public class TwinklingRefreshLayout extends RelativeLayout {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
     private RefreshListenerAdapter listener;
     private View headerView;
@@ -82,7 +79,7 @@ public class TwinklingRefreshLayout extends RelativeLayout {
     public void startRefresh() {
         refreshing = true;
         if (headerView != null) headerView.setVisibility(VISIBLE);
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onRefresh(TwinklingRefreshLayout.this);
@@ -93,7 +90,7 @@ public class TwinklingRefreshLayout extends RelativeLayout {
     public void startLoadMore() {
         loadingMore = true;
         if (bottomView != null) bottomView.setVisibility(VISIBLE);
-        handler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onLoadMore(TwinklingRefreshLayout.this);
