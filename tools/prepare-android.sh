@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Build step (Maven's generate-sources): unpacks the Android libraries (AARs) onto the class path,
+# Build step (Maven's generate-sources): unpacks the Android libraries (AARs) onto the class path
+# (target/classes, and target/aar-classes for Kotlin),
 # compiles the app's and the libraries' resources with Debian's aapt into one id space (R classes with
 # final ids), writes Robolectric's test_config.properties, and lays out the staged sources: every file
 # under src/main/java and stubs/java but those that tools/left-out.txt names.
@@ -7,25 +8,24 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=$root/target
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aars/unpacked"
+mkdir -p "$target/classes" "$target/aar-classes" "$target/test-classes" "$target/generated-sources/r" "$target/aars/unpacked"
 
-unpack() { # $1: folder of .aar files, $2: where their classes go
+unpack() { # $1: folder of .aar files, $2 and $3: where their classes go
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
     dir=$target/aars/unpacked/$(basename "$aar" .aar)
     if [ ! -e "$dir/.done" ]; then
       mkdir -p "$dir"
       unzip -qo "$aar" -d "$dir"
-      [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
-      for jar in "$dir"/libs/*.jar; do
-        [ -e "$jar" ] && unzip -qo "$jar" -d "$2"
+      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -e "$jar" ] && unzip -qo "$jar" -d "$2" && unzip -qo "$jar" -d "$3"
       done
       touch "$dir/.done"
     fi
   done
 }
-unpack "$target/aars/main" "$target/classes"
-unpack "$target/aars/test" "$target/test-classes"
+unpack "$target/aars/main" "$target/classes" "$target/aar-classes"
+unpack "$target/aars/test" "$target/test-classes" "$target/test-classes"
 
 resdirs=(-S "$root/src/main/res")
 packages=com.torretia.library:com.torretia.emoji:com.example.gzfn.sdkproject
