@@ -3,6 +3,16 @@ package stub.backend;
 
 class Endpoints {
 
+    static final String[] AREAS = {"start", "home", "college", "community", "recruit", "account", "messages", "credits"};
+
     static void registerAll(BackendServer server) {
+        StartEndpoints.register(server);
+        HomeEndpoints.register(server);
+        CollegeEndpoints.register(server);
+        CommunityEndpoints.register(server);
+        RecruitEndpoints.register(server);
+        AccountEndpoints.register(server);
+        MessagesEndpoints.register(server);
+        CreditsEndpoints.register(server);
     }
 }

@@ -5,6 +5,7 @@ package stub.backend;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -25,14 +26,28 @@ public class Store {
         this.tables = tables;
     }
 
+    /** The state seeded from stubs/data/seed.json and each area's seed-<area>.json (rows of a table add up). */
     public static Store seeded() {
-        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("/stubs/seed.json"), StandardCharsets.UTF_8)) {
-            Map<String, List<Map<String, Object>>> tables = new Gson().fromJson(reader,
-                    new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() { }.getType());
-            return new Store(tables);
-        } catch (Exception e) {
-            throw new IllegalStateException("stubs/seed.json can't be read", e);
+        Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+        List<String> files = new ArrayList<>();
+        files.add("seed");
+        for (String area : Endpoints.AREAS) {
+            files.add("seed-" + area);
         }
+        for (String file : files) {
+            InputStream in = Store.class.getResourceAsStream("/stubs/" + file + ".json");
+            if (in == null) {
+                continue;
+            }
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                Map<String, List<Map<String, Object>>> seed = new Gson().fromJson(reader,
+                        new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() { }.getType());
+                seed.forEach((table, rows) -> tables.computeIfAbsent(table, k -> new ArrayList<>()).addAll(rows));
+            } catch (Exception e) {
+                throw new IllegalStateException("stubs/data/" + file + ".json can't be read", e);
+            }
+        }
+        return new Store(tables);
     }
 
     /** The rows of a table (created empty when the seed has none). */
