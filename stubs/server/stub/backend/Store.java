@@ -20,7 +20,7 @@ public class Store {
 
     private final Map<String, List<Map<String, Object>>> tables;
     private final Map<String, String> sessions = new HashMap<>();
-    private int nextId = 1000;
+    private int nextId = 100000;
 
     Store(Map<String, List<Map<String, Object>>> tables) {
         this.tables = tables;

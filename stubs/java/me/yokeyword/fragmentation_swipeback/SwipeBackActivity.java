@@ -29,4 +29,9 @@ public class SwipeBackActivity extends AppCompatActivity {
     public void onBackPressedSupport() {
         super.onBackPressed();
     }
+
+    /** Whether the swipe-back gesture goes before the screen's own horizontal swipes; no gesture here. */
+    public boolean swipeBackPriority() {
+        return true;
+    }
 }
