@@ -56,7 +56,7 @@ class QRcodeActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).navigationBarColor(R.color.white).init()
         val groupName = intent.getStringExtra("name")
         val targetId = intent.getStringExtra("targetId")
-            HttpApp.getInstance(this).getGroupInfo(targetId,object :CallBack(){
+            HttpApp.getInstance(this).getGroupInfo(targetId,object :CallBack{
                 // On failure the title and avatar keep their layout defaults.
                 override fun onFailure() {
                 }
