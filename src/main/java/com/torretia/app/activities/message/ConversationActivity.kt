@@ -56,9 +56,9 @@ class ConversationActivity : BaseFragmentActivity() {
         AndroidStatusBugWorkaround.assistActivity(this)
         if (PhoneUtils.checkDeviceHasNavigationBar(this)) {
             // setPadding takes pixels, so the 115 bottom gap is not scaled by screen density.
-            findViewById<LinearLayout>(R.id.fitUtils).setPadding(0, 0, 0, 115)
+            findViewById<LinearLayout>(R.id.fitUtils)?.setPadding(0, 0, 0, 115)
         } else {
-            findViewById<LinearLayout>(R.id.fitUtils).setPadding(0, 0, 0, 0)
+            findViewById<LinearLayout>(R.id.fitUtils)?.setPadding(0, 0, 0, 0)
         }
         // Must stay paired with the unregister in onDestroy; onGroupChanged receives nothing until
         // this runs.
@@ -115,17 +115,17 @@ class ConversationActivity : BaseFragmentActivity() {
         SoftKeyBoardListener.setListener(this, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardHide(height: Int) {
                 if (PhoneUtils.checkDeviceHasNavigationBar(this@ConversationActivity)) {
-                    findViewById<LinearLayout>(R.id.fitUtils).setPadding(0, 0, 0, 115)
+                    findViewById<LinearLayout>(R.id.fitUtils)?.setPadding(0, 0, 0, 115)
                 } else {
-                    findViewById<LinearLayout>(R.id.fitUtils).setPadding(0, 0, 0, 0)
+                    findViewById<LinearLayout>(R.id.fitUtils)?.setPadding(0, 0, 0, 0)
                 }
             }
 
             override fun keyBoardShow(height: Int) {
                 if (PhoneUtils.checkDeviceHasNavigationBar(this@ConversationActivity)) {
-                    findViewById<LinearLayout>(R.id.fitUtils).setPadding(0, 0, 0, 115)
+                    findViewById<LinearLayout>(R.id.fitUtils)?.setPadding(0, 0, 0, 115)
                 } else {
-                    findViewById<LinearLayout>(R.id.fitUtils).setPadding(0, 0, 0, 0)
+                    findViewById<LinearLayout>(R.id.fitUtils)?.setPadding(0, 0, 0, 0)
                 }
             }
 
