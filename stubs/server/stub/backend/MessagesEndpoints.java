@@ -203,6 +203,27 @@ class MessagesEndpoints {
             call.store.table("imGroups").remove(group);
             return Store.success();
         });
+        // A chat partner's name and avatar (no session needed); both are non-null, the app parses headImg as a Uri.
+        server.route("app.service.example/user/getBasicUserInfo.do", call -> {
+            Map<String, Object> other = call.store.find("users", "id", call.param("userId"));
+            if (other == null) {
+                return Store.failure("用户不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("nickName", other.get("nickName") == null ? "" : other.get("nickName"));
+            data.put("headImg", other.get("headImg") == null ? "" : other.get("headImg"));
+            Map<String, Object> answer = Store.success();
+            answer.put("data", data);
+            return answer;
+        });
+        // The app-start statistics ping: counts one start of the user's app.
+        server.route("tj.service.example/uT/ds.do", call -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", call.param("userId"));
+            row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            call.store.insert("appStarts", row);
+            return Store.success();
+        });
         // The users I follow, marked 1 when already in the group (groupId may be empty for a new group).
         server.route(RELATIONSHIP + "concernUserListForImGroup.do", call -> {
             Map<String, Object> user = call.user();
