@@ -213,7 +213,7 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
 
         web.webViewClient = IWebViewClient(webNoNetwork)
         setUrl()
-        web.loadUrl(url)
+        web.loadUrl(url!!)
         collegeRefresh.finishRefreshing()
         // Page scripts reach this object as clicklistner.queryRecord(url). WebView calls such
         // methods on its own background thread, not the main thread.

@@ -282,7 +282,7 @@ class FindActivity : IBaseActivity() {
                                     HttpApp.getInstance(this@FindActivity).functionReqNum("suanha_search")
                                     startActivity(intentFor<SuanhuaActivity>())
                                 } else {
-                                    DialogUtils.promptDialog(this@FindActivity, R.string.RealNameNeeds, R.string.ToPerfect, object : DialogButtonListener() {
+                                    DialogUtils.promptDialog(this@FindActivity, R.string.RealNameNeeds, R.string.ToPerfect, object : DialogButtonListener {
                                         override fun confirm() {
                                             startActivity(intentFor<PersonalActivity>())
                                         }
