@@ -91,6 +91,19 @@ class CreditsEndpoints {
 
         // A2-44: K coins for a share (once a day per share kind).
         server.route(APP + "userPoints/shareToWeixinV2D5.do", CreditsEndpoints::shareReward);
+        // A6-12: a share that unlocks a free query of the given kind.
+        server.route(APP + "inductionShare/addShareNum.do", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("请先登录");
+            }
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("userId", user.get("id"));
+            share.put("type", call.param("type"));
+            share.put("createTime", now());
+            call.store.insert("inductionShares", share);
+            return Store.success();
+        });
         // A2-48: bind WeChat to the signed-in account.
         server.route(CONSOLE + "user#BIND_WECHAT", CreditsEndpoints::bindWeChat);
         // A2-51: the fly-sheet notes.

@@ -33,7 +33,7 @@ public class IWebViewClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
-        if (view.getUrl().indexOf("http://test.app.example/mobile/flyAloneC/index.html#/choosePayWay") != -1) {
+        if (webTextButton != null && view.getUrl() != null && view.getUrl().indexOf("http://test.app.example/mobile/flyAloneC/index.html#/choosePayWay") != -1) {
             webTextButton.setVisibility(View.GONE);
         }
     }
