@@ -77,13 +77,15 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
             //获取TabLayout选择的位置
             val position = collegeTypes.selectedTabPosition
             collegeTypesPopup.removeAllViews()
-            for (b in menuList.indices) {
+            // Only status-1 items have a tab, so each box gets the index of its tab.
+            val tabItems = menuList.filter { it.status == 1 }
+            for (b in tabItems.indices) {
                 val view: CheckBox =
                     View.inflate(this@QueryRecordActivity, R.layout.item_article_tool_popup, null) as CheckBox
                 view.id = b
                 view.setPadding(30, 15, 30, 15)
                 view.setBackgroundResource(R.drawable.college_marquee_style)
-                view.text = menuList[b].name
+                view.text = tabItems[b].name
                 collegeTypesPopup.addView(view)
                 val mLayoutParams: ViewGroup.MarginLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                 mLayoutParams.setMargins(10, 10, 10, 10)
@@ -237,6 +239,7 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
      * match, the last one wins. An empty result shows webError rather than loading.
      */
     private fun initWebViewData() {
+        url = null
         for (i in menuList.indices) {
             if (name.equals(menuList[i].name)) {
                 url = menuList[i].htmlFiveUrl
@@ -443,10 +446,11 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
 
         lvHistory.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             var it: Intent = Intent(this@QueryRecordActivity, CertificateDetailsActivity::class.java)
-            // position indexes OrderList directly; only the order's orderSn is passed to the
-            // details screen.
+            // position indexes OrderList directly (the "no more" footer has no order); only the
+            // order's id, which the details screen reads, is passed.
+            if (position >= OrderList.size) return@OnItemClickListener
             var temp: BeanCretificateOrderList.ItemsBean = OrderList.get(position)
-            it.putExtra("orderSn", temp.orderSn)
+            it.putExtra("id", temp.id)
             startActivity(it)
         }
 

@@ -90,6 +90,9 @@ public class CertificateInquiryActivity extends SwipeBackActivity {
         lvHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= OrderList.size()) {// the "no more" footer has no order
+                    return;
+                }
                 Intent intent = new Intent(CertificateInquiryActivity.this, CertificateDetailsActivity.class);
                 // position indexes OrderList directly, so the adapter must show OrderList in the
                 // same order.
