@@ -136,15 +136,15 @@ class CreditsEndpoints {
             return Store.failure("扣除K币数量有误");
         }
         Map<String, Object> account = pointsOf(call.store, user);
-        double balance = ((Number) account.get("points")).doubleValue();
+        double balance = points(account);
         if (balance < points) {
             return Store.failure("K币余额不足");
         }
-        account.put("points", balance - points);
+        account.put("points", amountText(balance - points));
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("userId", user.get("id"));
         record.put("type", call.param("type"));
-        record.put("points", -points);
+        record.put("points", amountText(-points));
         record.put("createTime", now());
         call.store.insert("pointRecords", record);
         return Store.success();
@@ -267,7 +267,7 @@ class CreditsEndpoints {
         int addPoints = 0;
         if (reward > 0 && !rewardedToday) {
             Map<String, Object> account = pointsOf(call.store, user);
-            account.put("points", ((Number) account.get("points")).doubleValue() + reward);
+            account.put("points", amountText(points(account) + reward));
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("userId", user.get("id"));
             row.put("toFrom", toFrom);
@@ -334,16 +334,29 @@ class CreditsEndpoints {
         return answer;
     }
 
-    /** The user's K-coin account, opened with 0 when the seed has none. */
+    /** The user's K-coin account (table kpPoints: userId, points as text, as area account keeps it), opened with 0. */
     private static Map<String, Object> pointsOf(Store store, Map<String, Object> user) {
-        Map<String, Object> account = store.find("userPoints", "userId", user.get("id"));
+        Map<String, Object> account = store.find("kpPoints", "userId", user.get("id"));
         if (account == null) {
             account = new LinkedHashMap<>();
             account.put("userId", user.get("id"));
-            account.put("points", 0);
-            store.table("userPoints").add(account);
+            account.put("points", "0");
+            store.insert("kpPoints", account);
         }
         return account;
+    }
+
+    private static double points(Map<String, Object> account) {
+        try {
+            return Double.parseDouble(String.valueOf(account.get("points")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** An amount as text, without ".0" when whole. */
+    private static String amountText(double amount) {
+        return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount);
     }
 
     private static String text(Map<String, Object> row, String field) {
