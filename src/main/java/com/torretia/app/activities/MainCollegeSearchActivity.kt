@@ -85,7 +85,7 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
      * place.
      */
     private fun initHotSearch(){
-        HttpMobile.getInstance(this).hotSearch("SELECT_LIST", null, object : CallBack(){
+        HttpMobile.getInstance(this).hotSearch("SELECT_LIST", null, object : CallBack {
             override fun onFailure() {
             }
 
@@ -117,7 +117,7 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
      * later page is appended.
      */
     private fun loadInfos(searchKey:String){
-        HttpMobile.getInstance(this).searchList(searchKey, page, object : CallBack(){
+        HttpMobile.getInstance(this).searchList(searchKey, page, object : CallBack {
             override fun onFailure() {
                 finishRefresh()
                 ToastView.showNetworkToast(this@MainCollegeSearchActivity)
@@ -222,7 +222,7 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
      * replace-or-append rule.
      */
     private fun yellowPageLoadInfos(name:String){
-        HttpApp.getInstance(this).getYellowPagesSearch(name, page, object : CallBack(){
+        HttpApp.getInstance(this).getYellowPagesSearch(name, page, object : CallBack {
 
             override fun onSuccess(t: String) {
                 val bean = BeanYellowPagesSearch.getJson(t)
@@ -412,7 +412,7 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
                 HttpApp.getInstance(this@MainCollegeSearchActivity).findUserIsVip(
                         "汽车金融大全会员",
                         IBase.loginUser.login_user_id,
-                        object : CallBack(){
+                        object : CallBack {
                             override fun onSuccess(t: String) {
                                 val bean = BeanFindUserIsVip.getJson(t)
                                 if(bean == null){
@@ -539,6 +539,5 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
         }
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_main_college_search
+    override fun getContentLayoutId(): Int = R.layout.activity_main_college_search
 }

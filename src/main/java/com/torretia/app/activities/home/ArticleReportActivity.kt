@@ -134,7 +134,7 @@ class ArticleReportActivity : BaseActivity() {
 
     private fun initInfos() {
         val key = collegeSearchKey.text.toString()
-        HttpMobile.getInstance(this).homePageReport(key, page, object : CallBack() {
+        HttpMobile.getInstance(this).homePageReport(key, page, object : CallBack {
             override fun onFailure() {
                 finishRefresh()
                 // A failed load-more rolls page back so the next pull asks for the same page

@@ -106,7 +106,7 @@ class SelectGoodArticlesActivity : BaseActivity() {
 
     private fun initInfos() {
         // The same text serves as the screen title and as the category sent to the server.
-        HttpMobile.getInstance(this).classifyList("精选好文", page, false, object : CallBack() {
+        HttpMobile.getInstance(this).classifyList("精选好文", page, false, object : CallBack {
             override fun onSuccess(s: String) {
                 val beanInformationDisplay = BeanInformationDisplay.getInformationDisplay(s)
                 if (beanInformationDisplay == null) {

@@ -385,10 +385,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                     })
                 }
 
-                viewPager.adapter = MyViewPagerAdapter(viewPagerList)
+                viewPager.setAdapter(MyViewPagerAdapter(viewPagerList))
                 // Up to five pages on each side of the current one stay attached, so switching
                 // pages does not rebuild the grids.
-                viewPager.offscreenPageLimit = 5
+                viewPager.setOffscreenPageLimit(5)
             }
         })
     }
@@ -418,8 +418,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             })
         }
 
-        viewPager.adapter = MyViewPagerAdapter(viewPagerList)
-        viewPager.offscreenPageLimit = 5
+        viewPager.setAdapter(MyViewPagerAdapter(viewPagerList))
+        viewPager.setOffscreenPageLimit(5)
     }
 
     /**
@@ -634,8 +634,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // list.
         val homePagerAdapter = HomePagerAdapter(this, banners)
         mainHomeImagePager.let {
-            it.adapter = homePagerAdapter
-            it.offscreenPageLimit = 5
+            it.setAdapter(homePagerAdapter)
+            it.setOffscreenPageLimit(5)
         }
     }
 

@@ -35,9 +35,9 @@ class FragmentCircleFriends : BaseFragment() {
         super.initKotlinWidget()
         // All super-search tabs share one layout, so this label is what tells them apart. view!!
         // assumes the root view already exists here.
-        view!!.findViewById<TextView>(R.id.tv).text ="大黄页"
+        view!!.findViewById<TextView>(R.id.tv)!!.text ="大黄页"
 
-        Log.e("tag4",type)
+        Log.e("tag4",type.toString())
     }
 
     override fun getContentLayoutId(): Int {

@@ -35,9 +35,9 @@ class FragmentMailList : BaseFragment() {
         super.initKotlinWidget()
         // The layout is shared with the other super-search tabs; only this label differs. view!!
         // requires the root view to exist here.
-        view!!.findViewById<TextView>(R.id.tv).text ="通讯录"
+        view!!.findViewById<TextView>(R.id.tv)!!.text ="通讯录"
 
-        Log.e("tag3",type)
+        Log.e("tag3",type.toString())
     }
 
     override fun getContentLayoutId(): Int {

@@ -34,8 +34,8 @@ class FragmentRhubarbPage : BaseFragment() {
         super.initKotlinWidget()
         // Same layout as the other super-search tabs, told apart only by this label. view!!
         // assumes the root view has been created.
-        view!!.findViewById<TextView>(R.id.tv).text ="朋友圈"
-        Log.e("tag2",type)
+        view!!.findViewById<TextView>(R.id.tv)!!.text ="朋友圈"
+        Log.e("tag2",type.toString())
     }
 
     override fun getContentLayoutId(): Int {
