@@ -43,10 +43,8 @@ class HomeEndpoints {
             answer.put("item", grouped(groups, "items"));
             return answer;
         });
-        server.route(APP + "iconManage/clickIcon.do", call -> {
-            count(call, "homeIcons");
-            return count(call, "twoLevelIcons");
-        });
+        server.route(APP + "iconManage/clickIcon.do", call ->
+                call.store.find("homeIcons", "id", call.param("id")) != null ? count(call, "homeIcons") : count(call, "twoLevelIcons"));
         server.route(APP + "toolController/functionReqNum.do", call -> {
             Map<String, Object> row = call.store.find("functionRequests", "name", call.param("function_name"));
             if (row == null) {
