@@ -55,7 +55,7 @@ class FragmentActivity : BaseFragment() {
     }
 
     private fun getList() {
-        HttpApp.getInstance(context).getByOrderId(page, state, object : CallBack() {
+        HttpApp.getInstance(context).getByOrderId(page, state, object : CallBack {
             override fun onFailure() {
                 mAdapter!!.notifyDataSetChanged()
                 if (mAdapter!!.count <= 0) this@FragmentActivity.requireView().findViewById<LinearLayout>(R.id.myActivityNot)!!.visibility = View.VISIBLE

@@ -122,7 +122,7 @@ class FragmentZfActivity: BaseFragment() {
     }
 
     private fun getList() {
-        HttpApp.getInstance(context).getByOrderId(page, state, object : CallBack() {
+        HttpApp.getInstance(context).getByOrderId(page, state, object : CallBack {
             override fun onFailure() {
                 mAdapter!!.notifyDataSetChanged()
                 if (mAdapter!!.count <= 0) {

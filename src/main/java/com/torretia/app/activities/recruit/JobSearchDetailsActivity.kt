@@ -83,7 +83,7 @@ class JobSearchDetailsActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        HttpApp.getInstance(this).getJobResumeDetail(resumeId, seeType, object : CallBack() {
+        HttpApp.getInstance(this).getJobResumeDetail(resumeId, seeType, object : CallBack {
             override fun onSuccess(result: String) {
                 Log.e("TAG", result)
                 parsingJson(result)

@@ -146,7 +146,7 @@ class RecruitManageActivity : BaseActivity() {
      * 获取服务器招聘列表
      */
     private fun initInfos() {
-        HttpApp.getInstance(this).jobSuppliedPositionList(page, object : CallBack() {
+        HttpApp.getInstance(this).jobSuppliedPositionList(page, object : CallBack {
             override fun onFailure() {
                 finishRefresh()
                 if (mAdapter!!.count <= 0) {
@@ -202,7 +202,7 @@ class RecruitManageActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPayment(info: BeanSimpleGroupInfoNum) {
         orderSn = info.order_sn
-        HttpApp.getInstance(this).jobSuppliedPositionRefresh(jobPositionId, orderSn, object : CallBack() {
+        HttpApp.getInstance(this).jobSuppliedPositionRefresh(jobPositionId, orderSn, object : CallBack {
             override fun onFailure() {
                 DialogUtils.hideLoadingDialog()
                 ToastView.showNetworkToast(this@RecruitManageActivity)
@@ -249,7 +249,7 @@ class RecruitManageActivity : BaseActivity() {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         // The amount "20" matches the price shown in the dialog and the "price"
                         // extra passed to the payment screen.
-                        HttpApp.getInstance(this@RecruitManageActivity).createSuppliedRefreshKbOrder("20", b.id, object : CallBack() {
+                        HttpApp.getInstance(this@RecruitManageActivity).createSuppliedRefreshKbOrder("20", b.id, object : CallBack {
                             override fun onFailure() {
                                 Log.e("onFailure", "获取数据失败")
                             }

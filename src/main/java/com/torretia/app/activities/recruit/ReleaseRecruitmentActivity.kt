@@ -147,9 +147,9 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         // state at submit time is what gets sent.
         findViewById<CheckBox>(R.id.anonymous_default).setOnCheckedChangeListener { _, b ->
             if (b) {
-                resumeBean.setAnonymous("2")
+                resumeBean.isAnonymous = "2"
             } else {
-                resumeBean.setAnonymous("1")
+                resumeBean.isAnonymous = "1"
             }
         }
 
@@ -179,10 +179,10 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                             // the resume is submitted at once. In edit mode the head value from
                             // the intent is sent instead. Otherwise the picture is uploaded first,
                             // and onSuccess submits.
-                            if (TextUtils.isEmpty(resumeBean.getHeadImg())) {
+                            if (TextUtils.isEmpty(resumeBean.headImg)) {
 
                                 if (edit == "edit") {
-                                    resumeBean.setHeadImg(head)
+                                    resumeBean.headImg = head
                                     initInfoEdit(resumeBean)
                                 } else {
                                     initInfo(resumeBean)
@@ -216,7 +216,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
 
                 // Each required field must differ from the empty string before the unpublished
                 // preview opens.
-                if (resumeBean.getJobType() == "" || resumeBean.getJobNature() == "" || resumeBean.getJobSalary() == "" || resumeBean.getJobNowStatus() == "" || resumeBean.getJobSalary() == "" || resumeBean.getJobTimeJob() == "" || resumeBean.getBaseName() == "" || resumeBean.getBaseSex() == "" || resumeBean.getBaseWorkYear() == "" || resumeBean.getBaseBirthDate() == "" || resumeBean.getBaseMobile() == "" || resumeBean.getBaseEmail() == "") {
+                if (resumeBean.jobType == "" || resumeBean.jobNature == "" || resumeBean.jobSalary == "" || resumeBean.jobNowStatus == "" || resumeBean.jobSalary == "" || resumeBean.jobTimeJob == "" || resumeBean.baseName == "" || resumeBean.baseSex == "" || resumeBean.baseWorkYear == "" || resumeBean.baseBirthDate == "" || resumeBean.baseMobile == "" || resumeBean.baseEmail == "") {
                     Toast.makeText(this, "请填写必填项", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -302,10 +302,10 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             }
         } else if (v == findViewById<Button>(R.id.EditRelease)) {
             initRelease()
-            if (TextUtils.isEmpty(resumeBean.getHeadImg())) {
+            if (TextUtils.isEmpty(resumeBean.headImg)) {
 
                 if (edit == "edit") {
-                    resumeBean.setHeadImg(head)
+                    resumeBean.headImg = head
                     initInfoEdit(resumeBean)
                 } else {
                     initInfo(resumeBean)
@@ -350,7 +350,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                 val outPath = clipOptions!!.outputPath
                 if (!TextUtils.isEmpty(outPath)) {
 
-                    resumeBean.setHeadImg(outPath)
+                    resumeBean.headImg = outPath
                     findViewById<FrescoRoundImageView>(R.id.resumeHead).setImageURI("file://$outPath")
                     uploadImage.uploadImg = outPath
                     uploadImage.uploadKey = UploadImageKeyHelper.getPortraitKey(outPath)
@@ -398,7 +398,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                 educationalExperienceAdapter!!.notifyDataSetChanged()
                 val gson = Gson()
                 val JSon = gson.toJson(arrayList)
-                resumeBean.setWorkExperience(JSon)
+                resumeBean.workExperience = JSon
 
                 if (arrayList.size > 0) {
                     findViewById<LinearLayout>(R.id.editDetailsWorkExperience).visibility = View.VISIBLE
@@ -426,7 +426,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                 educationalExperienceAdapter!!.notifyDataSetChanged()
                 val gson = Gson()
                 val JSon = gson.toJson(arrayList1)
-                resumeBean.setEduExperience(JSon)
+                resumeBean.eduExperience = JSon
 
                 if (arrayList1.size > 0) {
                     findViewById<LinearLayout>(R.id.editEducationalLayout).visibility = View.VISIBLE
@@ -480,7 +480,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             // that same list.
             natureWorkOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
                 findViewById<TextView>(R.id.editNatureWork).text = b[options1]
-                resumeBean.setJobNature(b[options1])
+                resumeBean.jobNature = b[options1]
             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                     .setSubCalSize(13).setTitleSize(14).setTitleText("工作性质").build()
@@ -503,9 +503,9 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                 // "随便看看" maps to "1" and anything else to "2", the same mapping initRelease
                 // applies.
                 if (b[options1] == "随便看看") {
-                    resumeBean.setJobNowStatus("1")
+                    resumeBean.jobNowStatus = "1"
                 } else {
-                    resumeBean.setJobNowStatus("2")
+                    resumeBean.jobNowStatus = "2"
                 }
             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
@@ -529,11 +529,11 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                 findViewById<TextView>(R.id.editTimePost).text = b[options1]
                 // Codes 1 to 5 follow the order of the list above.
                 when (b[options1]) {
-                    "随时" -> resumeBean.setJobTimeJob("1")
-                    "2周以内" -> resumeBean.setJobTimeJob("2")
-                    "2周-1个月" -> resumeBean.setJobTimeJob("3")
-                    "1-3个月" -> resumeBean.setJobTimeJob("4")
-                    "3个月以上" -> resumeBean.setJobTimeJob("5")
+                    "随时" -> resumeBean.jobTimeJob = "1"
+                    "2周以内" -> resumeBean.jobTimeJob = "2"
+                    "2周-1个月" -> resumeBean.jobTimeJob = "3"
+                    "1-3个月" -> resumeBean.jobTimeJob = "4"
+                    "3个月以上" -> resumeBean.jobTimeJob = "5"
                 }
             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
@@ -550,7 +550,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             b.add("女")
             sexStateOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
                 findViewById<TextView>(R.id.editSex).text = b[options1]
-                resumeBean.setBaseSex(b[options1])
+                resumeBean.baseSex = b[options1]
             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                     .setSubCalSize(13).setTitleSize(14).setTitleText("性别").build()
@@ -599,7 +599,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             picker.setOnDatePickListener(object : DatePicker.OnYearMonthPickListener {
                 override fun onDatePicked(year: String, enYear: String) {
                     findViewById<TextView>(R.id.editWorkingLife).text = "$year-$enYear"
-                    resumeBean.setBaseWorkYear("$year-$enYear")
+                    resumeBean.baseWorkYear = "$year-$enYear"
                 }
             })
             picker.show()
@@ -638,7 +638,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             picker.setOnDatePickListener(object : DatePicker.OnYearMonthPickListener {
                 override fun onDatePicked(year: String, enYear: String) {
                     findViewById<TextView>(R.id.editBirthday).text = "$year-$enYear"
-                    resumeBean.setBaseBirthDate("$year-$enYear")
+                    resumeBean.baseBirthDate = "$year-$enYear"
                 }
             })
             picker.show()
@@ -690,7 +690,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
      * value it had before.
      */
     private fun initRelease() {
-        resumeBean.setUserId(IBase.loginUser.user.userId)
+        resumeBean.userId = IBase.loginUser.user.userId
         resumeBean.jobType = findViewById<EditText>(R.id.editPositionType).text.toString()
         resumeBean.jobSalary = findViewById<EditText>(R.id.editExpectedSalary).text.toString()
         resumeBean.baseName = findViewById<EditText>(R.id.editName).text.toString()
@@ -701,54 +701,54 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         // The city text must have the form "province-city". The city picker callbacks and the
         // loaders for saved data both write it that way, and split indexes 0 and 1 rely on it.
         val strings = jobCity.split("-")
-        resumeBean.setJobProvince(strings[0])
-        resumeBean.setJobCity(strings[1])
+        resumeBean.jobProvince = strings[0]
+        resumeBean.jobCity = strings[1]
 
-        resumeBean.setBaseWorkYear(findViewById<TextView>(R.id.editWorkingLife).text.toString())
-        resumeBean.setBaseBirthDate(findViewById<TextView>(R.id.editBirthday).text.toString())
+        resumeBean.baseWorkYear = findViewById<TextView>(R.id.editWorkingLife).text.toString()
+        resumeBean.baseBirthDate = findViewById<TextView>(R.id.editBirthday).text.toString()
 
         val baseCity = findViewById<TextView>(R.id.editCity).text.toString()
         if (baseCity == "") return
 
         val split = baseCity.split("-")
-        resumeBean.setBaseProvince(split[0])
-        resumeBean.setBaseCity(split[1])
+        resumeBean.baseProvince = split[0]
+        resumeBean.baseCity = split[1]
 
-        resumeBean.setBaseMobile(findViewById<EditText>(R.id.editTelephone).text.toString())
-        resumeBean.setBaseEmail(findViewById<EditText>(R.id.editMailbox).text.toString())
-        resumeBean.setMyselfDescribe(selfDescription)
+        resumeBean.baseMobile = findViewById<EditText>(R.id.editTelephone).text.toString()
+        resumeBean.baseEmail = findViewById<EditText>(R.id.editMailbox).text.toString()
+        resumeBean.myselfDescribe = selfDescription
         resumeBean.jobNature = findViewById<TextView>(R.id.editNatureWork).text.toString()
 
-        resumeBean.setResumeId(resumeId)
+        resumeBean.resumeId = resumeId
 
         val jobNowStatus = findViewById<TextView>(R.id.editCurrentState).text.toString()
         // Same text-to-code mapping as the current-state picker.
         if (jobNowStatus == "随便看看") {
-            resumeBean.setJobNowStatus("1")
+            resumeBean.jobNowStatus = "1"
         } else {
-            resumeBean.setJobNowStatus("2")
+            resumeBean.jobNowStatus = "2"
         }
 
         val jobTimeJob = findViewById<TextView>(R.id.editTimePost).text.toString()
         if (jobTimeJob == "随时") {
-            resumeBean.setJobTimeJob("1")
+            resumeBean.jobTimeJob = "1"
         } else if (findViewById<TextView>(R.id.editTimePost).text.toString() == "两周以内") {
-            resumeBean.setJobTimeJob("2")
+            resumeBean.jobTimeJob = "2"
         } else if (findViewById<TextView>(R.id.editTimePost).text.toString() == "两周-1个月") {
-            resumeBean.setJobTimeJob("3")
+            resumeBean.jobTimeJob = "3"
         } else if (findViewById<TextView>(R.id.editTimePost).text.toString() == "1-3个月") {
-            resumeBean.setJobTimeJob("4")
+            resumeBean.jobTimeJob = "4"
         } else {
-            resumeBean.setJobTimeJob("5")
+            resumeBean.jobTimeJob = "5"
         }
 
-        resumeBean.setMyselfDescribe(findViewById<TextView>(R.id.resumeSelfDescription).text.toString())
+        resumeBean.myselfDescribe = findViewById<TextView>(R.id.resumeSelfDescription).text.toString()
 
         // headImg becomes the upload key, not the local path. The key stays empty until a crop
         // finishes on this screen, and the submit paths use that emptiness to decide whether an
         // upload must happen first.
         val headImg = uploadImage.uploadKey
-        resumeBean.setHeadImg(headImg)
+        resumeBean.headImg = headImg
 
 
         //工作，教育，项目 数据处理
@@ -764,7 +764,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                     return
                 } else {
                     val jsonStu = gson.toJson(arrayList1)
-                    resumeBean.setEduExperience(jsonStu)
+                    resumeBean.eduExperience = jsonStu
                 }
             }
         }
@@ -776,7 +776,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                     return
                 } else {
                     val jsonStu = gson.toJson(arrayList)
-                    resumeBean.setWorkExperience(jsonStu)
+                    resumeBean.workExperience = jsonStu
                 }
             }
         }
@@ -784,14 +784,14 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         // Project experience is always serialized, even when empty. Gson turns an empty list into
         // "[]".
         val jsonProject = gson.toJson(arrayList2)
-        resumeBean.setPrjExperience(jsonProject)
+        resumeBean.prjExperience = jsonProject
 
         // Checked means "2", the same rule as the checkbox listener.
         val anonymous = findViewById<CheckBox>(R.id.anonymous_default)
         if (anonymous.isChecked) {
-            resumeBean.setAnonymous("2")
+            resumeBean.isAnonymous = "2"
         } else {
-            resumeBean.setAnonymous("1")
+            resumeBean.isAnonymous = "1"
         }
     }
 
@@ -1107,9 +1107,9 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                             }
                             // options1 indexes provinces, and options2 indexes cities[options1].
                             areaOptions = OptionsPickerView.Builder(this@ReleaseRecruitmentActivity) { options1, options2, options3, v ->
-                                resumeBean.setJobProvince(provinces[options1])
-                                resumeBean.setJobCity(cities[options1][options2])
-                                findViewById<TextView>(R.id.editExpectedCity).text = resumeBean.getJobProvince() + "-" + resumeBean.getJobCity()
+                                resumeBean.jobProvince = provinces[options1]
+                                resumeBean.jobCity = cities[options1][options2]
+                                findViewById<TextView>(R.id.editExpectedCity).text = resumeBean.jobProvince + "-" + resumeBean.jobCity
                             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                                     .setSubCalSize(13).setTitleSize(14).setTitleText("期望城市").build()
@@ -1157,9 +1157,9 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                             // options1 indexes provinceCity, and options2 indexes
                             // citieCity[options1].
                             areaOption = OptionsPickerView.Builder(this@ReleaseRecruitmentActivity) { options1, options2, options3, v ->
-                                resumeBean.setBaseProvince(provinceCity[options1])
-                                resumeBean.setBaseCity(citieCity[options1][options2])
-                                findViewById<TextView>(R.id.editCity).text = resumeBean.getBaseProvince() + "-" + resumeBean.getBaseCity()
+                                resumeBean.baseProvince = provinceCity[options1]
+                                resumeBean.baseCity = citieCity[options1][options2]
+                                findViewById<TextView>(R.id.editCity).text = resumeBean.baseProvince + "-" + resumeBean.baseCity
                             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                                     .setSubCalSize(13).setTitleSize(14).setTitleText("所在城市").build()

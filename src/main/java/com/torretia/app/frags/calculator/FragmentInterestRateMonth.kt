@@ -117,8 +117,8 @@ class FragmentInterestRateMonth : IBaseFragment() {
         }
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_calculator_interest_rate_month
+    override fun getContentLayoutId(): Int =
+        R.layout.fragment_calculator_interest_rate_month
 
     override fun initKotlinWidget() {
         super.initKotlinWidget()

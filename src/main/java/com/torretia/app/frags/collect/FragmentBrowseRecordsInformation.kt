@@ -48,7 +48,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
             requireView().findViewById<TextView>(R.id.myCollectNotText).text = "您还未浏览资讯"
-            mAdapter = CollectBrowseRecordsInformationAdapter(context).setCheckListener(object : AdapterCheckDeleteListener() {
+            mAdapter = CollectBrowseRecordsInformationAdapter(context).setCheckListener(object : AdapterCheckDeleteListener {
                 override fun check(num: Int) {
                     requireView().findViewById<TextView>(R.id.myCollectCheckNum).text = "${"已选择${num}个浏览"}"
                 }
@@ -93,7 +93,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
                 override fun onClick(view: View?) {
                     // The confirm dialog appears only when at least one item is checked. Deletion
                     // happens only after the user confirms.
-                    if (mAdapter!!.getCheckCount() > 0) DialogUtils.promptCancelDialog(activity, "确定删除${mAdapter!!.getCheckCount()}个资讯浏览吗？", object : DialogButtonListener() {
+                    if (mAdapter!!.getCheckCount() > 0) DialogUtils.promptCancelDialog(activity, "确定删除${mAdapter!!.getCheckCount()}个资讯浏览吗？", object : DialogButtonListener {
                         override fun confirm() {
                             delete()
                         }
@@ -106,7 +106,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
     private fun delete() {
         // Every path through the callback hides this loading dialog again.
         DialogUtils.loadingDialog(context)
-        HttpMobile.getInstance(context).deleteBrowseRecords("1", mAdapter!!.getDeleteId(), object : CallBack() {
+        HttpMobile.getInstance(context).deleteBrowseRecords("1", mAdapter!!.getDeleteId(), object : CallBack {
             public override fun onSuccess(result: String) {
                 DialogUtils.hideLoadingDialog()
                 val bean: BeanDeleteBrowseRecords? = BeanDeleteBrowseRecords.getJson(result)
@@ -138,7 +138,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
     }
 
     private fun initInfo() {
-        HttpMobile.getInstance(context).collectBrowseRecordsList("1", page, object : CallBack() {
+        HttpMobile.getInstance(context).collectBrowseRecordsList("1", page, object : CallBack {
             public override fun onSuccess(result: String) {
                 val bean: BeanInformationBrowseRecords? = BeanInformationBrowseRecords.getInformationDisplay(result)
                 if (bean == null) {

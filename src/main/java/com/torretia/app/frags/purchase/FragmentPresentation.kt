@@ -45,7 +45,7 @@ class FragmentPresentation : BaseFragment() {
     }
 
     private fun getReports() {
-        HttpApp.getInstance(activity).userDownloadList(page, object : CallBack() {
+        HttpApp.getInstance(activity).userDownloadList(page, object : CallBack {
             override fun onFailure() {
                 ToastView.showNetworkToast(activity)
                 finishRefresh()

@@ -201,8 +201,8 @@ class FragmentJobWanted : BaseFragment() {
         }
         // The last picked location survives restarts. "全国" is the default when nothing is stored
         // yet.
-        place = SPUtils.get(activity, recruitLocation, place).toString()
-        province = SPUtils.get(activity, recruitLocationProvince, province).toString()
+        place = SPUtils.get(activity, recruitLocation, place!!).toString()
+        province = SPUtils.get(activity, recruitLocationProvince, province!!).toString()
         (requireView().findViewById(R.id.recruitCity) as TextView).text = place
         mAdapter = JobWantedListAdapter(context)
         mAdapter?.setListener(object : JobWantedListAdapter.RecruitListener {

@@ -31,7 +31,7 @@ class MyActivityDetailsActivity : IBaseActivity() {
     private fun initInfo() {
         DialogUtils.loadingDialog(this)
         HttpApp.getInstance(this).getDetailByOrderSn(orderSn,
-            object : CallBack() {
+            object : CallBack {
                 override fun onFailure() {
                     DialogUtils.hideLoadingDialog()
                     ToastView.showNetworkToast(
