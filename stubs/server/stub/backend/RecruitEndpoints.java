@@ -626,11 +626,11 @@ class RecruitEndpoints {
         return answer;
     }
 
-    /** Removes the user's rows whose id is in the comma-separated id field. */
+    /** Removes the user's rows whose id is in the id field (ids ended by ";", as the adapters join them). */
     private static Object removeUserRows(Call call, String table, String type) {
         Map<String, Object> user = call.user();
         if (user == null) return notSignedIn();
-        List<String> ids = Arrays.asList(call.param("id").split(","));
+        List<String> ids = Arrays.asList(call.param("id").split("[;,]"));
         boolean removed = call.store.table(table).removeIf(row -> ids.contains(text(row, "id"))
                 && String.valueOf(user.get("id")).equals(text(row, "userId"))
                 && (type == null || type.equals(text(row, "type"))));
