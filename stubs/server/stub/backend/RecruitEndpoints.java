@@ -257,7 +257,7 @@ class RecruitEndpoints {
                 resume.put("mobile", user.get("mobile"));
                 resume.put("headImg", user.get("headImg"));
             }
-            resume.remove("id");
+            for (String field : Arrays.asList("id", "status", "applyTime", "viewTime")) resume.remove(field);
             resume.put("positionId", call.param("positionId"));
             Map<String, Object> answer = Store.success();
             answer.put("rows", resume);
