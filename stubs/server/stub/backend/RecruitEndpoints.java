@@ -28,6 +28,22 @@ class RecruitEndpoints {
         registerApplies(server);
         registerResumes(server);
         registerRecords(server);
+        // The province / city / district tree the posting and resume screens pick places from.
+        server.route("console.service.example/conf_area#LIST_ALL_AREA", call -> {
+            Map<String, Object> answer = Store.success();
+            answer.put("comment", "");
+            answer.put("items", call.store.table("areas"));
+            return answer;
+        });
+        // A company's name and introduction, by id or else by name (no session needed).
+        server.route(APP + "enterpriseCheckIn/getEnterpriseInfoById.do", call -> {
+            Map<String, Object> row = call.param("id").isEmpty() ? null : call.store.find("enterprises", "id", call.param("id"));
+            if (row == null && !call.param("name").isEmpty()) row = call.store.find("enterprises", "enterpriseName", call.param("name"));
+            if (row == null) return Store.failure("企业不存在");
+            Map<String, Object> answer = Store.success();
+            answer.put("data", row);
+            return answer;
+        });
     }
 
     // ---- job posts -------------------------------------------------------------------------
