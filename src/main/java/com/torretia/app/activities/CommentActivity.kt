@@ -70,7 +70,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
      * Shared by both reply requests. On success the reply list is reloaded from page 1 so the new
      * reply shows up, and the count string goes up by one, e.g. "3" becomes "4".
      */
-    private val callBack = object : CallBack(){
+    private val callBack = object : CallBack {
         override fun onFailure() {
             ToastView.showNetworkToast(this@CommentActivity)
         }
@@ -299,7 +299,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
             "VIDEO_COMMENT_LIKE_LIST"
         else
             "ARTICLE_COMMENT_LIKE_LIST"
-        HttpMobile.getInstance(this).commentLikeOrReplyList(action,1,commentItem?.id,object : CallBack(){
+        HttpMobile.getInstance(this).commentLikeOrReplyList(action,1,commentItem?.id,object : CallBack {
             override fun onFailure() {
                 isLike = true
                 hideDialog()
@@ -333,7 +333,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
             "VIDEO_COMMENT_REPLY_LIST"
         else
             "ARTICLE_COMMENT_REPLY_LIST"
-        HttpMobile.getInstance(this).commentLikeOrReplyList(action,page,commentItem?.id,object : CallBack(){
+        HttpMobile.getInstance(this).commentLikeOrReplyList(action,page,commentItem?.id,object : CallBack {
             override fun onFailure() {
                 isComment = true
                 hideDialog()
@@ -497,7 +497,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
             "VIDEO_COMMENT_LIKE"
         else
             "ARTICLE_COMMENT_LIKE"
-        HttpMobile.getInstance(this).commentLikeOrDelete(action,commentItem?.id,object : CallBack(){
+        HttpMobile.getInstance(this).commentLikeOrDelete(action,commentItem?.id,object : CallBack {
             override fun onFailure() {
                 ToastView.showNetworkToast(this@CommentActivity)
             }
@@ -536,7 +536,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
         if ("yes" == user.isRealName) {
             return true
         } else {
-            DialogUtils.promptDialog(this, R.string.RealNameNeeds, R.string.ToPerfect, object : DialogButtonListener() {
+            DialogUtils.promptDialog(this, R.string.RealNameNeeds, R.string.ToPerfect, object : DialogButtonListener {
                 override fun confirm() {
                     startActivity<PersonalActivity>()
                 }

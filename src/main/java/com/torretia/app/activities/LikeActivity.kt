@@ -103,7 +103,7 @@ class LikeActivity : IBaseActivity() {
     /**
      * 这里不区分是点赞列表，还是点赞列表转评论列表，所以使用BeanLike
      */
-    private val callBack = object : CallBack() {
+    private val callBack = object : CallBack {
         override fun onSuccess(o: String) {
             val bean = BeanLike.getLikeBean(o)
             if (bean != null && bean.isSuccess) {

@@ -111,7 +111,7 @@ class PDFActivity : IBaseAppCompatActivity(), OnLoadCompleteListener, OnErrorLis
     private fun addReport() {
         DialogUtils.loadingDialog(this)
 
-        HttpApp.getInstance(this).userDownloadAdd(download, object : CallBack() {
+        HttpApp.getInstance(this).userDownloadAdd(download, object : CallBack {
             override fun onFailure() {
                 DialogUtils.hideLoadingDialog()
                 ToastView.showNetworkToast(this@PDFActivity)
@@ -145,7 +145,7 @@ class PDFActivity : IBaseAppCompatActivity(), OnLoadCompleteListener, OnErrorLis
         // An existing copy counts as success, so copyFile is skipped for it.
         if (file.exists() || FileUtils.copyFile(pdfFile, file)) {
             DialogUtils.promptDialog(this, resources.getString(R.string.reportHasBeenDownloaded), "去我的报告",
-                    object : DialogButtonListener() {
+                    object : DialogButtonListener {
                         override fun confirm() {
                             startActivity<ReportActivity>()
                         }
@@ -165,7 +165,7 @@ class PDFActivity : IBaseAppCompatActivity(), OnLoadCompleteListener, OnErrorLis
             mHandler.sendEmptyMessage(519)
         } else {
             if (TextUtils.isEmpty(download.url)) {
-                DialogUtils.promptDialog(this, "PDF文件路径出错！", object : DialogButtonListener() {
+                DialogUtils.promptDialog(this, "PDF文件路径出错！", object : DialogButtonListener {
                     override fun confirm() {
                         this@PDFActivity.finish()
                     }
@@ -189,7 +189,7 @@ class PDFActivity : IBaseAppCompatActivity(), OnLoadCompleteListener, OnErrorLis
     private fun getPerAdd() {
         DialogUtils.loadingDialog(this)
 
-        HttpApp.getInstance(this).userDownloadPreAdd(download, object : CallBack() {
+        HttpApp.getInstance(this).userDownloadPreAdd(download, object : CallBack {
             override fun onFailure() {
                 DialogUtils.hideLoadingDialog()
                 ToastView.showNetworkToast(this@PDFActivity)
@@ -211,7 +211,7 @@ class PDFActivity : IBaseAppCompatActivity(), OnLoadCompleteListener, OnErrorLis
                             FileUtils.copyFile(pdfFile, file)
 
                         DialogUtils.promptDialog(this@PDFActivity, resources.getString(R.string.reportHasBeenDownloaded), "去我的报告",
-                                object : DialogButtonListener() {
+                                object : DialogButtonListener {
                                     override fun confirm() {
                                         startActivity<ReportActivity>()
                                     }
@@ -231,7 +231,7 @@ class PDFActivity : IBaseAppCompatActivity(), OnLoadCompleteListener, OnErrorLis
                             }
 
                             DialogUtils.downloadFileDialog(this@PDFActivity, "我的K币：${result.data.kpPoints}",
-                                    message, info, object : DialogButtonListener() {
+                                    message, info, object : DialogButtonListener {
                                 override fun confirm() {
                                     // info doubles as the choice made above: only "下载" submits the
                                     // download, any other value opens the page for earning K

@@ -407,7 +407,7 @@ class FragmentLiveChat() : BaseFragment(), View.OnClickListener, FaceFragment.On
      * 历史消息
      */
     private fun getHistoryMessages() {
-        HttpApp.getInstance(context).chatRoomHistoryMessages(liveId, chatRoomId, page, object :CallBack(){
+        HttpApp.getInstance(context).chatRoomHistoryMessages(liveId, chatRoomId, page, object : CallBack {
             override fun onFailure() {
                 // Undoes the increment in onRefresh, so the next pull asks for the same page
                 // again.
@@ -461,7 +461,7 @@ class FragmentLiveChat() : BaseFragment(), View.OnClickListener, FaceFragment.On
     private fun sendMessage(b: BeanJPushMessage) {
         // The callback changes the same b object held by the adapter. The whole list is refreshed
         // because b's position is not tracked and history pages can shift it.
-        HttpApp.getInstance(context).chatRoom("/sendMsgToChatRoom.do", liveId, chatRoomId, b.msg, object : CallBack() {
+        HttpApp.getInstance(context).chatRoom("/sendMsgToChatRoom.do", liveId, chatRoomId, b.msg, object : CallBack {
             override fun onFailure() {
                 b.status = 258
                 mAdapter?.notifyDataSetChanged()

@@ -192,6 +192,5 @@ class CampaignActivity : IBaseAppCompatActivity(), View.OnClickListener {
         }
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_college_campaign
+    override fun getContentLayoutId(): Int = R.layout.activity_college_campaign
 }

@@ -234,7 +234,7 @@ class CollegeSearchActivity : IBaseActivity(), View.OnClickListener {
     }
 
     private fun loadInfos(searchKey: String) {
-        HttpMobile.getInstance(this@CollegeSearchActivity).searchList(searchKey, page, object : CallBack() {
+        HttpMobile.getInstance(this@CollegeSearchActivity).searchList(searchKey, page, object : CallBack {
                     override fun onFailure() {
                         finishRefresh()
                         ToastView.showNetworkToast(this@CollegeSearchActivity)
@@ -282,7 +282,7 @@ class CollegeSearchActivity : IBaseActivity(), View.OnClickListener {
     }
 
     private fun initHotSearch() {
-        HttpMobile.getInstance(this@CollegeSearchActivity).hotSearch("SELECT_LIST", null, object : CallBack() {
+        HttpMobile.getInstance(this@CollegeSearchActivity).hotSearch("SELECT_LIST", null, object : CallBack {
                     override fun onFailure() {
 
                     }

@@ -115,7 +115,7 @@ class VideoCollectionActivity : BaseActivity() {
      * 拉取网络数据
      */
     private fun initLive() {
-        HttpMobile.getInstance(this).videoCollectionList(collectionName,page,object : CallBack() {
+        HttpMobile.getInstance(this).videoCollectionList(collectionName,page,object : CallBack {
             override fun onSuccess(t: String) {
                 var json = BeanVideoCollectionList.getVideoCollectionLis(t)
                 if (json == null) {

@@ -177,7 +177,7 @@ class FragmentAlbum : IBaseFragment() {
     }
 
     private fun getList() {
-        HttpApp.getInstance(context).picList(page, object : CallBack() {
+        HttpApp.getInstance(context).picList(page, object : CallBack {
             override fun onFailure() {
                 finishRefresh()
                 if (!isRefresh) {

@@ -185,7 +185,7 @@ class FragmentLive : IBaseFragment() {
      * 获取直播列表
      */
     private fun getList() {
-        HttpApp.getInstance(context).allLiveHouse(page, object : CallBack() {
+        HttpApp.getInstance(context).allLiveHouse(page, object : CallBack {
             override fun onFailure() {
                 finishRefresh()
                 if (!isRefresh) {
