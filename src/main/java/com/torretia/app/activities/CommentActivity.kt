@@ -130,7 +130,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
             }
         })
         commentAdapter = CommentAdapter(this,true,action,commentContent)
-                .setListenre(object : AdapterCommentListener(){
+                .setListenre(object : AdapterCommentListener{
                     override fun goPersonal(userId:String) {
                         startActivity<CommunityPersonalActivity>("userId" to userId)
                     }
