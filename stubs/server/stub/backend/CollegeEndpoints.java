@@ -103,8 +103,12 @@ class CollegeEndpoints {
                 }
             }
             Map<String, Object> answer = Store.success();
-            answer.put("total", rows.size());
-            answer.put("rows", Store.page(rows, call.intParam("page", 1), call.intParam("limit", 50)));
+            // newest first: the screen puts each item of a page at the top in turn
+            List<Map<String, Object>> newestFirst = new ArrayList<>();
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                newestFirst.add(rows.get(i));
+            }
+            answer.put("items", Store.page(newestFirst, call.intParam("page", 1), call.intParam("limit", 50)));
             return answer;
         });
         server.route(APP + "imChatRecordKp/sendMsgToChatRoom.do", call -> {
@@ -115,9 +119,9 @@ class CollegeEndpoints {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("liveId", call.param("liveId"));
             row.put("chatRoomId", call.param("chatRoomId"));
-            row.put("msg", call.param("msg"));
-            row.put("userId", String.valueOf(user.get("id")));
-            row.put("nickname", user.get("nickName"));
+            row.put("message", call.param("msg"));
+            row.put("createUserId", String.valueOf(user.get("id")));
+            row.put("createNickName", user.get("nickName"));
             row.put("headImg", user.get("headImg"));
             call.store.insert("chatMessages", row);
             return Store.success();
