@@ -44,7 +44,224 @@ class CollegeEndpoints {
             server.route(MOBILE + kind + "_COMMENT_LIST", call -> comments(call, k));
             server.route(MOBILE + "NEW_" + kind + "_COMMENT", call -> newComment(call, k));
             server.route(MOBILE + "DEL_" + kind + "_COMMENT", call -> deleteComment(call, k));
+            // a comment's likes and replies (A2-29 … A2-32)
+            server.route(MOBILE + kind + "_COMMENT_LIKE", call -> likeComment(call, k));
+            server.route(MOBILE + kind + "_COMMENT_LIKE_LIST", call -> {
+                Map<String, Object> answer = Store.success();
+                List<Map<String, Object>> rows = rowsOf(call, k + "CommentLikes", call.param("commentId"));
+                answer.put("total", String.valueOf(rows.size()));
+                answer.put("items", Store.page(rows, call.intParam("page", 1), call.intParam("limit", 15)));
+                return answer;
+            });
+            server.route(MOBILE + kind + "_COMMENT_REPLY_LIST", call -> {
+                Map<String, Object> answer = Store.success();
+                answer.put("items", Store.page(rowsOf(call, k + "CommentReplies", call.param("commentId")),
+                        call.intParam("page", 1), call.intParam("limit", 15)));
+                return answer;
+            });
+            server.route(MOBILE + kind + "_COMMENT_REPLY", call -> reply(call, k));
+            server.route(MOBILE + kind + "_COMMENT_AGAIN_REPLY", call -> reply(call, k));
+            // recommendations (A4-6, A4-7): the others of the same type
+            server.route(MOBILE + (kind.equals("ARTICLE") ? "ARTICLE_POPULARIZING_LIST" : "VIDEO_POPULARIZING_LIST_V2D0"), call -> {
+                String table = k + "s";
+                Map<String, Object> self = call.store.find(table, "id", call.param("id"));
+                String typeField = k + "Type";
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (Map<String, Object> row : call.store.table(table)) {
+                    if (self != null && !row.equals(self) && String.valueOf(self.get(typeField)).equals(String.valueOf(row.get(typeField)))) {
+                        items.add(row);
+                    }
+                }
+                Map<String, Object> answer = Store.success();
+                answer.put("total", items.size());
+                answer.put("items", Store.page(items, 1, 4));
+                return answer;
+            });
         }
+        // the college tabs (A6-19, A6-20)
+        server.route(MOBILE + "ARTICLE_PAGE_LIST", call -> {
+            Map<String, Object> answer = Store.success();
+            answer.put("total", call.store.table("articles").size());
+            answer.put("items", Store.page(call.store.table("articles"), call.intParam("page", 1), call.intParam("limit", 15)));
+            return answer;
+        });
+        server.route(MOBILE + "HOT_ARTICLE_LIST", call -> {
+            List<Map<String, Object>> rows = new ArrayList<>(call.store.table("articles"));
+            rows.sort((a, b) -> number(b.get("readNumber")) - number(a.get("readNumber")));
+            Map<String, Object> answer = Store.success();
+            answer.put("items", Store.page(rows, 1, 15));
+            return answer;
+        });
+        server.route(MOBILE + "VIDEO_COLLECTION_LIST_DL", call -> {
+            // one entry per collection, and the videos that belong to none
+            List<Map<String, Object>> items = new ArrayList<>();
+            List<Object> collections = new ArrayList<>();
+            for (Map<String, Object> row : call.store.table("videos")) {
+                Object collection = row.get("collection");
+                Map<String, Object> item = new LinkedHashMap<>();
+                if (collection == null || String.valueOf(collection).isEmpty()) {
+                    item.put("id", row.get("id"));
+                    item.put("postid", row.get("id"));
+                    item.put("type", "video");
+                    item.put("title", row.get("videoTitle"));
+                    item.put("url", row.get("videoCoverUrl"));
+                    item.put("readNum", row.get("lookNumber"));
+                    item.put("price", row.get("price"));
+                    item.put("isVip", row.get("isVip"));
+                    item.put("isMall", row.get("isMall"));
+                    item.put("time", row.get("uploadTime"));
+                } else if (!collections.contains(collection)) {
+                    collections.add(collection);
+                    item.put("id", row.get("id"));
+                    item.put("type", "videoCollection");
+                    item.put("title", collection);
+                    item.put("url", row.get("videoCoverUrl"));
+                    int number = 0;
+                    for (Map<String, Object> other : call.store.table("videos")) {
+                        if (collection.equals(other.get("collection"))) {
+                            number++;
+                        }
+                    }
+                    item.put("number", String.valueOf(number));
+                } else {
+                    continue;
+                }
+                items.add(item);
+            }
+            Map<String, Object> answer = Store.success();
+            answer.put("total", items.size());
+            answer.put("items", Store.page(items, call.intParam("page", 1), call.intParam("limit", 15)));
+            return answer;
+        });
+        server.route(MOBILE + "ARTICLE_FX_TJ", call -> Store.success());
+        // offline activity types (A6-21)
+        server.route(APP + "meeting/getMeetingTypeList.do", call -> {
+            Map<String, Object> answer = Store.success();
+            answer.put("items", call.store.table("meetingTypes"));
+            return answer;
+        });
+        // live rooms (A6-22) and photo albums (A6-23)
+        server.route(APP + "liveStream/allLiveHouse.do", call -> {
+            Map<String, Object> answer = Store.success();
+            answer.put("rows", Store.page(call.store.table("liveRooms"), call.intParam("page", 1), call.intParam("limit", 15)));
+            return answer;
+        });
+        server.route(APP + "pic/list.do", call -> {
+            Map<String, Object> answer = Store.success();
+            answer.put("total", call.store.table("albums").size());
+            answer.put("rows", Store.page(call.store.table("albums"), call.intParam("page", 1), call.intParam("rows", 15)));
+            return answer;
+        });
+        // article banners (A4-6)
+        server.route(APP + "bannerManageApp/articleBannerList.do", call -> {
+            List<Map<String, Object>> top = new ArrayList<>();
+            List<Map<String, Object>> bottom = new ArrayList<>();
+            for (Map<String, Object> row : call.store.table("articleBanners")) {
+                ("top".equals(row.get("place")) ? top : bottom).add(row);
+            }
+            Map<String, Object> answer = Store.success();
+            answer.put("articleTop", top);
+            answer.put("articleBottom", bottom);
+            return answer;
+        });
+        // PDF reports bought with K coins (A2-35, A2-36)
+        server.route(APP + "userDownload/preAdd.do", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("请先登录");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("download", bought(call, user) != null);
+            data.put("vip", "yes".equals(user.get("isVip")));
+            data.put("kpPoints", points(user));
+            Map<String, Object> answer = Store.success();
+            answer.put("data", data);
+            return answer;
+        });
+        server.route(APP + "userDownload/add.do", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("请先登录");
+            }
+            if (bought(call, user) == null) {
+                Map<String, Object> article = call.store.find("articles", "id", call.param("fileId"));
+                double price = article == null ? 0 : Double.parseDouble(String.valueOf(article.get("pdfPrice")));
+                if (!"yes".equals(user.get("isVip"))) {
+                    if (points(user) < price) {
+                        return Store.failure("K币不足");
+                    }
+                    user.put("kpPoints", points(user) - price);
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("userId", String.valueOf(user.get("id")));
+                row.put("fileId", call.param("fileId"));
+                row.put("fileType", call.param("fileType"));
+                row.put("name", call.param("name"));
+                row.put("size", call.param("size"));
+                row.put("url", call.param("url"));
+                row.put("kpPoints", call.param("kpPoints"));
+                call.store.insert("userDownloads", row);
+            }
+            return Store.success();
+        });
+        // K coins: balance, course purchase (A3-39) and share rewards (A4-11)
+        server.route(APP + "userPoints/getKpRankingList.do", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("请先登录");
+            }
+            Map<String, Object> answer = Store.success();
+            answer.put("kp_kpPoint", String.valueOf(points(user)));
+            answer.put("items", new ArrayList<>());
+            return answer;
+        });
+        server.route(MOBILE + "VIDEO_ORDER", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("请先登录");
+            }
+            double total = 0;
+            List<Map<String, Object>> videos = new ArrayList<>();
+            for (String id : call.param("videoIdLst").split(",")) {
+                Map<String, Object> video = call.store.find("videos", "id", id.trim());
+                if (video == null) {
+                    return Store.failure("课程不存在");
+                }
+                videos.add(video);
+            }
+            try {
+                total = Double.parseDouble(call.param("points"));
+            } catch (NumberFormatException e) {
+                return Store.failure("金额有误");
+            }
+            if (points(user) < total) {
+                return Store.failure("K币不足");
+            }
+            user.put("kpPoints", points(user) - total);
+            for (Map<String, Object> video : videos) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("userId", String.valueOf(user.get("id")));
+                row.put("videoId", video.get("id"));
+                call.store.insert("videoOrders", row);
+            }
+            Map<String, Object> answer = Store.success();
+            answer.put("result", "购买成功");
+            return answer;
+        });
+        server.route(APP + "userPoints/shareToWeixinV2D5.do", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("请先登录");
+            }
+            double add = "2".equals(call.param("toFrom")) ? 1 : 0.5;
+            user.put("kpPoints", points(user) + add);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("addPoints", add);
+            Map<String, Object> answer = Store.success();
+            answer.put("data", data);
+            return answer;
+        });
+        server.route(APP + "inducedRecord/inducedRecordLog.do", call -> Store.success());
         // search (A4-2)
         server.route(MOBILE + "AETVID_SELECT_LIST", CollegeEndpoints::search);
         server.route(MOBILE + "SELECT_LIST", call -> {
@@ -72,7 +289,8 @@ class CollegeEndpoints {
         server.route(APP + "meeting/findMeetingListByType.do", call -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> row : call.store.table("meetings")) {
-                if (call.param("meetingTypeId").equals(String.valueOf(row.get("meetingTypeId")))) {
+                // without a type (the 活动 tab) every activity is listed
+                if (call.param("meetingTypeId").isEmpty() || call.param("meetingTypeId").equals(String.valueOf(row.get("meetingTypeId")))) {
                     rows.add(row);
                 }
             }
@@ -211,7 +429,9 @@ class CollegeEndpoints {
 
     private static Object likers(Call call, String table) {
         Map<String, Object> answer = Store.success();
-        answer.put("items", Store.page(rowsOf(call, table, call.param("id")), call.intParam("page", 1), call.intParam("limit", 15)));
+        List<Map<String, Object>> rows = rowsOf(call, table, call.param("id"));
+        answer.put("total", String.valueOf(rows.size()));
+        answer.put("items", Store.page(rows, call.intParam("page", 1), call.intParam("limit", 15)));
         return answer;
     }
 
@@ -289,6 +509,73 @@ class CollegeEndpoints {
         item.put("autype", autype);
         item.put("author", author);
         return item;
+    }
+
+    private static double points(Map<String, Object> user) {
+        try {
+            return Double.parseDouble(String.valueOf(user.get("kpPoints")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, Object> bought(Call call, Map<String, Object> user) {
+        for (Map<String, Object> row : call.store.table("userDownloads")) {
+            if (String.valueOf(user.get("id")).equals(row.get("userId")) && call.param("fileId").equals(row.get("fileId"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static Object likeComment(Call call, String kind) {
+        Map<String, Object> user = call.user();
+        if (user == null) {
+            return Store.failure("请先登录");
+        }
+        Map<String, Object> comment = call.store.find(kind + "Comments", "id", call.param("commentId"));
+        if (comment == null) {
+            return Store.failure("评论不存在");
+        }
+        for (Map<String, Object> row : rowsOf(call, kind + "CommentLikes", call.param("commentId"))) {
+            if (String.valueOf(user.get("id")).equals(row.get("userId"))) {
+                return Store.failure("已经点过赞了");
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("targetId", call.param("commentId"));
+        row.put("userId", String.valueOf(user.get("id")));
+        row.put("nickname", user.get("nickName"));
+        row.put("headImg", user.get("headImg"));
+        call.store.insert(kind + "CommentLikes", row);
+        comment.put("likeNum", String.valueOf(number(comment.get("likeNum")) + 1));
+        return Store.success();
+    }
+
+    private static Object reply(Call call, String kind) {
+        Map<String, Object> user = call.user();
+        if (user == null) {
+            return Store.failure("请先登录");
+        }
+        Map<String, Object> comment = call.store.find(kind + "Comments", "id", call.param("commentId"));
+        if (comment == null) {
+            return Store.failure("评论不存在");
+        }
+        if (call.param("content").trim().isEmpty()) {
+            return Store.failure("回复内容不能为空");
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("targetId", call.param("commentId"));
+        row.put("content", call.param("content"));
+        row.put("commentUserId", String.valueOf(user.get("id")));
+        row.put("replyUserId", call.param("fromReplyUserId"));
+        row.put("nickname", user.get("nickName"));
+        row.put("headImg", user.get("headImg"));
+        row.put("isRealName", user.get("isRealName"));
+        row.put("replyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        call.store.insert(kind + "CommentReplies", row);
+        comment.put("childCommentNum", String.valueOf(number(comment.get("childCommentNum")) + 1));
+        return Store.success();
     }
 
     private static int number(Object value) {
