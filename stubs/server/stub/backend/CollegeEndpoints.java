@@ -61,6 +61,22 @@ class CollegeEndpoints {
             });
             server.route(MOBILE + kind + "_COMMENT_REPLY", call -> reply(call, k));
             server.route(MOBILE + kind + "_COMMENT_AGAIN_REPLY", call -> reply(call, k));
+            server.route(MOBILE + "DEL_" + kind + "_COMMENT_REPLY", call -> {
+                Map<String, Object> user = call.user();
+                if (user == null) {
+                    return Store.failure("请先登录");
+                }
+                Map<String, Object> row = call.store.find(k + "CommentReplies", "id", call.param("replyId"));
+                if (row == null || !String.valueOf(user.get("id")).equals(String.valueOf(row.get("commentUserId")))) {
+                    return Store.failure("只能删除自己的回复");
+                }
+                call.store.table(k + "CommentReplies").remove(row);
+                Map<String, Object> comment = call.store.find(k + "Comments", "id", row.get("targetId"));
+                if (comment != null) {
+                    comment.put("childCommentNum", String.valueOf(Math.max(0, number(comment.get("childCommentNum")) - 1)));
+                }
+                return Store.success();
+            });
             // recommendations (A4-6, A4-7): the others of the same type
             server.route(MOBILE + (kind.equals("ARTICLE") ? "ARTICLE_POPULARIZING_LIST" : "VIDEO_POPULARIZING_LIST_V2D0"), call -> {
                 String table = k + "s";
