@@ -176,7 +176,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, ImageSelectorList
 
 	// 获取数据
 	private fun initInfo() {
-		HttpUser.getInstance(this).feedbackHistory(page, object : CallBack() {
+		HttpUser.getInstance(this).feedbackHistory(page, object : CallBack {
 			override fun onFailure() {
 				ToastView.showNetworkToast(this@FeedbackActivity)
 				finishRefresh()
@@ -297,7 +297,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, ImageSelectorList
 
 	// 提交反馈
 	private fun commit(comment: String, type: String, images: MutableList<String>?){
-		HttpUser.getInstance(this).feedbackAdd(comment, type, images, object : CallBack(){
+		HttpUser.getInstance(this).feedbackAdd(comment, type, images, object : CallBack {
 			override fun onFailure()  {
 				DialogUtils.hideLoadingDialog()
 				ToastView.showNetworkToast(this@FeedbackActivity)

@@ -78,7 +78,7 @@ class CompanyHomepageActivity : BaseActivity(), View.OnClickListener {
             val companyType = findViewById<EditText>(R.id.teamIntroduction)
             user.companyType = companyType.text.toString()
             HttpApp.getInstance(this)
-                .editEnterpriseYPageInfo(user, object : CallBack() {
+                .editEnterpriseYPageInfo(user, object : CallBack {
                     override fun onFailure() {
                         ToastView.showNetworkToast(this@CompanyHomepageActivity)
                     }

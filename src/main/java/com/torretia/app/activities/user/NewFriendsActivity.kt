@@ -59,7 +59,7 @@ class NewFriendsActivity : BaseActivity() {
             bean,operation,operationText ->
             if (IBase.loginUser.user.isRealName == "yes") {
                 DialogUtils.loadingDialog(this)
-                HttpApp.getInstance(this).friendsFunction("/friendsFunction.do","userId",bean.rl_userId, object : CallBack() {
+                HttpApp.getInstance(this).friendsFunction("/friendsFunction.do","userId",bean.rl_userId, object : CallBack {
                     override fun onFailure() {
                         DialogUtils.hideLoadingDialog()
                         ToastView.showAccidentToast(this@NewFriendsActivity)
@@ -144,7 +144,7 @@ class NewFriendsActivity : BaseActivity() {
     private var isRefresh = false
     private var page = 1
     private fun getFollows() {
-        HttpApp.getInstance(this).friendsSqUserList(page, object : CallBack() {
+        HttpApp.getInstance(this).friendsSqUserList(page, object : CallBack {
             override fun onFailure() {
                 ToastView.showNetworkToast(this@NewFriendsActivity)
                 finishRefresh()
