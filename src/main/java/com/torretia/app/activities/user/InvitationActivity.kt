@@ -52,9 +52,9 @@ class InvitationActivity : BaseActivity() {
         // The !! throws if no user is logged in.
         text.text = "邀请好友得10K币," + "您的邀请码是" + user!!.kpNum + "去邀请>>"
         // 去邀请
-        findViewById(R.id.DataNotText).setOnClickListener { _ -> startActivity<InvitationsActivity>() }
+        findViewById<View>(R.id.DataNotText).setOnClickListener { _ -> startActivity<InvitationsActivity>() }
         // 社区
-        findViewById(R.id.DataNotLayout).setOnClickListener { _ ->
+        findViewById<View>(R.id.DataNotLayout).setOnClickListener { _ ->
             startActivityForResult<CommunityActivity>(512)
         }
         //初始化数据显示
