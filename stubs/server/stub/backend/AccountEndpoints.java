@@ -655,6 +655,32 @@ class AccountEndpoints {
             answer.put("user", shown);
             return answer;
         });
+        server.route("console.service.example/newRequired#NEW", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("登录已过期，请重新登录");
+            }
+            if (call.param("comment").isEmpty() || call.param("title").isEmpty()) {
+                return Store.failure("请选择类型并填写内容");
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", user.get("id"));
+            row.put("userNickName", user.get("nickName"));
+            row.put("headImg", user.get("headImg"));
+            row.put("title", call.param("title"));
+            row.put("comment", call.param("comment"));
+            List<String> images = new ArrayList<>();
+            for (int i = 1; call.form.containsKey("img" + i); i++) {
+                images.add(call.param("img" + i));
+            }
+            row.put("images", images);
+            row.put("createTime", now());
+            row.put("replay", "");
+            call.store.insert("feedbacks", row);
+            Map<String, Object> answer = Store.success();
+            answer.put("comment", "提交成功");
+            return answer;
+        });
         server.route("console.service.example/newRequired#LIST", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {
