@@ -655,6 +655,67 @@ class AccountEndpoints {
             answer.put("user", shown);
             return answer;
         });
+        // Company certification (A2-26, A2-27): a request waits for review (is_auth "3", checkSchedule "1").
+        server.route("console.service.example/company#MOBILE_COMPANY_AUTH_V1D59D01", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("登录已过期，请重新登录");
+            }
+            if (!"yes".equals(user.get("isRealName"))) {
+                return Store.failure("请先完成实名认证");
+            }
+            if (call.param("companyName").isEmpty() || call.param("corporation").isEmpty()) {
+                return Store.failure("请填写公司名称和法人");
+            }
+            Map<String, Object> company = call.store.find("companies", "userId", user.get("id"));
+            if (company == null) {
+                company = new LinkedHashMap<>();
+                company.put("userId", user.get("id"));
+                call.store.insert("companies", company);
+            }
+            copy(call, company, "companyName", "corporation", "companyKpTypeOne", "companyKpTypeTwo", "corporationIdCard");
+            company.put("companyCode", "C" + company.get("id"));
+            company.put("is_auth", "3");
+            company.put("message", "企业认证审核中");
+            user.put("checkSchedule", "1");
+            Map<String, Object> answer = Store.success();
+            answer.put("comment", "提交成功，请等待审核");
+            return answer;
+        });
+        server.route("console.service.example/company#MOBILE_COMPANY_CANCLE", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("登录已过期，请重新登录");
+            }
+            Map<String, Object> company = call.store.find("companies", "userId", user.get("id"));
+            if (company == null || !call.param("companyCode").equals(String.valueOf(company.get("companyCode")))) {
+                return Store.failure("企业认证不存在");
+            }
+            call.store.table("companies").remove(company);
+            user.put("isCompany", "no");
+            user.put("checkSchedule", "0");
+            Map<String, Object> answer = Store.success();
+            answer.put("comment", "已取消企业认证");
+            return answer;
+        });
+        server.route(APP + "enterpriseCheckIn/getYPageAllClassification.do", call -> {
+            Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+            for (Map<String, Object> row : call.store.table("companyClasses")) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("name", row.get("name"));
+                groups.computeIfAbsent(String.valueOf(row.get("bigType")), k -> new ArrayList<>()).add(item);
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            groups.forEach((name, data) -> {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("name", name);
+                item.put("data", data);
+                items.add(item);
+            });
+            Map<String, Object> answer = Store.success();
+            answer.put("items", items);
+            return answer;
+        });
         server.route("console.service.example/newRequired#NEW", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {
