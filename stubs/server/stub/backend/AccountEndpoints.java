@@ -716,6 +716,7 @@ class AccountEndpoints {
             answer.put("items", items);
             return answer;
         });
+        server.route(APP + "toolController/flushUserInfo.do", call -> call.user() == null ? Store.failure("登录已过期，请重新登录") : Store.success());
         server.route("console.service.example/newRequired#NEW", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {

@@ -11,6 +11,7 @@ import com.torretia.app.activities.base.BaseActivity;
 import com.torretia.library.base.IBase;
 import com.torretia.library.bean.BeanUser;
 import com.torretia.library.domain.User;
+import com.torretia.library.http.HttpApp;
 import com.torretia.library.http.HttpUser;
 import com.torretia.library.http.utils.CallBack;
 import com.torretia.library.utils.SPUtils;
@@ -105,6 +106,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (beanUser.isSuccess() && beanUser.getUser() != null) {
                     IBase.loginUser.setUser(beanUser.getUser());
                     SPUtils.put(PersonalActivity.this, "login_user_info", new Gson().toJson(IBase.loginUser));
+                    // Lets the servers refresh what they keep of the user.
+                    HttpApp.getInstance(PersonalActivity.this).flushUserInfo();
                     ToastView.showSuccessToast(PersonalActivity.this, "保存成功");
                     showUser();
                 } else {
