@@ -263,7 +263,7 @@ class AccountEndpoints {
                 if (points < amount) {
                     return Store.failure("K币余额不足");
                 }
-                account.put("points", String.valueOf(points - amount));
+                account.put("points", amountText(points - amount));
                 order.put("paid", "yes");
             }
             Map<String, Object> answer = Store.success();
@@ -810,6 +810,11 @@ class AccountEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** An amount as text, without ".0" when whole. */
+    private static String amountText(double amount) {
+        return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount);
     }
 
     private static String now() {
