@@ -21,6 +21,7 @@ class AccountEndpoints {
         registerMyPage(server);
         registerFriends(server);
         registerConcern(server);
+        registerMailList(server);
         registerUser(server);
     }
 
@@ -520,6 +521,38 @@ class AccountEndpoints {
             }
             Map<String, Object> answer = Store.success();
             answer.put("total", items.size());
+            answer.put("items", Store.page(items, call.intParam("page", 1), call.intParam("limit", 15)));
+            return answer;
+        });
+    }
+
+    // The address book (A6-24): users whose nick name, company or mobile holds the keyword, the user excepted.
+    private static void registerMailList(BackendServer server) {
+        server.route("console.service.example/user#USER_MAIL_LIST_V1D5D2", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) {
+                return Store.failure("登录已过期，请重新登录");
+            }
+            String keyword = call.param("keyword");
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> other : call.store.table("users")) {
+                if (String.valueOf(other.get("id")).equals(String.valueOf(user.get("id")))) {
+                    continue;
+                }
+                String text = other.get("nickName") + " " + other.get("companyName") + " " + other.get("mobile");
+                if (keyword.isEmpty() || text.contains(keyword)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("userId", other.get("id"));
+                    item.put("nickName", other.get("nickName"));
+                    item.put("headImg", other.get("headImg"));
+                    item.put("companyName", other.get("companyName") == null ? "" : other.get("companyName"));
+                    item.put("isCorporation", other.get("isCompany") == null ? "no" : other.get("isCompany"));
+                    item.put("isRealName", other.get("isRealName"));
+                    items.add(item);
+                }
+            }
+            Map<String, Object> answer = Store.success();
+            answer.put("total", String.valueOf(items.size()));
             answer.put("items", Store.page(items, call.intParam("page", 1), call.intParam("limit", 15)));
             return answer;
         });
