@@ -103,7 +103,7 @@ class HomeUrbanChoiceActivity : BaseActivity() {
                 // ignoring case. When nothing matches, the list stays where it is.
                 for (i in 0 until mAdapter!!.count) {
                     val txt = mAdapter!!.getItem(i)
-                    if (txt.aZ.equals(str, true)) {
+                    if (txt.az.equals(str, true)) {
                         locationList.setSelection(i)
                         return
                     }

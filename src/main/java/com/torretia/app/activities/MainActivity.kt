@@ -397,7 +397,7 @@ class MainActivity : IBaseGroupActivity(), IUnReadMessageObserver {
         }
     }
 
-    override fun onBackPressed() = moveTaskToBack(false)
+    override fun onBackPressed() { moveTaskToBack(false) }
 
     //消息未读数
     override fun onCountChanged(i: Int) {

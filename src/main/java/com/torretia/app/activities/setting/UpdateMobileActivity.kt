@@ -64,7 +64,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener {
     }
 
     // The same callback handles both the change-mode and bind-mode code requests.
-    private val getCodeCallBack = object : CallBack() {
+    private val getCodeCallBack = object : CallBack {
         override fun onFailure() {
             ToastView.showNetworkToast(this@UpdateMobileActivity)
         }
@@ -171,7 +171,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener {
     private fun updateMobile() {
 
         if (IBase.isMobile) {
-            HttpUser.getInstance(this).updateMobile(user, object : CallBack() {
+            HttpUser.getInstance(this).updateMobile(user, object : CallBack {
                 override fun onFailure() {
                     ToastView.showNetworkToast(this@UpdateMobileActivity)
                 }
@@ -193,7 +193,7 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         } else {
-            HttpUser.getInstance(this).bindMobile(user, object : CallBack() {
+            HttpUser.getInstance(this).bindMobile(user, object : CallBack {
                 override fun onFailure() {
                     ToastView.showNetworkToast(this@UpdateMobileActivity)
                 }

@@ -61,7 +61,7 @@ class LoginActivity : IBaseActivity() {
      */
     private fun login() {
         DialogUtils.loadingDialog(this)
-        HttpUser.getInstance(this).login(userName, password, object : CallBack() {
+        HttpUser.getInstance(this).login(userName, password, object : CallBack {
             override fun onSuccess(data: String) {
                 val beanUser = BeanUser.getJson(data)
                 if (beanUser == null) {
@@ -177,7 +177,7 @@ class LoginActivity : IBaseActivity() {
      */
     private fun weChatLogin() {
         DialogUtils.loadingDialog(this)
-        HttpUser.getInstance(this).weChatLogin(code,object : CallBack(){
+        HttpUser.getInstance(this).weChatLogin(code,object : CallBack{
             override fun onSuccess(data: String) {
                 DialogUtils.hideLoadingDialog()
                 val beanUser = BeanUser.getJson(data)

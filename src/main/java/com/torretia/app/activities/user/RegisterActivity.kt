@@ -189,10 +189,10 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
      */
     private fun register() {
         if (isWxLogin) {
-            user.setWxHeadImg(userBean?.wxHeadImg)
-            user.setWxNickName(userBean?.wxNickName)
-            user.setWxOpenId(userBean?.wxOpenId)
-            user.setWxUnionId(userBean?.wxUnionId)
+            user.wxHeadImg = userBean?.wxHeadImg
+            user.wxNickName = userBean?.wxNickName
+            user.wxOpenId = userBean?.wxOpenId
+            user.wxUnionId = userBean?.wxUnionId
             //未通过分享获得邀请码时取用户填写的邀请码
             if (user.kpNum == "" && user.kpNum!!.isEmpty()) {
                 registerInvitationCode.isFocusable = true
