@@ -149,6 +149,7 @@ class StartActivity : IBaseAppCompatActivity()  {
 
     override fun initData() {
         super.initData()
+        if (isFinishing) return // a copy closed in initWidowsBefore/initBefore does not route again
         ImmersionBar.with(this)
             .statusBarDarkFont(true,0.2f)
             .init()
