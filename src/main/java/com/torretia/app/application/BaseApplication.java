@@ -100,6 +100,7 @@ public class BaseApplication extends IBaseApplication {
         try {//跳转到登陆界面
             ActivityContainer.getInstance().finishAllActivity();
             Intent intent = new Intent(BaseApplication.this, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the Application context
             intent.putExtra("isStart", true);
             BaseApplication.this.startActivity(intent);
         } catch (Exception e) {
