@@ -28,6 +28,7 @@ unpack "$target/aars/main" "$target/classes" "$target/aar-classes"
 unpack "$target/aars/test" "$target/test-classes" "$target/test-classes"
 
 resdirs=(-S "$root/src/main/res")
+if [ -d "$root/src/main/assets" ]; then resdirs+=(-A "$root/src/main/assets"); fi # the app's assets (city.json, ...)
 packages=com.torretia.library:com.torretia.emoji:com.example.gzfn.sdkproject
 for aar in "$target"/aars/main/*.aar; do
   dir=$target/aars/unpacked/$(basename "$aar" .aar)
