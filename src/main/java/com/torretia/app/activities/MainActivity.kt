@@ -229,7 +229,7 @@ class MainActivity : IBaseGroupActivity(), IUnReadMessageObserver {
             mainMyCircular.visibility = if (IBase.isRecruitNew) View.VISIBLE else View.GONE
 
             IBase.isJobWantedNew = SPUtils[this, "jobWantedNew", false] as Boolean
-            mainMyCircular.visibility = if (IBase.isJobWantedNew) View.VISIBLE else View.GONE
+            mainMyCircular.visibility = if (IBase.isRecruitNew || IBase.isJobWantedNew) View.VISIBLE else View.GONE
         }
         run {
             //初始化使用到的标识符
