@@ -72,20 +72,20 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
     override fun initWidget() {
         super.initWidget()
 
-        findViewById<ImageView>(R.id.baseBack).setOnClickListener(this)
-        findViewById<Button>(R.id.reportButton).setOnClickListener(this)
+        findViewById<ImageView>(R.id.baseBack)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.reportButton)!!.setOnClickListener(this)
         AndroidStatusBugWorkaround.assistActivity(this)
 
-        findViewById<TextView>(R.id.baseTitle).text="举报信息"
+        findViewById<TextView>(R.id.baseTitle)!!.text="举报信息"
         footerView = LayoutInflater.from(this).inflate(R.layout.layout_no_more,null)
         //举报适配器
         accusationAdapter=AccusationAdapter(this)
         //设置适配器
-        findViewById<MyListView>(R.id.report).adapter=accusationAdapter
+        findViewById<MyListView>(R.id.report)!!.adapter=accusationAdapter
 
-        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).setHeaderView(ProgressLayout(this))
-        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).setBottomView(LoadingView(this))
-        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).setOnRefreshListener(object : RefreshListenerAdapter(){
+        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.setHeaderView(ProgressLayout(this))
+        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.setBottomView(LoadingView(this))
+        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.setOnRefreshListener(object : RefreshListenerAdapter(){
 
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
@@ -96,7 +96,7 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
                     page++
                     initInfos()
                 }else{
-                    findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).finishLoadmore()
+                    findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.finishLoadmore()
                 }
 
             }
@@ -108,22 +108,22 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
                     page=1
                     initInfos()
                 }else{
-                    findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).finishRefreshing()
+                    findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.finishRefreshing()
                 }
 
             }
 
         })
         // This triggers onRefresh, which makes the first request for page 1 when the screen opens.
-        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).startRefresh()
+        findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.startRefresh()
         //userId相同时不能举报
         if (userId == IBase.loginUser.user.userId){
-            findViewById<LinearLayout>(R.id.reportLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.reportLayout)!!.visibility = View.GONE
         }else{
-            findViewById<LinearLayout>(R.id.reportLayout).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.reportLayout)!!.visibility = View.VISIBLE
         }
         //设置昵称颜色不同
-        findViewById<TextView>(R.id.reportTv).text = "举报 "
+        findViewById<TextView>(R.id.reportTv)!!.text = "举报 "
         // The name is coloured but the colon is not: for name "abc" the text is "abc:" and only
         // characters 0 to 3 are blue.
         val span = SpannableString(name + ":")
@@ -131,7 +131,7 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
         // The "name" extra is required here; the non-null assertion throws if it is absent.
         span?.setSpan(span1 , 0 , name!!.length , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        findViewById<TextView>(R.id.reportTv).append(span)
+        findViewById<TextView>(R.id.reportTv)!!.append(span)
     }
 
 
@@ -151,16 +151,16 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
                 val beanUserReportList = BeanUserReportList.getJson(str)
                 if (beanUserReportList == null){
                     LogUtils.getInstance()?.writeLog(str)
-                    findViewById<MyListView>(R.id.report).visibility = View.GONE
-                    findViewById<TextView>(R.id.reportNo).visibility = View.VISIBLE
+                    findViewById<MyListView>(R.id.report)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.reportNo)!!.visibility = View.VISIBLE
                 }else{
                     if (beanUserReportList.isSuccess){
                         // Page 1 replaces the list; later pages are appended.
                         if (page ==1) accusationAdapter?.clear()
 
                         if (beanUserReportList.items!=null &&beanUserReportList.items.size > 0){
-                            findViewById<MyListView>(R.id.report).visibility = View.VISIBLE
-                            findViewById<TextView>(R.id.reportNo).visibility = View.GONE
+                            findViewById<MyListView>(R.id.report)!!.visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.reportNo)!!.visibility = View.GONE
                             accusationAdapter?.addAll(beanUserReportList.items)
                             accusationAdapter?.notifyDataSetChanged()
 
@@ -168,8 +168,8 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
                             // An empty page after the first marks the end, so load-more is turned
                             // off and the no-more footer is shown.
                             if (page !=1 ){
-                                findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).setEnableLoadmore(false)
-                                findViewById<MyListView>(R.id.report).addFooterView(footerView)
+                                findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.setEnableLoadmore(false)
+                                findViewById<MyListView>(R.id.report)!!.addFooterView(footerView)
                             }
                         }
 
@@ -177,8 +177,8 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
                         // An unsuccessful response reporting zero items shows the empty-state text
                         // instead of the list.
                         if (beanUserReportList.total == 0){
-                            findViewById<MyListView>(R.id.report).visibility = View.GONE
-                            findViewById<TextView>(R.id.reportNo).visibility = View.VISIBLE
+                            findViewById<MyListView>(R.id.report)!!.visibility = View.GONE
+                            findViewById<TextView>(R.id.reportNo)!!.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -198,7 +198,7 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
     private fun newReport(){
           val report = Report()
         report.reportType  = reportType
-        report.reportContent = findViewById<EditText>(R.id.reportText).text.toString()
+        report.reportContent = findViewById<EditText>(R.id.reportText)!!.text.toString()
         report.toReportName=name
         report.toReportNameId = userId
         HttpApp.getInstance(this).newReport(report,object : CallBack{
@@ -235,9 +235,9 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
         // stopped when it exists.
         if (findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!=null){
             if (isRefresh){
-                findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).finishRefreshing()
+                findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.finishRefreshing()
             }else{
-                findViewById<TwinklingRefreshLayout>(R.id.reportRefresh).finishLoadmore()
+                findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.finishLoadmore()
             }
         }
     }

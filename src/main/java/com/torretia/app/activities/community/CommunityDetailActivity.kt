@@ -872,7 +872,7 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
     private fun showOperationPopupWindow() {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_friends_operation, null)
         // 赞
-        val good = view.findViewById<TextView>(R.id.itemGood)
+        val good = view.findViewById<TextView>(R.id.itemGood)!!
 
         // The label and x offset depend on isLike. "取消" unlikes, and the popup is shifted by 30 px
         // less when liked.
@@ -891,7 +891,7 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
             }
         })
         // 评论
-        view.findViewById<TextView>(R.id.itemComment).setOnClickListener {
+        view.findViewById<TextView>(R.id.itemComment)!!.setOnClickListener {
             // 检测当前状态是否被冻结
             if (IBase.loginUser!!.user.isFreeze == "yes") {
                 AlertDialog.Builder(this@CommunityDetailActivity).setTitle("提示")
@@ -1191,8 +1191,8 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
                 mPopupWindow?.dismiss()
             }
         }
-        view.findViewById<View>(R.id.menuCopy).setOnClickListener(onClick)
-        val delete = view.findViewById<TextView>(R.id.menuDelete)
+        view.findViewById<View>(R.id.menuCopy)!!.setOnClickListener(onClick)
+        val delete = view.findViewById<TextView>(R.id.menuDelete)!!
 
 
         val login_user_id = IBase.loginUser!!.login_user_id

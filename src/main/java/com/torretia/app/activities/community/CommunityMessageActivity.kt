@@ -113,7 +113,7 @@ class CommunityMessageActivity : BaseActivity(), View.OnClickListener {
      * 获取接口数据
      */
     private fun initInfo(){
-        HttpApp.getInstance(this).listNotices(page,limit,num,object :CallBack(){
+        HttpApp.getInstance(this).listNotices(page,limit,num,object :CallBack{
             // Unlike onLoadMore's page++, page is not rolled back here, so the next load-more asks
             // for the page after the one that failed.
             override fun onFailure() {

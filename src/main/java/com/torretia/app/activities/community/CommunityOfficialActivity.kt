@@ -237,7 +237,7 @@ class CommunityOfficialActivity : IBaseAppCompatActivity(), View.OnClickListener
 
     //加载列表数据
     private fun initInfos() {
-        HttpApp.getInstance(this).findFCListPage(page, userId, object : CallBack() {
+        HttpApp.getInstance(this).findFCListPage(page, userId, object : CallBack {
             override fun onFailure() {
                 finishRefresh()
             }
@@ -363,7 +363,7 @@ class CommunityOfficialActivity : IBaseAppCompatActivity(), View.OnClickListener
     private fun releaseComment() {
         DialogUtils.loadingDialog(this)
         val content = communityOfficialComment.text.toString() // 获取评论内容
-        val callBack = object : CallBack() {
+        val callBack = object : CallBack {
             override fun onFailure() {//请求失败
                 DialogUtils.hideLoadingDialog()
                 ToastView.showNetworkToast(this@CommunityOfficialActivity)

@@ -64,7 +64,7 @@ class FragmentDynamic: BaseFragment() {
     private fun initDynamic() {
         HttpApp.getInstance(context).findFCPersonListByTime(
             userId, page,
-            object : CallBack() {
+            object : CallBack {
                 override fun onFailure() {
                     finishLoad()
                 }

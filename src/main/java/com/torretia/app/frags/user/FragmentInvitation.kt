@@ -193,7 +193,7 @@ class FragmentInvitation : BaseFragment(), AdapterListener<ItemsBean>, Invitatio
 
     override fun cancelFollows(itemsBean: ItemsBean, position: Int, operation: ImageView) {
         // Unfollowing needs a confirmation first; the request is sent only from confirm().
-        DialogUtils.promptCancelDialog(activity,"确定不再关注此人？",object : DialogButtonListener() {
+        DialogUtils.promptCancelDialog(activity,"确定不再关注此人？",object : DialogButtonListener {
             override fun confirm() {
                 DialogUtils.loadingDialog(context)
                 HttpApp.getInstance(context).opConcernFunction("/concernCancelFunction.do",itemsBean.inviteUserId,object : CallBack{
