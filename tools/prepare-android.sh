@@ -39,6 +39,8 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" "${resdirs[@]}" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/app.ap_" --extra-packages "$packages"
+# the app's own Manifest.java (its permission names) is a source file already
+rm -f "$target/generated-sources/r/com/torretia/app/Manifest.java"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -30,7 +30,23 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN, PARAMETER_ERROR
+        UNKNOWN(-1, "unknown error"), PARAMETER_ERROR(33003, "parameter error");
+
+        private final int value;
+        private final String message;
+
+        ErrorCode(int value, String message) {
+            this.value = value;
+            this.message = message;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getMessage() {
+            return message;
+        }
     }
 
     public interface OnReceiveMessageListener {

@@ -207,6 +207,14 @@ public class HttpMobile {
 		post(params, callBack);
 	}
 
+	// 推荐列表
+	public void recommendList(String action, String id, CallBack callBack) {
+		AjaxParams params = myParams.UserIDSID();
+		params.put("_action", action);
+		params.put("id", id);
+		post(params, callBack);
+	}
+
 	// 每日分享
 	public void articleSharingDailyStatistics() {
 		AjaxParams params = myParams.UserIDSID();

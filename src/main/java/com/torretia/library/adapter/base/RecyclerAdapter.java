@@ -105,6 +105,11 @@ public abstract class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
         notifyDataSetChanged();
     }
 
+    public void replace(int position, Data data) {
+        mDataList.set(position, data);
+        notifyItemChanged(position);
+    }
+
     public void setListener(AdapterListener<Data> listener) {
         this.mListener = listener;
     }
