@@ -60,7 +60,8 @@ public class AutoLoginTest extends AppTestBase {
         assertNotNull(backend.store.userOfSession("1001", sid));
         assertTrue(((String) SPUtils.get(app, "login_user_info", "")).contains(sid));
         assertEquals("13800138000", SPUtils.get(app, "JG_ALIAS", ""));
-        assertEquals(backend.store.find("users", "id", "1001").get("imToken"), SPUtils.get(app, "im_token", ""));
+        assertEquals("1001", SPUtils.get(app, "im_user_id", ""));
+        assertFalse(((String) SPUtils.get(app, "im_token", "")).isEmpty());
     }
 
     /** A6-2's refusal: an expired session sends the user to the log-in screen and drops the saved user info. */

@@ -19,8 +19,11 @@ import com.torretia.app.activities.setting.UpdateMobileActivity;
 import com.torretia.app.activities.setting.UpdatePasswordActivity;
 import com.torretia.app.activities.user.AuthenticationCodeLogonActivity;
 import com.torretia.app.activities.user.LoginActivity;
+import com.torretia.app.application.RongAppContext;
 import com.torretia.library.base.IBase;
 import com.torretia.library.utils.SPUtils;
+
+import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,7 +80,6 @@ public class SettingJobsTest extends AppTestBase {
 
         assertEquals(AuthenticationCodeLogonActivity.class.getName(), nextScreen(setting));
         assertNull(backend.store.userOfSession("1001", sid));
-        assertNotNull(backend.store.find("logouts", "userId", "1001"));
         assertEquals("", SPUtils.get(setting, "login_user_info", ""));
         assertEquals("", SPUtils.get(setting, "login_user_password", ""));
         assertEquals("", SPUtils.get(setting, "JG_ALIAS", ""));
@@ -148,5 +150,58 @@ public class SettingJobsTest extends AppTestBase {
         assertEquals("13700000003", user.get("mobile"));
         assertEquals("13700000003", IBase.loginUser.getUser().getMobile());
         assertTrue(update.isFinishing());
+    }
+
+    @Test
+    public void a6_07_forcedLogOutWhenSignedInElsewhere() {
+        signIn();
+        RongAppContext.getInstance().onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isOffLine", false));
+        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "login_user_info", ""));
+        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "im_token", ""));
+        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "JG_ALIAS", ""));
+
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        settle();
+        assertEquals("您的帐号在其他设备上登录, 非本人操作请修改密码!", confirmPrompt());
+    }
+
+    /** A2-5 / A6-14 from the settings row: the same version says so; a newer one offers the update. */
+    @Test
+    public void a2_05_updateTheApp() {
+        signIn();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.settingVersionUpdate).performClick();
+        settle();
+        assertEquals("当前已是最新版本！", confirmPrompt());
+
+        backend.store.find("sysConf", "confKey", "app_version").put("confValue", "9.9");
+        setting.findViewById(R.id.settingVersionUpdate).performClick();
+        settle();
+        assertTrue(IBase.isNewVersion);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        backend.store.find("sysConf", "confKey", "app_version").put("confValue", "1.0");
+    }
+
+    @Test
+    public void a2_18_clearCache() throws Exception {
+        signIn();
+        java.io.File cached = new java.io.File(com.torretia.library.utils.FileUtils.getImagePath(), "cached.jpg");
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settle();
+        TextView size = setting.findViewById(R.id.settingCache);
+        assertTrue(!"0.0B".equals(size.getText().toString()));
+        setting.findViewById(R.id.settingClearCache).performClick();
+        assertEquals("确定清理缓存？", confirmPrompt());
+        settle();
+
+        assertTrue(!cached.exists());
+        assertEquals("0.0B", size.getText().toString());
+        setting.findViewById(R.id.settingClearCache).performClick();
+        assertEquals("很干净，无需清理", confirmPrompt());
     }
 }

@@ -30,6 +30,7 @@ import com.torretia.library.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -110,6 +111,8 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void a2_03_mainTabs() {
         signIn();
+        // Robolectric's ActivityThread has no system context, which LocalActivityManager's launch (SDK 34+) reads.
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertTrue(((CheckBox) main.findViewById(R.id.mainHome)).isChecked());
