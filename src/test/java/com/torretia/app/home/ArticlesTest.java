@@ -29,10 +29,11 @@ public class ArticlesTest extends AppTestBase {
     public void a3_07_readSelectedGoodArticles() {
         signIn();
         Map<String, Object> article = new LinkedHashMap<>();
-        article.put("id", "950");
         article.put("articleTitle", "车贷风控十问");
         article.put("articleType", "精选好文");
         article.put("releaseTime", "2026-12-12 09:00:00");
+        article.put("pdfFileUrl", "");
+        article.put("pdfName", "");
         backend.store.insert("articles", article);
         SelectGoodArticlesActivity screen = Robolectric.buildActivity(SelectGoodArticlesActivity.class).setup().get();
         settle();
@@ -44,7 +45,7 @@ public class ArticlesTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(InformationDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("950", details.getStringExtra("informationId"));
+        assertEquals(article.get("id"), details.getStringExtra("informationId"));
     }
 
     // A3-8: all reports at first, then those matching the word; a tap opens the report's article

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +18,28 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
+import com.torretia.app.activities.HomeUrbanChoiceActivity;
+import com.torretia.app.activities.MainCollegeSearchActivity;
 import com.torretia.app.activities.WebActivity;
+import com.torretia.app.activities.college.InformationDetailsActivity;
+import com.torretia.app.activities.college.VideoDetailsActivity;
+import com.torretia.app.activities.find.TrueInspectionActivity;
 import com.torretia.app.activities.home.SelectGoodArticlesActivity;
 import com.torretia.app.activities.main.HomeActivity;
 import com.torretia.app.activities.twolevelpage.ToolTwoLevelPageActivity;
 
+import com.torretia.library.utils.JumpEventBus;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Area home: the home tab (feed, banners, tool grid). */
@@ -34,6 +47,7 @@ public class HomeTest extends AppTestBase {
 
     private static HomeActivity openHome() {
         signIn();
+        HomeScreens.fresco();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         return home;
@@ -41,37 +55,6 @@ public class HomeTest extends AppTestBase {
 
     private static String text(android.app.Activity root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Page `position` of a pager, as the pager's own adapter builds it. */
-    private static View page(View pagerHolder, int position) {
-        ViewPager pager = pagerHolder.findViewById(R.id.imagePager);
-        return (View) pager.getAdapter().instantiateItem(pager, position);
-    }
-
-    /** The first grid page of a tool pager (the pager has already attached it). */
-    private static GridView grid(View toolPager) {
-        ViewPager pager = toolPager.findViewById(R.id.imagePager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i) instanceof GridView) {
-                return (GridView) pager.getChildAt(i);
-            }
-        }
-        return (GridView) page(toolPager, 0);
-    }
-
-    /** The grid cell titled `title` on the first page of a tool pager, clicked. */
-    private static void clickTool(View toolPager, String title) {
-        GridView grid = grid(toolPager);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) cell.findViewById(R.id.itemHomeToolsTitle)).getText().toString().equals(title)) {
-                cell.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no tool " + title);
     }
 
     // A3-1
@@ -95,13 +78,13 @@ public class HomeTest extends AppTestBase {
     public void a6_35_bannerCarousel() {
         HomeActivity home = openHome();
         View banners = home.findViewById(R.id.mainHomeImagePager);
-        page(banners, 0).performClick();
+        HomeScreens.page(banners, 0).performClick();
         settle();
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("http://app.vendor.example/mobile/meeting/index.html?myLatitude="));
         assertEquals(1, ((Number) backend.store.find("banners", "id", "11").get("clickNum")).intValue());
-        page(banners, 2).performClick();
+        HomeScreens.page(banners, 2).performClick();
         settle();
         Intent tool = shadowOf(home).getNextStartedActivity();
         assertEquals(ToolTwoLevelPageActivity.class.getName(), tool.getComponent().getClassName());
@@ -112,14 +95,14 @@ public class HomeTest extends AppTestBase {
     @Test
     public void a6_36_toolGridWithVipGate() {
         HomeActivity home = openHome();
-        clickTool(home.findViewById(R.id.viewPager), "人车信息查询");
+        HomeScreens.clickTool(home.findViewById(R.id.viewPager), "人车信息查询");
         Intent tool = shadowOf(home).getNextStartedActivity();
         assertEquals(ToolTwoLevelPageActivity.class.getName(), tool.getComponent().getClassName());
         ListView groups = home.findViewById(R.id.mainHomeTools);
         View vipRow = groups.getAdapter().getView(0, null, groups);
         assertEquals(View.VISIBLE, vipRow.findViewById(R.id.personalTips).getVisibility());
         // not a member: the membership page
-        clickTool(vipRow.findViewById(R.id.viewPager1), "精选好文");
+        HomeScreens.clickTool(vipRow.findViewById(R.id.viewPager1), "精选好文");
         Intent vipPage = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), vipPage.getComponent().getClassName());
         assertTrue(vipPage.getStringExtra("url").endsWith("from=Home"));
@@ -128,7 +111,73 @@ public class HomeTest extends AppTestBase {
         member.put("userId", "1001");
         member.put("vipName", "汽车金融大全会员");
         backend.store.insert("vipMembers", member);
-        clickTool(vipRow.findViewById(R.id.viewPager1), "精选好文");
+        HomeScreens.clickTool(vipRow.findViewById(R.id.viewPager1), "精选好文");
         assertEquals(SelectGoodArticlesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A3-2: the chosen city becomes the label, and the tool list then holds all groups of that city
+    @Test
+    public void a3_02_pickHomeCity() {
+        HomeActivity home = openHome();
+        home.findViewById(R.id.mainHomeLocation).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeUrbanChoiceActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
+        settle();
+        assertEquals("上海", text(home, R.id.mainHomeLocation));
+        ListView groups = home.findViewById(R.id.mainHomeTools);
+        assertEquals(2, groups.getAdapter().getCount());
+        View tools = groups.getAdapter().getView(0, null, groups);
+        assertEquals(4, HomeScreens.grid(tools.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    // A3-3: a native banner opens its screen; the bottom ad opens its web page
+    @Test
+    public void a3_03_openBannerAndBottomAd() {
+        HomeActivity home = openHome();
+        HomeScreens.page(home.findViewById(R.id.mainHomeImagePager), 1).performClick();
+        settle();
+        assertEquals(TrueInspectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.mainHomeFeedback).performClick();
+        Intent ad = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://app.vendor.example/mobile/share/business/vip/index.html", ad.getStringExtra("url"));
+    }
+
+    /** Records the jumps the home screen posts. */
+    public static class Jumps {
+        final List<Integer> statuses = new ArrayList<>();
+
+        @Subscribe
+        public void onJump(JumpEventBus jump) {
+            if ("MainActivity".equals(jump.getActivity())) {
+                statuses.add(jump.getStatus());
+            }
+        }
+    }
+
+    // A3-5: the "more" links post their College pages; roll word, article and video open their screens
+    @Test
+    public void a3_05_jumpFromHome() {
+        HomeActivity home = openHome();
+        Jumps jumps = new Jumps();
+        EventBus.getDefault().register(jumps);
+        home.findViewById(R.id.mainHomeVideoMore).performClick();
+        home.findViewById(R.id.mainHomeInformationMore).performClick();
+        home.findViewById(R.id.tvMore).performClick();
+        EventBus.getDefault().unregister(jumps);
+        assertEquals(Arrays.asList(256, 257, 264), jumps.statuses);
+        ((ViewGroup) home.findViewById(R.id.tvBanner)).getChildAt(0).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainCollegeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("汽车金融", search.getStringExtra("searchData"));
+        shadowOf((ListView) home.findViewById(R.id.mainHomeInformation)).performItemClick(0);
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(InformationDetailsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("901", article.getStringExtra("informationId"));
+        shadowOf((GridView) home.findViewById(R.id.mainHomeVideos)).performItemClick(0);
+        Intent video = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("汽车金融入门", video.getStringExtra("name"));
     }
 }

@@ -39,12 +39,13 @@ public class SearchTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Types the word (if any) and presses Enter in the field. */
-    private static void enter(EditText field, String word) {
+    /** Types the word (if any) into the focused field and presses Enter. */
+    private static void enter(Activity screen, EditText field, String word) {
         if (word != null) {
             field.setText(word);
         }
         field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
@@ -83,16 +84,12 @@ public class SearchTest extends AppTestBase {
     public void a3_06_searchEverything() {
         signIn();
         backend.store.table("vipMembers").clear();
+        HomeScreens.fresco();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
-        ViewPager tools = home.findViewById(R.id.viewPager).findViewById(R.id.imagePager);
-        GridView grid = (GridView) tools.getChildAt(0);
-        View cell = grid.getAdapter().getView(2, null, grid);
-        assertEquals("全局搜索", ((TextView) cell.findViewById(R.id.itemHomeToolsTitle)).getText().toString());
-        cell.performClick();
-        settle();
+        HomeScreens.clickTool(home.findViewById(R.id.viewPager), "全局搜索");
         SuperSearchActivity search = follow(home);
-        enter(search.findViewById(R.id.superSearchKey), "汽车金融");
+        enter(search, search.findViewById(R.id.superSearchKey), "汽车金融");
         assertEquals("文章视频(5)", text(search, R.id.articleVideoSearch));
         assertEquals("大黄页(1)", text(search, R.id.yellowPagesSearch));
         assertTrue(text(search, R.id.mailListSearch).startsWith("通讯录("));
@@ -126,7 +123,7 @@ public class SearchTest extends AppTestBase {
         signIn();
         MainCollegeSearchActivity search = openCollegeSearch();
         int hot = backend.store.table("hotSearches").size();
-        enter(search.findViewById(R.id.collegeSearchKey), null);
+        enter(search, search.findViewById(R.id.collegeSearchKey), null);
         assertEquals("文章视频(5)", text(search, R.id.articleVideoSearch));
         assertEquals("大黄页(1)", text(search, R.id.yellowPagesSearch));
         RecyclerView results = search.findViewById(R.id.collegeSearch);
