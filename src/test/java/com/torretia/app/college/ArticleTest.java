@@ -1,0 +1,141 @@
+package com.torretia.app.college;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torretia.app.AppTestBase;
+import com.torretia.app.R;
+import com.torretia.app.activities.CommentActivity;
+import com.torretia.app.activities.LikeActivity;
+import com.torretia.app.activities.college.InformationDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Reading an article and what its page offers: likes, collecting, comments and their replies. */
+public class ArticleTest extends AppTestBase {
+
+    @Before
+    public void signInWithRealName() {
+        // liking, collecting and commenting need a real-name user
+        backend.store.find("users", "id", "1001").put("isRealName", "yes");
+        signIn();
+    }
+
+    /** Opens an article as the college list does. */
+    private static InformationDetailsActivity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationDetailsActivity.class);
+        intent.putExtra("informationId", id);
+        InformationDetailsActivity article = Robolectric.buildActivity(InformationDetailsActivity.class, intent).setup().get();
+        settle();
+        return article;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view of a list's row, bound by its adapter. */
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void a4_06_readArticle() {
+        Map<String, Object> row = backend.store.find("articles", "id", "101");
+        int reads = Integer.parseInt(String.valueOf(row.get("readNumber")));
+        InformationDetailsActivity article = open("101");
+        assertEquals("汽车金融行业观察", text(article.getWindow().getDecorView(), R.id.informationDetailsTitle));
+        assertEquals("编辑部 · 2026-12-01", text(article.getWindow().getDecorView(), R.id.informationDetailsDate));
+        assertEquals((reads + 1) + "阅读", text(article.getWindow().getDecorView(), R.id.informationDetailsReadingNumber));
+        assertEquals(String.valueOf(reads + 1), row.get("readNumber"));
+        // the seeded comment, and the other article of the same type as a recommendation
+        assertEquals(1, ((AdapterView<?>) article.findViewById(R.id.infoDetailsComments)).getAdapter().getCount());
+        assertEquals(1, ((AdapterView<?>) article.findViewById(R.id.infoDetailsRecommends)).getAdapter().getCount());
+        assertEquals(View.GONE, article.findViewById(R.id.informationDetailsPDFLayout).getVisibility());
+    }
+
+    @Test
+    public void a4_08_likeArticleAndSeeLikers() {
+        InformationDetailsActivity article = open("102");
+        article.findViewById(R.id.infoDetailsLike).performClick();
+        settle();
+        assertNotNull(backend.store.find("articleLikes", "targetId", "102"));
+        assertEquals("1人赞过>", text(article.getWindow().getDecorView(), R.id.informationLikesSize));
+        // a second tap on the liked box opens who liked it
+        article.findViewById(R.id.infoDetailsLike).performClick();
+        LikeActivity likers = follow(article);
+        assertEquals(1, ((AdapterView<?>) likers.findViewById(R.id.likes)).getAdapter().getCount());
+    }
+
+    @Test
+    public void a4_09_collectArticle() {
+        InformationDetailsActivity article = open("102");
+        article.findViewById(R.id.infoDetailsCollect).performClick();
+        settle();
+        assertNotNull(backend.store.find("articleCollects", "targetId", "102"));
+        assertEquals("1", text(article.getWindow().getDecorView(), R.id.infoDetailsCollect));
+    }
+
+    @Test
+    public void a4_10_commentAndDeleteOwnComment() {
+        InformationDetailsActivity article = open("103");
+        ((EditText) article.findViewById(R.id.baseCommentContent)).setText("很有用的报告");
+        article.findViewById(R.id.baseCommentRelease).performClick();
+        settle();
+        Map<String, Object> comment = backend.store.find("articleComments", "targetId", "103");
+        assertEquals("很有用的报告", comment.get("content"));
+        assertEquals("1", text(article.getWindow().getDecorView(), R.id.baseCommentSize));
+        AdapterView<?> comments = article.findViewById(R.id.infoDetailsComments);
+        assertEquals(1, comments.getAdapter().getCount());
+        // the own comment has a delete button; deleting asks first
+        row(comments, 0).findViewById(R.id.itemCommentDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.promptOk).performClick();
+        settle();
+        assertEquals(null, backend.store.find("articleComments", "targetId", "103"));
+        assertEquals("0", text(article.getWindow().getDecorView(), R.id.baseCommentSize));
+    }
+
+    /** A2-29 … A2-31: a comment's page lists its replies; the user likes the comment and replies to it. */
+    @Test
+    public void a2_29_31_commentRepliesLikeAndReply() {
+        Map<String, Object> reply = new java.util.LinkedHashMap<>();
+        reply.put("targetId", "301");
+        reply.put("content", "同意");
+        reply.put("nickname", "别人");
+        reply.put("replyTime", "2026-12-05 08:00:00");
+        backend.store.insert("articleCommentReplies", reply);
+        backend.store.find("articleComments", "id", "301").put("childCommentNum", "1");
+        InformationDetailsActivity article = open("101");
+        AdapterView<?> comments = article.findViewById(R.id.infoDetailsComments);
+        row(comments, 0).findViewById(R.id.itemComment).performClick();
+        CommentActivity page = follow(article);
+        AdapterView<?> replies = page.findViewById(R.id.commentAll);
+        assertEquals(1, replies.getAdapter().getCount());
+        // A2-30: like the comment
+        page.findViewById(R.id.commentLike).performClick();
+        settle();
+        assertNotNull(backend.store.find("articleCommentLikes", "targetId", "301"));
+        // A2-31: reply to it
+        ((EditText) page.findViewById(R.id.commentContent)).setText("我也这么认为");
+        page.findViewById(R.id.commentRelease).performClick();
+        settle();
+        assertNotNull(backend.store.find("articleCommentReplies", "content", "我也这么认为"));
+        assertEquals("2回复", text(page.getWindow().getDecorView(), R.id.commentTitle));
+        assertEquals(2, replies.getAdapter().getCount());
+    }
+}

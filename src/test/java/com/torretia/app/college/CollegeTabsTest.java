@@ -1,0 +1,85 @@
+package com.torretia.app.college;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torretia.app.AppTestBase;
+import com.torretia.app.R;
+import com.torretia.app.activities.college.CollegeSearchActivity;
+import com.torretia.app.activities.college.InformationDetailsActivity;
+import com.torretia.app.activities.college.VideoCollectionActivity;
+import com.torretia.app.activities.college.VideoDetailsActivity;
+import com.torretia.app.activities.main.CollegeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The College screen's tabs and the screens their lists open. */
+public class CollegeTabsTest extends AppTestBase {
+
+    private CollegeActivity openCollege() {
+        signIn();
+        CollegeActivity college = Robolectric.buildActivity(CollegeActivity.class).setup().get();
+        settle();
+        return college;
+    }
+
+    private static AdapterView<?> list(Fragment tab) {
+        return tab.requireView().findViewById(R.id.college);
+    }
+
+    /** Taps the row at position, as AdapterView does for a touch. */
+    static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    /** A6-19: the 文章 tab lists the articles; tapping one opens it (A4-6). */
+    @Test
+    public void a6_19_articlesTab() {
+        CollegeActivity college = openCollege();
+        AdapterView<?> articles = list(college.getSupportFragmentManager().getFragments().get(0));
+        assertEquals(3, articles.getAdapter().getCount());
+        tap(articles, 0);
+        InformationDetailsActivity details = follow(college);
+        assertEquals("汽车金融行业观察", ((TextView) details.findViewById(R.id.informationDetailsTitle)).getText().toString());
+    }
+
+    /** A6-20 and A4-3: the 视频 tab shows the collection of both seeded videos; it opens the collection, which lists them. */
+    @Test
+    public void a6_20_videosTabOpensCollection() {
+        CollegeActivity college = openCollege();
+        AdapterView<?> videos = list(college.getSupportFragmentManager().getFragments().get(1));
+        assertEquals(1, videos.getAdapter().getCount());
+        tap(videos, 0);
+        VideoCollectionActivity collection = follow(college);
+        AdapterView<?> lessons = collection.findViewById(R.id.college);
+        assertEquals(2, lessons.getAdapter().getCount());
+        tap(lessons, 0);
+        VideoDetailsActivity video = follow(collection);
+        assertEquals("汽车金融入门第一课", ((TextView) video.findViewById(R.id.liveDetailsVideoTitle)).getText().toString());
+    }
+
+    /** A4-2: from the search box, a keyword and Enter list the articles and videos that match; the key is reported as a hot search. */
+    @Test
+    public void a4_02_searchCollege() {
+        CollegeActivity college = openCollege();
+        college.findViewById(R.id.collegeSearch).performClick();
+        CollegeSearchActivity search = follow(college);
+        EditText key = search.findViewById(R.id.collegeSearchKey);
+        key.setText("汽车金融");
+        key.requestFocus();
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+        RecyclerView results = search.findViewById(R.id.collegeSearch);
+        assertEquals(4, results.getAdapter().getItemCount());
+        assertEquals(2, backend.store.table("hotSearches").size());
+    }
+}
