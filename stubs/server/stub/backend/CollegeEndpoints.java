@@ -126,12 +126,17 @@ class CollegeEndpoints {
                     item.put("isVip", row.get("isVip"));
                     item.put("isMall", row.get("isMall"));
                     item.put("time", row.get("uploadTime"));
+                    item.put("number", "1");
                 } else if (!collections.contains(collection)) {
                     collections.add(collection);
                     item.put("id", row.get("id"));
                     item.put("type", "videoCollection");
                     item.put("title", collection);
                     item.put("url", row.get("videoCoverUrl"));
+                    item.put("readNum", row.get("lookNumber"));
+                    item.put("price", row.get("price"));
+                    item.put("isVip", row.get("isVip"));
+                    item.put("isMall", row.get("isMall"));
                     int number = 0;
                     for (Map<String, Object> other : call.store.table("videos")) {
                         if (collection.equals(other.get("collection"))) {
@@ -300,7 +305,26 @@ class CollegeEndpoints {
         });
         // video collections (A4-3)
         server.route(MOBILE + "COLLECTION_LIST_DL", call -> list(call, "videos", "collection", call.param("collectionName")));
-        server.route(MOBILE + "HEJI_VIDEO", call -> list(call, "videos", "collection", call.param("collection")));
+        server.route(MOBILE + "HEJI_VIDEO", call -> {
+            // isPay: the signed-in user may watch it (free, or bought)
+            Map<String, Object> user = call.user();
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : call.store.table("videos")) {
+                if (call.param("collection").equals(String.valueOf(row.get("collection")))) {
+                    Map<String, Object> item = new LinkedHashMap<>(row);
+                    boolean bought = false;
+                    for (Map<String, Object> order : call.store.table("videoOrders")) {
+                        bought |= user != null && String.valueOf(user.get("id")).equals(order.get("userId")) && row.get("id").equals(order.get("videoId"));
+                    }
+                    item.put("isPay", bought || "0.0".equals(String.valueOf(row.get("price"))) ? "yes" : "no");
+                    rows.add(item);
+                }
+            }
+            Map<String, Object> answer = Store.success();
+            answer.put("total", rows.size());
+            answer.put("items", Store.page(rows, call.intParam("page", 1), call.intParam("limit", 15)));
+            return answer;
+        });
         // offline activities of one category (A4-1)
         server.route(APP + "meeting/findMeetingListByType.do", call -> {
             List<Map<String, Object>> rows = new ArrayList<>();

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.CommentActivity;
 import com.torretia.app.activities.LikeActivity;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** Reading an article and what its page offers: likes, collecting, comments and their replies. */
-public class ArticleTest extends AppTestBase {
+public class ArticleTest extends CollegeTestBase {
 
     @Before
     public void signInWithRealName() {

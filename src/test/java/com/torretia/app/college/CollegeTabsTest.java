@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.college.CollegeSearchActivity;
 import com.torretia.app.activities.college.InformationDetailsActivity;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** The College screen's tabs and the screens their lists open. */
-public class CollegeTabsTest extends AppTestBase {
+public class CollegeTabsTest extends CollegeTestBase {
 
     private CollegeActivity openCollege() {
         signIn();

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.purchase.PurchaseActivity;
 
@@ -19,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Buying a paid course with K coins (A3-39, A4-13, A6-40): the order goes through only when the coins suffice. */
-public class PurchaseTest extends AppTestBase {
+public class PurchaseTest extends CollegeTestBase {
 
     /** Opens the purchase page for paid lesson 202 with the extras VideoDetailsActivity puts. */
     private static PurchaseActivity openFor202() {

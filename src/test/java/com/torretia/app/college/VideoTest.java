@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.college.VideoDetailsActivity;
 
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /** Watching a course video (A4-7). */
-public class VideoTest extends AppTestBase {
+public class VideoTest extends CollegeTestBase {
 
     /** Opens a lesson as the collection list does (its id and collection name). */
     private static VideoDetailsActivity open(String id) {
