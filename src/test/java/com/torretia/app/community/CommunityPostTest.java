@@ -1,0 +1,135 @@
+package com.torretia.app.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torretia.app.R;
+import com.torretia.app.activities.community.CommunityDetailActivity;
+import com.torretia.app.activities.community.CommunityMessageActivity;
+import com.torretia.library.base.IBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Community posts: the notices list, a post's detail, like, comment, delete (area community). */
+public class CommunityPostTest extends CommunityTestBase {
+
+    /** The detail screen of a post, started as the notices list starts it (extras id and url). */
+    private static CommunityDetailActivity detail(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class)
+                .putExtra("id", id).putExtra("url", "");
+        CommunityDetailActivity screen = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    // A4-20 Read community interaction notices; a row opens the post (A4-14 start)
+    @Test
+    public void a4_20_readNotices() {
+        signIn();
+        IBase.communityMessageNum = 1;
+        CommunityMessageActivity notices = Robolectric.buildActivity(CommunityMessageActivity.class).setup().get();
+        settle();
+        ListView list = notices.findViewById(R.id.communityMessages);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(0, IBase.communityMessageNum);
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(notices).getNextStartedActivity();
+        assertEquals(CommunityDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2003", next.getStringExtra("id"));
+    }
+
+    // A4-14 View a community post: author, content, comments, delete button on an own post
+    @Test
+    public void a4_14_viewPost() {
+        signIn();
+        CommunityDetailActivity screen = detail("2003");
+        assertEquals("大家好，我是新人", ((TextView) screen.findViewById(R.id.communityDetailContent)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.communityDetailDelete).getVisibility());
+        ListView comments = screen.findViewById(R.id.communityDetailComments);
+        assertEquals(1, comments.getAdapter().getCount());
+        CommunityDetailActivity other = detail("2001");
+        assertEquals("车贷小王", ((TextView) other.findViewById(R.id.communityDetailName)).getText().toString());
+        assertEquals(View.GONE, other.findViewById(R.id.communityDetailDelete).getVisibility());
+    }
+
+    // A4-15 Like / unlike a post from the operation popup
+    @Test
+    public void a4_15_likeAndUnlike() {
+        signIn();
+        CommunityDetailActivity screen = detail("2002");
+        screen.findViewById(R.id.communityDetailOperation).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView good = popup.getContentView().findViewById(R.id.itemGood);
+        assertEquals("赞", good.getText().toString());
+        good.performClick();
+        settle();
+        assertEquals(1, likesOf("2002"));
+        screen.findViewById(R.id.communityDetailOperation).performClick();
+        good = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.itemGood);
+        assertEquals("取消", good.getText().toString());
+        good.performClick();
+        settle();
+        assertEquals(0, likesOf("2002"));
+    }
+
+    private static int likesOf(String infoId) {
+        int n = 0;
+        for (Map<String, Object> like : backend.store.table("fcLikes")) {
+            if (infoId.equals(String.valueOf(like.get("infoId")))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // A4-16 Comment on a post: the frequency check opens the box, the comment is stored and listed
+    @Test
+    public void a4_16_commentOnPost() {
+        signIn();
+        CommunityDetailActivity screen = detail("2001");
+        ListView comments = screen.findViewById(R.id.communityDetailComments);
+        int before = comments.getAdapter().getCount();
+        screen.findViewById(R.id.communityDetailCommentHint).performClick();
+        settle();
+        ((EditText) screen.findViewById(R.id.communityDetailCommentContent)).setText("同喜同喜");
+        screen.findViewById(R.id.communityDetailCommentRelease).performClick();
+        settle();
+        assertEquals(before + 1, comments.getAdapter().getCount());
+        assertNotNull(backend.store.find("fcComments", "ic_content", "同喜同喜"));
+    }
+
+    // A4-18 Delete my own post after the confirmation
+    @Test
+    public void a4_18_deleteOwnPost() {
+        signIn();
+        Map<String, Object> post = new HashMap<>();
+        post.put("createUserId", "1001");
+        post.put("type", 1);
+        post.put("content", "待删除");
+        post.put("createTime", "2026-12-17 08:00:00");
+        String id = String.valueOf(backend.store.insert("fc", post).get("id"));
+        CommunityDetailActivity screen = detail(id);
+        screen.findViewById(R.id.communityDetailDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.promptOk).performClick();
+        settle();
+        assertNull(backend.store.find("fc", "id", id));
+        assertTrue(screen.isFinishing());
+        assertEquals(512, shadowOf(screen).getResultCode());
+    }
+}

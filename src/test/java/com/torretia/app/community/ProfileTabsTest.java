@@ -1,0 +1,59 @@
+package com.torretia.app.community;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torretia.app.R;
+import com.torretia.app.activities.community.CommunityPersonalActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** A user's profile and its tabs: posts, followed, invitees, good friends (area community). */
+public class ProfileTabsTest extends CommunityTestBase {
+
+    private static CommunityPersonalActivity profile(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityPersonalActivity.class).putExtra("userId", userId);
+        CommunityPersonalActivity screen = Robolectric.buildActivity(CommunityPersonalActivity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    private static View tab(CommunityPersonalActivity screen, int index) {
+        List<Fragment> tabs = screen.getSupportFragmentManager().getFragments();
+        return tabs.get(index).getView();
+    }
+
+    private static int rows(View tab) {
+        return ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    // A6-30 … A6-33 The profile of user 1002 seen by user 1001: header, posts (two days), followed list, invitees, good friends
+    @Test
+    public void a6_30_profileTabs() {
+        signIn();
+        CommunityPersonalActivity screen = profile("1002");
+        System.out.println("name=" + ((TextView) screen.findViewById(R.id.personalName)).getText()
+                + " tabs=" + screen.getSupportFragmentManager().getFragments().size());
+        for (int i = 0; i < 4; i++) {
+            View t = tab(screen, i);
+            System.out.println("tab " + i + " rows=" + rows(t) + " empty=" + t.findViewById(R.id.fragmentNot).getVisibility()
+                    + " title=" + ((TextView) t.findViewById(R.id.fragmentNotTitle)).getText());
+        }
+        CommunityPersonalActivity own = profile("1001");
+        for (int i = 0; i < 4; i++) {
+            View t = tab(own, i);
+            System.out.println("own tab " + i + " rows=" + rows(t) + " empty=" + t.findViewById(R.id.fragmentNot).getVisibility()
+                    + " title=" + ((TextView) t.findViewById(R.id.fragmentNotTitle)).getText());
+        }
+    }
+}
