@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,7 +31,21 @@ public class MyActivityTest extends RecruitTestBase {
     @BeforeClass
     public static void seedOrders() {
         backend.store.insert("meetingOrders", order("m1", "车贷风控论坛", "SN10", "200", "10"));
-        backend.store.insert("meetingOrders", order("m2", "汽车金融年会", "SN20", "300", "20"));
+        Map<String, Object> paid = order("m2", "汽车金融年会", "SN20", "300", "20");
+        Map<String, Object> orderMeeting = new LinkedHashMap<>();
+        orderMeeting.put("comment", "需要发票");
+        orderMeeting.put("num", "2");
+        orderMeeting.put("meetingPrice", "150");
+        Map<String, Object> orderPerson = new LinkedHashMap<>();
+        orderPerson.put("userName", "测试用户");
+        orderPerson.put("userMobile", "13800138000");
+        orderPerson.put("userCompany", "测试公司");
+        orderPerson.put("userTitle", "经理");
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("orderMeeting", orderMeeting);
+        detail.put("orderPerson", orderPerson);
+        paid.put("detail", detail);
+        backend.store.insert("meetingOrders", paid);
     }
 
     private static Map<String, Object> order(String meetingId, String name, String orderSn, String amount, String state) {
@@ -98,6 +113,7 @@ public class MyActivityTest extends RecruitTestBase {
         MyActivityDetailsActivity details = follow(screen);
         assertEquals("SN20", details.getIntent().getStringExtra("orderSn"));
         String shown = texts(details.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("汽车金融年会"));
+        assertTrue(shown, shown.contains("汽车金融年会") && shown.contains("需要发票") && shown.contains("测试公司"));
+        assertEquals("300.0", ((TextView) details.findViewById(R.id.myActivityDetailsPrice)).getText().toString());
     }
 }

@@ -42,6 +42,7 @@ public class MyCollectActivity extends IBaseAppCompatActivity implements View.On
 
         myCollectOperation = findViewById(R.id.baseTextButton);
         myCollectOperation.setVisibility(View.VISIBLE);
+        myCollectOperation.setText(textInfo);
         myCollectOperation.setOnClickListener(this);
 
         myCollectTitle = findViewById(R.id.tabLayoutTitles);
