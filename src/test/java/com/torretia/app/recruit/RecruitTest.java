@@ -24,8 +24,11 @@ import com.torretia.library.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-/** Job posts (A5-1, A5-2, A5-9) and job seekers' resumes (A5-14, A5-15). */
+
+/** Job posts (A5-1, A5-2, A5-9), recruitment articles (A5-3), customer service (A5-5) and job seekers' resumes (A5-14, A5-15). */
 public class RecruitTest extends RecruitTestBase {
 
     @Test
@@ -102,5 +105,47 @@ public class RecruitTest extends RecruitTestBase {
         assertEquals("see", details.getIntent().getStringExtra("seeType"));
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("李四") && shown.contains("三年风控经验") && shown.contains("示例金融"));
+    }
+
+    @Test
+    public void a5_03_recruitmentArticles() {
+        Map<String, Object> article = new LinkedHashMap<>(backend.store.find("articles", "id", "101"));
+        article.put("articleTitle", "汽车金融招聘季");
+        article.put("articleType", "招聘");
+        String id = (String) backend.store.insert("articles", article).get("id");
+        signIn();
+        RecruitActivity screen = Robolectric.buildActivity(RecruitActivity.class).setup().get();
+        settle();
+        View page = fragment(screen, FragmentRecruit.class).requireView();
+        page.findViewById(R.id.recruitCompany).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.collegeLayout).getVisibility());
+        ListView list = page.findViewById(R.id.collegeTypeList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("汽车金融招聘季"));
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertTrue(detail.getComponent().getClassName().endsWith("InformationDetailsActivity"));
+        assertEquals(id, detail.getStringExtra("informationId"));
+    }
+
+    @Test
+    public void a5_05_contactRecruitmentService() {
+        Map<String, Object> service = new LinkedHashMap<>();
+        service.put("type", "recruit");
+        service.put("name", "招聘客服");
+        service.put("headImg", "");
+        service.put("mobile", "4000000001");
+        backend.store.table("customerService").add(service);
+        backend.store.find("users", "id", "1001").put("isRealName", "yes");
+        try {
+            signIn();
+            RecruitActivity screen = Robolectric.buildActivity(RecruitActivity.class).setup().get();
+            settle();
+            screen.findViewById(R.id.offlineActivityBtn).performClick();
+            settle();
+            assertTrue(dialog(), dialog().contains("如有疑问可联系招聘客服进行沟通"));
+        } finally {
+            backend.store.find("users", "id", "1001").put("isRealName", "no");
+        }
     }
 }
