@@ -288,6 +288,15 @@ class AccountEndpoints {
                         item.put("vipStopTime", member.get("vipStopTime"));
                     }
                 }
+                // A paid order of this membership makes the user a member for its cycle (months) from now.
+                for (Map<String, Object> order : rowsOf(call.store, "orders", user)) {
+                    if ("yes".equals(order.get("paid")) && String.valueOf(config.get("id")).equals(String.valueOf(order.get("vipId")))) {
+                        java.util.Calendar stop = java.util.Calendar.getInstance();
+                        stop.add(java.util.Calendar.MONTH, (int) number(config.get("vipCycle")));
+                        item.put("state", 1);
+                        item.put("vipStopTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(stop.getTime()));
+                    }
+                }
                 items.add(item);
             }
             Map<String, Object> answer = Store.success();

@@ -1,0 +1,133 @@
+package com.torretia.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torretia.app.AppTestBase;
+import com.torretia.app.R;
+import com.torretia.app.activities.MainActivity;
+import com.torretia.app.activities.invoice.InvoiceActivity;
+import com.torretia.app.activities.main.MyActivity;
+import com.torretia.app.activities.setting.SettingActivity;
+import com.torretia.app.activities.user.FollowActivity;
+import com.torretia.library.view.RealNameDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+/** The My tab (A3-17, A3-18, A3-22, A6-38): header, counters, online time and the server-driven menu. */
+public class MyPageTest extends AppTestBase {
+
+    /** Signs in user 1001 with the given real-name state and opens the My tab as MainActivity's tab D does. */
+    private MyActivity openMy(String isRealName) {
+        backend.store.find("users", "id", "1001").put("isRealName", isRealName);
+        signIn();
+        // MainActivity marks the start of the session before its tabs report online time.
+        MainActivity.startTime = new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis());
+        MainActivity.startDate = new SimpleDateFormat("MM-dd").format(new Date());
+        MyActivity my = Robolectric.buildActivity(MyActivity.class, new Intent()).setup().get();
+        settle();
+        return my;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The menu row of the given group and index, as the list lays it out. */
+    private static ListView group(MyActivity my, int index) {
+        ListView tools = my.findViewById(R.id.myTools);
+        View row = tools.getAdapter().getView(index, null, tools);
+        return row.findViewById(R.id.itemExpandableList);
+    }
+
+    @Test
+    public void a3_17_profileHeader() {
+        Map<String, Object> today = new java.util.LinkedHashMap<>();
+        today.put("userId", "1001");
+        today.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        today.put("seconds", 8160L);
+        backend.store.insert("onlineTimes", today);
+        MyActivity my = openMy("yes");
+        assertEquals("测试用户", text(my.getWindow().getDecorView(), R.id.myNickName));
+        assertEquals("已完善", text(my.getWindow().getDecorView(), R.id.myRealFlag));
+        assertEquals("编号：K1001", text(my.getWindow().getDecorView(), R.id.myNumber));
+        assertEquals("100", text(my.getWindow().getDecorView(), R.id.myKbNum));
+        assertEquals("1", text(my.getWindow().getDecorView(), R.id.myInvitationNum));
+        assertEquals("1", text(my.getWindow().getDecorView(), R.id.myGoodFriendNum));
+        assertEquals("2小时16分", text(my.getWindow().getDecorView(), R.id.myOnlineTime));
+    }
+
+    @Test
+    public void a6_38_myMenu() {
+        MyActivity my = openMy("yes");
+        ListView tools = my.findViewById(R.id.myTools);
+        assertEquals(2, tools.getAdapter().getCount());
+        ListView second = group(my, 1);
+        assertEquals(4, second.getAdapter().getCount());
+        View row = second.getAdapter().getView(2, null, second);
+        assertEquals("意见反馈", text(row, R.id.formIconText));
+    }
+
+    @Test
+    public void a3_18_openMenuEntry() {
+        MyActivity my = openMy("yes");
+        ListView first = group(my, 0);
+        shadowOf(first).performItemClick(1); // 我的发票
+        Intent next = shadowOf(my).getNextStartedActivity();
+        assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void a3_18_menuEntryNeedsRealName() {
+        MyActivity my = openMy("no");
+        ShadowDialog.reset();
+        shadowOf(group(my, 0)).performItemClick(1); // 我的发票
+        assertEquals(null, shadowOf(my).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        assertEquals("去完善资料", text(my.getWindow().getDecorView(), R.id.myRealFlag));
+    }
+
+    @Test
+    public void a3_22_headerShortcuts() {
+        MyActivity my = openMy("yes");
+        my.findViewById(R.id.mySetting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+        my.findViewById(R.id.myGoodFriend).performClick();
+        assertEquals(FollowActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a3_20_companyHomepage() {
+        MyActivity my = openMy("yes");
+        // Without a company the user is asked to complete the profile first.
+        shadowOf(group(my, 1)).performItemClick(1); // 企业主页
+        settle();
+        assertEquals("请先完善个人资料并认证企业",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
+        // A certified company opens its yellow-pages page.
+        Map<String, Object> company = new java.util.LinkedHashMap<>();
+        company.put("userId", "1001");
+        company.put("is_auth", "2");
+        company.put("companyName", "测试科技有限公司");
+        backend.store.insert("companies", company);
+        shadowOf(group(my, 1)).performItemClick(1);
+        settle();
+        Intent next = shadowOf(my).getNextStartedActivity();
+        assertEquals(com.torretia.app.activities.WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").contains("/yellowPages/index.html#/companyPage?name="));
+        assertEquals("#eea01f", next.getStringExtra("titleColor"));
+        backend.store.table("companies").remove(company);
+    }
+}
