@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Invitees, friends and new friends (A2-22, A2-23, A2-25). */
-public class FriendsTest extends AppTestBase {
+public class FriendsTest extends AccountTestBase {
 
     @Before
     public void seedRelations() {
