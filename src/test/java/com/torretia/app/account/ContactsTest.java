@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.WebActivity;
@@ -54,13 +56,17 @@ public class ContactsTest extends AccountTestBase {
         FragmentFriends contacts = openContacts();
         ListView list = contacts.getView().findViewById(R.id.messageFriends);
         assertEquals(Math.min(30, others()), list.getAdapter().getCount() - list.getFooterViewsCount());
-        assertTrue(Screens.shows(contacts.getView(), "会员可查看全部用户"));
         EditText search = contacts.getView().findViewById(R.id.messageFriendsSearch);
         assertFalse(search.isFocusable());
         search.performClick();
         Intent next = shadowOf(contacts.getActivity()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url").endsWith("vip/index.html#/?from=mailList"));
+        // At the end of the list, the footer tells non-members why it ends.
+        ((TwinklingRefreshLayout) contacts.getView().findViewById(R.id.messageFriendsRefresh)).startLoadMore();
+        settle();
+        assertEquals(1, list.getFooterViewsCount());
+        assertTrue(Screens.shows(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "会员可查看全部用户"));
     }
 
     @Test

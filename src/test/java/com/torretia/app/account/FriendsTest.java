@@ -95,7 +95,7 @@ public class FriendsTest extends AccountTestBase {
         settle();
         ListView list = friends.findViewById(R.id.DataList);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(Screens.shows(firstRow(list), "李经理"));
+        assertEquals("李经理", Screens.text(firstRow(list), R.id.itemName));
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(friends).getNextStartedActivity();
         assertEquals(CommunityPersonalActivity.class.getName(), next.getComponent().getClassName());

@@ -49,8 +49,10 @@ public class InvoiceTest extends AccountTestBase {
         InvoiceActivity list = Robolectric.buildActivity(InvoiceActivity.class).setup().get();
         settle();
         ListView rows = list.findViewById(R.id.myInvoiceList);
-        assertEquals(1, rows.getAdapter().getCount());
-        shadowOf(rows).performItemClick(0);
+        long mine = backend.store.table("invoices").stream().filter(r -> "1001".equals(r.get("userId"))).count();
+        assertEquals(mine, rows.getAdapter().getCount());
+        // Newest first: the seed's passed invoice is the last row.
+        shadowOf(rows).performItemClick(rows.getAdapter().getCount() - 1);
         InvoiceDetailsActivity details = follow(list);
         View root = details.getWindow().getDecorView();
         assertEquals("增值普通发票", text(root, R.id.invoiceDetailsType));

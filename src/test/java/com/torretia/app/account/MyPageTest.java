@@ -45,11 +45,18 @@ public class MyPageTest extends AccountTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The menu row of the given group and index, as the list lays it out. */
+    /** The menu list of the given group, laid out as on screen. */
     private static ListView group(MyActivity my, int index) {
         ListView tools = my.findViewById(R.id.myTools);
         View row = tools.getAdapter().getView(index, null, tools);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
         return row.findViewById(R.id.itemExpandableList);
+    }
+
+    /** Taps the menu entry at the position of the group's list. */
+    private static void tap(ListView group, int position) {
+        group.performItemClick(group.getChildAt(position), position, group.getItemIdAtPosition(position));
     }
 
     @Test
@@ -58,6 +65,7 @@ public class MyPageTest extends AccountTestBase {
         today.put("userId", "1001");
         today.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         today.put("seconds", 8160L);
+        backend.store.table("onlineTimes").removeIf(row -> "1001".equals(row.get("userId")));
         backend.store.insert("onlineTimes", today);
         MyActivity my = openMy("yes");
         assertEquals("测试用户", text(my.getWindow().getDecorView(), R.id.myNickName));
@@ -84,7 +92,7 @@ public class MyPageTest extends AccountTestBase {
     public void a3_18_openMenuEntry() {
         MyActivity my = openMy("yes");
         ListView first = group(my, 0);
-        shadowOf(first).performItemClick(1); // 我的发票
+        tap(first, 1); // 我的发票
         Intent next = shadowOf(my).getNextStartedActivity();
         assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -93,7 +101,7 @@ public class MyPageTest extends AccountTestBase {
     public void a3_18_menuEntryNeedsRealName() {
         MyActivity my = openMy("no");
         ShadowDialog.reset();
-        shadowOf(group(my, 0)).performItemClick(1); // 我的发票
+        tap(group(my, 0), 1); // 我的发票
         assertEquals(null, shadowOf(my).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         assertEquals("去完善资料", text(my.getWindow().getDecorView(), R.id.myRealFlag));
@@ -112,7 +120,7 @@ public class MyPageTest extends AccountTestBase {
     public void a3_20_companyHomepage() {
         MyActivity my = openMy("yes");
         // Without a company the user is asked to complete the profile first.
-        shadowOf(group(my, 1)).performItemClick(1); // 企业主页
+        tap(group(my, 1), 1); // 企业主页
         settle();
         assertEquals("请先完善个人资料并认证企业",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
@@ -122,7 +130,7 @@ public class MyPageTest extends AccountTestBase {
         company.put("is_auth", "2");
         company.put("companyName", "测试科技有限公司");
         backend.store.insert("companies", company);
-        shadowOf(group(my, 1)).performItemClick(1);
+        tap(group(my, 1), 1);
         settle();
         Intent next = shadowOf(my).getNextStartedActivity();
         assertEquals(com.torretia.app.activities.WebActivity.class.getName(), next.getComponent().getClassName());
