@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.community.CommunityPersonalActivity;
+import com.torretia.app.activities.user.FensActivity;
 import com.torretia.app.activities.user.FollowActivity;
 import com.torretia.app.activities.user.InvitationActivity;
 import com.torretia.app.activities.user.NewFriendsActivity;
@@ -95,11 +96,20 @@ public class FriendsTest extends AccountTestBase {
         settle();
         ListView list = friends.findViewById(R.id.DataList);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("李经理", Screens.text(firstRow(list), R.id.itemName));
+        assertEquals(backend.store.find("users", "id", "1002").get("nickName"), Screens.text(firstRow(list), R.id.itemName));
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(friends).getNextStartedActivity();
         assertEquals(CommunityPersonalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra("userId"));
+    }
+
+    @Test
+    public void a2_24_myFans() {
+        // The fans list is a scaffold: it asks the server nothing and shows no one.
+        FensActivity fans = Robolectric.buildActivity(FensActivity.class).setup().get();
+        settle();
+        assertEquals(0, ((ListView) fans.findViewById(R.id.DataList)).getAdapter().getCount());
+        assertEquals(fans.getString(R.string.YouHaveNotFens), Screens.text(fans.getWindow().getDecorView(), R.id.DataNotTitle));
     }
 
     @Test

@@ -138,4 +138,17 @@ public class MyPageTest extends AccountTestBase {
         assertEquals("#eea01f", next.getStringExtra("titleColor"));
         backend.store.table("companies").remove(company);
     }
+
+    @Test
+    public void a3_19_bindWeChatRow() {
+        MyActivity my = openMy("yes");
+        ListView second = group(my, 1);
+        settle();
+        View row = second.getChildAt(3); // 绑定微信
+        assertEquals("未绑定", text(row, R.id.myBindingWechat));
+        ShadowDialog.reset();
+        tap(second, 3);
+        // WeChat is not on the device, so no authorisation is asked of it.
+        assertEquals("未找到微信应用", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
+    }
 }
