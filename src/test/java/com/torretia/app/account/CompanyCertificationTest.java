@@ -1,0 +1,56 @@
+package com.torretia.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.torretia.app.R;
+import com.torretia.app.activities.user.RealCompanyActivity;
+import com.torretia.library.base.IBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Cancelling a passed company certification (A2-27), confirmed with an SMS code. */
+public class CompanyCertificationTest extends AccountTestBase {
+
+    @Test
+    public void a2_27_cancelCompanyCertification() {
+        Map<String, Object> user = backend.store.find("users", "id", "1001");
+        user.put("isRealName", "yes");
+        user.put("isCompany", "yes");
+        user.put("checkSchedule", "2");
+        user.put("companyName", "测试科技有限公司");
+        user.put("company_companyCode", "C77");
+        Map<String, Object> company = new LinkedHashMap<>();
+        company.put("userId", "1001");
+        company.put("companyName", "测试科技有限公司");
+        company.put("companyCode", "C77");
+        company.put("is_auth", "2");
+        backend.store.insert("companies", company);
+        signIn();
+        RealCompanyActivity screen = Robolectric.buildActivity(RealCompanyActivity.class).setup().get();
+        settle();
+        assertEquals("取消认证", Screens.text(screen.getWindow().getDecorView(), R.id.realCompany));
+        screen.findViewById(R.id.realCompany).performClick();
+        Dialog verification = ShadowDialog.getLatestDialog();
+        verification.findViewById(R.id.verificationGetCode).performClick();
+        settle();
+        String code = String.valueOf(backend.store.find("smsCodes", "mobile", "13800138000").get("code"));
+        ((EditText) verification.findViewById(R.id.verificationCode)).setText(code);
+        verification.findViewById(R.id.verificationOk).performClick();
+        settle();
+        assertEquals("取消成功", Screens.toast());
+        assertTrue(screen.isFinishing());
+        assertNull(backend.store.find("companies", "companyCode", "C77"));
+        assertEquals("no", user.get("isCompany"));
+        assertEquals("0", IBase.loginUser.getUser().getCheckSchedule());
+    }
+}
