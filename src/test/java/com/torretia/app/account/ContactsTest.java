@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,9 @@ import com.torretia.app.R;
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.main.MessageActivity;
 import com.torretia.app.frags.message.FragmentFriends;
+import com.torretia.app.frags.user.FragmentFollow;
+import com.torretia.app.activities.user.NewFriendsActivity;
+import com.torretia.library.base.IBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,7 @@ import org.robolectric.Robolectric;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The contacts tab "通讯录" of the message screen (A6-24): the address book, its search for members only. */
+/** The message screen's tabs: contacts "通讯录" with its search for members only (A6-24), my friends with the new-friend badge (A6-25). */
 public class ContactsTest extends AccountTestBase {
 
     @Before
@@ -36,15 +40,19 @@ public class ContactsTest extends AccountTestBase {
     }
 
     private FragmentFriends openContacts() {
+        return openTab(FragmentFriends.class);
+    }
+
+    private <T extends Fragment> T openTab(Class<T> type) {
         signIn();
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         settle();
         for (Fragment fragment : messages.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentFriends) {
-                return (FragmentFriends) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
         }
-        throw new AssertionError("no contacts tab");
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 
     private static int others() {
@@ -84,5 +92,23 @@ public class ContactsTest extends AccountTestBase {
         ListView list = contacts.getView().findViewById(R.id.messageFriends);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertTrue(Screens.shows(list.getAdapter().getView(0, null, list), "李经理"));
+    }
+
+    @Test
+    public void a6_25_myFriendsTabWithNewFriendBadge() {
+        // A new-friend notice arrived (A6-9 keeps its text).
+        IBase.NewFriendContent = "王顾问请求添加你为好友";
+        FragmentFollow friends = openTab(FragmentFollow.class);
+        View root = friends.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.messageCircular).getVisibility());
+        assertEquals("王顾问请求添加你为好友", Screens.text(root, R.id.itemCompany));
+        ListView list = root.findViewById(R.id.fragmentList);
+        long mine = backend.store.table("friends").stream().filter(r -> "1001".equals(r.get("userId"))).count();
+        assertEquals(mine, list.getAdapter().getCount() - list.getFooterViewsCount());
+        root.findViewById(R.id.addFriends).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.messageCircular).getVisibility());
+        Intent next = shadowOf(friends.getActivity()).getNextStartedActivity();
+        assertEquals(NewFriendsActivity.class.getName(), next.getComponent().getClassName());
+        IBase.NewFriendContent = null;
     }
 }
