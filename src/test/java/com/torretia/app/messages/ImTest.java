@@ -1,0 +1,181 @@
+package com.torretia.app.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torretia.app.AppTestBase;
+import com.torretia.app.R;
+import com.torretia.app.activities.groupchat.AddToGroupChatActivity;
+import com.torretia.app.activities.groupchat.GroupChatActivity;
+import com.torretia.app.activities.main.MessageActivity;
+import com.torretia.app.activities.message.ConversationActivity;
+import com.torretia.app.activities.message.SystemMessageActivity;
+import com.torretia.app.application.RongAppContext;
+import com.torretia.library.base.IBase;
+import com.torretia.library.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
+
+/** The IM jobs: connecting, the conversation list, chatting, incoming messages and conversation clicks. */
+public class ImTest extends AppTestBase {
+
+    /** Opens the screen that an implicit Intent (as RongIM and RongAppContext build them) resolves to in the manifest. */
+    static Activity open(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("no screen for " + intent);
+        }
+        try {
+            Activity screen = (Activity) Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+            settle();
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextMessage text(String content, String fromId, String fromName) {
+        TextMessage message = TextMessage.obtain(content);
+        message.setUserInfo(new UserInfo(fromId, fromName, null));
+        return message;
+    }
+
+    // A6-3
+    @Test
+    public void a6_03_connectToImAfterSignIn() {
+        signIn();
+        assertEquals("1001", RongIMClient.getInstance().getCurrentUserId());
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(SPUtils.get(app, "im_token", "").toString().startsWith("1001@"));
+        assertEquals("1001", SPUtils.get(app, "im_user_id", "").toString());
+    }
+
+    // A4-31, A3-14
+    @Test
+    public void a3_14_chatInAGroupAndOpenItsInfo() {
+        signIn();
+        GroupChatActivity groups = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
+        settle();
+        ListView list = groups.findViewById(R.id.groupChatLists);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Activity chat = open(shadowOf(groups).getNextStartedActivity());
+        assertTrue(chat instanceof ConversationActivity);
+        assertEquals("汽车金融交流群(1)", ((TextView) chat.findViewById(com.torretia.library.R.id.baseTitle)).getText().toString());
+
+        View root = chat.getWindow().getDecorView();
+        find(root, EditText.class).setText("大家好");
+        find(root, Button.class).performClick();
+        settle();
+        List<Message> sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.GROUP, "1");
+        assertEquals("大家好", ((TextMessage) sent.get(sent.size() - 1).getContent()).getContent());
+
+        chat.findViewById(com.torretia.library.R.id.baseImageButton).performClick();
+        Intent info = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AddToGroupChatActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("1", info.getStringExtra("targetId"));
+        assertTrue(chat.isFinishing());
+    }
+
+    // A6-5
+    @Test
+    public void a6_05_incomingPrivateMessagePostsANotification() {
+        signIn();
+        IBase.messageFlag = "Notification";
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
+                null, text("你好", "1002", "李经理"), null);
+        NotificationManager manager = (NotificationManager) RongAppContext.getInstance().getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        Notification last = posted.get(posted.size() - 1);
+        assertEquals("李经理", shadowOf(last).getContentTitle().toString());
+        assertEquals("你好", shadowOf(last).getContentText().toString());
+
+        // while the chat list shows, a message only rings; no new notification
+        IBase.messageFlag = "ConversationList";
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
+                null, text("在吗", "1002", "李经理"), null);
+        assertEquals(posted.size(), shadowOf(manager).getAllNotifications().size());
+    }
+
+    // A3-13, A6-6
+    @Test
+    public void a6_06_systemConversationOpensSystemMessages() {
+        signIn();
+        IBase.messageFlag = "Notification";
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.SYSTEM, "sys1", "sys1",
+                null, TextMessage.obtain("欢迎使用"), null);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        settle();
+        ListView chats = find(messages.getSupportFragmentManager().getFragments().get(0).getView(), ListView.class);
+        assertNotNull(chats);
+        shadowOf(chats).performItemClick(0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = open(next);
+        assertTrue(screen instanceof SystemMessageActivity);
+    }
+
+    // A6-6: a private chat needs a real-name user
+    @Test
+    public void a6_06_privateConversationNeedsRealName() {
+        signIn();
+        IBase.messageFlag = "Notification";
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1003", "1003",
+                null, text("你好", "1003", "王顾问"), null);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        settle();
+        ListView chats = find(messages.getSupportFragmentManager().getFragments().get(0).getView(), ListView.class);
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            Conversation c = (Conversation) chats.getAdapter().getItem(i);
+            if ("1003".equals(c.getTargetId())) {
+                shadowOf(chats).performItemClick(i);
+            }
+        }
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shadowOf(messages).getNextStartedActivity() != null
+                && shadowOf(messages).getNextStartedActivity().getComponent() != null);
+    }
+}
