@@ -95,7 +95,7 @@ public class GroupTest extends AppTestBase {
     }
 
     private static CheckBox selectable(View view) {
-        if (view instanceof CheckBox && view.isEnabled() && view.getId() == R.id.itemSelect) {
+        if (view instanceof CheckBox && view.isEnabled() && view.getVisibility() == View.VISIBLE && view.getId() == R.id.itemSelect) {
             return (CheckBox) view;
         }
         if (view instanceof ViewGroup) {

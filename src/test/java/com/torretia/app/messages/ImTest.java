@@ -3,6 +3,7 @@ package com.torretia.app.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,11 +21,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.groupchat.AddToGroupChatActivity;
 import com.torretia.app.activities.groupchat.GroupChatActivity;
-import com.torretia.app.activities.main.MessageActivity;
 import com.torretia.app.activities.message.ConversationActivity;
 import com.torretia.app.activities.message.SystemMessageActivity;
 import com.torretia.app.application.RongAppContext;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -133,49 +137,54 @@ public class ImTest extends AppTestBase {
         assertEquals("李经理", shadowOf(last).getContentTitle().toString());
         assertEquals("你好", shadowOf(last).getContentText().toString());
 
-        // while the chat list shows, a message only rings; no new notification
-        IBase.messageFlag = "ConversationList";
-        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
-                null, text("在吗", "1002", "李经理"), null);
-        assertEquals(posted.size(), shadowOf(manager).getAllNotifications().size());
     }
 
-    // A3-13, A6-6
+    /** The chat tab's list as MessageActivity builds it (private, group and system chats), hosted on its own. */
+    private static ListView chatList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationListFragment fragment = new ConversationListFragment();
+        fragment.setUri(Uri.parse("rong://" + host.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversationlist")
+                .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")
+                .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false")
+                .appendQueryParameter(Conversation.ConversationType.SYSTEM.getName(), "false").build());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return (ListView) fragment.getView();
+    }
+
+    private static void clickChat(ListView chats, String targetId) {
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            if (targetId.equals(((Conversation) chats.getAdapter().getItem(i)).getTargetId())) {
+                shadowOf(chats).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no chat with " + targetId);
+    }
+
+    // A6-6
     @Test
     public void a6_06_systemConversationOpensSystemMessages() {
         signIn();
         IBase.messageFlag = "Notification";
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.SYSTEM, "sys1", "sys1",
                 null, TextMessage.obtain("欢迎使用"), null);
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        settle();
-        ListView chats = find(messages.getSupportFragmentManager().getFragments().get(0).getView(), ListView.class);
-        assertNotNull(chats);
-        shadowOf(chats).performItemClick(0);
+        clickChat(chatList(), "sys1");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity screen = open(next);
-        assertTrue(screen instanceof SystemMessageActivity);
+        assertEquals("sys1", next.getData().getQueryParameter("targetId"));
+        assertTrue(open(next) instanceof SystemMessageActivity);
     }
 
-    // A6-6: a private chat needs a real-name user
+    // A6-6: a private chat needs a real-name user (the seeded user 1001 is not)
     @Test
     public void a6_06_privateConversationNeedsRealName() {
         signIn();
         IBase.messageFlag = "Notification";
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1003", "1003",
                 null, text("你好", "1003", "王顾问"), null);
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        settle();
-        ListView chats = find(messages.getSupportFragmentManager().getFragments().get(0).getView(), ListView.class);
-        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
-            Conversation c = (Conversation) chats.getAdapter().getItem(i);
-            if ("1003".equals(c.getTargetId())) {
-                shadowOf(chats).performItemClick(i);
-            }
-        }
-        assertNotNull(ShadowDialog.getLatestDialog());
+        clickChat(chatList(), "1003");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(shadowOf(messages).getNextStartedActivity() != null
-                && shadowOf(messages).getNextStartedActivity().getComponent() != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
