@@ -269,20 +269,6 @@ class CollegeEndpoints {
             answer.put("result", "购买成功");
             return answer;
         });
-        server.route(APP + "userPoints/shareToWeixinV2D5.do", call -> {
-            Map<String, Object> user = call.user();
-            if (user == null) {
-                return Store.failure("请先登录");
-            }
-            double add = "2".equals(call.param("toFrom")) ? 1 : 0.5;
-            user.put("kpPoints", points(user) + add);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("addPoints", add);
-            Map<String, Object> answer = Store.success();
-            answer.put("data", data);
-            return answer;
-        });
-        server.route(APP + "inducedRecord/inducedRecordLog.do", call -> Store.success());
         // search (A4-2)
         server.route(MOBILE + "AETVID_SELECT_LIST", CollegeEndpoints::search);
         server.route(MOBILE + "SELECT_LIST", call -> {

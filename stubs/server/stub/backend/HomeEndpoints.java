@@ -114,28 +114,6 @@ class HomeEndpoints {
             return paged(call, found, 15);
         });
         // A3-6: the address book: other users whose nickname or company holds the keyword
-        server.route(USER + "USER_MAIL_LIST_V1D5D2", call -> {
-            Map<String, Object> me = call.user();
-            if (me == null) {
-                return Store.failure("登录已过期，请重新登录");
-            }
-            String keyword = call.param("keyword");
-            List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> user : call.store.table("users")) {
-                if (!str(user.get("id")).equals(str(me.get("id")))
-                        && (str(user.get("nickName")).contains(keyword) || str(user.get("companyName")).contains(keyword))) {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("userId", user.get("id"));
-                    item.put("nickName", user.get("nickName"));
-                    item.put("headImg", user.get("headImg"));
-                    item.put("companyName", user.get("companyName"));
-                    item.put("isCorporation", str(user.get("isCompany")));
-                    item.put("isRealName", user.get("isRealName"));
-                    found.add(item);
-                }
-            }
-            return paged(call, found, 15);
-        });
         // A3-6: friends-circle posts of users whose company name holds the search text (posts "fc" of area community)
         server.route(APP + "friendsCircle/findCompanyFCListPage.do", call -> {
             if (call.user() == null) {

@@ -230,16 +230,6 @@ class StartEndpoints {
             putWx(user, call);
             return beanUser(call.store, user, call.store.signIn(user));
         });
-        server.route(USER + "BIND_WECHAT", call -> {
-            Map<String, Object> user = call.user();
-            if (user == null) {
-                return Store.failure("登录已过期");
-            }
-            putWx(user, call);
-            Map<String, Object> answer = Store.success();
-            answer.put("comment", "绑定成功");
-            return answer;
-        });
 
         // ---- start-up, main screen, update (app.service.example) ----
         server.route(APP + "sysConf/getKpggConf.do", call -> {
@@ -278,17 +268,6 @@ class StartEndpoints {
             }
             return answer;
         });
-        server.route(APP + "toolController/functionReqNum.do", call -> {
-            Map<String, Object> row = call.store.find("functionReqNum", "function_name", call.param("function_name"));
-            if (row == null) {
-                row = new LinkedHashMap<>();
-                row.put("function_name", call.param("function_name"));
-                row.put("num", 0);
-                call.store.insert("functionReqNum", row);
-            }
-            row.put("num", ((Number) row.get("num")).intValue() + 1);
-            return Store.success();
-        });
         server.route(APP + "appInstallNum/appInstallNum.do", call -> {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("type", call.param("type"));
@@ -301,34 +280,6 @@ class StartEndpoints {
             Map<String, Object> answer = Store.success();
             answer.put("message", "记录成功");
             return answer;
-        });
-        server.route(APP + "imRongCloud/getToken.do", call -> {
-            Map<String, Object> user = call.user();
-            if (user == null) {
-                return Store.failure("登录已过期");
-            }
-            if (user.get("imToken") == null || "1".equals(call.param("refresh"))) {
-                user.put("imToken", "rong-" + user.get("id") + "-" + UUID.randomUUID());
-            }
-            Map<String, Object> answer = Store.success();
-            answer.put("data", user.get("imToken"));
-            return answer;
-        });
-
-        // ---- statistics (tj.service.example) ----
-        server.route("tj.service.example/sT/uttj.do", call -> {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("userId", call.param("userId"));
-            row.put("tm", call.param("tm"));
-            row.put("ym", call.param("ym"));
-            call.store.insert("useTimes", row);
-            return Store.success();
-        });
-        server.route("tj.service.example/uT/ds.do", call -> {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("userId", call.param("userId"));
-            call.store.insert("logouts", row);
-            return Store.success();
         });
     }
 
