@@ -271,7 +271,8 @@ class MessagesEndpoints {
     }
 
     private static String firstOf(String list) {
-        return list.split(",")[0];
+        String[] parts = list.split(",");
+        return parts.length == 0 ? "" : parts[0];
     }
 
     private static List<Map<String, Object>> members(Store store, String groupId) {

@@ -33,6 +33,7 @@ import com.torretia.app.application.RongAppContext;
 import com.torretia.library.base.IBase;
 import com.torretia.library.utils.SPUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +64,14 @@ public class ImTest extends AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Robolectric has no notification sound (RingtoneManager.getRingtone answers null): the app's check for no sound applies. */
+    @Before
+    public void noSound() throws Exception {
+        java.lang.reflect.Field sound = RongAppContext.class.getDeclaredField("mRingtoneUri");
+        sound.setAccessible(true);
+        sound.set(RongAppContext.getInstance(), null);
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -186,5 +195,36 @@ public class ImTest extends AppTestBase {
         clickChat(chatList(), "1003");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // A3-15
+    @Test
+    public void a3_15_systemMessagesAndTheirLinks() {
+        signIn();
+        IBase.messageFlag = "Notification";
+        TextMessage link = TextMessage.obtain("新功能上线");
+        link.setExtra("http://example.com/news");
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.SYSTEM, "sys2", "sys2", null, link, null);
+        Activity screen = open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName() + "/system_message?targetId=sys2")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        settle();
+        ListView list = screen.findViewById(R.id.systemMsg);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("新功能上线", ((TextView) row.findViewById(R.id.itemTitle)).getText().toString());
+        row.findViewById(R.id.itemLayout).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals("http://example.com/news", web.getStringExtra("url"));
+
+        // a message arriving while the screen shows goes on top; a link that is no JSON shows the error dialog
+        TextMessage bad = TextMessage.obtain("坏链接");
+        bad.setExtra("{not json");
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.SYSTEM, "sys2", "sys2", null, bad, null);
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        View top = list.getAdapter().getView(0, null, list);
+        top.findViewById(R.id.itemLayout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
