@@ -682,6 +682,7 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
             ActivityContainer.getInstance().finishAllActivity();
             Intent intent = new Intent(mContext, LoginActivity.class);
             intent.putExtra("isOffLine", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the Application context
             mContext.startActivity(intent);
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
 
@@ -109,10 +112,9 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2_03_mainTabs() {
+    public void a2_03_mainTabs() throws Exception {
         signIn();
-        // Robolectric's ActivityThread has no system context, which LocalActivityManager's launch (SDK 34+) reads.
-        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+        allowActivityGroups();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertTrue(((CheckBox) main.findViewById(R.id.mainHome)).isChecked());
@@ -124,5 +126,28 @@ public class StartJobsTest extends AppTestBase {
         assertFalse(((CheckBox) main.findViewById(R.id.mainHome)).isChecked());
         assertFalse(main.findViewById(R.id.mainCollege).isEnabled());
         assertEquals(1, ((Number) backend.store.find("functionReqNum", "function_name", "xue_yuan").get("num")).intValue());
+    }
+
+    /**
+     * LocalActivityManager's launch (SDK 34+) asks the system context's package manager for the SDK sandbox's
+     * package name: Robolectric's ActivityThread has no system context, and its package manager can't answer that.
+     */
+    private static void allowActivityGroups() throws Exception {
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", base);
+        Object packageManager = base.getPackageManager();
+        Object original = ReflectionHelpers.getField(packageManager, "mPM");
+        Class<?> type = Class.forName("android.content.pm.IPackageManager");
+        Object answering = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("getSdkSandboxPackageName")) {
+                return "com.android.sdksandbox";
+            }
+            try {
+                return method.invoke(original, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+        ReflectionHelpers.setField(packageManager, "mPM", answering);
     }
 }
