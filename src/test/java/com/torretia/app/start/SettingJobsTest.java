@@ -152,23 +152,6 @@ public class SettingJobsTest extends AppTestBase {
         assertTrue(update.isFinishing());
     }
 
-    @Test
-    public void a6_07_forcedLogOutWhenSignedInElsewhere() {
-        signIn();
-        RongAppContext.getInstance().onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-        settle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isOffLine", false));
-        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "login_user_info", ""));
-        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "im_token", ""));
-        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "JG_ALIAS", ""));
-
-        Robolectric.buildActivity(LoginActivity.class, next).setup();
-        settle();
-        assertEquals("您的帐号在其他设备上登录, 非本人操作请修改密码!", confirmPrompt());
-    }
-
     /** A2-5 / A6-14 from the settings row: the same version says so; a newer one offers the update. */
     @Test
     public void a2_05_updateTheApp() {

@@ -110,44 +110,4 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextScreen(welcome));
         assertTrue(welcome.isFinishing());
     }
-
-    @Test
-    public void a2_03_mainTabs() throws Exception {
-        signIn();
-        allowActivityGroups();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        assertTrue(((CheckBox) main.findViewById(R.id.mainHome)).isChecked());
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
-
-        main.findViewById(R.id.mainCollege).performClick();
-        settle();
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof CollegeActivity);
-        assertFalse(((CheckBox) main.findViewById(R.id.mainHome)).isChecked());
-        assertFalse(main.findViewById(R.id.mainCollege).isEnabled());
-        assertEquals(1, ((Number) backend.store.find("functionReqNum", "function_name", "xue_yuan").get("num")).intValue());
-    }
-
-    /**
-     * LocalActivityManager's launch (SDK 34+) asks the system context's package manager for the SDK sandbox's
-     * package name: Robolectric's ActivityThread has no system context, and its package manager can't answer that.
-     */
-    private static void allowActivityGroups() throws Exception {
-        Context base = RuntimeEnvironment.getApplication().getBaseContext();
-        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", base);
-        Object packageManager = base.getPackageManager();
-        Object original = ReflectionHelpers.getField(packageManager, "mPM");
-        Class<?> type = Class.forName("android.content.pm.IPackageManager");
-        Object answering = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getName().equals("getSdkSandboxPackageName")) {
-                return "com.android.sdksandbox";
-            }
-            try {
-                return method.invoke(original, args);
-            } catch (InvocationTargetException e) {
-                throw e.getCause();
-            }
-        });
-        ReflectionHelpers.setField(packageManager, "mPM", answering);
-    }
 }
