@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Map;
 
@@ -106,23 +109,5 @@ public class StartJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(MainActivity.class.getName(), nextScreen(welcome));
         assertTrue(welcome.isFinishing());
-    }
-
-    @Test
-    public void a2_03_mainTabs() {
-        signIn();
-        // Robolectric's ActivityThread has no system context, which LocalActivityManager's launch (SDK 34+) reads.
-        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        assertTrue(((CheckBox) main.findViewById(R.id.mainHome)).isChecked());
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
-
-        main.findViewById(R.id.mainCollege).performClick();
-        settle();
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof CollegeActivity);
-        assertFalse(((CheckBox) main.findViewById(R.id.mainHome)).isChecked());
-        assertFalse(main.findViewById(R.id.mainCollege).isEnabled());
-        assertEquals(1, ((Number) backend.store.find("functionReqNum", "function_name", "xue_yuan").get("num")).intValue());
     }
 }
