@@ -251,6 +251,14 @@ class CommunityEndpoints {
                         row.put("rl_headImg", followed.get("headImg"));
                         row.put("rl_userCompanyName", str(followed.get("companyName")));
                         row.put("eachOtherConcernState", str(follow.get("state")));
+                        // "1" when the followed user came in through the listed user's invitation
+                        String invited = "0";
+                        for (Map<String, Object> invite : call.store.table("invites")) {
+                            if (call.param("searchUserId").equals(str(invite.get("createUserId"))) && str(followed.get("id")).equals(str(invite.get("inviteUserId")))) {
+                                invited = "1";
+                            }
+                        }
+                        row.put("isInvite", invited);
                         rows.add(row);
                     }
                 }

@@ -23,10 +23,6 @@ public abstract class CommunityTestBase extends AppTestBase {
         if (info.nativeLibraryDir == null) {
             info.nativeLibraryDir = app.getCacheDir().getPath();
         }
-        try {
-            Fresco.initialize(app);
-        } catch (Throwable e) {
-            e.printStackTrace(System.out);
-        }
+        Fresco.initialize(app);
     }
 }

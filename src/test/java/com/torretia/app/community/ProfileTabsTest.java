@@ -42,8 +42,8 @@ public class ProfileTabsTest extends CommunityTestBase {
     public void a6_30_profileTabs() {
         signIn();
         CommunityPersonalActivity screen = profile("1002");
-        System.out.println("name=" + ((TextView) screen.findViewById(R.id.personalName)).getText()
-                + " tabs=" + screen.getSupportFragmentManager().getFragments().size());
+        assertEquals("车贷小王", ((TextView) screen.findViewById(R.id.personalName)).getText().toString());
+        assertEquals(2 + 1, rows(tab(screen, 0)));
         for (int i = 0; i < 4; i++) {
             View t = tab(screen, i);
             System.out.println("tab " + i + " rows=" + rows(t) + " empty=" + t.findViewById(R.id.fragmentNot).getVisibility()
