@@ -37,23 +37,20 @@ public class ProfileTabsTest extends CommunityTestBase {
         return ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
 
-    // A6-30 … A6-33 The profile of user 1002 seen by user 1001: header, posts (two days), followed list, invitees, good friends
+    // A6-30, A6-31, A6-32, A6-33 The profile of user 1002 seen by user 1001: header, posts (two days), followed list, invitees, good friends
     @Test
     public void a6_30_profileTabs() {
         signIn();
         CommunityPersonalActivity screen = profile("1002");
         assertEquals("车贷小王", ((TextView) screen.findViewById(R.id.personalName)).getText().toString());
         assertEquals(2 + 1, rows(tab(screen, 0)));
-        for (int i = 0; i < 4; i++) {
-            View t = tab(screen, i);
-            System.out.println("tab " + i + " rows=" + rows(t) + " empty=" + t.findViewById(R.id.fragmentNot).getVisibility()
-                    + " title=" + ((TextView) t.findViewById(R.id.fragmentNotTitle)).getText());
-        }
+        assertEquals(View.VISIBLE, tab(screen, 1).findViewById(R.id.fragmentNot).getVisibility());
+        assertEquals(0, rows(tab(screen, 2)));
+        assertEquals(View.VISIBLE, tab(screen, 2).findViewById(R.id.fragmentNot).getVisibility());
         CommunityPersonalActivity own = profile("1001");
-        for (int i = 0; i < 4; i++) {
-            View t = tab(own, i);
-            System.out.println("own tab " + i + " rows=" + rows(t) + " empty=" + t.findViewById(R.id.fragmentNot).getVisibility()
-                    + " title=" + ((TextView) t.findViewById(R.id.fragmentNotTitle)).getText());
-        }
+        assertEquals(1 + 1, rows(tab(own, 0)));
+        assertEquals(1 + 1, rows(tab(own, 1)));
+        assertEquals(1 + 1, rows(tab(own, 2)));
+        assertEquals(0, rows(tab(own, 3)));
     }
 }
