@@ -3,23 +3,28 @@ package com.torretia.app.recruit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.torretia.app.R;
 import com.torretia.app.activities.recruit.ReleaseRecruitmentActivity;
 import com.torretia.app.activities.recruit.ResumeActivity;
+import com.torretia.app.activities.resume.AddWorkExperienceActivity;
 import com.torretia.library.bean.BeanRecruit;
+import com.torretia.library.bean.jobresumedetail.ItemsBeanList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
-/** Job seeker: apply to a post with my resume (A5-4) and publish my resume (A5-16). */
+/** Job seeker: apply to a post with my resume (A5-4), publish my resume (A5-16), add work, education and project entries (A5-19..A5-21). */
 public class ResumeTest extends RecruitTestBase {
 
     private static void type(android.app.Activity screen, int id, String text) {
@@ -88,5 +93,65 @@ public class ResumeTest extends RecruitTestBase {
         assertEquals("1", resume.get("jobTimeJob"));
         assertEquals("test@example.com", resume.get("baseEmail"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void a5_19_addWorkExperience() {
+        signIn();
+        ReleaseRecruitmentActivity release = Robolectric.buildActivity(ReleaseRecruitmentActivity.class).setup().get();
+        settle();
+        release.findViewById(R.id.resumeWorkExperienceClick).performClick();
+        AddWorkExperienceActivity screen = follow(release);
+        type(screen, R.id.corporateName, "示例汽车金融");
+        type(screen, R.id.yourPosition, "销售顾问");
+        type(screen, R.id.jobContent, "门店金融方案");
+        screen.findViewById(R.id.entryTime).performClick();
+        pick(); // the wheels start at July 2015
+        String entered = ((TextView) screen.findViewById(R.id.entryTime)).getText().toString();
+        assertTrue(entered, entered.startsWith("2015.") && entered.endsWith("入职"));
+        screen.findViewById(R.id.departureTime).performClick();
+        pick();
+        screen.findViewById(R.id.tabLayoutBack).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<ItemsBeanList> entries = (ArrayList<ItemsBeanList>) shadowOf(screen).getResultIntent().getSerializableExtra("arrayList");
+        assertEquals(1, entries.size());
+        assertEquals("示例汽车金融", entries.get(0).getCompanyName());
+        assertEquals(entered, entries.get(0).getJobStTime());
+    }
+
+    /** Opens an entry screen from the resume form, fills its two texts and picks both dates at the wheels' start, then leaves by back. */
+    @SuppressWarnings("unchecked")
+    private static ItemsBeanList addEntry(int opener, String name, String role) {
+        signIn();
+        ReleaseRecruitmentActivity release = Robolectric.buildActivity(ReleaseRecruitmentActivity.class).setup().get();
+        settle();
+        release.findViewById(opener).performClick();
+        Activity screen = follow(release);
+        type(screen, R.id.corporateName, name);
+        type(screen, R.id.yourPosition, role);
+        screen.findViewById(R.id.entryTime).performClick();
+        pick();
+        screen.findViewById(R.id.departureTime).performClick();
+        pick();
+        screen.findViewById(R.id.tabLayoutBack).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<ItemsBeanList> entries = (ArrayList<ItemsBeanList>) shadowOf(screen).getResultIntent().getSerializableExtra("arrayList");
+        assertEquals(1, entries.size());
+        return entries.get(0);
+    }
+
+    @Test
+    public void a5_20_addEducationEntry() {
+        ItemsBeanList entry = addEntry(R.id.resumeEducationalExperienceClick, "示例大学", "金融学");
+        assertEquals("示例大学", entry.getSchoolName());
+        assertTrue(entry.getSchoolStTime(), entry.getSchoolStTime().endsWith("入学"));
+    }
+
+    @Test
+    public void a5_21_addProjectEntry() {
+        ItemsBeanList entry = addEntry(R.id.resumeProjectExperienceClick, "风控系统上线", "项目经理");
+        assertEquals("风控系统上线", entry.getPrjName());
+        assertTrue(entry.getPrjStTime(), entry.getPrjStTime().contains("开始"));
     }
 }

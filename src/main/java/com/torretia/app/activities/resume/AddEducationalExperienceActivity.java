@@ -195,7 +195,7 @@ public class AddEducationalExperienceActivity extends SwipeBackActivity implemen
                 if (judge.equals("1")) {
                     if (arrayList == null){
                         ArrayList<ItemsBeanList> arrayList = new ArrayList<>();
-                        arrayList.add(new ItemsBeanList(corporateName.getText().toString(), yourPosition.getText().toString(),  entryTimeYear + "." + entryTimemMnth + "入学",departureTimeYear + "." + departureTimeMnth + "毕业"));
+                        arrayList.add(new ItemsBeanList(corporateName.getText().toString(), yourPosition.getText().toString(),  departureTimeYear + "." + departureTimeMnth + "毕业", entryTimeYear + "." + entryTimemMnth + "入学"));
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("arrayList", arrayList);
@@ -204,7 +204,7 @@ public class AddEducationalExperienceActivity extends SwipeBackActivity implemen
                         setResult(-1, intent);
                         finish();
                     }else {
-                        arrayList.add(new ItemsBeanList(corporateName.getText().toString(), yourPosition.getText().toString(),  entryTimeYear + "." + entryTimemMnth + "入学",departureTimeYear + "." + departureTimeMnth + "毕业"));
+                        arrayList.add(new ItemsBeanList(corporateName.getText().toString(), yourPosition.getText().toString(),  departureTimeYear + "." + departureTimeMnth + "毕业", entryTimeYear + "." + entryTimemMnth + "入学"));
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("arrayList", arrayList);
