@@ -13,11 +13,12 @@ import com.torretia.app.activities.recruit.JobWantedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** 我的求职: my applications (A5-24) and my published resume's panel (A5-26, A5-27). */
+/** 我的求职: my applications (A5-24, A5-25) and my published resume's panel (A5-26, A5-27). */
 public class JobWantedTest extends RecruitTestBase {
 
     /** The test user's published resume: a copy of the seeded one. */
@@ -76,5 +77,23 @@ public class JobWantedTest extends RecruitTestBase {
         assertNull(backend.store.find("jobResumes", "userId", "1001"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.DataNoRelease).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.DataHaveRelease).getVisibility());
+    }
+
+    @Test
+    public void a5_25_deleteRejectedApplication() {
+        Map<String, Object> rejected = new LinkedHashMap<>(backend.store.find("jobApplies", "id", "a2"));
+        rejected.put("positionId", "p2");
+        rejected.put("status", "4");
+        String id = (String) backend.store.insert("jobApplies", rejected).get("id");
+        JobWantedActivity screen = open();
+        ListView list = screen.findViewById(R.id.DataList);
+        int row = 0;
+        while (!row(list, row).contains("风控专员")) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.itemApply).performClick();
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.store.find("jobApplies", "id", id));
     }
 }

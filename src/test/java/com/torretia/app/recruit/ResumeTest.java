@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Job seeker: apply to a post with my resume (A5-4), publish my resume (A5-16), add work, education and project entries (A5-19..A5-21). */
+/** Job seeker: apply to a post with my resume (A5-4), publish my resume (A5-16), add work, education and project entries (A5-19..A5-21), write a self-description (A5-22). */
 public class ResumeTest extends RecruitTestBase {
 
     private static void type(android.app.Activity screen, int id, String text) {
@@ -153,5 +153,19 @@ public class ResumeTest extends RecruitTestBase {
         ItemsBeanList entry = addEntry(R.id.resumeProjectExperienceClick, "风控系统上线", "项目经理");
         assertEquals("风控系统上线", entry.getPrjName());
         assertTrue(entry.getPrjStTime(), entry.getPrjStTime().contains("开始"));
+    }
+
+    @Test
+    public void a5_22_writeSelfDescription() {
+        signIn();
+        ReleaseRecruitmentActivity release = Robolectric.buildActivity(ReleaseRecruitmentActivity.class).setup().get();
+        settle();
+        release.findViewById(R.id.resumeSelfDescriptionClick).performClick();
+        Activity screen = follow(release);
+        type(screen, R.id.selfDescriptionText, "  熟悉汽车金融产品  ");
+        screen.findViewById(R.id.baseTextButton).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(release).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("熟悉汽车金融产品", ((TextView) release.findViewById(R.id.resumeSelfDescription)).getText().toString());
     }
 }
