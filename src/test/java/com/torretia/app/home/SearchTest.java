@@ -105,7 +105,10 @@ public class SearchTest extends AppTestBase {
         assertEquals(1, results.getAdapter().getItemCount());
         row(results, 0).findViewById(R.id.itemTypeLayout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        // no screen opens (the home screen's location-permission request is the only other intent)
+        for (Intent next = shadowOf(search).getNextStartedActivity(); next != null; next = shadowOf(search).getNextStartedActivity()) {
+            assertEquals(null, next.getComponent());
+        }
     }
 
     /** The college search as the home roll word "汽车金融" opens it. */
