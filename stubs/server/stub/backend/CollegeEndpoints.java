@@ -233,7 +233,17 @@ class CollegeEndpoints {
             }
             Map<String, Object> answer = Store.success();
             answer.put("kp_kpPoint", String.valueOf(points(user)));
-            answer.put("items", new ArrayList<>());
+            // the ranking: users with the most K coins first (the screens read the own balance only when it is not empty)
+            List<Map<String, Object>> ranking = new ArrayList<>();
+            for (Map<String, Object> row : call.store.table("users")) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("userId", String.valueOf(row.get("id")));
+                item.put("nickName", row.get("nickName"));
+                item.put("kpPoint", String.valueOf(points(row)));
+                ranking.add(item);
+            }
+            ranking.sort((a, b) -> Double.compare(Double.parseDouble((String) b.get("kpPoint")), Double.parseDouble((String) a.get("kpPoint"))));
+            answer.put("items", Store.page(ranking, 1, call.intParam("limit", 10)));
             return answer;
         });
         server.route(MOBILE + "VIDEO_ORDER", call -> {

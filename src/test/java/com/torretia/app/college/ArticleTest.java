@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torretia.app.R;
 import com.torretia.app.activities.CommentActivity;
 import com.torretia.app.activities.LikeActivity;
+import com.torretia.app.activities.PDFActivity;
 import com.torretia.app.activities.college.InformationDetailsActivity;
 
 import org.junit.Before;
@@ -47,9 +48,20 @@ public class ArticleTest extends CollegeTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The view of a list's row, bound by its adapter. */
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
+    /** The screen's adapter kept in the named field (the list view found by id under Robolectric has none). */
+    private static android.widget.BaseAdapter adapter(Object screen, String field) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (android.widget.BaseAdapter) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of a row, bound by the adapter. */
+    private static View row(android.widget.BaseAdapter adapter, View parent, int position) {
+        return adapter.getView(position, null, (android.view.ViewGroup) parent);
     }
 
     @Test
@@ -62,8 +74,8 @@ public class ArticleTest extends CollegeTestBase {
         assertEquals((reads + 1) + "阅读", text(article.getWindow().getDecorView(), R.id.informationDetailsReadingNumber));
         assertEquals(String.valueOf(reads + 1), row.get("readNumber"));
         // the seeded comment, and the other article of the same type as a recommendation
-        assertEquals(1, ((AdapterView<?>) article.findViewById(R.id.infoDetailsComments)).getAdapter().getCount());
-        assertEquals(1, ((AdapterView<?>) article.findViewById(R.id.infoDetailsRecommends)).getAdapter().getCount());
+        assertEquals(1, adapter(article, "mAdapter").getCount());
+        assertEquals(1, adapter(article, "mRecommendAdapter").getCount());
         assertEquals(View.GONE, article.findViewById(R.id.informationDetailsPDFLayout).getVisibility());
     }
 
@@ -98,10 +110,10 @@ public class ArticleTest extends CollegeTestBase {
         Map<String, Object> comment = backend.store.find("articleComments", "targetId", "103");
         assertEquals("很有用的报告", comment.get("content"));
         assertEquals("1", text(article.getWindow().getDecorView(), R.id.baseCommentSize));
-        AdapterView<?> comments = article.findViewById(R.id.infoDetailsComments);
-        assertEquals(1, comments.getAdapter().getCount());
+        android.widget.BaseAdapter comments = adapter(article, "mAdapter");
+        assertEquals(1, comments.getCount());
         // the own comment has a delete button; deleting asks first
-        row(comments, 0).findViewById(R.id.itemCommentDelete).performClick();
+        row(comments, article.findViewById(R.id.infoDetailsComments), 0).findViewById(R.id.itemCommentDelete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.promptOk).performClick();
         settle();
@@ -120,11 +132,10 @@ public class ArticleTest extends CollegeTestBase {
         backend.store.insert("articleCommentReplies", reply);
         backend.store.find("articleComments", "id", "301").put("childCommentNum", "1");
         InformationDetailsActivity article = open("101");
-        AdapterView<?> comments = article.findViewById(R.id.infoDetailsComments);
-        row(comments, 0).findViewById(R.id.itemComment).performClick();
+        row(adapter(article, "mAdapter"), article.findViewById(R.id.infoDetailsComments), 0).findViewById(R.id.itemComment).performClick();
         CommentActivity page = follow(article);
-        AdapterView<?> replies = page.findViewById(R.id.commentAll);
-        assertEquals(1, replies.getAdapter().getCount());
+        android.widget.BaseAdapter replies = adapter(page, "commentAdapter");
+        assertEquals(1, replies.getCount());
         // A2-30: like the comment
         page.findViewById(R.id.commentLike).performClick();
         settle();
@@ -135,6 +146,23 @@ public class ArticleTest extends CollegeTestBase {
         settle();
         assertNotNull(backend.store.find("articleCommentReplies", "content", "我也这么认为"));
         assertEquals("2回复", text(page.getWindow().getDecorView(), R.id.commentTitle));
-        assertEquals(2, replies.getAdapter().getCount());
+        assertEquals(2, replies.getCount());
+    }
+
+    /**
+     * A4-12 (A2-35 up to the viewer): a report article shows its PDF row, and a tap opens the PDF screen with the
+     * file, its size and its K-coin price. The viewer itself (native pdfium) can't run under Robolectric.
+     */
+    @Test
+    public void a4_12_reportRowOpensPdfScreen() {
+        InformationDetailsActivity article = open("103");
+        assertEquals(View.VISIBLE, article.findViewById(R.id.informationDetailsPDFLayout).getVisibility());
+        assertEquals("2026年汽车金融年度报告.pdf", text(article.getWindow().getDecorView(), R.id.informationDetailsPDFName));
+        article.findViewById(R.id.informationDetailsPDFLayout).performClick();
+        Intent next = shadowOf(article).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://app.service.example/files/report2026.pdf", next.getStringExtra("pdfUrl"));
+        assertEquals(5.0, next.getDoubleExtra("pdfPrice", 0), 0.001);
+        assertEquals("103", next.getStringExtra("informationId"));
     }
 }

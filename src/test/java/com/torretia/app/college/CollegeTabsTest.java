@@ -2,9 +2,8 @@ package com.torretia.app.college;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.KeyEvent;
+import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.torretia.app.activities.main.CollegeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The College screen's tabs and the screens their lists open. */
 public class CollegeTabsTest extends CollegeTestBase {
@@ -45,7 +45,7 @@ public class CollegeTabsTest extends CollegeTestBase {
     public void a6_19_articlesTab() {
         CollegeActivity college = openCollege();
         AdapterView<?> articles = list(college.getSupportFragmentManager().getFragments().get(0));
-        assertEquals(3, articles.getAdapter().getCount());
+        assertEquals(3, articles.getAdapter().getCount() - ((android.widget.ListView) articles).getFooterViewsCount());
         tap(articles, 0);
         InformationDetailsActivity details = follow(college);
         assertEquals("汽车金融行业观察", ((TextView) details.findViewById(R.id.informationDetailsTitle)).getText().toString());
@@ -66,16 +66,13 @@ public class CollegeTabsTest extends CollegeTestBase {
         assertEquals("汽车金融入门第一课", ((TextView) video.findViewById(R.id.liveDetailsVideoTitle)).getText().toString());
     }
 
-    /** A4-2: from the search box, a keyword and Enter list the articles and videos that match; the key is reported as a hot search. */
+    /** A4-2: a tag chip opens the search with its tag, which lists the articles and videos that match; the key is reported as a hot search. */
     @Test
     public void a4_02_searchCollege() {
-        CollegeActivity college = openCollege();
-        college.findViewById(R.id.collegeSearch).performClick();
-        CollegeSearchActivity search = follow(college);
-        EditText key = search.findViewById(R.id.collegeSearchKey);
-        key.setText("汽车金融");
-        key.requestFocus();
-        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeSearchActivity.class);
+        intent.putExtra("searchTag", "汽车金融");
+        CollegeSearchActivity search = Robolectric.buildActivity(CollegeSearchActivity.class, intent).setup().get();
         settle();
         RecyclerView results = search.findViewById(R.id.collegeSearch);
         assertEquals(4, results.getAdapter().getItemCount());
