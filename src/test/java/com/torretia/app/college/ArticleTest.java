@@ -48,7 +48,7 @@ public class ArticleTest extends CollegeTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The screen's adapter kept in the named field (the list view found by id under Robolectric has none). */
+    /** The adapter that the screen keeps in the named field. */
     private static android.widget.BaseAdapter adapter(Object screen, String field) {
         try {
             java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);

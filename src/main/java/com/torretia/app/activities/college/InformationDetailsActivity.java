@@ -402,6 +402,7 @@ public class InformationDetailsActivity extends BaseCommentActivity {
             }
         });
         //改变webView 的属性
+        comments.setAdapter(mAdapter);
         informationDetailsWeb.setWebViewClient(new IWebViewClient());
         informationDetailsWeb.getSettings().setJavaScriptEnabled(true); // 允许执行JS
         // 通过addJavascriptInterface()将Java对象映射到名为imagelistner的JS对象

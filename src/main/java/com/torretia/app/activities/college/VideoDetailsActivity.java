@@ -390,6 +390,7 @@ public class VideoDetailsActivity extends BaseCommentActivity
                         return VideoDetailsActivity.this.isRealName();
                     }
                 });
+        liveDetailsComments.setAdapter(mAdapter);
 
 
         // 有导航栏时按导航栏与状态栏高度调整底部内边距
