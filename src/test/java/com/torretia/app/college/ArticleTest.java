@@ -128,6 +128,7 @@ public class ArticleTest extends CollegeTestBase {
         reply.put("targetId", "301");
         reply.put("content", "同意");
         reply.put("nickname", "别人");
+        reply.put("headImg", "");
         reply.put("replyTime", "2026-12-05 08:00:00");
         backend.store.insert("articleCommentReplies", reply);
         backend.store.find("articleComments", "id", "301").put("childCommentNum", "1");
