@@ -40,15 +40,15 @@ public class CollegeTabsTest extends CollegeTestBase {
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
     }
 
-    /** A6-19: the 文章 tab lists the articles; tapping one opens it (A4-6). */
+    /** A6-19: the 文章 tab lists all the articles, newest first; tapping one opens it (A4-6). */
     @Test
     public void a6_19_articlesTab() {
         CollegeActivity college = openCollege();
         AdapterView<?> articles = list(college.getSupportFragmentManager().getFragments().get(0));
-        assertEquals(3, articles.getAdapter().getCount() - ((android.widget.ListView) articles).getFooterViewsCount());
+        assertEquals(backend.store.table("articles").size(), articles.getAdapter().getCount() - ((android.widget.ListView) articles).getFooterViewsCount());
         tap(articles, 0);
         InformationDetailsActivity details = follow(college);
-        assertEquals("汽车金融行业观察", ((TextView) details.findViewById(R.id.informationDetailsTitle)).getText().toString());
+        assertEquals("2026汽车金融行业报告", ((TextView) details.findViewById(R.id.informationDetailsTitle)).getText().toString());
     }
 
     /** A6-20 and A4-3: the 视频 tab shows the collection of both seeded videos; it opens the collection, which lists them. */
@@ -75,7 +75,7 @@ public class CollegeTabsTest extends CollegeTestBase {
         CollegeSearchActivity search = Robolectric.buildActivity(CollegeSearchActivity.class, intent).setup().get();
         settle();
         RecyclerView results = search.findViewById(R.id.collegeSearch);
-        assertEquals(4, results.getAdapter().getItemCount());
+        assertEquals(5, results.getAdapter().getItemCount());
         assertEquals(2, backend.store.table("hotSearches").size());
     }
 }
