@@ -91,7 +91,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(21, tool.getIntExtra("id", 0));
     }
 
-    // A6-36
+    // A6-36 and A3-4: a tool icon opens its screen, behind the membership gate where it has one
     @Test
     public void a6_36_toolGridWithVipGate() {
         HomeActivity home = openHome();
