@@ -3,16 +3,19 @@ package com.torretia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.torretia.app.activities.user.LoginActivity;
 import com.torretia.library.base.IBase;
 
 import com.torretia.library.http.utils.OkHttpUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,20 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * A device gives the app a native-library folder; Robolectric leaves it null, so the application's
+     * Fresco.initialize fails at SoLoader.init (it is only logged) and every Fresco view fails to inflate.
+     * The folder is given and Fresco started again, as on a device.
+     */
+    @Before
+    public void startFresco() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app.getApplicationInfo().nativeLibraryDir == null) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        }
+        Fresco.initialize(app);
     }
 
     /** Signs in through the log-in screen, as a user does; the app keeps the session (IBase.loginUser, preferences). */

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Delivery addresses (A2-14 … A2-17): the list, then add, edit and delete through AddressUpdateActivity. */
-public class AddressTest extends AccountTestBase {
+public class AddressTest extends AppTestBase {
 
     private AddressActivity list;
 

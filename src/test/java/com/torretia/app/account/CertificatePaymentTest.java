@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** Paying a certificate-check order (A3-37) with K-coins, as TrueInspectionActivity opens the payment. */
-public class CertificatePaymentTest extends AccountTestBase {
+public class CertificatePaymentTest extends AppTestBase {
 
     @Test
     public void a3_37_payCertificateOrderWithKCoins() {

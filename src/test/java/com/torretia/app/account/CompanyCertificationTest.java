@@ -1,5 +1,7 @@
 package com.torretia.app.account;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Company certification: sending it again after a refusal (A2-26), cancelling a passed one with an SMS code (A2-27). */
-public class CompanyCertificationTest extends AccountTestBase {
+public class CompanyCertificationTest extends AppTestBase {
 
     @Test
     public void a2_27_cancelCompanyCertification() {

@@ -1,5 +1,7 @@
 package com.torretia.app.account;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Editing the company homepage's introductions (A3-21), opened from the company page as its H5 does. */
-public class CompanyHomepageTest extends AccountTestBase {
+public class CompanyHomepageTest extends AppTestBase {
 
     @Test
     public void a3_21_editCompanyIntroduction() {

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The message screen's tabs: contacts "通讯录" with its search for members only (A6-24), my friends with the new-friend badge (A6-25). */
-public class ContactsTest extends AccountTestBase {
+public class ContactsTest extends AppTestBase {
 
     @Before
     public void noMembership() {

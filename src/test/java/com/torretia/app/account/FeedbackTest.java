@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** App feedback (A2-39 send, A2-40 history) on FeedbackActivity, as the My menu opens it. */
-public class FeedbackTest extends AccountTestBase {
+public class FeedbackTest extends AppTestBase {
 
     private FeedbackActivity screen;
 

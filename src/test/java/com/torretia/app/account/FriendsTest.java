@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Invitees, friends and new friends (A2-22, A2-23, A2-25). */
-public class FriendsTest extends AccountTestBase {
+public class FriendsTest extends AppTestBase {
 
     @Before
     public void seedRelations() {

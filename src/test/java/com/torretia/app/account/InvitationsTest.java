@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Inviting friends (A2-20 by SMS, A2-21 the QR card). */
-public class InvitationsTest extends AccountTestBase {
+public class InvitationsTest extends AppTestBase {
 
     private InvitationsActivity invite;
 

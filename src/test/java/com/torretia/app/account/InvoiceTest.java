@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** My invoices (A3-29), requesting one from the list (A3-30) and after paying an order (A2-47). */
-public class InvoiceTest extends AccountTestBase {
+public class InvoiceTest extends AppTestBase {
 
     @Before
     public void signInWithDictionary() {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Invoice titles (A3-31 … A3-34): the list, then add, edit and delete through TitleUpdateActivity. */
-public class InvoiceTitleTest extends AccountTestBase {
+public class InvoiceTitleTest extends AppTestBase {
 
     private TitleActivity list;
 

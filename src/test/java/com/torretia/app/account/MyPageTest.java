@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Map;
 
 /** The My tab (A3-17, A3-18, A3-22, A6-38): header, counters, online time and the server-driven menu. */
-public class MyPageTest extends AccountTestBase {
+public class MyPageTest extends AppTestBase {
 
     /** Signs in user 1001 with the given real-name state and opens the My tab as MainActivity's tab D does. */
     private MyActivity openMy(String isRealName) {

@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Membership (A2-28, A6-29, A3-35) and WeChat Pay's answer (A6-13); payment itself never pays. */
-public class VipTest extends AccountTestBase {
+public class VipTest extends AppTestBase {
 
     @Before
     public void noMembership() {

@@ -1,5 +1,7 @@
 package com.torretia.app.account;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** An activity order paid from its H5 page with WeChat Pay (A2-45), then WeChat's answer checked (A6-13). */
-public class WebPaymentTest extends AccountTestBase {
+public class WebPaymentTest extends AppTestBase {
 
     @Test
     public void a2_45_a6_13_payActivityOrderWithWeChat() throws Exception {

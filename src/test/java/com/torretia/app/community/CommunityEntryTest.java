@@ -1,5 +1,7 @@
 package com.torretia.app.community;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Entering the friends circle from the Find tab (area community). */
-public class CommunityEntryTest extends CommunityTestBase {
+public class CommunityEntryTest extends AppTestBase {
 
     /** Taps the Find tab's "汽车金融朋友圈" group (the first group of the first section). */
     private static FindActivity tapFriendsCircle() {

@@ -1,5 +1,7 @@
 package com.torretia.app.community;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Community posts: the notices list, a post's detail, like, comment, delete (area community). */
-public class CommunityPostTest extends CommunityTestBase {
+public class CommunityPostTest extends AppTestBase {
 
     /** The detail screen of a post, started as the notices list starts it (extras id and url). */
     private static CommunityDetailActivity detail(String id) {

@@ -1,5 +1,7 @@
 package com.torretia.app.community;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /** Posting to the friends circle (area community). */
-public class CommunityReleaseTest extends CommunityTestBase {
+public class CommunityReleaseTest extends AppTestBase {
 
     // A4-21 Post to the community: "发表" on the circle opens the release screen; the text post is stored
     @Test

@@ -1,5 +1,7 @@
 package com.torretia.app.community;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /** A user's profile and its tabs: posts, followed, invitees, good friends (area community). */
-public class ProfileTabsTest extends CommunityTestBase {
+public class ProfileTabsTest extends AppTestBase {
 
     private static CommunityPersonalActivity profile(String userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityPersonalActivity.class).putExtra("userId", userId);

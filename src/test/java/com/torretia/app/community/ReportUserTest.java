@@ -1,5 +1,7 @@
 package com.torretia.app.community;
 
+import com.torretia.app.AppTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /** Reporting a user (area community). */
-public class ReportUserTest extends CommunityTestBase {
+public class ReportUserTest extends AppTestBase {
 
     // A2-38 Report a user: started as WebActivity's report button starts it (real-name user 1002)
     @Test

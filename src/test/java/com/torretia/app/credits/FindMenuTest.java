@@ -18,20 +18,11 @@ import com.torretia.app.activities.find.CalculatorActivity;
 import com.torretia.app.activities.find.TrueInspectionActivity;
 import com.torretia.app.activities.main.FindActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import com.facebook.soloader.SoLoader;
 import org.robolectric.Robolectric;
 
 /** Jobs A3-11 (browse the Find menu and open a tool) and A6-37 (the Find menu tree). */
 public class FindMenuTest extends AppTestBase {
-
-    /** Fresco's native loader has no device libraries under Robolectric: its test mode lets Fresco start. */
-    @BeforeClass
-    public static void soLoaderTestMode() {
-        SoLoader.setInTestMode();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
 
     private FindActivity openFind() {
         signIn();

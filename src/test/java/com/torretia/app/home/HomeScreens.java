@@ -7,26 +7,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** What the home tests share: Fresco on the JVM, and the pages and cells of the home pagers. */
 final class HomeScreens {
 
     private HomeScreens() {
-    }
-
-    /**
-     * The application's Fresco.initialize fails on the JVM (SoLoader looks for the APK's native
-     * libraries), and then every SimpleDraweeView throws. SoLoader's test mode loads nothing, so
-     * Fresco can be initialized again.
-     */
-    static void fresco() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
     /** Page `position` of a pager (ImageViewPager/ToosViewPager), as the pager's own adapter builds it. */

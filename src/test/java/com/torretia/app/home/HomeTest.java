@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torretia.app.AppTestBase;
@@ -47,7 +46,6 @@ public class HomeTest extends AppTestBase {
 
     private static HomeActivity openHome() {
         signIn();
-        HomeScreens.fresco();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         return home;

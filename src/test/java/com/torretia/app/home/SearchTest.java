@@ -11,11 +11,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
@@ -84,7 +82,6 @@ public class SearchTest extends AppTestBase {
     public void a3_06_searchEverything() {
         signIn();
         backend.store.table("vipMembers").clear();
-        HomeScreens.fresco();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         HomeScreens.clickTool(home.findViewById(R.id.viewPager), "全局搜索");

@@ -1,7 +1,6 @@
 package com.torretia.app.recruit;
 
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,33 +12,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.torretia.app.AppTestBase;
 
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers of the area's tests: fragments of a host, the texts of a row, picker wheels and dialog buttons. */
 public abstract class RecruitTestBase extends AppTestBase {
-
-    /**
-     * A device gives the app a native-library folder; Robolectric leaves it null, so Fresco's start in the
-     * application failed. The folder is set and Fresco started again, as on a device, for the round head views.
-     */
-    @Before
-    public void startFresco() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (app.getApplicationInfo().nativeLibraryDir == null) {
-            app.getApplicationInfo().nativeLibraryDir = new File(app.getCacheDir(), "lib").getPath();
-            Fresco.initialize(app);
-        }
-    }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
