@@ -186,6 +186,7 @@ public class CreditsWebMoreTest extends AppTestBase {
     @Test
     public void a2_48_bindWeChatFromH5() {
         signIn();
+        WebActivity.isWXLogin = false;
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                         .putExtra("url", "http://app.autolend.example/mobile/share/app1-4-2/account/index.html#/")).setup();
@@ -228,6 +229,19 @@ public class CreditsWebMoreTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("飞单须知", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.dialogHint)).getText().toString().startsWith("1. 发布的飞单信息须真实有效"));
+    }
+
+    // A2-51, the real-name rule: without it the 发布 button asks to complete the profile instead.
+    @Test
+    public void a2_51_newFlySheetNeedsRealName() {
+        signIn();
+        WebActivity flySheets = WebPageTest.open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "http://app.service.example/mobile/flyAloneC/index.html#/")
+                .putExtra("isTextButton", "发布").putExtra("status", 265));
+        flySheets.findViewById(R.id.webTextButton).performClick();
+        assertEquals(flySheets.getString(R.string.RealNameNeeds), promptText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.promptOk).performClick();
+        assertEquals(PersonalActivity.class.getName(), shadowOf(flySheets).getNextStartedActivity().getComponent().getClassName());
     }
 
     // A2-52: the page asks for the company homepage; the user's checked-in company opens in the homepage screen.
