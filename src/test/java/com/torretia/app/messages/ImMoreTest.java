@@ -12,8 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +33,6 @@ import com.torretia.app.activities.groupchat.AddInformationActivity;
 import com.torretia.app.activities.groupchat.PersonalChatInformationActivity;
 import com.torretia.app.activities.message.ConversationActivity;
 import com.torretia.app.application.RongAppContext;
-import com.torretia.app.receiver.MyJPushMessageReceiver;
-import com.torretia.app.receiver.RongNotificationReceiver;
 import com.torretia.library.adapter.main.ConversationAdapter;
 import com.torretia.library.base.IBase;
 import com.torretia.library.view.SwitchButton;
@@ -52,6 +53,7 @@ import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.push.notification.PushNotificationMessage;
 import io.rong.message.GroupNotificationMessage;
 import io.rong.message.TextMessage;
 
@@ -114,7 +116,7 @@ public class ImMoreTest extends AppTestBase {
         for (int i = 0; i < chats.getAdapter().getCount(); i++) {
             if (targetId.equals(((Conversation) chats.getAdapter().getItem(i)).getTargetId())) {
                 View row = chats.getAdapter().getView(i, null, chats);
-                return ((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString();
+                return ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
             }
         }
         throw new AssertionError("no chat with " + targetId);
@@ -151,8 +153,8 @@ public class ImMoreTest extends AppTestBase {
     private static void push(String action, Conversation.ConversationType type, String targetId) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
-                .putExtra("message", new io.rong.push.notification.PushNotificationMessage(type, targetId, "新消息", "你有一条新消息")));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+                .putExtra("message", new PushNotificationMessage(type, targetId, "新消息", "你有一条新消息")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // A6-8
@@ -178,7 +180,7 @@ public class ImMoreTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7).putExtra("cn.jpush.android.EXTRA", extra));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // A6-10
@@ -212,7 +214,7 @@ public class ImMoreTest extends AppTestBase {
         assertTrue(chat instanceof ConversationActivity);
         View root = chat.getWindow().getDecorView();
         ImTest.find(root, EditText.class).setText("收到，谢谢");
-        ImTest.find(root, android.widget.Button.class).performClick();
+        ImTest.find(root, Button.class).performClick();
         settle();
         ListView list = ImTest.find(root, ListView.class);
         assertTrue(list.getAdapter() instanceof ConversationAdapter);
