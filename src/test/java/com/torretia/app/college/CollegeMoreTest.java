@@ -29,6 +29,7 @@ import com.torretia.app.activities.college.InformationDetailsActivity;
 import com.torretia.app.activities.college.LiveDetailActivity;
 import com.torretia.app.activities.community.CommunityPersonalActivity;
 import com.torretia.app.activities.main.CollegeActivity;
+import com.torretia.app.activities.user.PersonalActivity;
 import com.torretia.app.frags.college.FragmentAlbum;
 import com.torretia.app.frags.college.FragmentCampaign;
 import com.torretia.app.frags.college.FragmentLive;
@@ -130,6 +131,19 @@ public class CollegeMoreTest extends CollegeTestBase {
         Intent dial = next(college);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000001", dial.getDataString());
+    }
+
+    /** Without real name the contact button asks the user to complete the profile, and opens it. */
+    @Test
+    public void a6_21_contactServiceNeedsRealName() {
+        backend.store.find("users", "id", "1001").put("isRealName", "no");
+        signIn();
+        CollegeActivity college = openCollege(2);
+        tab(college, FragmentCampaign.class).findViewById(R.id.offlineActivityBtn).performClick();
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("您还未完成实名认证，请先完善个人信息", text(prompt, R.id.promptContent));
+        prompt.findViewById(R.id.promptOk).performClick();
+        assertEquals(PersonalActivity.class.getName(), next(college).getComponent().getClassName());
     }
 
     @Test
@@ -258,6 +272,32 @@ public class CollegeMoreTest extends CollegeTestBase {
         assertEquals(WebActivity.class.getName(), earn.getComponent().getClassName());
         assertTrue(earn.getStringExtra("url").contains("/integral/index.html"));
         assertTrue(backend.store.table("userDownloads").isEmpty());
+    }
+
+    /** A VIP downloads without a K-coin charge; the report then counts as bought and points to "my reports". */
+    @Test
+    public void a2_36_vipDownloadsFreeThenReportIsBought() {
+        Map<String, Object> user = backend.store.find("users", "id", "1001");
+        user.put("isRealName", "yes");
+        user.put("kpPoints", 0.0);
+        user.put("isVip", "yes");
+        backend.store.table("userDownloads").clear();
+        try {
+            signIn();
+            PDFActivity pdf = openReport103();
+            pdf.findViewById(R.id.downloadPDF).performClick();
+            settle();
+            assertNotNull(backend.store.find("userDownloads", "fileId", "103"));
+            assertEquals(0.0, Double.parseDouble(String.valueOf(user.get("kpPoints"))), 0.001);
+            pdf.findViewById(R.id.downloadPDF).performClick();
+            settle();
+            View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals("报告已下载", text(prompt, R.id.promptContent));
+            prompt.findViewById(R.id.promptOk).performClick();
+            assertEquals(com.torretia.app.activities.my.activity.ReportActivity.class.getName(), next(pdf).getComponent().getClassName());
+        } finally {
+            user.put("isVip", "no");
+        }
     }
 
     /**
