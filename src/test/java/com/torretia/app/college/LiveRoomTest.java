@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.torretia.app.R;
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.college.LiveDetailActivity;
 import com.torretia.app.activities.main.CollegeActivity;
+import com.torretia.app.activities.user.PersonalActivity;
 import com.torretia.app.frags.FragmentLiveChat;
 import com.torretia.app.frags.FragmentWeb;
 import com.torretia.app.frags.college.FragmentLive;
@@ -212,5 +214,38 @@ public class LiveRoomTest extends CollegeTestBase {
         assertEquals("http://share.example/mobile/share/liveStreaming/index.html?onlineRoomId=701",
                 ((WXWebpageObject) sent[0].message.mediaObject).webpageUrl);
         assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).getString("toFrom", null));
+    }
+
+    /** A4-4: a room not on air shows its cover; the player gets no address, and an intro without a page shows the error line. */
+    @Test
+    public void a4_04_roomNotOnAirShowsCover() {
+        Map<String, Object> row = backend.store.find("liveRooms", "id", "701");
+        row.put("state", 0);
+        row.put("httpPullUrl", "");
+        row.put("tuwenUrl", "");
+        LiveDetailActivity room = openRoom();
+        assertEquals(null, field(room.findViewById(R.id.videoView), "mPath"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.videoCover).getVisibility());
+        assertEquals(View.VISIBLE, tab(room, FragmentWeb.class).requireView().findViewById(R.id.error).getVisibility());
+    }
+
+    /** A6-18: without real-name verification nothing is sent; the prompt leads to the personal details. */
+    @Test
+    public void a6_18_sendingNeedsRealName() {
+        backend.store.find("users", "id", "1001").put("isRealName", "no");
+        signIn();
+        int stored = backend.store.table("chatMessages").size();
+        LiveDetailActivity room = openRoom();
+        FragmentLiveChat chat = tab(room, FragmentLiveChat.class);
+        int shown = chat(chat).size();
+        ((EditText) chat.requireView().findViewById(R.id.liveChatCommentContent)).setText("主播好");
+        chat.requireView().findViewById(R.id.liveChatCommentRelease).performClick();
+        settle();
+        assertEquals(shown, chat(chat).size());
+        assertEquals(stored, backend.store.table("chatMessages").size());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("您还未完成实名认证，请先完善个人信息", ((TextView) prompt.findViewById(R.id.promptContent)).getText().toString());
+        prompt.findViewById(R.id.promptOk).performClick();
+        assertEquals(PersonalActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 }
