@@ -451,6 +451,14 @@ class RecruitEndpoints {
             answer.put("data", data);
             return answer;
         });
+        // The Qiniu upload token the head-photo upload asks for first (UploadImageUtils); the upload itself is Qiniu's.
+        server.route(APP + "qiniu/getToken.do", call -> {
+            Map<String, Object> user = call.user();
+            if (user == null) return notSignedIn();
+            Map<String, Object> answer = Store.success();
+            answer.put("data", "upload-token-" + user.get("id"));
+            return answer;
+        });
         server.route(p + "createResumeRefreshKbOrder.do", call -> {
             Map<String, Object> resume = call.store.find("jobResumes", "id", call.param("resumeId"));
             Map<String, Object> user = call.user();
@@ -614,6 +622,24 @@ class RecruitEndpoints {
         });
         server.route(APP + "dmv/agencyBusinessController/listAgencyBusiness.do", call -> userItems(call, "agencyBusiness", null));
         server.route(APP + "dmv/agencyOrderController/listAgencyOrder.do", call -> userItems(call, "agencyOrders", null));
+        // Row actions of the agency lists: stop (status 2), start (1), finish (3) or delete one of the user's rows.
+        for (String[] op : new String[][] {{"agencyBusinessController/stopAgencyBusiness.do", "agencyBusiness", "2"},
+                {"agencyBusinessController/startAgencyBusiness.do", "agencyBusiness", "1"}, {"agencyOrderController/stopAgencyOrder.do", "agencyOrders", "2"},
+                {"agencyOrderController/startAgencyOrder.do", "agencyOrders", "1"}, {"agencyOrderController/overAgencyOrder.do", "agencyOrders", "3"}}) {
+            server.route(APP + "dmv/" + op[0], call -> {
+                Map<String, Object> user = call.user();
+                if (user == null) return notSignedIn();
+                for (Map<String, Object> row : rowsOf(call.store, op[1], "userId", user.get("id"))) {
+                    if (call.param("id").equals(text(row, "id"))) {
+                        row.put("status", op[2]);
+                        return Store.success();
+                    }
+                }
+                return message(Store.failure("记录不存在"), "记录不存在");
+            });
+        }
+        server.route(APP + "dmv/agencyBusinessController/deleteAgencyBusiness.do", call -> removeUserRows(call, "agencyBusiness", null));
+        server.route(APP + "dmv/agencyOrderController/deleteAgencyOrder.do", call -> removeUserRows(call, "agencyOrders", null));
         server.route(APP + "userDownload/list.do", call -> {
             Map<String, Object> user = call.user();
             if (user == null) return notSignedIn();
