@@ -2,6 +2,7 @@ package com.torretia.app.recruit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,7 +303,7 @@ public class RecruitMoreTest extends RecruitTestBase {
         String shown = texts(preview.getWindow().getDecorView());
         assertTrue(shown, shown.contains("示例汽车金融") && shown.contains("示例大学"));
         assertEquals(View.GONE, preview.findViewById(R.id.rLayout).getVisibility());
-        assertTrue(backend.store.find("jobResumes", "baseEmail", "test@example.com") == null);
+        assertNull(backend.store.find("jobResumes", "baseEmail", "test@example.com"));
     }
 
     @Test
