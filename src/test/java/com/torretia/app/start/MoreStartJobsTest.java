@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +38,7 @@ import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.main.CollegeActivity;
 import com.torretia.app.activities.main.HomeActivity;
 import com.torretia.app.activities.setting.SettingActivity;
+import com.torretia.app.activities.user.AuthenticationCodeLogonActivity;
 import com.torretia.app.activities.user.LoginActivity;
 import com.torretia.app.activities.user.RegisterActivity;
 import com.torretia.app.application.RongAppContext;
@@ -54,6 +54,7 @@ import io.rong.imlib.RongIMClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +64,6 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -196,6 +196,11 @@ public class MoreStartJobsTest extends AppTestBase {
         assertEquals("汽车金融大全APP隐私政策", ((TextView) privacy.findViewById(R.id.webTitle)).getText().toString());
         assertTrue(loadedUrl(privacy).startsWith("http://app.app-vendor.example/mobile/share/onePage/privacyProtocol/index.html"));
 
+        RuntimeEnvironment.getApplication().getSharedPreferences("is", Context.MODE_PRIVATE).edit().clear().commit();
+        AuthenticationCodeLogonActivity codeLogIn = Robolectric.buildActivity(AuthenticationCodeLogonActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.userAgreement).performClick();
+        assertEquals("汽车金融大全APP用户协议", ((TextView) follow(codeLogIn).findViewById(R.id.webTitle)).getText().toString());
+
         signIn();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.settingAboutUs).performClick();
@@ -225,7 +230,8 @@ public class MoreStartJobsTest extends AppTestBase {
         search.setText("guangzhou");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(1 + 1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(1);
         assertEquals("G", ((TextView) row.findViewById(R.id.catalog)).getText().toString());
         shadowOf((ListView) row.findViewById(R.id.itemList)).performItemClick(0);
 
@@ -278,7 +284,7 @@ public class MoreStartJobsTest extends AppTestBase {
     }
 
     /** Taps the WeChat log-in of the log-in screen and returns the SDK's request as the WeChat app receives it. */
-    private static SendAuth.Req weChatLogInRequest(LoginActivity login) {
+    private static SendAuth.Req weChatLogInRequest(Activity login) {
         login.findViewById(R.id.loginWeChat).performClick();
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing handed to WeChat", toWeChat);
@@ -323,7 +329,7 @@ public class MoreStartJobsTest extends AppTestBase {
         backend.store.insert("users", user);
         IBase.loginUser = new BeanUser();
         installWeChat();
-        org.robolectric.android.controller.ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         SendAuth.Req req = weChatLogInRequest(login);
         assertEquals("snsapi_userinfo", req.scope);
@@ -345,7 +351,7 @@ public class MoreStartJobsTest extends AppTestBase {
     public void a2_10_bindAPhoneToANewWeChatAccount() throws Exception {
         IBase.loginUser = new BeanUser();
         installWeChat();
-        org.robolectric.android.controller.ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         SendAuth.Req req = weChatLogInRequest(login);
         controller.pause();
@@ -375,6 +381,36 @@ public class MoreStartJobsTest extends AppTestBase {
         assertEquals(String.valueOf(user.get("id")), IBase.loginUser.getLogin_user_id());
         assertEquals(MainActivity.class.getName(), nextScreen(bind));
         assertEquals(false, SPUtils.get(bind, "loginUserWeChat", true));
+    }
+
+    /** A2-8's refusals, on the SMS-code log-in screen: no WeChat app; the user cancels or denies in WeChat. */
+    @Test
+    public void a2_08_weChatRefusals() throws Exception {
+        IBase.loginUser = new BeanUser();
+        ActivityController<AuthenticationCodeLogonActivity> controller = Robolectric.buildActivity(AuthenticationCodeLogonActivity.class).setup();
+        AuthenticationCodeLogonActivity screen = controller.get();
+        screen.findViewById(R.id.loginWeChat).performClick();
+        assertEquals("未找到微信应用", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.promptContent)).getText().toString());
+
+        installWeChat();
+        SendAuth.Req req = weChatLogInRequest(screen);
+        assertEquals("kaopuWXYZMLogin", req.transaction);
+        controller.pause();
+        weChatAnswers(req, BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        controller.resume();
+        assertEquals("授权取消", toastText());
+
+        controller.pause();
+        weChatAnswers(weChatLogInRequest(screen), BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        controller.resume();
+        settle();
+        assertEquals("授权被拒绝", toastText());
+        assertNull(nextScreen(screen));
+        assertNull(IBase.loginUser.getLogin_s_id());
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastContent)).getText().toString();
     }
 
     /**
