@@ -122,8 +122,8 @@ public class MoreStartJobsTest extends AppTestBase {
         signIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit().clear().commit();
         MainActivity main = mainScreen();
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad instanceof CustomDialog);
+        assertEquals(1, adsShown());
+        Dialog ad = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomDialog).findFirst().get();
         assertTrue(ad.isShowing());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, main.getSharedPreferences("test", Context.MODE_PRIVATE).getString("data", ""));
@@ -136,7 +136,11 @@ public class MoreStartJobsTest extends AppTestBase {
         // Once a day: the main screen opened again today shows no ad.
         ad.dismiss();
         mainScreen();
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomDialog).count());
+        assertEquals(1, adsShown());
+    }
+
+    private static long adsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomDialog).count();
     }
 
     @Test
