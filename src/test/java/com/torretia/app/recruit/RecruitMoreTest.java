@@ -264,6 +264,9 @@ public class RecruitMoreTest extends RecruitTestBase {
         Map<String, Object> resume = backend.store.find("jobResumes", "id", id);
         assertEquals("二手车金融顾问", resume.get("jobType"));
         assertEquals("edit@example.com", resume.get("baseEmail"));
+        // the status and arrival time shown as loaded keep their codes
+        assertEquals("1", resume.get("jobNowStatus"));
+        assertEquals("1", resume.get("jobTimeJob"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -287,21 +290,17 @@ public class RecruitMoreTest extends RecruitTestBase {
         screen.findViewById(R.id.tabLayoutRefreshs).performClick();
         assertEquals("请填写必填项", ShadowToast.getTextOfLatestToast());
 
-        // The work and education entries come back from their screens (A5-19, A5-20) as those return them.
+        // A work entry alone is enough; it comes back from its screen (A5-19) as that screen returns it.
         ArrayList<ItemsBeanList> work = new ArrayList<>();
         work.add(new ItemsBeanList("0", "2020.6离职", "销售顾问", " ", "门店金融方案", "2015.7入职", "示例汽车金融"));
-        ArrayList<ItemsBeanList> school = new ArrayList<>();
-        school.add(new ItemsBeanList("示例大学", "金融学", "2012.6毕业", "2008.9入学"));
         screen.findViewById(R.id.resumeWorkExperienceClick).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("arrayList", work));
-        screen.findViewById(R.id.resumeEducationalExperienceClick).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("arrayList", school));
         screen.findViewById(R.id.tabLayoutRefreshs).performClick();
         PreviewUnpublishedResumeActivity preview = follow(screen);
         assertEquals("测试用户", text(preview, R.id.detailsName));
         assertEquals("期望职位类型：汽车金融销售", text(preview, R.id.detailsType));
         String shown = texts(preview.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("示例汽车金融") && shown.contains("示例大学"));
+        assertTrue(shown, shown.contains("示例汽车金融"));
         assertEquals(View.GONE, preview.findViewById(R.id.rLayout).getVisibility());
         assertNull(backend.store.find("jobResumes", "baseEmail", "test@example.com"));
     }

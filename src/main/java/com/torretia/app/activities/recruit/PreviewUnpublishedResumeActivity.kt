@@ -123,7 +123,7 @@ class PreviewUnpublishedResumeActivity: AppCompatActivity() {
         val list = ArrayList<ItemsBeanList>()
         // The string must parse as a JSON array of objects. Each object must contain every key
         // read below, or getString throws and the screen is not filled.
-        val array = JSONArray(jobResume.eduExperience)
+        val array = JSONArray(jobResume.eduExperience ?: "[]")
         for (i in 0 until array.length()) {
             val json: JSONObject = array.get(i) as JSONObject
             val schoolName = json.getString("schoolName")
@@ -184,7 +184,7 @@ class PreviewUnpublishedResumeActivity: AppCompatActivity() {
      */
     private fun previewWork() {
         val list = ArrayList<ItemsBeanList>()
-        val array = JSONArray(jobResume.workExperience)
+        val array = JSONArray(jobResume.workExperience ?: "[]")
         for (i in 0 until array.length()) {
             val json: JSONObject = array.get(i) as JSONObject
             val id = json.getString("id")

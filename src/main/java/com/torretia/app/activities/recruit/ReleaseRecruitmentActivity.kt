@@ -721,7 +721,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
 
         resumeBean.resumeId = resumeId
 
-        val jobNowStatus = findViewById<TextView>(R.id.editCurrentState).text.toString()
+        val jobNowStatus = findViewById<TextView>(R.id.editCurrentState).text.toString().removePrefix("当前状态：")
         // Same text-to-code mapping as the current-state picker.
         if (jobNowStatus == "随便看看") {
             resumeBean.jobNowStatus = "1"
@@ -729,14 +729,14 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             resumeBean.jobNowStatus = "2"
         }
 
-        val jobTimeJob = findViewById<TextView>(R.id.editTimePost).text.toString()
+        val jobTimeJob = findViewById<TextView>(R.id.editTimePost).text.toString().removePrefix("到岗时间：").replace("两周", "2周")
         if (jobTimeJob == "随时") {
             resumeBean.jobTimeJob = "1"
-        } else if (findViewById<TextView>(R.id.editTimePost).text.toString() == "两周以内") {
+        } else if (jobTimeJob == "2周以内") {
             resumeBean.jobTimeJob = "2"
-        } else if (findViewById<TextView>(R.id.editTimePost).text.toString() == "两周-1个月") {
+        } else if (jobTimeJob == "2周-1个月") {
             resumeBean.jobTimeJob = "3"
-        } else if (findViewById<TextView>(R.id.editTimePost).text.toString() == "1-3个月") {
+        } else if (jobTimeJob == "1-3个月") {
             resumeBean.jobTimeJob = "4"
         } else {
             resumeBean.jobTimeJob = "5"
