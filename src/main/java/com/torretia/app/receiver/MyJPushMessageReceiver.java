@@ -39,7 +39,7 @@ public class MyJPushMessageReceiver extends BroadcastReceiver {
             //通知
             int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
             SharedPreferences.Editor mEdit1 = Global.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
-            mEdit1.putInt("notifactionId", 0);
+            mEdit1.putInt("notifactionId", notifactionId);
             mEdit1.commit();
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             //用户点击打开

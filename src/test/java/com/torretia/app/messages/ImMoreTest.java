@@ -187,9 +187,9 @@ public class ImMoreTest extends AppTestBase {
     @Test
     public void a6_10_jpushNotificationReceivedOrOpened() {
         Application app = RuntimeEnvironment.getApplication();
-        Global.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putInt("notifactionId", 5).commit();
+        Global.getSharedPreferences("User", Context.MODE_PRIVATE).edit().putInt("notifactionId", 0).commit();
         jpush("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\":\"article\",\"id\":\"12\"}");
-        assertEquals(0, Global.getSharedPreferences("User", Context.MODE_PRIVATE).getInt("notifactionId", -1));
+        assertEquals(7, Global.getSharedPreferences("User", Context.MODE_PRIVATE).getInt("notifactionId", -1));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         jpush("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"article\",\"id\":\"12\"}");
