@@ -1,0 +1,260 @@
+package com.torretia.app.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.torretia.app.AppTestBase;
+import com.torretia.app.R;
+import com.torretia.app.activities.community.CommunityPersonalActivity;
+import com.torretia.app.activities.groupchat.AddInformationActivity;
+import com.torretia.app.activities.groupchat.AddToGroupChatActivity;
+import com.torretia.app.activities.groupchat.AllembersActivity;
+import com.torretia.app.activities.groupchat.ConcernUserListForImGroupActivity;
+import com.torretia.app.activities.groupchat.GroupChatActivity;
+import com.torretia.app.activities.groupchat.PersonalChatInformationActivity;
+import com.torretia.app.activities.groupchat.QuiteImGroupActivity;
+import com.torretia.app.activities.groupchat.ScanActivity;
+import com.torretia.app.activities.main.MessageActivity;
+import com.torretia.library.base.IBase;
+import com.torretia.library.bean.groupchat.BeanKpGroupList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** More group and message jobs: the message tabs, the group lists, joining by list or QR card, the member grid and the pickers. */
+public class GroupMoreTest extends AppTestBase {
+
+    /** A new group in the stand-in, owned by the first user, with the others as members; its id. */
+    private static String group(String name, String isKp, String owner, String... others) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("groupName", name);
+        group.put("groupImg", "");
+        group.put("createUserId", owner);
+        group.put("isKp", isKp);
+        String id = String.valueOf(backend.store.insert("imGroups", group).get("id"));
+        member(id, owner);
+        for (String other : others) {
+            member(id, other);
+        }
+        return id;
+    }
+
+    private static void member(String groupId, String userId) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("groupId", groupId);
+        row.put("groupUserId", userId);
+        row.put("groupRole", "0");
+        row.put("createUserId", userId);
+        row.put("createTime", "2026-12-01 09:00:00");
+        backend.store.insert("imGroupUsers", row);
+    }
+
+    private static boolean isMember(String groupId, String userId) {
+        for (Map<String, Object> row : backend.store.table("imGroupUsers")) {
+            if (groupId.equals(String.valueOf(row.get("groupId"))) && userId.equals(String.valueOf(row.get("groupUserId")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The group list screen as FragmentFriends' "groupChatList" row opens it. */
+    private static GroupChatActivity groupList() {
+        GroupChatActivity screen = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** The row of the recommended list for the named group (a fresh row view, bound by the app's adapter). */
+    private static View kpRow(GroupChatActivity screen, String name) {
+        ListView list = screen.findViewById(R.id.RecommendGroupChat);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (name.equals(((BeanKpGroupList.RowsBean) adapter.getItem(i)).getName())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no recommended group " + name);
+    }
+
+    /** Lays out a list or grid and returns the pick boxes of its rows, in order. */
+    private static List<CheckBox> boxes(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<CheckBox> found = new ArrayList<>();
+        collect(list, found);
+        return found;
+    }
+
+    private static void collect(View view, List<CheckBox> found) {
+        if (view instanceof CheckBox && view.getId() == R.id.itemSelect) {
+            found.add((CheckBox) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String nickName(String userId) {
+        return String.valueOf(backend.store.find("users", "id", userId).get("nickName"));
+    }
+
+    /** The names shown by the rows of a list (its header and footer rows left out). */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && row.findViewById(R.id.itemName) != null) {
+                names.add(text(row, R.id.itemName));
+            }
+        }
+        return names;
+    }
+
+    // A3-13
+    @Test
+    public void a3_13_browseMessageTabs() {
+        signIn();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity screen = controller.get();
+        settle();
+        TabLayout tabs = screen.findViewById(R.id.messageTitles);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("聊天", tabs.getTabAt(0).getText().toString());
+        assertEquals("我的好友", tabs.getTabAt(1).getText().toString());
+        assertEquals("通讯录", tabs.getTabAt(2).getText().toString());
+
+        ViewPager pages = screen.findViewById(R.id.messageContents);
+        pages.setCurrentItem(1);
+        settle();
+        assertEquals("ConversationList", IBase.messageFlag);
+        ListView friends = screen.findViewById(R.id.fragmentList);
+        assertTrue(names(friends).contains(nickName("1002"))); // the seeded friend of 1001
+
+        pages.setCurrentItem(2);
+        settle();
+        assertEquals("Notification", IBase.messageFlag);
+        ListView contacts = screen.findViewById(R.id.messageFriends);
+        assertTrue(names(contacts).contains(nickName("1003"))); // the address book: the other users
+        assertEquals("测试用户", ((TextView) screen.findViewById(R.id.messageFriendsIName)).getText().toString());
+
+        // a pending message count sends the user back to the chats on the next resume
+        IBase.messageNum = 1;
+        controller.pause().resume();
+        assertEquals(0, pages.getCurrentItem());
+        IBase.messageNum = 0;
+    }
+
+    // A4-32
+    @Test
+    public void a4_32_joinARecommendedGroup() {
+        signIn();
+        String id = group("推荐同行群", "1", "1002", "1003");
+        GroupChatActivity screen = groupList();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recommend_group_chat).getVisibility());
+        View row = kpRow(screen, "推荐同行群");
+        assertEquals("共2人", text(row, R.id.itemNameNum));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_add).getVisibility());
+        row.findViewById(R.id.btn_add).performClick();
+        settle();
+        assertEquals("已加入此群", ShadowToast.getTextOfLatestToast());
+        assertTrue(isMember(id, "1001"));
+        assertEquals(View.GONE, row.findViewById(R.id.btn_add).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_add).getVisibility());
+        // the joined row now opens the group chat
+        row.findViewById(com.torretia.library.R.id.lLayout).performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals("/conversation/group", chat.getData().getPath());
+        assertEquals(id, chat.getData().getQueryParameter("targetId"));
+    }
+
+    /** A file holding the QR card of the text, drawn from a zxing core matrix as a PNG picture. */
+    private static File qrPicture(String content) throws Exception {
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400, hints);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group-card.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    // A4-33: no camera under Robolectric; the card is read from a picture through the gallery button, as the screen offers
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void a4_33_joinAGroupByScanningItsQrCard() throws Exception {
+        signIn();
+        String id = group("扫码加入群", "0", "1002");
+        GroupChatActivity groups = groupList();
+        groups.findViewById(R.id.addToButton).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.re_addfriends).performClick();
+        ScanActivity scan = follow(groups);
+
+        scan.findViewById(R.id.addToButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File card = qrPicture("scavengingGroup," + id + ",扫码加入群");
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
+        settle();
+
+        assertTrue(isMember(id, "1001"));
+        Intent chat = shadowOf(scan).getNextStartedActivity();
+        assertEquals("/conversation/group", chat.getData().getPath());
+        assertEquals(id, chat.getData().getQueryParameter("targetId"));
+        assertTrue(scan.isFinishing());
+        // the group list heard "finish" and now shows the new group
+        ListView mine = groups.findViewById(R.id.groupChatLists);
+        assertEquals(2, mine.getAdapter().getCount());
+    }
+}
