@@ -2,7 +2,6 @@ package com.torretia.app.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,24 +113,48 @@ public class GroupMoreTest extends AppTestBase {
         throw new AssertionError("no recommended group " + name);
     }
 
-    /** Lays out a list or grid and returns the pick boxes of its rows, in order. */
-    private static List<CheckBox> boxes(View list) {
+    /** The settings screen as ConversationActivity's header button opens it. */
+    private static AddToGroupChatActivity settings(String groupId, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddToGroupChatActivity.class)
+                .putExtra("flag", "1").putExtra("targetId", groupId).putExtra("title", title);
+        AddToGroupChatActivity screen = Robolectric.buildActivity(AddToGroupChatActivity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Clicks the avatar of a cell of the settings' member grid (the add and delete cells answer there). */
+    private static void clickCell(AddToGroupChatActivity screen, int fromEnd) {
+        GridView grid = screen.findViewById(R.id.gridview);
+        View cell = grid.getAdapter().getView(grid.getAdapter().getCount() - fromEnd, null, grid);
+        cell.findViewById(R.id.iv_avatar).performClick();
+    }
+
+    /** The user 1001 follows the other user too (the seed has 1001 follow 1002 only). */
+    private static void follows(String otherId) {
+        for (Map<String, Object> row : backend.store.table("friends")) {
+            if ("1001".equals(String.valueOf(row.get("userId"))) && otherId.equals(String.valueOf(row.get("friendId")))) {
+                return;
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userId", "1001");
+        row.put("friendId", otherId);
+        backend.store.insert("friends", row);
+    }
+
+    /** Lays out a picker list and returns the pick box of each row by the name the row shows. */
+    private static Map<String, CheckBox> boxes(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        List<CheckBox> found = new ArrayList<>();
-        collect(list, found);
-        return found;
-    }
-
-    private static void collect(View view, List<CheckBox> found) {
-        if (view instanceof CheckBox && view.getId() == R.id.itemSelect) {
-            found.add((CheckBox) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
+        Map<String, CheckBox> found = new LinkedHashMap<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (row.findViewById(R.id.itemSelect) != null) {
+                found.put(text(row, R.id.itemName), (CheckBox) row.findViewById(R.id.itemSelect));
             }
         }
+        return found;
     }
 
     private static String text(View row, int id) {
@@ -256,5 +279,115 @@ public class GroupMoreTest extends AppTestBase {
         // the group list heard "finish" and now shows the new group
         ListView mine = groups.findViewById(R.id.groupChatLists);
         assertEquals(2, mine.getAdapter().getCount());
+    }
+
+    // A6-41
+    @Test
+    public void a6_41_groupListsShowMyGroupsAndOpenJoinedOnes() {
+        signIn();
+        String gone = group("已解散推荐群", "1", "1002");
+        GroupChatActivity screen = groupList();
+        ListView mine = screen.findViewById(R.id.groupChatLists);
+        assertTrue(names(mine).contains("汽车金融交流群"));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl).getVisibility());
+        // a recommended group the user is in shows as joined and a tap opens its chat
+        View joined = kpRow(screen, "汽车金融交流群");
+        assertEquals(View.GONE, joined.findViewById(R.id.btn_add).getVisibility());
+        assertEquals(View.VISIBLE, joined.findViewById(R.id.text_add).getVisibility());
+        joined.findViewById(com.torretia.library.R.id.lLayout).performClick();
+        assertEquals("1", shadowOf(screen).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        // a refused join (the group was dismissed meanwhile) shows the server's message and keeps the button
+        View row = kpRow(screen, "已解散推荐群");
+        backend.store.table("imGroups").removeIf(g -> gone.equals(String.valueOf(g.get("id"))));
+        row.findViewById(R.id.btn_add).performClick();
+        settle();
+        assertEquals("群不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_add).getVisibility());
+        assertFalse(isMember(gone, "1001"));
+    }
+
+    // A6-42
+    @Test
+    public void a6_42_memberGridIsCappedAndAllMembersShowsEveryone() {
+        signIn();
+        String[] others = new String[25];
+        for (int i = 0; i < others.length; i++) {
+            others[i] = String.valueOf(3001 + i);
+        }
+        String id = group("二十六人群", "0", "1001", others);
+        AddToGroupChatActivity screen = settings(id, "二十六人群");
+        GridView grid = screen.findViewById(R.id.gridview);
+        assertEquals(23 + 2, grid.getAdapter().getCount()); // the owner's grid keeps 23 members, then add and delete
+        View all = screen.findViewById(R.id.group_member_size_item);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        all.performClick();
+        AllembersActivity members = follow(screen);
+        GridView every = members.findViewById(R.id.college);
+        assertEquals(26 + 2, every.getAdapter().getCount());
+        View cell = every.getAdapter().getView(25, null, every);
+        cell.findViewById(R.id.itemRelativeLayout).performClick();
+        Intent profile = shadowOf(members).getNextStartedActivity();
+        assertEquals(CommunityPersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("3025", profile.getStringExtra("userId"));
+    }
+
+    // A6-42: a member who is not the owner gets the add cell but no delete cell
+    @Test
+    public void a6_42_memberGetsNoDeleteCell() {
+        signIn();
+        String id = group("成员视角群", "0", "1002", "1001");
+        AddToGroupChatActivity screen = settings(id, "成员视角群");
+        GridView grid = screen.findViewById(R.id.gridview);
+        assertEquals(2 + 1, grid.getAdapter().getCount());
+        clickCell(screen, 1);
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ConcernUserListForImGroupActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("2", add.getStringExtra("flags"));
+        assertEquals(id, add.getStringExtra("toGroupId"));
+    }
+
+    // A6-43: from a private chat's settings, pick users for a new group; the chat partner is in it already
+    @Test
+    public void a6_43_pickUsersForANewGroupFromAPrivateChat() {
+        signIn();
+        follows("1003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalChatInformationActivity.class)
+                .putExtra("targetId", "1002").putExtra("title", nickName("1002"));
+        PersonalChatInformationActivity info = Robolectric.buildActivity(PersonalChatInformationActivity.class, intent).setup().get();
+        settle();
+        info.findViewById(R.id.iv_add).performClick();
+        AddInformationActivity pick = follow(info);
+        Map<String, CheckBox> rows = boxes(pick.findViewById(R.id.itemAddFriends));
+        assertFalse(rows.get(nickName("1002")).isEnabled());
+        rows.get(nickName("1003")).performClick();
+        TextView done = pick.findViewById(R.id.baseButtonText);
+        assertEquals("完成(1)", done.getText().toString());
+        done.performClick();
+        settle();
+
+        String id = String.valueOf(backend.store.find("imGroups", "groupName", "测试用户的群").get("id"));
+        assertTrue(isMember(id, "1001") && isMember(id, "1003") && isMember(id, "1002"));
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(id, shadowOf(pick).getNextStartedActivity().getData().getQueryParameter("targetId"));
+    }
+
+    // A6-43: members already in the group can't be picked to add; the owner can't pick himself to remove
+    @Test
+    public void a6_43_pickersLeaveOutMembersAndMe() {
+        signIn();
+        follows("1003");
+        String id = group("挑人群", "0", "1001", "1002");
+        AddToGroupChatActivity screen = settings(id, "挑人群");
+        clickCell(screen, 2);
+        ConcernUserListForImGroupActivity add = follow(screen);
+        Map<String, CheckBox> friends = boxes(add.findViewById(R.id.itemAddFriends));
+        assertFalse(friends.get(nickName("1002")).isEnabled());
+        assertTrue(friends.get(nickName("1003")).isEnabled());
+
+        clickCell(screen, 1);
+        QuiteImGroupActivity remove = follow(screen);
+        Map<String, CheckBox> members = boxes(remove.findViewById(R.id.itemAddFriends));
+        assertEquals(View.GONE, members.get(nickName("1001")).getVisibility());
+        assertEquals(View.VISIBLE, members.get(nickName("1002")).getVisibility());
     }
 }
