@@ -234,18 +234,18 @@ public class GroupMoreTest extends AppTestBase {
         assertEquals(id, chat.getData().getQueryParameter("targetId"));
     }
 
-    /** A file holding the QR card of the text, drawn from a zxing core matrix as a PNG picture. */
+    /** A file holding the QR card of the text (a blank picture for null), drawn from a zxing core matrix as a PNG picture. */
     private static File qrPicture(String content) throws Exception {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400, hints);
+        BitMatrix matrix = content == null ? null : new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400, hints);
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 400; y++) {
             for (int x = 0; x < 400; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                bitmap.setPixel(x, y, matrix != null && matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "group-card.png");
+        File file = File.createTempFile("group-card", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -279,6 +279,32 @@ public class GroupMoreTest extends AppTestBase {
         // the group list heard "finish" and now shows the new group
         ListView mine = groups.findViewById(R.id.groupChatLists);
         assertEquals(2, mine.getAdapter().getCount());
+    }
+
+    /** Gives the scan screen the picture as the gallery's answer to its request. */
+    private static void pickPicture(ScanActivity scan, File picture) {
+        scan.findViewById(R.id.addToButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+    }
+
+    // A4-33: a picture with no code is refused and the screen stays; a card of a group the user is in already is refused
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void a4_33_unreadablePictureAndCardOfMyOwnGroup() throws Exception {
+        signIn();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        settle();
+        pickPicture(scan, qrPicture(null));
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
+
+        pickPicture(scan, qrPicture("scavengingGroup,1,汽车金融交流群"));
+        assertEquals("你已在群中", ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = shadowOf(scan).getNextStartedActivity()) != null; ) {
+            assertEquals(Intent.ACTION_GET_CONTENT, next.getAction()); // only the gallery requests, no chat
+        }
     }
 
     // A6-41
