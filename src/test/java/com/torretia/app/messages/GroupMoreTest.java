@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -40,6 +41,8 @@ import com.torretia.app.activities.groupchat.ScanActivity;
 import com.torretia.app.activities.main.MessageActivity;
 import com.torretia.library.base.IBase;
 import com.torretia.library.bean.groupchat.BeanKpGroupList;
+
+import io.rong.imkit.fragment.ConversationListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -209,6 +212,32 @@ public class GroupMoreTest extends AppTestBase {
         controller.pause().resume();
         assertEquals(0, pages.getCurrentItem());
         IBase.messageNum = 0;
+    }
+
+    private static ConversationListFragment chats(MessageActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationListFragment) {
+                return (ConversationListFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    // A3-13: a chat list marked for refresh is built again on the next resume
+    @Test
+    public void a3_13_resumeRebuildsTheChatList() {
+        signIn();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        settle();
+        ConversationListFragment before = chats(controller.get());
+        assertTrue(before.isAdded());
+        IBase.isRefreshConversation = true;
+        controller.pause().resume();
+        settle();
+        assertFalse(IBase.isRefreshConversation);
+        ConversationListFragment after = chats(controller.get());
+        assertTrue(after != before && after.isAdded());
+        assertEquals(before.getUri(), after.getUri());
     }
 
     // A4-32
