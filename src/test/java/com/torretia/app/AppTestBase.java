@@ -64,7 +64,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
         login.findViewById(R.id.login).performClick();
         settle();
-        if (IBase.loginUser == null || IBase.loginUser.getLogin_s_id() == null) {
+        if (IBase.loginUser == null || IBase.loginUser.getUser() == null || !mobile.equals(IBase.loginUser.getUser().getMobile())) {
             throw new AssertionError("sign-in failed for " + mobile);
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
