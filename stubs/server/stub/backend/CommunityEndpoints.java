@@ -196,6 +196,11 @@ class CommunityEndpoints {
             answer.put("fc_tips", "");
             answer.put("fc_rule_title", "发表规则");
             answer.put("fc_rule_msg", "请勿发布违法违规内容。");
+            // a fee rule stored for the user (table fcConfig) turns the paid path on
+            Map<String, Object> rule = call.store.find("fcConfig", "userId", str(user.get("id")));
+            if (rule != null) {
+                answer.putAll(rule);
+            }
             return answer;
         }));
         server.route(APP + "friendsCircle/addv1d4.do", call -> signedIn(call, user -> {
@@ -223,20 +228,42 @@ class CommunityEndpoints {
             call.store.insert("fc", post);
             return Store.success();
         }));
-        // A3-38: paying for a post; the order is kept, the K-coin payment is refused (payment answers unpaid)
+        // A3-38: paying for a post; the order joins the payment orders (WeChat Pay / Alipay sign it and stay unpaid),
+        // the K-coin payment takes the points from the balance that userPoints/getKpRankingList.do shows
         server.route(APP + "friendsCircle/createFcMsgOrder.do", call -> signedIn(call, user -> {
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("userId", str(user.get("id")));
+            order.put("type", "fc");
             order.put("goodsName", "朋友圈发布");
             order.put("orderAmount", Double.parseDouble(call.param("amount").isEmpty() ? "0" : call.param("amount")));
-            order.put("state", "unpaid");
-            call.store.insert("fcOrders", order);
-            order.put("orderSn", order.get("id"));
+            order.put("paid", "no");
+            call.store.insert("orders", order);
+            order.put("orderSn", "FC" + order.get("id"));
             Map<String, Object> answer = Store.success();
             answer.put("items", order);
             return answer;
         }));
-        server.route(APP + "friendsCircle/kPointsPayment.do", call -> signedIn(call, user -> Store.failure("K币余额不足")));
+        server.route(APP + "friendsCircle/kPointsPayment.do", call -> signedIn(call, user -> {
+            double points;
+            try {
+                points = Double.parseDouble(call.param("points"));
+            } catch (NumberFormatException e) {
+                return Store.failure("金额有误");
+            }
+            double balance = user.get("kpPoints") == null ? 0 : Double.parseDouble(str(user.get("kpPoints")));
+            if (points <= 0 || balance < points) {
+                return Store.failure("K币余额不足");
+            }
+            user.put("kpPoints", balance - points);
+            Map<String, Object> payment = new LinkedHashMap<>();
+            payment.put("userId", str(user.get("id")));
+            payment.put("points", points);
+            call.store.insert("kPointsPayments", payment);
+            Map<String, Object> answer = Store.success();
+            answer.put("KPointsPayment_Id", payment.get("id"));
+            answer.put("userPoint", String.valueOf(balance - points));
+            return answer;
+        }));
         // A6-31: the users that a user follows
         server.route(APP + "sysUserRelationship/friendsUserListByUserId.do", call -> signedIn(call, user -> {
             List<Map<String, Object>> rows = new ArrayList<>();
