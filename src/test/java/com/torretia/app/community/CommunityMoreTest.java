@@ -55,7 +55,6 @@ import java.util.List;
 import java.util.Map;
 
 /** Comment menu, an official account's feed, sharing into the circle, paying for a post (area community). */
-@Config(shadows = CommunityMoreTest.ShadowWXAPIFactory.class)
 public class CommunityMoreTest extends AppTestBase {
 
     /** WeChat as if installed: the app's WeChat API records the requests handed over (WeChat never answers "paid" here). */
@@ -126,9 +125,10 @@ public class CommunityMoreTest extends AppTestBase {
         return backend.store.insert("fc", post);
     }
 
+    /** A finger down in the middle of the view (on the title bar: the title, not the back button). */
     private static void touchDown(View view) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(down);
         down.recycle();
     }
@@ -208,11 +208,13 @@ public class CommunityMoreTest extends AppTestBase {
         release.findViewById(R.id.baseTextButton).performClick();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         return release;
     }
 
     // A3-38 Pay to publish a friends-circle post: K-coins pay and the post goes out; WeChat Pay gets the request, the order stays unpaid
     @Test
+    @Config(shadows = ShadowWXAPIFactory.class)
     public void a3_38_payToPublish() {
         Map<String, Object> rule = new LinkedHashMap<>();
         rule.put("userId", "1002");
@@ -249,8 +251,10 @@ public class CommunityMoreTest extends AppTestBase {
         String orderSn = PayFriendsCircleActivity.msgOrderBean.getOrderSn();
         assertEquals("prepay-" + orderSn, request.prepayId);
         assertEquals("Sign=WXPay", request.packageValue);
+        assertTrue(pay.isFinishing());
         assertEquals("no", backend.store.find("orders", "orderSn", orderSn).get("paid"));
         assertNull(backend.store.find("fc", "content", "微信付费发一条"));
         EventBus.getDefault().unregister(release);
+        backend.store.table("fcConfig").remove(rule);
     }
 }
