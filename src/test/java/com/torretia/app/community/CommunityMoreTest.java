@@ -3,6 +3,7 @@ package com.torretia.app.community;
 import com.torretia.app.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -200,6 +201,18 @@ public class CommunityMoreTest extends AppTestBase {
         EventBus.getDefault().unregister(release);
     }
 
+    /** A fee of 5 K-coins for user 1002's next post (the rule that friendsCircle/getFcConfigAndCheckInfo.do answers). */
+    private static Map<String, Object> feeRule() {
+        Map<String, Object> rule = new LinkedHashMap<>();
+        rule.put("userId", "1002");
+        rule.put("fc_switch", true);
+        rule.put("fc_can_release", true);
+        rule.put("fc_can_share_free", false);
+        rule.put("fc_next_num_cost", 5.0);
+        rule.put("fc_tips", "本月免费次数已用完，本条需支付5K币");
+        return backend.store.insert("fcConfig", rule);
+    }
+
     /** Types a post on the release screen and accepts the fee notice (the payment screen opens next). */
     private static CommunityReleaseActivity publishWithFee(String content) {
         CommunityReleaseActivity release = Robolectric.buildActivity(CommunityReleaseActivity.class).setup().get();
@@ -216,14 +229,7 @@ public class CommunityMoreTest extends AppTestBase {
     @Test
     @Config(shadows = ShadowWXAPIFactory.class)
     public void a3_38_payToPublish() {
-        Map<String, Object> rule = new LinkedHashMap<>();
-        rule.put("userId", "1002");
-        rule.put("fc_switch", true);
-        rule.put("fc_can_release", true);
-        rule.put("fc_can_share_free", false);
-        rule.put("fc_next_num_cost", 5.0);
-        rule.put("fc_tips", "本月免费次数已用完，本条需支付5K币");
-        backend.store.insert("fcConfig", rule);
+        Map<String, Object> rule = feeRule();
         Map<String, Object> user = backend.store.find("users", "id", "1002");
         user.put("kpPoints", "50");
         signIn("13900139000", "123456");
@@ -254,6 +260,31 @@ public class CommunityMoreTest extends AppTestBase {
         assertTrue(pay.isFinishing());
         assertEquals("no", backend.store.find("orders", "orderSn", orderSn).get("paid"));
         assertNull(backend.store.find("fc", "content", "微信付费发一条"));
+        EventBus.getDefault().unregister(release);
+        backend.store.table("fcConfig").remove(rule);
+    }
+
+    // A3-38 rules: a balance below the fee shows "不足支付" and the recharge row, the server refuses the K-coins, recharge opens the points page
+    @Test
+    public void a3_38_balanceTooLow() {
+        Map<String, Object> rule = feeRule();
+        Map<String, Object> user = backend.store.find("users", "id", "1002");
+        user.put("kpPoints", "3");
+        signIn("13900139000", "123456");
+        CommunityReleaseActivity release = publishWithFee("余额不够");
+        PayFriendsCircleActivity pay = follow(release);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.rLayoutId).getVisibility());
+        assertEquals("3.0K币(不足支付)", ((TextView) pay.findViewById(R.id.paymentKpPrice)).getText().toString());
+        pay.findViewById(R.id.paymentConfirmation).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("3", String.valueOf(user.get("kpPoints")));
+        assertNull(backend.store.find("fc", "content", "余额不够"));
+        assertFalse(pay.isFinishing());
+        pay.findViewById(R.id.paymentRecharge).performClick();
+        Intent recharge = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(recharge.getStringExtra("url").contains("/integral/index.html"));
         EventBus.getDefault().unregister(release);
         backend.store.table("fcConfig").remove(rule);
     }
