@@ -803,14 +803,7 @@ class AccountEndpoints {
 
     /** The user's K-coin account (table kpPoints: userId, points), created empty when missing. */
     private static Map<String, Object> kpAccount(Store store, Map<String, Object> user) {
-        Map<String, Object> account = store.find("kpPoints", "userId", user.get("id"));
-        if (account == null) {
-            account = new LinkedHashMap<>();
-            account.put("userId", user.get("id"));
-            account.put("points", "0");
-            store.insert("kpPoints", account);
-        }
-        return account;
+        return store.kpAccount(user.get("id"));
     }
 
     /** The rows of a table that belong to the user (field userId). */

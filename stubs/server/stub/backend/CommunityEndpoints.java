@@ -250,11 +250,11 @@ class CommunityEndpoints {
             } catch (NumberFormatException e) {
                 return Store.failure("金额有误");
             }
-            double balance = user.get("kpPoints") == null ? 0 : Double.parseDouble(str(user.get("kpPoints")));
+            double balance = call.store.kpPoints(user.get("id"));
             if (points <= 0 || balance < points) {
                 return Store.failure("K币余额不足");
             }
-            user.put("kpPoints", balance - points);
+            call.store.setKpPoints(user.get("id"), balance - points);
             Map<String, Object> payment = new LinkedHashMap<>();
             payment.put("userId", str(user.get("id")));
             payment.put("points", points);

@@ -336,14 +336,7 @@ class CreditsEndpoints {
 
     /** The user's K-coin account (table kpPoints: userId, points as text, as area account keeps it), opened with 0. */
     private static Map<String, Object> pointsOf(Store store, Map<String, Object> user) {
-        Map<String, Object> account = store.find("kpPoints", "userId", user.get("id"));
-        if (account == null) {
-            account = new LinkedHashMap<>();
-            account.put("userId", user.get("id"));
-            account.put("points", "0");
-            store.insert("kpPoints", account);
-        }
-        return account;
+        return store.kpAccount(user.get("id"));
     }
 
     private static double points(Map<String, Object> account) {

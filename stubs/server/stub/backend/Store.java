@@ -72,6 +72,31 @@ public class Store {
         return row;
     }
 
+    /** A user's K coins: the one kpPoints row (userId, points as text) that every area reads and writes, opened with 0. */
+    public Map<String, Object> kpAccount(Object userId) {
+        Map<String, Object> account = find("kpPoints", "userId", userId);
+        if (account == null) {
+            account = new LinkedHashMap<>();
+            account.put("userId", String.valueOf(userId));
+            account.put("points", "0");
+            insert("kpPoints", account);
+        }
+        return account;
+    }
+
+    public double kpPoints(Object userId) {
+        try {
+            return Double.parseDouble(String.valueOf(kpAccount(userId).get("points")));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Stores a balance as text, without ".0" when whole. */
+    public void setKpPoints(Object userId, double points) {
+        kpAccount(userId).put("points", points == Math.rint(points) ? String.valueOf((long) points) : String.valueOf(points));
+    }
+
     /** Opens a session for the user and returns its sid. */
     public String signIn(Map<String, Object> user) {
         String sid = UUID.randomUUID().toString();

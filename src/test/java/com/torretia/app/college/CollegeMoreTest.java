@@ -237,7 +237,7 @@ public class CollegeMoreTest extends CollegeTestBase {
      */
     @Test
     public void a2_36_buyReportWithKCoins() {
-        backend.store.find("users", "id", "1001").put("kpPoints", 25.0);
+        backend.store.setKpPoints("1001", 25.0);
         backend.store.find("users", "id", "1001").put("isRealName", "yes");
         backend.store.table("userDownloads").clear();
         signIn();
@@ -252,13 +252,13 @@ public class CollegeMoreTest extends CollegeTestBase {
         Map<String, Object> bought = backend.store.find("userDownloads", "fileId", "103");
         assertNotNull(bought);
         assertEquals("2026年汽车金融年度报告.pdf", bought.get("name"));
-        assertEquals(20.0, Double.parseDouble(String.valueOf(backend.store.find("users", "id", "1001").get("kpPoints"))), 0.001);
+        assertEquals(20.0, backend.store.kpPoints("1001"), 0.001);
     }
 
     /** Too few K coins: the dialog offers the page for earning them instead, and nothing is charged. */
     @Test
     public void a2_36_tooFewKCoinsOpensEarningPage() {
-        backend.store.find("users", "id", "1001").put("kpPoints", 2.0);
+        backend.store.setKpPoints("1001", 2.0);
         backend.store.find("users", "id", "1001").put("isRealName", "yes");
         backend.store.table("userDownloads").clear();
         signIn();
@@ -279,7 +279,7 @@ public class CollegeMoreTest extends CollegeTestBase {
     public void a2_36_vipDownloadsFreeThenReportIsBought() {
         Map<String, Object> user = backend.store.find("users", "id", "1001");
         user.put("isRealName", "yes");
-        user.put("kpPoints", 0.0);
+        backend.store.setKpPoints("1001", 0);
         user.put("isVip", "yes");
         backend.store.table("userDownloads").clear();
         try {
@@ -288,7 +288,7 @@ public class CollegeMoreTest extends CollegeTestBase {
             pdf.findViewById(R.id.downloadPDF).performClick();
             settle();
             assertNotNull(backend.store.find("userDownloads", "fileId", "103"));
-            assertEquals(0.0, Double.parseDouble(String.valueOf(user.get("kpPoints"))), 0.001);
+            assertEquals(0.0, backend.store.kpPoints("1001"), 0.001);
             pdf.findViewById(R.id.downloadPDF).performClick();
             settle();
             View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -35,7 +35,7 @@ public class PurchaseTest extends CollegeTestBase {
 
     @Test
     public void a3_39_buyCourseWithKCoins() {
-        backend.store.find("users", "id", "1001").put("kpPoints", 25.0);
+        backend.store.setKpPoints("1001", 25.0);
         signIn();
         PurchaseActivity purchase = openFor202();
         assertEquals("25.0K币", ((TextView) purchase.findViewById(R.id.itemKpPrice)).getText().toString());
@@ -44,13 +44,13 @@ public class PurchaseTest extends CollegeTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertNotNull(backend.store.find("videoOrders", "videoId", "202"));
-        assertEquals(15.0, Double.parseDouble(String.valueOf(backend.store.find("users", "id", "1001").get("kpPoints"))), 0.001);
+        assertEquals(15.0, backend.store.kpPoints("1001"), 0.001);
     }
 
     /** Too few K coins: the page says so and the order button does nothing (the course stays unpaid). */
     @Test
     public void a4_13_tooFewKCoinsLeavesCourseUnpaid() {
-        backend.store.find("users", "id", "1001").put("kpPoints", 5.0);
+        backend.store.setKpPoints("1001", 5.0);
         signIn();
         int orders = backend.store.table("videoOrders").size();
         PurchaseActivity purchase = openFor202();

@@ -230,8 +230,7 @@ public class CommunityMoreTest extends AppTestBase {
     @Config(shadows = ShadowWXAPIFactory.class)
     public void a3_38_payToPublish() {
         Map<String, Object> rule = feeRule();
-        Map<String, Object> user = backend.store.find("users", "id", "1002");
-        user.put("kpPoints", "50");
+        backend.store.setKpPoints("1002", 50);
         signIn("13900139000", "123456");
 
         CommunityReleaseActivity release = publishWithFee("付费发一条");
@@ -240,7 +239,7 @@ public class CommunityMoreTest extends AppTestBase {
         pay.findViewById(R.id.paymentConfirmation).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("45.0", String.valueOf(user.get("kpPoints")));
+        assertEquals(45.0, backend.store.kpPoints("1002"), 0.001);
         assertEquals("K币支付成功，剩余45.0", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertNotNull(backend.store.find("fc", "content", "付费发一条"));
@@ -268,8 +267,7 @@ public class CommunityMoreTest extends AppTestBase {
     @Test
     public void a3_38_balanceTooLow() {
         Map<String, Object> rule = feeRule();
-        Map<String, Object> user = backend.store.find("users", "id", "1002");
-        user.put("kpPoints", "3");
+        backend.store.setKpPoints("1002", 3);
         signIn("13900139000", "123456");
         CommunityReleaseActivity release = publishWithFee("余额不够");
         PayFriendsCircleActivity pay = follow(release);
@@ -278,7 +276,7 @@ public class CommunityMoreTest extends AppTestBase {
         pay.findViewById(R.id.paymentConfirmation).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("3", String.valueOf(user.get("kpPoints")));
+        assertEquals(3.0, backend.store.kpPoints("1002"), 0.001);
         assertNull(backend.store.find("fc", "content", "余额不够"));
         assertFalse(pay.isFinishing());
         pay.findViewById(R.id.paymentRecharge).performClick();
