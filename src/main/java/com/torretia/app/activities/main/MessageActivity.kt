@@ -39,7 +39,7 @@ class MessageActivity : IBaseAppCompatActivity() {
         super.initWidget()
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#1b1b1b"), true)
         ViewUtils.setTopViewPadding(baseTitle)
-        // Tab order matters: onPageSelected tests index 1, and onResume jumps to index 0.
+        // Tab order matters: onPageSelected and onResume both take index 0 as the chat list.
         fragments.add(getConversationFragment())
         fragments.add(FragmentFollow())
         fragments.add(FragmentFriends())
@@ -60,9 +60,9 @@ class MessageActivity : IBaseAppCompatActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                // Selecting index 1 clears all notifications and sets messageFlag to
+                // Selecting index 0 (the chat list) clears all notifications and sets messageFlag to
                 // "ConversationList". Every other tab sets "Notification".
-                if (position == 1) {
+                if (position == 0) {
                     RongAppContext.getInstance().clearAllNotification()
                     IBase.messageFlag = "ConversationList"
                 } else {
