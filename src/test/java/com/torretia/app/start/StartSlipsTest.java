@@ -45,4 +45,19 @@ public class StartSlipsTest extends AppTestBase {
         assertTrue(start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
     }
+
+    /** A2-7 then A6-2: after a password log-in, the next launch whose session has expired logs in again with the saved password. */
+    @Test
+    public void a2_07_passwordLogInIsRestoredWithThePassword() {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        backend.store.signOut(IBase.loginUser.getLogin_s_id()); // the session expires before the next launch
+        IBase.loginUser = new BeanUser();
+        ReflectionHelpers.callInstanceMethod(app, "autoLogin"); // what BaseApplication.onCreate runs at launch
+        settle();
+
+        assertNull(shadowOf(app).getNextStartedActivity()); // not sent to the log-in screen
+        assertNotNull(backend.store.userOfSession("1001", IBase.loginUser.getLogin_s_id()));
+        assertTrue(((String) SPUtils.get(app, "login_user_info", "")).contains(IBase.loginUser.getLogin_s_id()));
+    }
 }

@@ -71,7 +71,7 @@ class LoginActivity : IBaseActivity() {
                 } else {
                     if (beanUser.isSuccess()) {
                         SPUtils.put(this@LoginActivity, "login_user_info", data)
-                        SPUtils.put(this@LoginActivity, "loginUserWeChat", true)//是否为微信登录
+                        SPUtils.put(this@LoginActivity, "loginUserWeChat", false)//是否为微信登录
                         loginSuccess(beanUser)
                     } else {
                         DialogUtils.hideLoadingDialog()
