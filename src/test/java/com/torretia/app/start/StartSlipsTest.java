@@ -60,4 +60,19 @@ public class StartSlipsTest extends AppTestBase {
         assertNotNull(backend.store.userOfSession("1001", IBase.loginUser.getLogin_s_id()));
         assertTrue(((String) SPUtils.get(app, "login_user_info", "")).contains(IBase.loginUser.getLogin_s_id()));
     }
+
+    /** A2-9 after a WeChat payment: the register screen opens with a free invitation-code field. */
+    @Test
+    public void a2_09_registerAfterAWeChatPayment() {
+        IBase.loginUser = new BeanUser();
+        // What the WeChat pay of MyMemberPurchaseActivity (and JobWantedPayment, PaymentOfCertificate) leaves behind.
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putInt("selectcolor", 0).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.loginRegister).performClick();
+        RegisterActivity register = follow(login);
+
+        EditText invitation = register.findViewById(R.id.registerInvitationCode);
+        assertTrue(invitation.isFocusable());
+        assertEquals("", invitation.getText().toString());
+    }
 }

@@ -400,7 +400,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
          * 分享注册
          */
         userShare = getSharedPreferences("User", Context.MODE_PRIVATE)
-        val info = userShare!!.getString("selectcolor", "")
+        val info = userShare!!.all["selectcolor"] as? String ?: "" // the WeChat-pay screens store an Int 0 under this key
         if (info != "" && info!!.length > 0) {
             invitationNumber = JSONObject(info).optString("invitecode")
             Log.e("ShareInstall2", "info = ${info}____$invitationNumber")
