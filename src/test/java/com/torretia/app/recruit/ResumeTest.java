@@ -2,6 +2,7 @@ package com.torretia.app.recruit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,18 @@ public class ResumeTest extends RecruitTestBase {
         type(screen, R.id.editCity, "浙江省-杭州市");
         type(screen, R.id.editTelephone, "13800138000");
         type(screen, R.id.editMailbox, "test@example.com");
+        // An education entry without its school fails the form's check: the toast shows and nothing is published.
+        ArrayList<ItemsBeanList> school = new ArrayList<>();
+        school.add(new ItemsBeanList("", "金融学", "2012.6毕业", "2008.9入学"));
+        screen.findViewById(R.id.resumeEducationalExperienceClick).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("arrayList", school));
+        screen.findViewById(R.id.EditRelease).performClick();
+        settle();
+        assertEquals("数据不可为空，请检查!!!", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.store.find("jobResumes", "userId", "1001"));
+        // The entry deleted again on its list screen.
+        screen.findViewById(R.id.resumeEducationalExperienceClick).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("arrayList", new ArrayList<ItemsBeanList>()));
         screen.findViewById(R.id.EditRelease).performClick();
         settle();
         Map<String, Object> resume = backend.store.find("jobResumes", "userId", "1001");

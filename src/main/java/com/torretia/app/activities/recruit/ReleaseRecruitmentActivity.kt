@@ -173,7 +173,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                         .setTitle("提示")
                         .setMessage("是否保存求职")
                         .setPositiveButton("确定") { _, _ ->
-                            initRelease()
+                            if (!initRelease()) return@setPositiveButton
                             // At this point headImg holds the upload key, because initRelease
                             // replaced the local path. Empty means no new picture was cropped, so
                             // the resume is submitted at once. In edit mode the head value from
@@ -301,7 +301,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                 startActivityForResult(intent, 517)
             }
         } else if (v == findViewById<Button>(R.id.EditRelease)) {
-            initRelease()
+            if (!initRelease()) return
             if (TextUtils.isEmpty(resumeBean.headImg)) {
 
                 if (edit == "edit") {
@@ -687,9 +687,9 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
     /**
      * Copies the form into resumeBean before every submit or preview. An empty expected city or an
      * empty base city ends the method at that point, and every field set below keeps whatever
-     * value it had before.
+     * value it had before. Returns false when it ended early, and the form is then not submitted.
      */
-    private fun initRelease() {
+    private fun initRelease(): Boolean {
         resumeBean.userId = IBase.loginUser.user.userId
         resumeBean.jobType = findViewById<EditText>(R.id.editPositionType).text.toString()
         resumeBean.jobSalary = findViewById<EditText>(R.id.editExpectedSalary).text.toString()
@@ -697,7 +697,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         resumeBean.baseSex = findViewById<TextView>(R.id.editSex).text.toString()
 
         val jobCity = findViewById<TextView>(R.id.editExpectedCity).text.toString()
-        if (jobCity == "") return
+        if (jobCity == "") return false
         // The city text must have the form "province-city". The city picker callbacks and the
         // loaders for saved data both write it that way, and split indexes 0 and 1 rely on it.
         val strings = jobCity.split("-")
@@ -708,7 +708,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         resumeBean.baseBirthDate = findViewById<TextView>(R.id.editBirthday).text.toString()
 
         val baseCity = findViewById<TextView>(R.id.editCity).text.toString()
-        if (baseCity == "") return
+        if (baseCity == "") return false
 
         val split = baseCity.split("-")
         resumeBean.baseProvince = split[0]
@@ -761,7 +761,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             for (bean in arrayList1) {
                 if (bean.getSchoolName() == "" || bean.getSchoolMajor() == "" || bean.getSchoolEndTime() == "null.null毕业" || bean.getSchoolStTime() == "null.null入学") {
                     Toast.makeText(this, "数据不可为空，请检查!!!", Toast.LENGTH_SHORT).show()
-                    return
+                    return false
                 } else {
                     val jsonStu = gson.toJson(arrayList1)
                     resumeBean.eduExperience = jsonStu
@@ -773,7 +773,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             for (bean in arrayList) {
                 if (bean.getCompanyName() == "" || bean.getCompanyJob() == "" || bean.getJobDescribe() == "" || bean.getJobEndTime() == "null.null离职" || bean.getJobStTime() == "null.null入职") {
                     Toast.makeText(this, "数据不可为空，请检查!!!", Toast.LENGTH_SHORT).show()
-                    return
+                    return false
                 } else {
                     val jsonStu = gson.toJson(arrayList)
                     resumeBean.workExperience = jsonStu
@@ -793,6 +793,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         } else {
             resumeBean.isAnonymous = "1"
         }
+        return true
     }
 
     /**
