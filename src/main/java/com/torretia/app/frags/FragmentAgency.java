@@ -146,6 +146,8 @@ public class FragmentAgency extends BaseFragment {
         notText = view.findViewById(R.id.not_text);
         refresh = view.findViewById(R.id.refresh);
         list = view.findViewById(R.id.list);
+        // The layout is shared with FragmentFollow, whose "新的朋友" row is not part of these lists.
+        view.findViewById(R.id.addFriends).setVisibility(View.GONE);
 
         notTitle.setVisibility(View.GONE);
         notIcon.setImageResource(R.drawable.collection_icon);

@@ -349,6 +349,10 @@ public class RecruitMoreTest extends RecruitTestBase {
         assertTrue(business, business.contains("南京市车管所") && business.contains("服务中") && business.contains("备案￥100"));
         String order = row(lists.get(1), 0);
         assertTrue(order, order.contains("找人代办城市：杭州市") && order.contains("王五"));
+        // The layout's "新的朋友" row belongs to the friends list (FragmentFollow), not to these pages.
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FragmentAgency) assertEquals(View.GONE, page.requireView().findViewById(R.id.addFriends).getVisibility());
+        }
     }
 
     @Test
