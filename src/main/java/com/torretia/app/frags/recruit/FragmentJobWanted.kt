@@ -153,9 +153,11 @@ class FragmentJobWanted : BaseFragment() {
                                             Log.e("ViewDetails", b.headImg)
                                             val intent = Intent(activity, ReleaseRecruitmentActivity::class.java)
                                             intent.putExtra("resumeId",c.resumeId)
-                                            intent.putExtra("baseName",b.baseName)
+                                            // My own row of the list (none when it is not on this page), not the row b
+                                            val mine = c.items.firstOrNull { it.resumeId == c.resumeId }
+                                            intent.putExtra("baseName",mine?.baseName)
                                             intent.putExtra("edit","edit")
-                                            intent.putExtra("head",b.headImg)
+                                            intent.putExtra("head",mine?.headImg)
                                             startActivity(intent)
                                         }
                                     })
