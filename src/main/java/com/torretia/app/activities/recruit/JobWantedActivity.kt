@@ -169,6 +169,12 @@ class JobWantedActivity : BaseActivity(),View.OnClickListener {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Paired with the register in initWidget, so a closed screen takes no later payment event.
+        EventBus.getDefault().unregister(this)
+    }
+
     /**
      * 点击
      * */

@@ -229,6 +229,12 @@ class RecruitManageActivity : BaseActivity() {
         initInfos()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Paired with the register in initWidget, so a closed screen takes no later payment event.
+        EventBus.getDefault().unregister(this)
+    }
+
     /**
      * Shared between refresh() and onPayment(). The position id is set before the payment screen
      * opens, and the order number arrives afterwards through EventBus.
