@@ -196,6 +196,23 @@ class CommunityEndpoints {
             answer.put("fc_tips", "");
             answer.put("fc_rule_title", "发表规则");
             answer.put("fc_rule_msg", "请勿发布违法违规内容。");
+            // a row of fcConfig for the user (seeded by a test) sets paid-posting rules instead
+            Map<String, Object> rules = call.store.find("fcConfig", "userId", user.get("id"));
+            if (rules != null) {
+                answer.putAll(rules);
+            }
+            return answer;
+        }));
+        // A4-21: the order that a share to WeChat Moments makes free
+        server.route(APP + "friendsCircle/createFcShareOrder.do", call -> signedIn(call, user -> {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("userId", str(user.get("id")));
+            order.put("orderFrom", call.param("orderFrom"));
+            order.put("state", "unshared");
+            call.store.insert("fcShareOrders", order);
+            order.put("orderSn", order.get("id"));
+            Map<String, Object> answer = Store.success();
+            answer.put("items", order);
             return answer;
         }));
         server.route(APP + "friendsCircle/addv1d4.do", call -> signedIn(call, user -> {

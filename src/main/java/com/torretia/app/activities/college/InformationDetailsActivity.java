@@ -87,7 +87,7 @@ public class InformationDetailsActivity extends BaseCommentActivity {
     private RecommendArticleAdapter mRecommendAdapter;
     private LinkedList<String> portraits;
     private boolean isRecommend,isLoadMore;
-    private static String informationId;
+    private String informationId;
     private int page = 1;
     private FlowLayout informationDetailsTab;
     private TwinklingRefreshLayout commentsRefersh;

@@ -78,12 +78,11 @@ public class VideoDetailsActivity extends BaseCommentActivity
 {
 
     // 视频id
-    private static String liveId;
+    private String liveId;
     /**
-     * Static like liveId, so all instances of this page share it. initArgs sets it again each time
-     * one is created. It names the collection sent to the related-courses request.
+     * The collection sent to the related-courses request.
      */
-    private static String name;
+    private String name;
 
     private ImageView imageVideo;
     private ImageView baseImageButton;
@@ -807,7 +806,7 @@ public class VideoDetailsActivity extends BaseCommentActivity
                 // request 514.
                 intent.putExtra("liveId", rCoursesAdapter.getItem(position).getId());
                 intent.putExtra("position", position);
-                intent.putExtra("name",mRecommendAdapter.getItem(position).getCollection());
+                intent.putExtra("name",rCoursesAdapter.getItem(position).getCollection());
                 startActivityForResult(intent, 514);
             }
         });

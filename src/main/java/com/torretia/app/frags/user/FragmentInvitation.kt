@@ -208,7 +208,7 @@ class FragmentInvitation : BaseFragment(), AdapterListener<ItemsBean>, Invitatio
                         if (json != null && json.isSuccess){
                             // Clears the follow state locally, and the single-row replace
                             // refreshes the button without reloading the list.
-                            itemsBean.userIsConcern=""
+                            itemsBean.userIsConcern="0"
                             mAdapter?.replace(position, itemsBean)
                         }else{
                             ToastView.showWarningToast(activity,"操作失败")
