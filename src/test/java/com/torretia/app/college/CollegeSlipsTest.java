@@ -150,6 +150,7 @@ public class CollegeSlipsTest extends CollegeTestBase {
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         operation = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemOperation);
+        assertNotNull("the row shows no follow icon", operation.getDrawable());
         assertEquals(R.drawable.follow_icon_jia, shadowOf(operation.getDrawable()).getCreatedFromResId());
     }
 }
