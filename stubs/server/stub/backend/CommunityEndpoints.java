@@ -186,23 +186,6 @@ class CommunityEndpoints {
             answer.put("rows", Store.page(rows, call.intParam("page", 1), Math.max(1, call.intParam("rows", 15))));
             return answer;
         }));
-        server.route(APP + "friendsCircle/getFcConfigAndCheckInfo.do", call -> signedIn(call, user -> {
-            // posting is free: the paid path stays off in the stand-in
-            Map<String, Object> answer = Store.success();
-            answer.put("fc_switch", false);
-            answer.put("fc_can_release", true);
-            answer.put("fc_can_share_free", false);
-            answer.put("fc_next_num_cost", 0.0);
-            answer.put("fc_tips", "");
-            answer.put("fc_rule_title", "发表规则");
-            answer.put("fc_rule_msg", "请勿发布违法违规内容。");
-            // a row of fcConfig for the user (seeded by a test) sets paid-posting rules instead
-            Map<String, Object> rules = call.store.find("fcConfig", "userId", user.get("id"));
-            if (rules != null) {
-                answer.putAll(rules);
-            }
-            return answer;
-        }));
         // A4-21: the order that a share to WeChat Moments makes free
         server.route(APP + "friendsCircle/createFcShareOrder.do", call -> signedIn(call, user -> {
             Map<String, Object> order = new LinkedHashMap<>();
@@ -213,6 +196,23 @@ class CommunityEndpoints {
             order.put("orderSn", order.get("id"));
             Map<String, Object> answer = Store.success();
             answer.put("items", order);
+            return answer;
+        }));
+        server.route(APP + "friendsCircle/getFcConfigAndCheckInfo.do", call -> signedIn(call, user -> {
+            // posting is free: the paid path stays off in the stand-in
+            Map<String, Object> answer = Store.success();
+            answer.put("fc_switch", false);
+            answer.put("fc_can_release", true);
+            answer.put("fc_can_share_free", false);
+            answer.put("fc_next_num_cost", 0.0);
+            answer.put("fc_tips", "");
+            answer.put("fc_rule_title", "发表规则");
+            answer.put("fc_rule_msg", "请勿发布违法违规内容。");
+            // a fee rule stored for the user (table fcConfig) turns the paid path on
+            Map<String, Object> rule = call.store.find("fcConfig", "userId", str(user.get("id")));
+            if (rule != null) {
+                answer.putAll(rule);
+            }
             return answer;
         }));
         server.route(APP + "friendsCircle/addv1d4.do", call -> signedIn(call, user -> {
