@@ -186,6 +186,18 @@ class CommunityEndpoints {
             answer.put("rows", Store.page(rows, call.intParam("page", 1), Math.max(1, call.intParam("rows", 15))));
             return answer;
         }));
+        // A4-21: the order that a share to WeChat Moments makes free
+        server.route(APP + "friendsCircle/createFcShareOrder.do", call -> signedIn(call, user -> {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("userId", str(user.get("id")));
+            order.put("orderFrom", call.param("orderFrom"));
+            order.put("state", "unshared");
+            call.store.insert("fcShareOrders", order);
+            order.put("orderSn", order.get("id"));
+            Map<String, Object> answer = Store.success();
+            answer.put("items", order);
+            return answer;
+        }));
         server.route(APP + "friendsCircle/getFcConfigAndCheckInfo.do", call -> signedIn(call, user -> {
             // posting is free: the paid path stays off in the stand-in
             Map<String, Object> answer = Store.success();
