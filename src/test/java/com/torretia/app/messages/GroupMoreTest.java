@@ -196,7 +196,7 @@ public class GroupMoreTest extends AppTestBase {
         ViewPager pages = screen.findViewById(R.id.messageContents);
         pages.setCurrentItem(1);
         settle();
-        assertEquals("ConversationList", IBase.messageFlag);
+        assertEquals("Notification", IBase.messageFlag); // only the chat tab (0) silences chat notifications
         ListView friends = screen.findViewById(R.id.fragmentList);
         assertTrue(names(friends).contains(nickName("1002"))); // the seeded friend of 1001
 
