@@ -77,17 +77,15 @@ public class FriendsTest extends AppTestBase {
         assertNotNull(friendship("1001", "1003"));
         assertEquals(R.drawable.follow_icon_yes, shadowOf(operation.getDrawable()).getCreatedFromResId());
 
-        // Opened again, the invitee shows as followed; a tap asks before unfollowing.
-        invitees = Robolectric.buildActivity(InvitationActivity.class).setup().get();
-        settle();
-        list = invitees.findViewById(R.id.DataList);
+        // Drawn again, the invitee shows as followed; a tap asks before unfollowing.
         operation = firstRow(list).findViewById(R.id.itemOperation);
+        assertEquals(R.drawable.follow_icon_yes, shadowOf(operation.getDrawable()).getCreatedFromResId());
         operation.performClick();
         assertEquals("确定不再关注此人？", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
         ShadowDialog.getLatestDialog().findViewById(R.id.promptOk).performClick();
         settle();
         assertNull(friendship("1001", "1003"));
-        assertEquals(R.drawable.follow_icon_jia, shadowOf(operation.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.follow_icon_jia, shadowOf(((ImageView) firstRow(list).findViewById(R.id.itemOperation)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -187,6 +187,7 @@ class InvitationActivity : BaseActivity() {
                 DialogUtils.hideLoadingDialog()
                 val result = Result.getJson(str)
                 if (result != null && result.isSuccess) {
+                    items.userIsConcern = result.eachOtherConcernState
                     //关注/互相关注
                     when (result.eachOtherConcernState) {
                         // A null or empty state shows the plus icon. "1" shows follow_icon_yes and
@@ -221,6 +222,7 @@ class InvitationActivity : BaseActivity() {
                 DialogUtils.hideLoadingDialog()
                 val result = Result.getJson(str)
                 if (result != null && result.isSuccess) {
+                    mAdapter?.getItem(position)?.userIsConcern = "0"
                     operation.setImageResource(R.drawable.follow_icon_jia)
                     mAdapter?.notifyDataSetChanged()
                     if (mAdapter!!.count <= 0) {
