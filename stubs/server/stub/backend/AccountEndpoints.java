@@ -337,7 +337,7 @@ class AccountEndpoints {
                 return Store.failure(call.user() == null ? "登录已过期，请重新登录" : "订单不存在");
             }
             Map<String, Object> answer = "yes".equals(order.get("paid")) ? Store.success() : Store.failure("订单未支付");
-            answer.put("data", order);
+            answer.putIfAbsent("comment", "会员已开通");
             return answer;
         });
         server.route(APP + "vip/findUserIsVip.do", call -> {

@@ -1175,8 +1175,6 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
                     if (!TextUtils.isEmpty(scanThumbPath)) {
                         bitmapThumb = BitmapFactory.decodeFile(scanThumbPath);
                     }
-                } else {
-                    finish();
                 }
                 break;
             default:

@@ -84,8 +84,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /*处理结果*/
     private void doThis(BaseResp resp) {
         // The transaction tag set when the request was sent decides the handler, and the first
-        // matching branch wins. The match is a case-sensitive substring test, so share and
-        // collection tags must keep their capital K. Only the three login tags cast to
+        // matching branch wins. The match is a case-sensitive substring test; every share tag the
+        // app sends (web, invitations, community, PDF) contains WXShare. Only the three login tags cast to
         // SendAuth.Resp, so only auth requests may carry them.
         if (resp.transaction.contains("kaopuWXLogin")) {
             // The auth result is handed over through static fields. This activity closes right
@@ -101,7 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             AuthenticationCodeLogonActivity.isWXLogin = true;
             AuthenticationCodeLogonActivity.errCode = resp.errCode;
             AuthenticationCodeLogonActivity.code = ((SendAuth.Resp) resp).code;
-        }else if (resp.transaction.contains("KaopuWXShare")) {
+        }else if (resp.transaction.contains("WXShare")) {
             wxShare(resp.errCode, "分享");
         }else if (resp.transaction.contains("KaopuWXCollection")) {
             wxShare(resp.errCode, "收藏");

@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     if ("SUCCESS".equals(result.getData())) {
                         ToastView.showSuccessToast(WXPayEntryActivity.this, "支付成功");
                         BeanSimpleGroupInfoNum beanSimpleGroupInfoNum=new BeanSimpleGroupInfoNum();
-                        beanSimpleGroupInfoNum.setOrder_sn(JobWantedPaymentActivity.orderSn);
+                        beanSimpleGroupInfoNum.setOrder_sn(MyMemberPurchaseActivity.orderSn);
                         EventBus.getDefault().post(beanSimpleGroupInfoNum);
                         finish();
                     } else {
@@ -99,10 +99,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else {
                     if ("SUCCESS".equals(result.getData())) {
                         ToastView.showSuccessToast(WXPayEntryActivity.this, "支付成功");
-                        // A paid certificate order opens its details page with the same order
-                        // number.
+                        // A paid certificate order opens its details page by the order's id.
                         Intent intent=new Intent(WXPayEntryActivity.this,CertificateDetailsActivity.class);
-                        intent.putExtra("orderSn",PaymentOfCertificateActivity.orderSn);
+                        intent.putExtra("id",PaymentOfCertificateActivity.id);
                          startActivity(intent);
                     } else {
                         ToastView.showSuccessToast(WXPayEntryActivity.this, "支付失败");

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,7 +112,9 @@ public class VipTest extends AppTestBase {
         entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         entry.onResp(paid);
         settle();
-        assertEquals("支付成功", Screens.toast());
+        assertTrue(ShadowToast.showedCustomToast("支付成功", R.id.toastContent));
+        // The membership screen then finds the paid order by the member order's number and shows the server's word.
+        assertTrue(ShadowToast.showedToast("会员已开通"));
         assertEquals("已开通会员", text(member, R.id.vipTips));
         assertEquals("立即续费", text(member, R.id.vipConfirm));
     }

@@ -312,7 +312,7 @@ public class CreditsWebMoreTest extends AppTestBase {
     }
 
     // A1-18: the page installs the engine licence at load (none ships, so none is installed); an imported
-    // photo goes to the recogniser, whose engine refuses the licence, says so and returns no VIN; the page closes.
+    // photo goes to the recogniser, whose engine refuses the licence, says so and returns no VIN; the page stays.
     @Test
     public void a1_18_importedPhotoRefusedLicence() throws Exception {
         signIn();
@@ -348,7 +348,7 @@ public class CreditsWebMoreTest extends AppTestBase {
         assertTrue(recogniser.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recogniser).getResultCode());
         shadowOf(page).receiveResult(recog, shadowOf(recogniser).getResultCode(), shadowOf(recogniser).getResultIntent());
-        assertTrue(page.isFinishing());
+        assertFalse(page.isFinishing());
     }
 
     /** Clicks the first view under the view that shows exactly the text. */

@@ -1,6 +1,7 @@
 package com.torretia.app.credits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ public class VinScanTest extends AppTestBase {
     }
 
     // A2-49: the page's scan button opens the VIN scanner; the engine's licence refuses, the scanner says so,
-    // and backing out of it closes the page.
+    // and backing out of it leaves the page open.
     @Test
     public void a2_49_vinScanReportsRefusedLicence() {
         signIn();
@@ -45,7 +46,7 @@ public class VinScanTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("VIN识别引擎初始化失败，错误码："));
 
         shadowOf(page).receiveResult(scan, Activity.RESULT_CANCELED, null);
-        assertTrue(page.isFinishing());
+        assertFalse(page.isFinishing());
     }
 
     // A2-49: a recognised VIN goes back to the page's script.

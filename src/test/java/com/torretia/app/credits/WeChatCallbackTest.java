@@ -59,5 +59,13 @@ public class WeChatCallbackTest extends AppTestBase {
         settle();
         assertEquals("分享成功，+1K币", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, Double.parseDouble((String) backend.store.find("kpPoints", "userId", "1001").get("points")), 0.001);
+
+        // A friend share sent with the invitations page's tag earns its 0.5 K coin too.
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit().putString("toFrom", "1").commit();
+        resp.transaction = "AppWXShare" + 2;
+        entry().onResp(resp);
+        settle();
+        assertEquals("分享成功，+0.5K币", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1.5, Double.parseDouble((String) backend.store.find("kpPoints", "userId", "1001").get("points")), 0.001);
     }
 }

@@ -161,6 +161,7 @@ public class TrueInspectionActivity extends SwipeBackActivity implements View.On
                                         if (beanBlockChainCommodity.getItems() != null) {
                                             Intent intent = new Intent(TrueInspectionActivity.this, PaymentOfCertificateActivity.class);
                                             intent.putExtra("id", beanBlockChainCommodity.getItems().getId());
+                                            intent.putExtra("orderSn", beanBlockChainCommodity.getItems().getOrderSn());
                                             intent.putExtra("orderAmount", beanBlockChainCommodity.getItems().getOrderAmount());
                                             intent.putExtra("goodsName", beanBlockChainCommodity.getItems().getGoodsName());
                                             intent.putExtra("price", price);

@@ -154,6 +154,7 @@ public class ScanActivity extends SwipeBackActivity implements View.OnClickListe
                         if (order.getItems()!=null){
                             Intent intent = new Intent(ScanActivity.this,PaymentOfCertificateActivity.class);
                             intent.putExtra("id",order.getItems().getId());
+                            intent.putExtra("orderSn",order.getItems().getOrderSn());
                             intent.putExtra("orderAmount",order.getItems().getOrderAmount());
                             intent.putExtra("goodsName",order.getItems().getGoodsName());
                             intent.putExtra("price", price);

@@ -308,6 +308,7 @@ public class JobWantedPaymentActivity extends SwipeBackActivity implements View.
     private void initView() {
         price = getIntent().getStringExtra("price");
         id = getIntent().getStringExtra("id");
+        orderSn = id;
         orderAmount = getIntent().getStringExtra("orderAmount");
         goodsName = getIntent().getStringExtra("goodsName");
         resumeId = getIntent().getStringExtra("resumeId");

@@ -63,7 +63,7 @@ public class PaymentOfCertificateActivity extends SwipeBackActivity implements V
     public static String orderSn;
     private String goodsName;
     private IWXAPI api;
-    private String id;
+    public static String id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +93,7 @@ public class PaymentOfCertificateActivity extends SwipeBackActivity implements V
         orderAmount = getIntent().getStringExtra("orderAmount");
         goodsName = getIntent().getStringExtra("goodsName");
         id = getIntent().getStringExtra("id");
+        orderSn = getIntent().getStringExtra("orderSn");
         baseBack = (ImageView) findViewById(R.id.baseBack);
         baseTitle = (TextView) findViewById(R.id.baseTitle);
         itemWeChat = (RadioButton) findViewById(com.torretia.app.R.id.itemWeChat);
@@ -278,7 +279,7 @@ public class PaymentOfCertificateActivity extends SwipeBackActivity implements V
                     ToastView.showSuccessToast(PaymentOfCertificateActivity.this, "支付成功");
                     onBackPressed();
                     Intent intent = new Intent(PaymentOfCertificateActivity.this, CertificateDetailsActivity.class);
-                    intent.putExtra("orderSn", orderSn);
+                    intent.putExtra("id", id);
                     startActivity(intent);
                 } else {
                     DialogUtils.promptDialog(PaymentOfCertificateActivity.this, json.getMessage());
