@@ -75,8 +75,8 @@ class CreditsEndpoints {
                 return Store.failure("请先登录");
             }
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> order : call.store.table("certificateOrders")) {
-                if (String.valueOf(user.get("id")).equals(String.valueOf(order.get("userId")))) {
+            for (Map<String, Object> order : call.store.table("orders")) {
+                if ("certificate".equals(order.get("type")) && String.valueOf(user.get("id")).equals(String.valueOf(order.get("userId")))) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("id", order.get("id"));
                     row.put("orderSn", order.get("orderSn"));
@@ -207,12 +207,14 @@ class CreditsEndpoints {
         }
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("userId", user.get("id"));
+        order.put("type", "certificate");
         order.put("code", code);
         order.put("orderAmount", price);
         order.put("goodsName", goods.get(0).get("goodsName"));
         order.put("isResult", "1");
+        order.put("paid", "no");
         order.put("createTime", now());
-        call.store.insert("certificateOrders", order);
+        call.store.insert("orders", order);
         order.put("orderSn", "HGZ" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.get("id"));
 
         Map<String, Object> item = new LinkedHashMap<>();
@@ -226,15 +228,18 @@ class CreditsEndpoints {
         return answer;
     }
 
-    /** The certificate data of one of the user's orders, read off the certificate its QR code names. */
+    /** The certificate data of one of the user's paid orders, read off the certificate its QR code names. */
     private static Object certificateResult(Call call) {
         Map<String, Object> user = call.user();
         if (user == null) {
             return Store.failure("请先登录");
         }
-        Map<String, Object> order = call.store.find("certificateOrders", "id", call.param("id"));
+        Map<String, Object> order = call.store.find("orders", "id", call.param("id"));
         if (order == null || !String.valueOf(user.get("id")).equals(String.valueOf(order.get("userId")))) {
             return Store.failure("订单不存在");
+        }
+        if (!"yes".equals(order.get("paid"))) {
+            return Store.failure("订单未支付");
         }
         Map<String, Object> certificate = call.store.find("certificates", "code", order.get("code"));
         if (certificate == null) {

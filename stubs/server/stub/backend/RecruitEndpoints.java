@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Job posts (table jobPositions), applications to them (jobApplies), job-seeking resumes
- * (jobResumes), refresh orders (refreshOrders), and the records screens: collections
+ * (jobResumes), refresh orders (orders of type position/resume), and the records screens: collections
  * (articleCollects, videoCollects), browse history (browseRecords), activity orders
  * (meetingOrders), agency business (agencyBusiness, agencyOrders), bought videos (videoOrders)
  * and downloaded reports (userDownloads). Rows are seeded from stubs/data/seed-recruit.json.
@@ -553,32 +553,34 @@ class RecruitEndpoints {
         order.put("type", type);
         order.put("targetId", targetId);
         order.put("amount", String.valueOf(REFRESH_PRICE));
-        order.put("paid", false);
+        order.put("paid", "no");
         order.put("createTime", now());
-        return call.store.insert("refreshOrders", order);
+        call.store.insert("orders", order);
+        order.put("orderSn", order.get("id"));
+        return order;
     }
 
     /** Pays the user's refresh order in K币; null when paid, else the failure to answer. */
     private static Object payWithKb(Call call, String orderId, String type, String targetId) {
         Map<String, Object> user = call.user();
-        Map<String, Object> order = call.store.find("refreshOrders", "id", orderId);
+        Map<String, Object> order = call.store.find("orders", "id", orderId);
         if (order == null || !String.valueOf(user.get("id")).equals(text(order, "userId"))
                 || !type.equals(text(order, "type")) || !targetId.equals(text(order, "targetId"))) {
             return message(Store.failure("订单不存在"), "订单不存在");
         }
-        if (Boolean.TRUE.equals(order.get("paid"))) return message(Store.failure("订单已支付"), "订单已支付");
+        if ("yes".equals(order.get("paid"))) return message(Store.failure("订单已支付"), "订单已支付");
         int price = number(order, "amount");
-        int kb = number(user, "kb");
+        double kb = call.store.kpPoints(user.get("id"));
         if (kb < price) return message(Store.failure("K币余额不足"), "K币余额不足");
-        user.put("kb", String.valueOf(kb - price));
-        order.put("paid", true);
+        call.store.setKpPoints(user.get("id"), kb - price);
+        order.put("paid", "yes");
         return null;
     }
 
     /** Whether a cash order was paid; the payment stand-ins never pay, so this only holds for seeded paid orders. */
     private static boolean paidOrder(Store store, String orderSn) {
-        Map<String, Object> order = store.find("refreshOrders", "id", orderSn);
-        return order != null && Boolean.TRUE.equals(order.get("paid"));
+        Map<String, Object> order = store.find("orders", "id", orderSn);
+        return order != null && "yes".equals(order.get("paid"));
     }
 
     // ---- records: collections, browse history, orders, downloads ---------------------------

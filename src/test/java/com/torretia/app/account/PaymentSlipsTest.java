@@ -44,16 +44,6 @@ public class PaymentSlipsTest extends AppTestBase {
         JobWantedPaymentActivity.orderSn = null;
     }
 
-    /** The WeChat Pay record of an order, marked paid as the payment server would hold it. */
-    private static void paidWithWeChat(String id, String orderSn) {
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("id", id);
-        order.put("orderSn", orderSn);
-        order.put("userId", "1002");
-        order.put("paid", "yes");
-        backend.store.insert("orders", order);
-    }
-
     /** Whether one of the app's toasts showed this text. */
     private static boolean shown(String text) {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
@@ -86,8 +76,7 @@ public class PaymentSlipsTest extends AppTestBase {
         capture.getAnalyzeCallback().onAnalyzeSuccess(null, "HGZ|WCB0123456789|LSVAU2180N2183721");
         settle();
         PaymentOfCertificateActivity payment = follow(scan);
-        Map<String, Object> order = backend.store.find("certificateOrders", "userId", "1002");
-        paidWithWeChat(String.valueOf(order.get("id")), String.valueOf(order.get("orderSn")));
+        backend.store.find("orders", "orderSn", payment.getIntent().getStringExtra("orderSn")).put("paid", "yes");
         payment.findViewById(R.id.itemWeChat).performClick();
         payment.findViewById(R.id.itemConfirmationPayment).performClick();
         assertEquals("未找到微信应用", Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
@@ -116,8 +105,7 @@ public class PaymentSlipsTest extends AppTestBase {
         settle();
         JobWantedPaymentActivity payment = follow(screen);
         String id = payment.getIntent().getStringExtra("id");
-        backend.store.find("refreshOrders", "id", id).put("paid", true);
-        paidWithWeChat(id, id);
+        backend.store.find("orders", "id", id).put("paid", "yes");
 
         weChatAnswersPaid();
         assertTrue(shown("支付成功"));

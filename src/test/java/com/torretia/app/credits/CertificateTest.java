@@ -45,7 +45,7 @@ public class CertificateTest extends AppTestBase {
         Intent payment = shadowOf(scan).getNextStartedActivity();
         assertEquals("com.torretia.app.activities.purchase.PaymentOfCertificateActivity", payment.getComponent().getClassName());
         assertEquals("5", payment.getStringExtra("price"));
-        Map<String, Object> order = backend.store.find("certificateOrders", "userId", "1002");
+        Map<String, Object> order = backend.store.find("orders", "orderSn", payment.getStringExtra("orderSn"));
         assertNotNull(order);
         assertEquals(CODE, order.get("code"));
         assertEquals(String.valueOf(order.get("id")), String.valueOf(payment.getExtras().get("id")));
@@ -61,11 +61,11 @@ public class CertificateTest extends AppTestBase {
         inspection.findViewById(R.id.baseTextButton).performClick();
         CertificateInquiryActivity history = follow(inspection);
         ListView list = history.findViewById(R.id.lvHistory);
-        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount()); // 501 paid, 901 not
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         CertificateDetailsActivity details = follow(history);
         assertEquals("WCB0123456789", ((TextView) details.findViewById(R.id.certificateNumber)).getText().toString());
         assertEquals("LSVAU2180N2183721", ((TextView) details.findViewById(R.id.frameNumber)).getText().toString());
-        assertEquals("2", backend.store.find("certificateOrders", "id", "501").get("isResult"));
+        assertEquals("2", backend.store.find("orders", "id", "501").get("isResult"));
     }
 }

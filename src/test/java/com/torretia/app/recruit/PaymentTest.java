@@ -22,7 +22,7 @@ import java.util.Map;
 public class PaymentTest extends RecruitTestBase {
 
     private static void balance(String kb) {
-        backend.store.find("users", "id", "1001").put("kb", kb);
+        backend.store.setKpPoints("1001", Double.parseDouble(kb));
     }
 
     private static String toast() {
@@ -52,7 +52,7 @@ public class PaymentTest extends RecruitTestBase {
         payWithKb(payment);
         assertEquals("刷新成功", toast());
         assertTrue(payment.isFinishing());
-        assertEquals("80", String.valueOf(backend.store.find("users", "id", "1001").get("kb")));
+        assertEquals("80", backend.store.kpAccount("1001").get("points"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class PaymentTest extends RecruitTestBase {
         assertEquals("JobWanted", payment.getIntent().getStringExtra("type"));
         payWithKb(payment);
         assertEquals("刷新成功", toast());
-        assertEquals("0", String.valueOf(backend.store.find("users", "id", "1001").get("kb")));
+        assertEquals("0", backend.store.kpAccount("1001").get("points"));
 
         // A second refresh finds no K币 left: the server's refusal is shown and the screen stays.
         screen.findViewById(R.id.DataRefreshRelease).performClick();

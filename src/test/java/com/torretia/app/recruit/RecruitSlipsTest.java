@@ -85,8 +85,8 @@ public class RecruitSlipsTest extends RecruitTestBase {
         order.put("type", "resume");
         order.put("targetId", resume.get("id"));
         order.put("amount", "20");
-        order.put("paid", true);
-        backend.store.insert("refreshOrders", order);
+        order.put("paid", "yes");
+        backend.store.insert("orders", order);
         resume.put("refreshTime", "2000-01-01 00:00:00");
         BeanSimpleGroupInfoNum paid = new BeanSimpleGroupInfoNum();
         paid.setOrder_sn((String) order.get("id"));
