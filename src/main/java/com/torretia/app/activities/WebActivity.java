@@ -1608,4 +1608,11 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
                     }
                 });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // WXPayEntryActivity routes a WeChat payment by the order number that is set: this screen's ends with it
+        orderId = null;
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
@@ -95,8 +96,10 @@ public class VipTest extends AppTestBase {
         follow(member);
         Map<String, Object> order = backend.store.find("orders", "orderSn", MyMemberPurchaseActivity.orderSn);
         WebActivity.orderId = null;
-        PaymentOfCertificateActivity.orderSn = null;
         JobWantedPaymentActivity.orderSn = null;
+        // a certificate payment screen left before this payment takes its order number with it
+        Robolectric.buildActivity(PaymentOfCertificateActivity.class, new Intent().putExtra("id", "901").putExtra("orderSn", "CO901")
+                .putExtra("orderAmount", "10").putExtra("goodsName", "合格证查询").putExtra("price", "10")).setup().destroy();
         PayResp paid = new PayResp();
         paid.errCode = 0;
 

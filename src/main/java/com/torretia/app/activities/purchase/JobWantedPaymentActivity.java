@@ -409,4 +409,11 @@ public class JobWantedPaymentActivity extends SwipeBackActivity implements View.
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // WXPayEntryActivity routes a WeChat payment by the order number that is set: this screen's ends with it
+        orderSn = null;
+    }
 }

@@ -307,4 +307,11 @@ public class MyMemberPurchaseActivity extends SwipeBackActivity implements View.
             MyMemberPurchaseActivity.this.finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // WXPayEntryActivity routes a WeChat payment by the order number that is set: this screen's ends with it
+        orderSn = null;
+    }
 }

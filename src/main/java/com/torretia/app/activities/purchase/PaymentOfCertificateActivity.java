@@ -334,4 +334,10 @@ public class PaymentOfCertificateActivity extends SwipeBackActivity implements V
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // WXPayEntryActivity routes a WeChat payment by the order number that is set: this screen's ends with it
+        orderSn = null;
+    }
 }
