@@ -2,16 +2,15 @@
 // credit.service.example, tj.service.example, ...), which can't be had: one small HTTP server on this
 // machine, state in memory seeded from stubs/data/seed.json, answering each endpoint that a job calls by
 // computing from that state and the request. The app reaches it through the system property backend.url
-// (OkHttpUtils sends every request there, with the original host in the header X-Orig-Host).
+// (OkHttpUtils sends every request there, with the original host in the header X-Orig-Host). Other clients
+// (the Qiniu SDK) reach it as an HTTP proxy: their requests name the original host in the Host header.
 package stub.backend;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -65,8 +64,16 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("X-Orig-Host");
+        if (host == null) {
+            host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+        }
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, byte[]> files = new HashMap<>();
+        Map<String, String> form = type.startsWith("multipart/form-data")
+                ? parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), files)
+                : parseForm(new String(raw, StandardCharsets.UTF_8));
         if (exchange.getRequestURI().getRawQuery() != null) {
             form.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
         }
@@ -78,9 +85,11 @@ public class BackendServer {
             status = 404;
             answer = Store.failure("no such endpoint: " + key + (form.containsKey("_action") ? "#" + form.get("_action") : ""));
         } else {
+            Call call = new Call(host, path, form, files, store);
             synchronized (store) {
-                answer = endpoint.answer(new Call(host, path, form, store));
+                answer = endpoint.answer(call);
             }
+            status = call.status;
         }
         byte[] body = (answer instanceof String ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -90,10 +99,31 @@ public class BackendServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
+    /** The text parts of a multipart/form-data body; the bytes of its file parts go into files. */
+    static Map<String, String> parseMultipart(byte[] body, String boundary, Map<String, byte[]> files) {
+        Map<String, String> form = new LinkedHashMap<>();
+        // ISO-8859-1 keeps one char per byte, so the positions found in the text are positions in the body
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.replace("\"", "");
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int next = text.indexOf("\r\n" + delimiter, start + delimiter.length());
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                break;
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            byte[] value = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+            if (name.find()) {
+                if (headers.contains("filename=")) {
+                    files.put(name.group(1), value);
+                } else {
+                    form.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                }
+            }
+            start = next + 2;
+        }
+        return form;
     }
 
     static Map<String, String> parseForm(String text) {

@@ -8,12 +8,17 @@ public class Call {
     public final String host;
     public final String path;
     public final Map<String, String> form;
+    /** The file parts of a multipart request, by field name. */
+    public final Map<String, byte[]> files;
     public final Store store;
+    /** The HTTP status of the answer; an endpoint sets it when it refuses as the original server does. */
+    int status = 200;
 
-    Call(String host, String path, Map<String, String> form, Store store) {
+    Call(String host, String path, Map<String, String> form, Map<String, byte[]> files, Store store) {
         this.host = host;
         this.path = path;
         this.form = form;
+        this.files = files;
         this.store = store;
     }
 

@@ -14,5 +14,6 @@ class Endpoints {
         AccountEndpoints.register(server);
         MessagesEndpoints.register(server);
         CreditsEndpoints.register(server);
+        QiniuEndpoints.register(server);
     }
 }

@@ -451,12 +451,12 @@ class RecruitEndpoints {
             answer.put("data", data);
             return answer;
         });
-        // The Qiniu upload token the head-photo upload asks for first (UploadImageUtils); the upload itself is Qiniu's.
+        // The Qiniu upload token the photo uploads ask for first (UploadImageUtils); the upload goes to QiniuEndpoints.
         server.route(APP + "qiniu/getToken.do", call -> {
             Map<String, Object> user = call.user();
             if (user == null) return notSignedIn();
             Map<String, Object> answer = Store.success();
-            answer.put("data", "upload-token-" + user.get("id"));
+            answer.put("data", QiniuEndpoints.token(call.store, user));
             return answer;
         });
         server.route(p + "createResumeRefreshKbOrder.do", call -> {

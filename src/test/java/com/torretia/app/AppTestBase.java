@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.qiniu.android.common.AutoZone;
 import com.torretia.app.activities.user.LoginActivity;
 import com.torretia.library.base.IBase;
 
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import stub.backend.BackendServer;
 
 /**
@@ -33,14 +36,36 @@ public abstract class AppTestBase {
 
     protected static BackendServer backend;
 
+    /**
+     * Clients other than the app's OkHttpUtils (the Qiniu SDK) reach the stand-in as their http proxy; the
+     * app's own requests to backend.url (127.0.0.1) stay off it.
+     */
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(backend.url()).getPort()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+    }
+
+    /**
+     * The Qiniu SDK asks its fixed region server https://uc.qbox.me for the upload hosts (AutoZone, no setting
+     * for http), and the stand-in can't answer https; the query is sent over http instead, so that it reaches
+     * the stand-in through the proxy like the upload itself.
+     */
+    @Before
+    public void askQiniuRegionOverHttp() throws Exception {
+        Field ucServer = AutoZone.class.getDeclaredField("ucServer");
+        ucServer.setAccessible(true);
+        ucServer.set(AutoZone.autoZone, "http://uc.qbox.me");
     }
 
     /**
