@@ -328,7 +328,7 @@ public class RecruitMoreTest extends RecruitTestBase {
         screen.findViewById(R.id.EditRelease).performClick();
         settle();
         assertEquals(cut, UploadShadow.file.getPath());
-        assertEquals("upload-token-1001", UploadShadow.token);
+        assertNotNull(backend.store.find("uploadTokens", "token", UploadShadow.token));
         assertTrue(UploadShadow.key, UploadShadow.key.startsWith("portrait/") && UploadShadow.key.endsWith(".jpg"));
         UploadShadow.handler.complete(UploadShadow.key, ResponseInfo.create(new JSONObject(), 200, "req", null, null,
                 "upload.example", "/", null, 80, 0, 0, null, null, 0), new JSONObject());
