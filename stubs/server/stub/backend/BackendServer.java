@@ -15,9 +15,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -112,8 +115,8 @@ public class BackendServer {
                 break;
             }
             String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            byte[] value = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(headers);
+            byte[] value = Arrays.copyOfRange(body, headersEnd + 4, next);
             if (name.find()) {
                 if (headers.contains("filename=")) {
                     files.put(name.group(1), value);

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): Qiniu's storage, which the app's photo uploads go to
 // (UploadImageUtils: the upload token from app.service.example/qiniu/getToken.do, then the Qiniu SDK's region
-// query and form upload). Uploaded files are kept in the table "uploads" (key, bucket, size, bytes).
+// query and form upload). Uploaded files are kept in the table "uploads" (key, bucket, userId, size, bytes).
 package stub.backend;
 
 import java.nio.charset.StandardCharsets;
@@ -47,11 +47,7 @@ class QiniuEndpoints {
                     return refuse(call, 400, "file is empty");
                 }
                 String key = call.param("key");
-                Map<String, Object> stored = call.store.find("uploads", "key", key);
-                if (stored != null) {
-                    return refuse(call, 614, "file exists");
-                }
-                stored = new LinkedHashMap<>();
+                Map<String, Object> stored = new LinkedHashMap<>();
                 stored.put("key", key);
                 stored.put("bucket", BUCKET);
                 stored.put("userId", issued.get("userId"));
@@ -66,7 +62,10 @@ class QiniuEndpoints {
         }
     }
 
-    /** A new upload token for the user, in Qiniu's form access-key:sign:base64url(put policy with scope and deadline). */
+    /**
+     * A new upload token for the user, in Qiniu's form access-key:sign:base64url(put policy with scope and deadline),
+     * which the SDK parses; the sign is a random id, as the upload checks the token against the table "uploadTokens".
+     */
     static String token(Store store, Map<String, Object> user) {
         long deadline = System.currentTimeMillis() / 1000 + 3600;
         String policy = "{\"scope\":\"" + BUCKET + "\",\"deadline\":" + deadline + "}";
