@@ -20,10 +20,6 @@ import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
-import com.qiniu.android.storage.UploadOptions;
 import com.torretia.app.R;
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.my.VehicleBusinessActivity;
@@ -44,7 +40,6 @@ import com.torretia.library.bean.BeanConfigInfo;
 
 import net.tsz.afinal.FinalDb;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,8 +61,7 @@ import java.util.Map;
  * head photo (A5-23), and the vehicle agency lists (A3-28, A6-16). The AMap geocoder and the Qiniu upload
  * are services outside the app: shadows record what the app hands them, and the test gives their answer.
  */
-@Config(shadows = {RecruitMoreTest.GeocoderShadow.class, RecruitMoreTest.UploadShadow.class},
-        instrumentedPackages = {"com.amap.api.services.geocoder", "com.qiniu.android.storage"})
+@Config(shadows = RecruitMoreTest.GeocoderShadow.class, instrumentedPackages = "com.amap.api.services.geocoder")
 public class RecruitMoreTest extends RecruitTestBase {
 
     /** Records the geocoding request that the app hands to AMap. */
@@ -88,27 +82,6 @@ public class RecruitMoreTest extends RecruitTestBase {
         @Implementation
         protected void getFromLocationNameAsyn(GeocodeQuery q) {
             query = q;
-        }
-    }
-
-    /** Records the file upload that the app hands to Qiniu. */
-    @Implements(UploadManager.class)
-    public static class UploadShadow {
-        static File file;
-        static String key;
-        static String token;
-        static UpCompletionHandler handler;
-
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected void put(File f, String k, String t, UpCompletionHandler h, UploadOptions options) {
-            file = f;
-            key = k;
-            token = t;
-            handler = h;
         }
     }
 
@@ -325,15 +298,15 @@ public class RecruitMoreTest extends RecruitTestBase {
         // The cropper answers with its own launching Intent once the cut is written.
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, crop);
 
+        java.nio.file.Files.write(new File(cut).toPath(), "head photo".getBytes());
         screen.findViewById(R.id.EditRelease).performClick();
-        settle();
-        assertEquals(cut, UploadShadow.file.getPath());
-        assertNotNull(backend.store.find("uploadTokens", "token", UploadShadow.token));
-        assertTrue(UploadShadow.key, UploadShadow.key.startsWith("portrait/") && UploadShadow.key.endsWith(".jpg"));
-        UploadShadow.handler.complete(UploadShadow.key, ResponseInfo.create(new JSONObject(), 200, "req", null, null,
-                "upload.example", "/", null, 80, 0, 0, null, null, 0), new JSONObject());
-        settle();
-        assertEquals(UploadShadow.key, backend.store.find("jobResumes", "id", id).get("headImg"));
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+            settle();
+            Thread.sleep(20);
+        }
+        String key = (String) backend.store.find("jobResumes", "id", id).get("headImg");
+        assertTrue(key, key.startsWith("portrait/") && key.endsWith(".jpg"));
+        assertEquals("head photo", new String((byte[]) backend.store.find("uploads", "key", key).get("bytes")));
         assertTrue(screen.isFinishing());
     }
 
