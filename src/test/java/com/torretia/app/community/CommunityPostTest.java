@@ -24,8 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Community posts: the notices list, a post's detail, like, comment, delete (area community). */
@@ -114,6 +119,41 @@ public class CommunityPostTest extends AppTestBase {
         settle();
         assertEquals(before + 1, comments.getAdapter().getCount());
         assertNotNull(backend.store.find("fcComments", "ic_content", "同喜同喜"));
+    }
+
+    // A4-16 rules: a frozen account gets its notice, and the day's comment limit keeps the comment box shut
+    @Test
+    public void a4_16_frozenAccountAndDailyLimit() {
+        Map<String, Object> user = backend.store.find("users", "id", "1001");
+        user.put("isFreeze", "yes");
+        user.put("freezeContent", "账号已冻结");
+        signIn();
+        user.put("isFreeze", "no");
+        CommunityDetailActivity screen = detail("2001");
+        screen.findViewById(R.id.communityDetailCommentHint).performClick();
+        settle();
+        assertEquals("账号已冻结", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        signIn();
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        List<Map<String, Object>> comments = backend.store.table("fcComments");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            Map<String, Object> comment = new HashMap<>();
+            comment.put("ic_createUserId", "1001");
+            comment.put("ic_createTime", today);
+            mine.add(comment);
+        }
+        comments.addAll(mine);
+        try {
+            screen = detail("2001");
+            screen.findViewById(R.id.communityDetailCommentHint).performClick();
+            settle();
+            assertEquals("今日评论次数已用完，明天再来吧", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.communityDetailCommentHint).getVisibility());
+        } finally {
+            comments.removeAll(mine);
+        }
     }
 
     // A4-18 Delete my own post after the confirmation
