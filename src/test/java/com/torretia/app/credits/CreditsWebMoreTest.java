@@ -181,10 +181,10 @@ public class CreditsWebMoreTest extends AppTestBase {
         assertTrue(insurance.isFinishing());
     }
 
-    // A2-48: WeChat isn't on the device, so the page's bind button only says so; once WeChat hands back an
-    // authorisation (WXEntryActivity), the page binds that WeChat account to the signed-in user.
+    // A2-48: without WeChat the page's bind button only says so; with it, the request goes to WeChat, and once WeChat
+    // hands back an authorisation (WXEntryActivity), the page binds that WeChat account to the signed-in user.
     @Test
-    public void a2_48_bindWeChatFromH5() {
+    public void a2_48_bindWeChatFromH5() throws Exception {
         signIn();
         WebActivity.isWXLogin = false;
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
@@ -194,6 +194,11 @@ public class CreditsWebMoreTest extends AppTestBase {
         WebActivity page = controller.get();
         WebPageTest.js(page, "authorizedWeChat");
         assertEquals("未找到微信应用", promptText());
+        installWeChat();
+        WebPageTest.js(page, "authorizedWeChat");
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals("kaopuWXBind", new SendAuth.Req(toWeChat.getExtras()).transaction);
 
         controller.pause();
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -14,8 +14,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -277,15 +275,6 @@ public class MoreStartJobsTest extends AppTestBase {
     }
 
     // ---- WeChat: the served SDK hands the request to the WeChat app, WeChat answers through WXEntryActivity ----
-
-    /** A device with the WeChat app (its package and the signing certificate the SDK checks). */
-    private static void installWeChat() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        String certificate = ReflectionHelpers.getStaticField(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
-        weChat.signatures = new Signature[]{new Signature(certificate)};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
 
     /** Taps the WeChat log-in of the log-in screen and returns the SDK's request as the WeChat app receives it. */
     private static SendAuth.Req weChatLogInRequest(Activity login) {
