@@ -259,12 +259,11 @@ class AccountEndpoints {
             }
             if (!"yes".equals(order.get("paid"))) {
                 double amount = number(order.get("orderAmount"));
-                Map<String, Object> account = kpAccount(call.store, user);
-                double points = number(account.get("points"));
+                double points = call.store.kpPoints(user.get("id"));
                 if (points < amount) {
                     return Store.failure("K币余额不足");
                 }
-                account.put("points", amountText(points - amount));
+                call.store.setKpPoints(user.get("id"), points - amount);
                 order.put("paid", "yes");
             }
             Map<String, Object> answer = Store.success();
@@ -376,7 +375,7 @@ class AccountEndpoints {
                 return Store.failure("登录已过期，请重新登录");
             }
             Map<String, Object> answer = Store.success();
-            answer.put("kpPoints", kpAccount(call.store, user).get("points"));
+            answer.put("kpPoints", call.store.kpAccount(user.get("id")).get("points"));
             answer.put("inviteSysUserNum", rowsWhere(call.store, "invites", "createUserId", user.get("id")).size());
             answer.put("friends", rowsWhere(call.store, "friends", "userId", user.get("id")).size());
             return answer;
@@ -801,11 +800,6 @@ class AccountEndpoints {
 
     // ---- helpers ----
 
-    /** The user's K-coin account (table kpPoints: userId, points), created empty when missing. */
-    private static Map<String, Object> kpAccount(Store store, Map<String, Object> user) {
-        return store.kpAccount(user.get("id"));
-    }
-
     /** The rows of a table that belong to the user (field userId). */
     private static List<Map<String, Object>> rowsOf(Store store, String table, Map<String, Object> user) {
         return rowsWhere(store, table, "userId", user.get("id"));
@@ -845,11 +839,6 @@ class AccountEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** An amount as text, without ".0" when whole. */
-    private static String amountText(double amount) {
-        return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount);
     }
 
     private static String now() {

@@ -194,7 +194,7 @@ class CollegeEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("download", bought(call, user) != null);
             data.put("vip", "yes".equals(user.get("isVip")));
-            data.put("kpPoints", points(call.store, user));
+            data.put("kpPoints", call.store.kpPoints(user.get("id")));
             Map<String, Object> answer = Store.success();
             answer.put("data", data);
             return answer;
@@ -208,10 +208,10 @@ class CollegeEndpoints {
                 Map<String, Object> article = call.store.find("articles", "id", call.param("fileId"));
                 double price = article == null ? 0 : Double.parseDouble(String.valueOf(article.get("pdfPrice")));
                 if (!"yes".equals(user.get("isVip"))) {
-                    if (points(call.store, user) < price) {
+                    if (call.store.kpPoints(user.get("id")) < price) {
                         return Store.failure("K币不足");
                     }
-                    call.store.setKpPoints(user.get("id"), points(call.store, user) - price);
+                    call.store.setKpPoints(user.get("id"), call.store.kpPoints(user.get("id")) - price);
                 }
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("userId", String.valueOf(user.get("id")));
@@ -232,14 +232,14 @@ class CollegeEndpoints {
                 return Store.failure("请先登录");
             }
             Map<String, Object> answer = Store.success();
-            answer.put("kp_kpPoint", String.valueOf(points(call.store, user)));
+            answer.put("kp_kpPoint", String.valueOf(call.store.kpPoints(user.get("id"))));
             // the ranking: users with the most K coins first (the screens read the own balance only when it is not empty)
             List<Map<String, Object>> ranking = new ArrayList<>();
             for (Map<String, Object> row : call.store.table("users")) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("userId", String.valueOf(row.get("id")));
                 item.put("nickName", row.get("nickName"));
-                item.put("kpPoint", String.valueOf(points(call.store, row)));
+                item.put("kpPoint", String.valueOf(call.store.kpPoints(row.get("id"))));
                 ranking.add(item);
             }
             ranking.sort((a, b) -> Double.compare(Double.parseDouble((String) b.get("kpPoint")), Double.parseDouble((String) a.get("kpPoint"))));
@@ -265,10 +265,10 @@ class CollegeEndpoints {
             } catch (NumberFormatException e) {
                 return Store.failure("金额有误");
             }
-            if (points(call.store, user) < total) {
+            if (call.store.kpPoints(user.get("id")) < total) {
                 return Store.failure("K币不足");
             }
-            call.store.setKpPoints(user.get("id"), points(call.store, user) - total);
+            call.store.setKpPoints(user.get("id"), call.store.kpPoints(user.get("id")) - total);
             for (Map<String, Object> video : videos) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("userId", String.valueOf(user.get("id")));
@@ -545,10 +545,6 @@ class CollegeEndpoints {
         item.put("autype", autype);
         item.put("author", author);
         return item;
-    }
-
-    private static double points(Store store, Map<String, Object> user) {
-        return store.kpPoints(user.get("id"));
     }
 
     private static Map<String, Object> bought(Call call, Map<String, Object> user) {

@@ -135,12 +135,11 @@ class CreditsEndpoints {
         if (points <= 0) {
             return Store.failure("扣除K币数量有误");
         }
-        Map<String, Object> account = pointsOf(call.store, user);
-        double balance = points(account);
+        double balance = call.store.kpPoints(user.get("id"));
         if (balance < points) {
             return Store.failure("K币余额不足");
         }
-        account.put("points", amountText(balance - points));
+        call.store.setKpPoints(user.get("id"), balance - points);
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("userId", user.get("id"));
         record.put("type", call.param("type"));
@@ -271,8 +270,7 @@ class CreditsEndpoints {
         }
         int addPoints = 0;
         if (reward > 0 && !rewardedToday) {
-            Map<String, Object> account = pointsOf(call.store, user);
-            account.put("points", amountText(points(account) + reward));
+            call.store.setKpPoints(user.get("id"), call.store.kpPoints(user.get("id")) + reward);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("userId", user.get("id"));
             row.put("toFrom", toFrom);
@@ -337,19 +335,6 @@ class CreditsEndpoints {
         Map<String, Object> answer = Store.success();
         answer.put("items", rows);
         return answer;
-    }
-
-    /** The user's K-coin account (table kpPoints: userId, points as text, as area account keeps it), opened with 0. */
-    private static Map<String, Object> pointsOf(Store store, Map<String, Object> user) {
-        return store.kpAccount(user.get("id"));
-    }
-
-    private static double points(Map<String, Object> account) {
-        try {
-            return Double.parseDouble(String.valueOf(account.get("points")));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** An amount as text, without ".0" when whole. */
