@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qiniu.android.common.AutoZone;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torretia.app.activities.user.LoginActivity;
 import com.torretia.library.base.IBase;
 
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
 
 import stub.backend.BackendServer;
 
@@ -105,6 +109,21 @@ public abstract class AppTestBase {
         String certificate = ReflectionHelpers.getStaticField(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
         weChat.signatures = new Signature[]{new Signature(certificate)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** A WeChat API as if WeChat were installed: it keeps the requests the app hands over (WeChat never answers here). */
+    public static IWXAPI recordingWeChat(List<BaseReq> sent) {
+        return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getWXAppSupportAPI":
+                    return 570425345;
+                case "sendReq":
+                    sent.add((BaseReq) args[0]);
+                    return true;
+                default:
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null;
+            }
+        });
     }
 
     /** The test user of stubs/data/seed.json. */

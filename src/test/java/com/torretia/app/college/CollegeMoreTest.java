@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -45,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -309,15 +309,9 @@ public class CollegeMoreTest extends CollegeTestBase {
         signIn();
         File report = new File(FileUtils.getPDFPath(), "2026年汽车金融年度报告.pdf");
         java.nio.file.Files.write(report.toPath(), "%PDF-1.4".getBytes());
-        List<Object> sent = new ArrayList<>();
+        List<BaseReq> sent = new ArrayList<>();
         IWXAPI wechat = IBase.weixin_api;
-        IBase.weixin_api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        sent.add(args[0]);
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
+        IBase.weixin_api = recordingWeChat(sent);
         try {
             // the extras FragmentPresentation (my reports) puts
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class);

@@ -1,7 +1,6 @@
 package com.torretia.app.college;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torretia.app.R;
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.college.LiveDetailActivity;
@@ -45,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -190,12 +189,9 @@ public class LiveRoomTest extends CollegeTestBase {
     /** A4-11: sharing the room to WeChat Moments hands WeChat a web page with the room's link and title. */
     @Test
     public void a4_11_shareLiveRoom() {
-        final SendMessageToWX.Req[] sent = new SendMessageToWX.Req[1];
+        List<BaseReq> sent = new ArrayList<>();
         // WeChat itself isn't on the test device: the SDK's entry point records the request it is handed
-        IBase.weixin_api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class}, (proxy, method, args) -> {
-            if (method.getName().equals("sendReq")) sent[0] = (SendMessageToWX.Req) args[0];
-            return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? 0 : null;
-        });
+        IBase.weixin_api = recordingWeChat(sent);
         LiveDetailActivity room = openRoom();
         room.findViewById(R.id.liveShare).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -203,16 +199,17 @@ public class LiveRoomTest extends CollegeTestBase {
         CollegeTabsTest.tap(targets, 0);
         // the share image is read on a worker thread, then the request is sent from the main thread
         long end = System.currentTimeMillis() + 10_000;
-        while (sent[0] == null && System.currentTimeMillis() < end) {
+        while (sent.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        assertNotNull(sent[0]);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent[0].scene);
-        assertTrue(sent[0].transaction.startsWith("KaopuWXShare"));
-        assertEquals("汽车金融直播间", sent[0].message.title);
+        assertEquals(1, sent.size());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertTrue(req.transaction.startsWith("KaopuWXShare"));
+        assertEquals("汽车金融直播间", req.message.title);
         assertEquals("http://share.example/mobile/share/liveStreaming/index.html?onlineRoomId=701",
-                ((WXWebpageObject) sent[0].message.mediaObject).webpageUrl);
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).getString("toFrom", null));
     }
 

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,17 +64,7 @@ public class CommunityMoreTest extends AppTestBase {
 
         @Implementation
         protected static IWXAPI createWXAPI(Context context, String appId) {
-            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
-                switch (method.getName()) {
-                    case "getWXAppSupportAPI":
-                        return 570425345;
-                    case "sendReq":
-                        sent.add((BaseReq) args[0]);
-                        return true;
-                    default:
-                        return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                }
-            });
+            return recordingWeChat(sent);
         }
     }
 
