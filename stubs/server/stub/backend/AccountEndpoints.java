@@ -441,8 +441,9 @@ class AccountEndpoints {
             if (user == null) {
                 return Store.failure("登录已过期，请重新登录");
             }
-            Map<String, Object> company = call.store.find("companies", "id", call.param("id"));
-            if (company == null || !String.valueOf(company.get("userId")).equals(String.valueOf(user.get("id")))) {
+            // the checked-in company that the company page shows (findByEnterpriseThisUser.do)
+            Map<String, Object> company = call.store.find("enterprises", "id", call.param("id"));
+            if (company == null || !String.valueOf(company.get("createUserId")).equals(String.valueOf(user.get("id")))) {
                 return Store.failure("企业不存在");
             }
             copy(call, company, "enterpriseIntro", "enterpriseTeamIntro");

@@ -26,13 +26,14 @@ public class CompanyHomepageTest extends AppTestBase {
 
     @Test
     public void a3_21_editCompanyIntroduction() {
+        // the user's checked-in company, which the company page reads (findByEnterpriseThisUser.do)
         Map<String, Object> company = new LinkedHashMap<>();
-        company.put("userId", "1001");
-        company.put("is_auth", "2");
-        company.put("companyName", "测试科技有限公司");
+        company.put("createUserId", "1001");
+        company.put("enterpriseState", "1");
+        company.put("enterpriseName", "测试科技有限公司");
         company.put("enterpriseIntro", "旧的公司简介");
         company.put("enterpriseTeamIntro", "旧的团队介绍");
-        backend.store.insert("companies", company);
+        backend.store.insert("enterprises", company);
         signIn();
         BeanCompanyHomepage.ItemsBean bean = new BeanCompanyHomepage.ItemsBean();
         bean.setId(String.valueOf(company.get("id")));
