@@ -120,7 +120,9 @@ class RecruitEndpoints {
             if (call.param("position").isEmpty()) return Store.failure("请填写职位名称");
             Map<String, Object> row = new LinkedHashMap<>();
             copyPostFields(call, row);
-            row.put("companyName", user.get("companyName") == null ? "" : user.get("companyName"));
+            // the app sends no company: the post carries the poster's certified company (is_auth 2)
+            Map<String, Object> company = call.store.find("companies", "userId", user.get("id"));
+            row.put("companyName", company != null && "2".equals(text(company, "is_auth")) ? text(company, "companyName") : text(user, "companyName"));
             row.put("status", "1");
             row.put("applyNum", "0");
             row.put("scanNum", "0");
@@ -519,7 +521,7 @@ class RecruitEndpoints {
 
     private static Map<String, Object> fields(Map<String, Object> row, String... names) {
         Map<String, Object> items = new LinkedHashMap<>();
-        for (String name : names) items.put(name, row.get(name));
+        for (String name : names) items.put(name, text(row, name));
         return items;
     }
 

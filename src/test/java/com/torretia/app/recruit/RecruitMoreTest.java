@@ -224,6 +224,8 @@ public class RecruitMoreTest extends RecruitTestBase {
     @Test
     public void a5_17_editMyPublishedResume() {
         String id = publishedResume();
+        // published without a head photo: the form leaves the empty field out, so the row has none
+        backend.store.find("jobResumes", "id", id).remove("headImg");
         ReleaseRecruitmentActivity screen = editMyResume();
         assertEquals("修改求职", text(screen, R.id.tabLayoutTitle));
         assertEquals("汽车金融销售", text(screen, R.id.editPositionType));
