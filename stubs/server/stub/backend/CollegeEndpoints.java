@@ -29,7 +29,7 @@ class CollegeEndpoints {
             answer.put("items", items);
             return answer;
         });
-        // details (A4-6, A4-7): each read counts
+        // details (A4-6, A4-7): each read counts, and goes into the reader's browse history
         server.route(MOBILE + "READNUM_DL", call -> details(call, "articles", "readNumber", "article"));
         server.route(MOBILE + "LOOKNUM_V16", call -> details(call, "videos", "lookNumber", "video"));
         // likes and collections (A4-8, A4-9)
@@ -401,6 +401,7 @@ class CollegeEndpoints {
             return Store.failure("内容不存在");
         }
         row.put(counter, String.valueOf(number(row.get(counter)) + 1));
+        RecruitEndpoints.browsed(call, row, kind);
         Map<String, Object> answer = Store.success();
         answer.putAll(row);
         answer.put("likeNum", String.valueOf(rowsOf(call, kind + "Likes", call.param("id")).size()));

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Job posts (table jobPositions), applications to them (jobApplies), job-seeking resumes
  * (jobResumes), refresh orders (orders of type position/resume), and the records screens: collections
- * (articleCollects, videoCollects), browse history (browseRecords), activity orders
+ * (articleCollects, videoCollects), browse history (browseRecords, written as articles and videos are opened), activity orders
  * (meetingOrders), agency business (agencyBusiness, agencyOrders), bought videos (videoOrders)
  * and downloaded reports (userDownloads). Rows are seeded from stubs/data/seed-recruit.json.
  */
@@ -588,13 +588,14 @@ class RecruitEndpoints {
     // ---- records: collections, browse history, orders, downloads ---------------------------
 
     private static void registerRecords(BackendServer server) {
-        server.route(MOB + "ARTICLE_COLLECT_LIST", call -> userItems(call, "articleCollects", null));
-        server.route(MOB + "VIDEO_COLLECT_LIST", call -> userItems(call, "videoCollects", null));
-        server.route(MOB + "ARTICLE_CANCEL_COLLECT", call -> removeUserRows(call, "articleCollects", null));
-        server.route(MOB + "VIDEO_CANCEL_COLLECT", call -> removeUserRows(call, "videoCollects", null));
-        server.route(MOB + "MY_BROWSE_LIST", call -> userItems(call, "browseRecords", call.param("type")));
-        server.route(MOB + "MY_BROWSE_DEL", call -> removeUserRows(call, "browseRecords", call.param("type")));
-        server.route(MOB + "MY_VIDEO_ORDER", call -> userItems(call, "videoOrders", null));
+        // Collections and bought videos answer the collected or bought articles and videos themselves.
+        server.route(MOB + "ARTICLE_COLLECT_LIST", call -> userItems(call, "articleCollects", null, "targetId", "articles"));
+        server.route(MOB + "VIDEO_COLLECT_LIST", call -> userItems(call, "videoCollects", null, "targetId", "videos"));
+        server.route(MOB + "ARTICLE_CANCEL_COLLECT", call -> removeUserRows(call, "articleCollects", "targetId", null));
+        server.route(MOB + "VIDEO_CANCEL_COLLECT", call -> removeUserRows(call, "videoCollects", "targetId", null));
+        server.route(MOB + "MY_BROWSE_LIST", call -> userItems(call, "browseRecords", call.param("type"), null, null));
+        server.route(MOB + "MY_BROWSE_DEL", call -> removeUserRows(call, "browseRecords", "id", call.param("type")));
+        server.route(MOB + "MY_VIDEO_ORDER", call -> userItems(call, "videoOrders", null, "videoId", "videos"));
         // The user's activity orders, by order state (10 unpaid, 20 paid).
         server.route(APP + "orderMetting/getByOrderId.do", call -> {
             Map<String, Object> user = call.user();
@@ -618,14 +619,14 @@ class RecruitEndpoints {
                 Object info = row.get("order_info");
                 if (info instanceof Map && call.param("orderSn").equals(text(asMap(info), "orderSn"))) {
                     Map<String, Object> answer = Store.success();
-                    answer.put("data", row.get("detail"));
+                    answer.put("data", row.get("detail") != null ? row.get("detail") : orderDetail(row));
                     return answer;
                 }
             }
             return Store.failure("订单不存在");
         });
-        server.route(APP + "dmv/agencyBusinessController/listAgencyBusiness.do", call -> userItems(call, "agencyBusiness", null));
-        server.route(APP + "dmv/agencyOrderController/listAgencyOrder.do", call -> userItems(call, "agencyOrders", null));
+        server.route(APP + "dmv/agencyBusinessController/listAgencyBusiness.do", call -> userItems(call, "agencyBusiness", null, null, null));
+        server.route(APP + "dmv/agencyOrderController/listAgencyOrder.do", call -> userItems(call, "agencyOrders", null, null, null));
         // Row actions of the agency lists: stop (status 2), start (1), finish (3) or delete one of the user's rows.
         for (String[] op : new String[][] {{"agencyBusinessController/stopAgencyBusiness.do", "agencyBusiness", "2"},
                 {"agencyBusinessController/startAgencyBusiness.do", "agencyBusiness", "1"}, {"agencyOrderController/stopAgencyOrder.do", "agencyOrders", "2"},
@@ -642,8 +643,8 @@ class RecruitEndpoints {
                 return message(Store.failure("记录不存在"), "记录不存在");
             });
         }
-        server.route(APP + "dmv/agencyBusinessController/deleteAgencyBusiness.do", call -> removeUserRows(call, "agencyBusiness", null));
-        server.route(APP + "dmv/agencyOrderController/deleteAgencyOrder.do", call -> removeUserRows(call, "agencyOrders", null));
+        server.route(APP + "dmv/agencyBusinessController/deleteAgencyBusiness.do", call -> removeUserRows(call, "agencyBusiness", "id", null));
+        server.route(APP + "dmv/agencyOrderController/deleteAgencyOrder.do", call -> removeUserRows(call, "agencyOrders", "id", null));
         server.route(APP + "userDownload/list.do", call -> {
             Map<String, Object> user = call.user();
             if (user == null) return notSignedIn();
@@ -656,13 +657,18 @@ class RecruitEndpoints {
         });
     }
 
-    /** A page (page, limit) of the user's rows of a table, optionally of one type, under items. */
-    private static Object userItems(Call call, String table, String type) {
+    /**
+     * A page (page, limit) of the user's rows of a table, optionally of one type, under items; with a key, each
+     * row is answered as the row of the table `items` whose id is in its field `key`.
+     */
+    private static Object userItems(Call call, String table, String type, String key, String items) {
         Map<String, Object> user = call.user();
         if (user == null) return notSignedIn();
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : rowsOf(call.store, table, "userId", user.get("id"))) {
-            if (type == null || type.equals(text(row, "type"))) rows.add(row);
+            if (type != null && !type.equals(text(row, "type"))) continue;
+            Map<String, Object> item = key == null ? row : call.store.find(items, "id", row.get(key));
+            if (item != null) rows.add(item);
         }
         Map<String, Object> answer = Store.success();
         answer.put("comment", "");
@@ -672,15 +678,47 @@ class RecruitEndpoints {
         return answer;
     }
 
-    /** Removes the user's rows whose id is in the id field (ids ended by ";", as the adapters join them). */
-    private static Object removeUserRows(Call call, String table, String type) {
+    /** Removes the user's rows whose field (id, or the targetId of a collection) is in the id field (ids ended by ";", as the adapters join them). */
+    private static Object removeUserRows(Call call, String table, String field, String type) {
         Map<String, Object> user = call.user();
         if (user == null) return notSignedIn();
         List<String> ids = Arrays.asList(call.param("id").split("[;,]"));
-        boolean removed = call.store.table(table).removeIf(row -> ids.contains(text(row, "id"))
+        boolean removed = call.store.table(table).removeIf(row -> ids.contains(text(row, field))
                 && String.valueOf(user.get("id")).equals(text(row, "userId"))
                 && (type == null || type.equals(text(row, "type"))));
         return removed ? Store.success() : Store.failure("记录不存在");
+    }
+
+    /** Records a signed-in user's opening of an article or video (kind): the user's row of it comes first, with the time. */
+    static void browsed(Call call, Map<String, Object> content, String kind) {
+        Map<String, Object> user = call.user();
+        if (user == null) return;
+        String type = "article".equals(kind) ? "1" : "2";
+        call.store.table("browseRecords").removeIf(row -> text(row, "id").equals(text(content, "id"))
+                && String.valueOf(user.get("id")).equals(text(row, "userId")) && type.equals(text(row, "type")));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", text(content, "id"));
+        row.put("userId", String.valueOf(user.get("id")));
+        row.put("type", type);
+        row.put("title", text(content, kind + "Title"));
+        row.put("profile", text(content, "1".equals(type) ? "articleProfile" : "videoProfile"));
+        row.put("url", text(content, "1".equals(type) ? "url" : "videoCoverUrl"));
+        row.put("createTime", now());
+        call.store.table("browseRecords").add(0, row);
+    }
+
+    /** The details of an order that has none stored (an unpaid one), from the order row: its activity, count and attendee. */
+    private static Map<String, Object> orderDetail(Map<String, Object> row) {
+        Map<String, Object> meeting = asMap(row.get("meeting"));
+        Map<String, Object> orderMeeting = new LinkedHashMap<>();
+        orderMeeting.put("orderSn", text(asMap(row.get("order_info")), "orderSn"));
+        orderMeeting.put("meetingName", text(meeting, "name"));
+        orderMeeting.put("meetingPrice", text(meeting, "price"));
+        orderMeeting.put("num", text(row, "num"));
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("orderMeeting", orderMeeting);
+        detail.put("orderPerson", row.get("orderPerson"));
+        return detail;
     }
 
     // ---- helpers ---------------------------------------------------------------------------

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.torretia.app.R;
 import com.torretia.app.activities.college.InformationDetailsActivity;
+import com.torretia.app.activities.college.VideoDetailsActivity;
 import com.torretia.app.activities.my.BrowseRecordsActivity;
 import com.torretia.app.activities.my.MyCollectActivity;
 import com.torretia.app.frags.collect.FragmentBrowseRecordsInformation;
@@ -26,11 +27,15 @@ import com.torretia.app.frags.collect.FragmentVideo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** My collections (A5-33..A5-36, A3-23) and browse history (A5-37, A5-38, A3-24). Removals take a row the test adds. */
+/**
+ * My collections (A5-33..A5-36, A3-23) and browse history (A5-37, A5-38, A3-24). Removals take a row the test adds;
+ * the history is what opening an article or a lesson records.
+ */
 public class CollectTest extends RecruitTestBase {
 
     private static <T extends FragmentActivity> T open(Class<T> host) {
@@ -44,10 +49,19 @@ public class CollectTest extends RecruitTestBase {
         return page.requireView().findViewById(R.id.collectInfos);
     }
 
-    /** Adds a copy of the seeded row with the given id field to the table; returns the new row's id. */
-    private static String addCopy(String table, String seededId) {
-        Map<String, Object> copy = new LinkedHashMap<>(backend.store.find(table, "id", seededId));
-        return (String) backend.store.insert(table, copy).get("id");
+    /** Adds the user's collect row of an article or video, as ARTICLE_/VIDEO_COLLECT stores it. */
+    private static void collect(String table, String targetId) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("targetId", targetId);
+        row.put("userId", "1001");
+        backend.store.insert(table, row);
+    }
+
+    /** Signs in and opens an article or a lesson as the college lists do, which records the visit. */
+    private static void read(Class<? extends Activity> details, String extra, String id) {
+        signIn();
+        Robolectric.buildActivity(details, new Intent(RuntimeEnvironment.getApplication(), details).putExtra(extra, id)).setup();
+        settle();
     }
 
     /** Edit mode from the host's button on the given tab, tick the last row, delete and confirm. */
@@ -72,20 +86,23 @@ public class CollectTest extends RecruitTestBase {
         MyCollectActivity screen = open(MyCollectActivity.class);
         FragmentInformation page = fragment(screen, FragmentInformation.class);
         assertEquals(1, list(page).getAdapter().getCount());
-        assertTrue(row(list(page), 0).contains("汽车金融行业观察"));
+        assertTrue(row(list(page), 0), row(list(page), 0).contains("汽车金融行业观察") && row(list(page), 0).contains("行业资讯摘要"));
         Intent detail = tap(screen, page);
         assertEquals(InformationDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("i1", detail.getStringExtra("informationId"));
+        assertEquals("101", detail.getStringExtra("informationId"));
+        InformationDetailsActivity article = Robolectric.buildActivity(InformationDetailsActivity.class, detail).setup().get();
+        settle();
+        assertEquals("汽车金融行业观察", ((TextView) article.findViewById(R.id.informationDetailsTitle)).getText().toString());
     }
 
     @Test
     public void a5_34_removeCollectedArticles() {
-        String added = addCopy("articleCollects", "i1");
+        collect("articleCollects", "102");
         MyCollectActivity screen = open(MyCollectActivity.class);
         FragmentInformation page = fragment(screen, FragmentInformation.class);
         assertEquals(2, list(page).getAdapter().getCount());
         removeLast(screen, R.id.baseTextButton, 0, page, "确定删除1个资讯收藏吗？");
-        assertNull(backend.store.find("articleCollects", "id", added));
+        assertNull(backend.store.find("articleCollects", "targetId", "102"));
         assertEquals("编辑", ((TextView) screen.findViewById(R.id.baseTextButton)).getText().toString());
         assertEquals(1, list(page).getAdapter().getCount());
     }
@@ -95,48 +112,52 @@ public class CollectTest extends RecruitTestBase {
         MyCollectActivity screen = open(MyCollectActivity.class);
         FragmentVideo page = fragment(screen, FragmentVideo.class);
         assertEquals(1, list(page).getAdapter().getCount());
-        assertTrue(row(list(page), 0).contains("风控入门"));
+        assertTrue(row(list(page), 0), row(list(page), 0).contains("汽车金融入门第一课") && row(list(page), 0).contains("2026-12-01"));
         Intent detail = tap(screen, page);
         assertTrue(detail.getComponent().getClassName().endsWith("VideoDetailsActivity"));
-        assertEquals("v1", detail.getStringExtra("liveId"));
+        assertEquals("201", detail.getStringExtra("liveId"));
     }
 
     @Test
     public void a5_36_removeCollectedVideos() {
-        String added = addCopy("videoCollects", "v1");
+        collect("videoCollects", "202");
         MyCollectActivity screen = open(MyCollectActivity.class);
         FragmentVideo page = fragment(screen, FragmentVideo.class);
         assertEquals(2, list(page).getAdapter().getCount());
         removeLast(screen, R.id.baseTextButton, 1, page, "确定删除1个视频收藏吗？");
-        assertNull(backend.store.find("videoCollects", "id", added));
+        assertNull(backend.store.find("videoCollects", "targetId", "202"));
         assertEquals(1, list(page).getAdapter().getCount());
     }
 
     @Test
     public void a5_37_articleBrowseHistory() {
-        String added = addCopy("browseRecords", "b1");
+        read(InformationDetailsActivity.class, "informationId", "102");
         BrowseRecordsActivity screen = open(BrowseRecordsActivity.class);
         FragmentBrowseRecordsInformation page = fragment(screen, FragmentBrowseRecordsInformation.class);
         assertEquals(2, list(page).getAdapter().getCount());
-        assertTrue(row(list(page), 0).contains("汽车金融行业观察"));
+        assertTrue(row(list(page), 0), row(list(page), 0).contains("二手车贷款风险控制"));
+        assertTrue(row(list(page), 1), row(list(page), 1).contains("汽车金融行业观察"));
         Intent detail = tap(screen, page);
         assertEquals(InformationDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("102", detail.getStringExtra("informationId"));
         removeLast(screen, R.id.tabLayoutOperation, 0, page, "确定删除1个");
-        assertNull(backend.store.find("browseRecords", "id", added));
+        assertNull(backend.store.find("browseRecords", "id", "101"));
         assertEquals(1, list(page).getAdapter().getCount());
     }
 
     @Test
     public void a5_38_videoBrowseHistory() {
-        String added = addCopy("browseRecords", "b2");
+        read(VideoDetailsActivity.class, "liveId", "202");
         BrowseRecordsActivity screen = open(BrowseRecordsActivity.class);
         FragmentBrowseRecordsVideo page = fragment(screen, FragmentBrowseRecordsVideo.class);
         assertEquals(2, list(page).getAdapter().getCount());
-        assertTrue(row(list(page), 0).contains("风控入门"));
+        assertTrue(row(list(page), 0), row(list(page), 0).contains("汽车金融入门第二课"));
+        assertTrue(row(list(page), 1), row(list(page), 1).contains("汽车金融入门第一课"));
         Intent detail = tap(screen, page);
         assertTrue(detail.getComponent().getClassName().endsWith("VideoDetailsActivity"));
+        assertEquals("202", detail.getStringExtra("liveId"));
         removeLast(screen, R.id.tabLayoutOperation, 1, page, "确定删除1个视频浏览吗？");
-        assertNull(backend.store.find("browseRecords", "id", added));
+        assertNull(backend.store.find("browseRecords", "id", "201"));
         assertEquals(1, list(page).getAdapter().getCount());
     }
 }

@@ -25,22 +25,25 @@ import org.robolectric.Robolectric;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** My activity orders: the pending and paid tabs and their row actions (A3-25, A6-15), an order's details (A3-26). */
+/** My activity orders: the pending and paid tabs and their row actions (A3-25, A6-15), an order's details, paid or not (A3-26). */
 public class MyActivityTest extends RecruitTestBase {
 
     @BeforeClass
     public static void seedOrders() {
-        backend.store.insert("meetingOrders", order("m1", "车贷风控论坛", "SN10", "200", "10"));
-        Map<String, Object> paid = order("m2", "汽车金融年会", "SN20", "300", "20");
-        Map<String, Object> orderMeeting = new LinkedHashMap<>();
-        orderMeeting.put("comment", "需要发票");
-        orderMeeting.put("num", "2");
-        orderMeeting.put("meetingPrice", "150");
         Map<String, Object> orderPerson = new LinkedHashMap<>();
         orderPerson.put("userName", "测试用户");
         orderPerson.put("userMobile", "13800138000");
         orderPerson.put("userCompany", "测试公司");
         orderPerson.put("userTitle", "经理");
+        // an unpaid order: no detail stored yet
+        Map<String, Object> unpaid = order("m1", "车贷风控论坛", "SN10", "200", "10");
+        unpaid.put("orderPerson", orderPerson);
+        backend.store.insert("meetingOrders", unpaid);
+        Map<String, Object> paid = order("m2", "汽车金融年会", "SN20", "300", "20");
+        Map<String, Object> orderMeeting = new LinkedHashMap<>();
+        orderMeeting.put("comment", "需要发票");
+        orderMeeting.put("num", "2");
+        orderMeeting.put("meetingPrice", "150");
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("orderMeeting", orderMeeting);
         detail.put("orderPerson", orderPerson);
@@ -115,5 +118,14 @@ public class MyActivityTest extends RecruitTestBase {
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("汽车金融年会") && shown.contains("需要发票") && shown.contains("测试公司"));
         assertEquals("300.0", ((TextView) details.findViewById(R.id.myActivityDetailsPrice)).getText().toString());
+
+        // the unpaid order's details come from the order itself
+        click(list(fragment(screen, FragmentActivity.class)), 0, R.id.activityInfo);
+        MyActivityDetailsActivity unpaid = follow(screen);
+        assertEquals("SN10", unpaid.getIntent().getStringExtra("orderSn"));
+        shown = texts(unpaid.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("车贷风控论坛") && shown.contains("测试公司"));
+        assertEquals("2", ((TextView) unpaid.findViewById(R.id.myActivityDetailsPersonSize)).getText().toString());
+        assertEquals("200.0", ((TextView) unpaid.findViewById(R.id.myActivityDetailsPrice)).getText().toString());
     }
 }

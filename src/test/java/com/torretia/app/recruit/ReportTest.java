@@ -31,23 +31,21 @@ public class ReportTest extends RecruitTestBase {
 
     @Test
     public void a6_27_purchasedVideos() {
+        // the order row as VIDEO_ORDER stores it for a bought lesson
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("userId", "1001");
-        order.put("videoTitle", "车贷风控实务");
-        order.put("collection", "风控合集");
-        order.put("videoCoverUrl", "");
-        order.put("lookNumber", "8");
-        order.put("price", "10");
-        String id = (String) backend.store.insert("videoOrders", order).get("id");
+        order.put("videoId", "202");
+        backend.store.insert("videoOrders", order);
         ReportActivity screen = open();
         AdapterView<?> grid = fragment(screen, FragmentBuyVideo.class).requireView().findViewById(R.id.groupChatLists);
         assertEquals(1, grid.getAdapter().getCount());
-        assertTrue(texts(grid.getAdapter().getView(0, null, grid)).contains("车贷风控实务"));
+        String shown = texts(grid.getAdapter().getView(0, null, grid));
+        assertTrue(shown, shown.contains("汽车金融入门第二课") && shown.contains("10.0K币"));
         shadowOf(grid).performItemClick(0);
         Intent video = shadowOf(screen).getNextStartedActivity();
         assertTrue(video.getComponent().getClassName().endsWith("VideoDetailsActivity"));
-        assertEquals(id, video.getStringExtra("liveId"));
-        assertEquals("风控合集", video.getStringExtra("name"));
+        assertEquals("202", video.getStringExtra("liveId"));
+        assertEquals("汽车金融入门", video.getStringExtra("name"));
     }
 
     @Test
