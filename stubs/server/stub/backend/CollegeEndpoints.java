@@ -199,6 +199,21 @@ class CollegeEndpoints {
             answer.put("data", data);
             return answer;
         });
+        // the report files (A2-35, A2-36): a small PDF at each report's address, which the app's download reaches
+        // through the http proxy
+        for (Map<String, Object> article : server.store.table("articles")) {
+            String url = String.valueOf(article.get("pdfFileUrl"));
+            if (!url.isEmpty()) {
+                server.route(url.replaceFirst("^https?://", ""), call -> {
+                    Map<String, Object> report = call.store.find("articles", "pdfFileUrl", url);
+                    if (report == null) {
+                        call.status = 404;
+                        return Store.failure("文件不存在");
+                    }
+                    return pdf("Report " + report.get("id"));
+                });
+            }
+        }
         server.route(APP + "userDownload/add.do", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {
@@ -277,6 +292,7 @@ class CollegeEndpoints {
             }
             Map<String, Object> answer = Store.success();
             answer.put("result", "购买成功");
+            answer.put("comment", "购买成功");
             return answer;
         });
         // search (A4-2)
@@ -341,8 +357,14 @@ class CollegeEndpoints {
             if (call.user() == null) {
                 return Store.failure("请先登录");
             }
+            // each one who joins counts in the room's number of participants
+            Map<String, Object> room = call.store.find("liveRooms", "id", call.param("liveId"));
+            if (room == null) {
+                return Store.failure("直播间不存在");
+            }
+            room.put("chatRoom2Num", String.valueOf(number(room.get("chatRoom2Num")) + 1));
             Map<String, Object> answer = Store.success();
-            answer.put("chat_online_num", 1);
+            answer.put("chat_online_num", number(room.get("chatRoom2Num")));
             return answer;
         });
         server.route(APP + "imChatRecordKp/leaveChatRoom.do", call -> Store.success());
@@ -403,6 +425,9 @@ class CollegeEndpoints {
         row.put(counter, String.valueOf(number(row.get(counter)) + 1));
         Map<String, Object> answer = Store.success();
         answer.putAll(row);
+        if ("video".equals(kind) && !mayWatch(call, row)) {
+            answer.remove("videoUrl");
+        }
         answer.put("likeNum", String.valueOf(rowsOf(call, kind + "Likes", call.param("id")).size()));
         answer.put("favNum", String.valueOf(rowsOf(call, kind + "Collects", call.param("id")).size()));
         answer.put("commentNum", String.valueOf(rowsOf(call, kind + "Comments", call.param("id")).size()));
@@ -412,6 +437,35 @@ class CollegeEndpoints {
         }
         answer.put("favHeadImg", heads);
         return answer;
+    }
+
+    /**
+     * A lesson's video is handed out when the lesson is free, bought by the signed-in user, or a VIP lesson
+     * (isVip "1") and the user holds the college-video membership (学院视频VIP: a member row or a paid order of it).
+     */
+    private static boolean mayWatch(Call call, Map<String, Object> video) {
+        boolean vip = "1".equals(String.valueOf(video.get("isVip")));
+        if (!vip && "0.0".equals(String.valueOf(video.get("price")))) {
+            return true;
+        }
+        Map<String, Object> user = call.user();
+        if (user == null) {
+            return false;
+        }
+        String userId = String.valueOf(user.get("id"));
+        for (Map<String, Object> order : call.store.table("videoOrders")) {
+            if (userId.equals(String.valueOf(order.get("userId"))) && String.valueOf(video.get("id")).equals(String.valueOf(order.get("videoId")))) {
+                return true;
+            }
+        }
+        boolean member = false;
+        for (Map<String, Object> row : call.store.table("vipMembers")) {
+            member |= userId.equals(String.valueOf(row.get("userId"))) && "学院视频VIP".equals(row.get("vipName"));
+        }
+        for (Map<String, Object> order : call.store.table("orders")) {
+            member |= userId.equals(String.valueOf(order.get("userId"))) && "yes".equals(order.get("paid")) && "学院视频VIP".equals(order.get("goodsName"));
+        }
+        return vip && member;
     }
 
     /** Rows of a table that belong to one article or video (field targetId). */
@@ -523,12 +577,14 @@ class CollegeEndpoints {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> row : call.store.table("articles")) {
             if (String.valueOf(row.get("articleTitle")).contains(key)) {
-                found.add(result(row.get("id"), row.get("articleTitle"), "article", row.get("articleType"), row.get("author")));
+                found.add(result(row.get("id"), row.get("articleTitle"), "article", row.get("articleType"), row.get("author"),
+                        row.get("articleProfile"), row.get("releaseTime"), row.get("readNumber")));
             }
         }
         for (Map<String, Object> row : call.store.table("videos")) {
             if (String.valueOf(row.get("videoTitle")).contains(key)) {
-                found.add(result(row.get("id"), row.get("videoTitle"), "video", row.get("videoType"), row.get("author")));
+                found.add(result(row.get("id"), row.get("videoTitle"), "video", row.get("videoType"), row.get("author"),
+                        row.get("videoProfile"), row.get("releasedTime"), row.get("lookNumber")));
             }
         }
         Map<String, Object> answer = Store.success();
@@ -537,13 +593,17 @@ class CollegeEndpoints {
         return answer;
     }
 
-    private static Map<String, Object> result(Object id, Object title, String type, Object autype, Object author) {
+    private static Map<String, Object> result(Object id, Object title, String type, Object autype, Object author,
+                                              Object profile, Object time, Object number) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("postid", String.valueOf(id));
         item.put("title", title);
         item.put("type", type);
         item.put("autype", autype);
         item.put("author", author);
+        item.put("profile", profile);
+        item.put("time", time);
+        item.put("number", number);
         return item;
     }
 
@@ -604,6 +664,25 @@ class CollegeEndpoints {
         call.store.insert(kind + "CommentReplies", row);
         comment.put("childCommentNum", String.valueOf(number(comment.get("childCommentNum")) + 1));
         return Store.success();
+    }
+
+    /** A one-page PDF showing the text (ASCII), with the byte offsets of its objects in the cross-reference table. */
+    private static String pdf(String text) {
+        String content = "BT /F1 18 Tf 20 60 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 144] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        return out + xref.toString() + "trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n"
+                + out.length() + "\n%%EOF\n";
     }
 
     private static int number(Object value) {

@@ -2,6 +2,7 @@ package com.torretia.app.college;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import com.torretia.app.activities.CommentActivity;
 import com.torretia.app.activities.LikeActivity;
 import com.torretia.app.activities.PDFActivity;
 import com.torretia.app.activities.college.InformationDetailsActivity;
+import com.torretia.library.base.IBaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 /** Reading an article and what its page offers: likes, collecting, comments and their replies. */
@@ -152,10 +157,11 @@ public class ArticleTest extends CollegeTestBase {
 
     /**
      * A4-12 (A2-35 up to the viewer): a report article shows its PDF row, and a tap opens the PDF screen with the
-     * file, its size and its K-coin price. The viewer itself (native pdfium) can't run under Robolectric.
+     * file, its size and its K-coin price; the screen downloads the report and hands it to the viewer. The viewer
+     * itself (native pdfium) can't run under Robolectric.
      */
     @Test
-    public void a4_12_reportRowOpensPdfScreen() {
+    public void a4_12_reportRowOpensPdfScreen() throws Exception {
         InformationDetailsActivity article = open("103");
         assertEquals(View.VISIBLE, article.findViewById(R.id.informationDetailsPDFLayout).getVisibility());
         assertEquals("2026年汽车金融年度报告.pdf", text(article.getWindow().getDecorView(), R.id.informationDetailsPDFName));
@@ -165,5 +171,10 @@ public class ArticleTest extends CollegeTestBase {
         assertEquals("http://app.service.example/files/report2026.pdf", next.getStringExtra("pdfUrl"));
         assertEquals(5.0, next.getDoubleExtra("pdfPrice", 0), 0.001);
         assertEquals("103", next.getStringExtra("informationId"));
+        CollegeMoreTest.openPdf(next);
+        File report = new File(IBaseApplication.getPDFFilePath(), "2026年汽车金融年度报告.pdf");
+        assertTrue(report.exists());
+        String pdf = new String(Files.readAllBytes(report.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-") && pdf.trim().endsWith("%%EOF"));
     }
 }

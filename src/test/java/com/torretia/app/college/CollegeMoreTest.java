@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -228,15 +230,33 @@ public class CollegeMoreTest extends CollegeTestBase {
         InformationDetailsActivity article = Robolectric.buildActivity(InformationDetailsActivity.class, intent).setup().get();
         settle();
         article.findViewById(R.id.informationDetailsPDFLayout).performClick();
-        return follow(article);
+        return openPdf(shadowOf(article).getNextStartedActivity());
+    }
+
+    /**
+     * Starts the PDF screen and lets its report download run until the file is handed to the viewer (10 s at most).
+     * The viewer's decoding task is held back: pdfium's native library can't load under Robolectric, and its error
+     * would delete the file and start the download again.
+     */
+    static PDFActivity openPdf(Intent intent) {
+        List<Runnable> decoding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decoding::add);
+        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (decoding.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        settle();
+        return pdf;
     }
 
     /**
      * A2-36 up to the viewer (pdfium's native library can't load under Robolectric): the K-coin gate offers the
-     * download, which records it and charges the price.
+     * download, which records it, charges the price and copies the downloaded report to "my reports".
      */
     @Test
-    public void a2_36_buyReportWithKCoins() {
+    public void a2_36_buyReportWithKCoins() throws Exception {
         backend.store.setKpPoints("1001", 25.0);
         backend.store.find("users", "id", "1001").put("isRealName", "yes");
         backend.store.table("userDownloads").clear();
@@ -253,6 +273,10 @@ public class CollegeMoreTest extends CollegeTestBase {
         assertNotNull(bought);
         assertEquals("2026年汽车金融年度报告.pdf", bought.get("name"));
         assertEquals(20.0, backend.store.kpPoints("1001"), 0.001);
+        // the downloaded report is copied to "my reports"
+        assertEquals("报告已下载", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
+        File mine = new File(FileUtils.getPDFPath(), "2026年汽车金融年度报告.pdf");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(mine.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
     }
 
     /** Too few K coins: the dialog offers the page for earning them instead, and nothing is charged. */

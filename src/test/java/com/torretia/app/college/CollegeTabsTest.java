@@ -66,7 +66,7 @@ public class CollegeTabsTest extends CollegeTestBase {
         assertEquals("汽车金融入门第一课", ((TextView) video.findViewById(R.id.liveDetailsVideoTitle)).getText().toString());
     }
 
-    /** A4-2: a tag chip opens the search with its tag, which lists the articles and videos that match; the key is reported as a hot search. */
+    /** A4-2: a tag chip opens the search with its tag, which lists the articles and videos that match (an article with its author, time and read count); the key is reported as a hot search. */
     @Test
     public void a4_02_searchCollege() {
         signIn();
@@ -77,5 +77,15 @@ public class CollegeTabsTest extends CollegeTestBase {
         RecyclerView results = search.findViewById(R.id.collegeSearch);
         assertEquals(5, results.getAdapter().getItemCount());
         assertEquals(2, backend.store.table("hotSearches").size());
+        // an article's row: its author and time, and how often it was read
+        android.view.View row = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView title = results.getChildAt(i).findViewById(R.id.itemTitle);
+            if (title != null && "汽车金融行业观察".contentEquals(title.getText())) {
+                row = results.getChildAt(i);
+            }
+        }
+        assertEquals("编辑部 · 2026-12-01 10:00:00", ((TextView) row.findViewById(R.id.itemDate)).getText().toString());
+        assertEquals(backend.store.find("articles", "id", "101").get("readNumber") + " 阅读", ((TextView) row.findViewById(R.id.itemNum)).getText().toString());
     }
 }

@@ -36,7 +36,10 @@ import com.torretia.library.adapter.base.RecyclerAdapter;
 import com.torretia.library.base.IBase;
 import com.torretia.library.bean.BeanJPushMessage;
 import com.torretia.library.live.media.NEVideoView;
+import com.torretia.library.utils.JumpEventBus;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,14 +70,19 @@ public class LiveRoomTest extends CollegeTestBase {
         signIn();
     }
 
-    /** Opens the room from the College screen's 直播 tab, as a user does. */
-    private static LiveDetailActivity openRoom() {
+    /** The rooms of the College screen's 直播 tab, opened as the main screen does. */
+    private static ListView rooms() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollegeActivity.class).putExtra("index", 3);
         CollegeActivity college = Robolectric.buildActivity(CollegeActivity.class, intent).setup().get();
         settle();
-        ListView rooms = tab(college, FragmentLive.class).requireView().findViewById(R.id.college);
+        return tab(college, FragmentLive.class).requireView().findViewById(R.id.college);
+    }
+
+    /** Opens the room from the College screen's 直播 tab, as a user does. */
+    private static LiveDetailActivity openRoom() {
+        ListView rooms = rooms();
         CollegeTabsTest.tap(rooms, 0);
-        return follow(college);
+        return follow((Activity) rooms.getContext());
     }
 
     @SuppressWarnings("unchecked")
@@ -101,10 +109,26 @@ public class LiveRoomTest extends CollegeTestBase {
         return ((RecyclerAdapter<BeanJPushMessage>) list.getAdapter()).getItems();
     }
 
-    /** A4-4: a room on air hands its pull URL to the player, buffering shows, and the intro/chat/album tabs are there. */
+    /**
+     * A4-4: the room's row shows how many took part; entering counts the user in. A room on air hands its pull URL
+     * to the player, buffering shows, and the intro/chat/album tabs are there.
+     */
     @Test
     public void a4_04_watchLiveStream() {
-        LiveDetailActivity room = openRoom();
+        Map<String, Object> row = backend.store.find("liveRooms", "id", "701");
+        int taking = Integer.parseInt(String.valueOf(row.get("chatRoom2Num")));
+        assertEquals(taking + "人参与", ((TextView) rooms().getAdapter().getView(0, null, null).findViewById(R.id.itemNum)).getText().toString());
+        ChatCount count = new ChatCount();
+        EventBus.getDefault().register(count);
+        LiveDetailActivity room;
+        try {
+            room = openRoom();
+        } finally {
+            EventBus.getDefault().unregister(count);
+        }
+        // joining the chat counts the user in, and the chat page is told the room's count
+        assertEquals(String.valueOf(taking + 1), row.get("chatRoom2Num"));
+        assertEquals(taking + 1, count.num);
         NEVideoView player = room.findViewById(R.id.videoView);
         assertEquals(PULL_URL, field(player, "mPath"));
         assertEquals(true, field(player, "mPlaying"));
@@ -152,6 +176,18 @@ public class LiveRoomTest extends CollegeTestBase {
         // the user's own message comes back from the room too; it was added when sent
         push(room, "{\"type\":\"sendMsgToChatRoom\",\"msg\":\"我的消息\",\"userId\":\"1001\",\"userName\":\"测试用户\"}");
         assertEquals(before + 1, rows.size());
+    }
+
+    /** Keeps the room's count that the room screen posts to its chat page. */
+    public static class ChatCount {
+        int num;
+
+        @Subscribe
+        public void onEvent(JumpEventBus event) {
+            if ("LiveChatFragment".equals(event.getActivity()) && event.getStatus() == 257) {
+                num = event.getLiveChatNum();
+            }
+        }
     }
 
     /** Delivers a JPush custom message, as the JPush SDK does. */

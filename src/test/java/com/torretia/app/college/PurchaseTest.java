@@ -7,15 +7,20 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayerStandard;
+
 import com.torretia.app.R;
+import com.torretia.app.activities.college.VideoDetailsActivity;
 import com.torretia.app.activities.purchase.PurchaseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Buying a paid course with K coins (A3-39, A4-13, A6-40): the order goes through only when the coins suffice. */
 public class PurchaseTest extends CollegeTestBase {
@@ -45,6 +50,15 @@ public class PurchaseTest extends CollegeTestBase {
         settle();
         assertNotNull(backend.store.find("videoOrders", "videoId", "202"));
         assertEquals(15.0, backend.store.kpPoints("1001"), 0.001);
+        // the success dialog is titled with the server's word
+        assertEquals("购买成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTitle)).getText().toString());
+        // the bought lesson now plays
+        Intent lesson = new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class).putExtra("liveId", "202").putExtra("name", "汽车金融入门");
+        VideoDetailsActivity video = Robolectric.buildActivity(VideoDetailsActivity.class, lesson).setup().get();
+        settle();
+        JZVideoPlayerStandard player = video.findViewById(R.id.liveDetailsVideo);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("http://app.service.example/videos/202.mp4", player.getCurrentUrl());
     }
 
     /** Too few K coins: the page says so and the order button does nothing (the course stays unpaid). */

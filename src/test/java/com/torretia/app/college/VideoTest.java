@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayerStandard;
+
 import com.torretia.app.R;
 import com.torretia.app.activities.college.VideoDetailsActivity;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Watching a course video (A4-7). */
@@ -50,7 +53,10 @@ public class VideoTest extends CollegeTestBase {
         assertEquals("共2集>>", text(page, R.id.textViewNum));
     }
 
-    /** A lesson without a video address shows its cover and the details block instead of the player. */
+    /**
+     * A paid lesson the user hasn't bought comes without its video address: it shows its cover and the details block
+     * instead of the player. A VIP lesson plays for a member whose membership covers the college videos (学院视频VIP).
+     */
     @Test
     public void a4_07_lessonWithoutVideoShowsCover() {
         signIn();
@@ -58,5 +64,30 @@ public class VideoTest extends CollegeTestBase {
         assertEquals(View.GONE, video.findViewById(R.id.liveDetailsVideo).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.imageVideo).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.liveDetailsLl).getVisibility());
+
+        Map<String, Object> lesson = backend.store.find("videos", "id", "202");
+        lesson.put("isVip", "1");
+        try {
+            // a membership for product docking doesn't cover the lessons
+            member("产品对接VIP");
+            assertEquals(View.GONE, open("202").findViewById(R.id.liveDetailsVideo).getVisibility());
+            member("学院视频VIP");
+            video = open("202");
+            JZVideoPlayerStandard player = video.findViewById(R.id.liveDetailsVideo);
+            assertEquals(View.VISIBLE, player.getVisibility());
+            assertEquals("http://app.service.example/videos/202.mp4", player.getCurrentUrl());
+        } finally {
+            lesson.put("isVip", "0");
+            backend.store.table("vipMembers").clear();
+        }
+    }
+
+    /** User 1001 holds the named membership until the end of 2027. */
+    private static void member(String vipName) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userId", "1001");
+        row.put("vipName", vipName);
+        row.put("vipStopTime", "2027-12-31 00:00:00");
+        backend.store.insert("vipMembers", row);
     }
 }
