@@ -183,19 +183,19 @@ public class RongIMClient {
         return message;
     }
 
-    private void deliver(Message message, ResultCallback<Message> callback) {
+    private void deliver(Message message, ResultCallback<Message> callback, boolean incoming) {
         if (callback != null) {
             callback.onSuccess(message);
         }
-        if (receiveMessageListener != null) {
+        if (incoming && receiveMessageListener != null) {
             receiveMessageListener.onReceived(message, 0);
         }
         notifyChanged();
     }
 
     /**
-     * Sends a message from the current user. With no server it is stored as sent (and read) and then handed
-     * to the receive listener, as every message that reaches the client is.
+     * Sends a message from the current user. With no server it is stored as sent (and read); it goes to the
+     * other side only, so the receive listener is not told of it.
      */
     public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                             ResultCallback<Message> callback) {
@@ -206,7 +206,7 @@ public class RongIMClient {
             return;
         }
         deliver(store(type, targetId, getCurrentUserId(), Message.MessageDirection.SEND,
-                new Message.ReceivedStatus(1), content), callback);
+                new Message.ReceivedStatus(1), content), callback, false);
     }
 
     /** Puts a message from another user into the store and delivers it to the receive listener. */
@@ -220,7 +220,7 @@ public class RongIMClient {
             return;
         }
         deliver(store(type, targetId, senderUserId, Message.MessageDirection.RECEIVE,
-                receivedStatus == null ? new Message.ReceivedStatus(0) : receivedStatus, content), callback);
+                receivedStatus == null ? new Message.ReceivedStatus(0) : receivedStatus, content), callback, true);
     }
 
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content,

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -132,15 +133,18 @@ public class ImTest extends AppTestBase {
         assertTrue(chat.isFinishing());
     }
 
-    // A6-5
+    // A6-5: a message the user sends posts no notification; one that comes in does
     @Test
     public void a6_05_incomingPrivateMessagePostsANotification() {
         signIn();
         IBase.messageFlag = "Notification";
-        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
-                null, text("你好", "1002", "李经理"), null);
         NotificationManager manager = (NotificationManager) RongAppContext.getInstance().getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(manager).getAllNotifications().size();
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "1002", TextMessage.obtain("我先说一句"), null);
+        assertEquals(before, shadowOf(manager).getAllNotifications().size());
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "1002", "1002",
+                null, text("你好", "1002", "李经理"), null);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         Notification last = posted.get(posted.size() - 1);
         assertEquals("李经理", shadowOf(last).getContentTitle().toString());
