@@ -651,7 +651,7 @@ class AccountEndpoints {
         return item;
     }
 
-    private static String concernState(Store store, String userId, String otherId) {
+    static String concernState(Store store, String userId, String otherId) {
         boolean mine = false;
         boolean theirs = false;
         for (Map<String, Object> row : store.table("friends")) {

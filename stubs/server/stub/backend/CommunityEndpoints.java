@@ -65,6 +65,20 @@ class CommunityEndpoints {
             answer.put("ft_isRealName", owner.get("isRealName"));
             answer.put("ft_userCompanyName", str(owner.get("companyName")));
             answer.put("ft_fcBgImg", str(owner.get("fcBgImg")));
+            // the header's counts from the follows (table friends): whom the user follows, who follows the user, both ways
+            int concerns = 0;
+            int fans = 0;
+            int friends = 0;
+            for (Map<String, Object> follow : call.store.table("friends")) {
+                if (userId.equals(str(follow.get("userId")))) {
+                    concerns++;
+                    friends += "2".equals(AccountEndpoints.concernState(call.store, userId, str(follow.get("friendId")))) ? 1 : 0;
+                }
+                fans += userId.equals(str(follow.get("friendId"))) ? 1 : 0;
+            }
+            answer.put("ft_concern_num", String.valueOf(concerns));
+            answer.put("ft_fans_num", String.valueOf(fans));
+            answer.put("ft_friends_num", String.valueOf(friends));
             answer.put("items", groups);
             return answer;
         }));
@@ -266,30 +280,44 @@ class CommunityEndpoints {
             if (points <= 0 || balance < points) {
                 return Store.failure("K币余额不足");
             }
+            // the post's order that createFcMsgOrder made for this amount (the newest unpaid one) is what is paid
+            Map<String, Object> order = null;
+            for (Map<String, Object> row : call.store.table("orders")) {
+                if ("fc".equals(row.get("type")) && "no".equals(row.get("paid")) && str(user.get("id")).equals(str(row.get("userId")))
+                        && Double.valueOf(points).equals(row.get("orderAmount"))) {
+                    order = row;
+                }
+            }
+            if (order == null) {
+                return Store.failure("订单不存在");
+            }
+            order.put("paid", "yes");
             call.store.setKpPoints(user.get("id"), balance - points);
             Map<String, Object> payment = new LinkedHashMap<>();
             payment.put("userId", str(user.get("id")));
             payment.put("points", points);
+            payment.put("orderSn", order.get("orderSn"));
             call.store.insert("kPointsPayments", payment);
             Map<String, Object> answer = Store.success();
             answer.put("KPointsPayment_Id", payment.get("id"));
             answer.put("userPoint", String.valueOf(balance - points));
             return answer;
         }));
-        // A6-31: the users that a user follows
+        // A6-31: the users that a user follows (table friends, which follow and unfollow write)
         server.route(APP + "sysUserRelationship/friendsUserListByUserId.do", call -> signedIn(call, user -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> follow : call.store.table("follows")) {
+            for (Map<String, Object> follow : call.store.table("friends")) {
                 if (call.param("searchUserId").equals(str(follow.get("userId")))) {
-                    Map<String, Object> followed = call.store.find("users", "id", follow.get("followUserId"));
+                    Map<String, Object> followed = call.store.find("users", "id", follow.get("friendId"));
                     if (followed != null) {
                         Map<String, Object> row = new LinkedHashMap<>();
-                        row.put("id", Integer.parseInt(str(follow.get("id"))));
+                        row.put("id", follow.get("id"));
                         row.put("rl_userId", followed.get("id"));
                         row.put("rl_nickname", followed.get("nickName"));
                         row.put("rl_headImg", followed.get("headImg"));
                         row.put("rl_userCompanyName", str(followed.get("companyName")));
-                        row.put("eachOtherConcernState", str(follow.get("state")));
+                        // the signed-in user's follow of the row's user, which its button acts on
+                        row.put("eachOtherConcernState", AccountEndpoints.concernState(call.store, str(user.get("id")), str(followed.get("id"))));
                         // "1" when the followed user came in through the listed user's invitation
                         String invited = "0";
                         for (Map<String, Object> invite : call.store.table("invites")) {

@@ -214,7 +214,7 @@ public class CommunityMoreTest extends AppTestBase {
         return release;
     }
 
-    // A3-38 Pay to publish a friends-circle post: K-coins pay and the post goes out; WeChat Pay gets the request, the order stays unpaid
+    // A3-38 Pay to publish a friends-circle post: K-coins pay the post's order and the post goes out; WeChat Pay gets the request, the order stays unpaid
     @Test
     @Config(shadows = ShadowWXAPIFactory.class)
     public void a3_38_payToPublish() {
@@ -225,11 +225,13 @@ public class CommunityMoreTest extends AppTestBase {
         CommunityReleaseActivity release = publishWithFee("付费发一条");
         PayFriendsCircleActivity pay = follow(release);
         assertEquals("K币余额  50.0K币", ((TextView) pay.findViewById(R.id.paymentKp)).getText().toString());
+        String kpOrderSn = PayFriendsCircleActivity.msgOrderBean.getOrderSn();
         pay.findViewById(R.id.paymentConfirmation).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(45.0, backend.store.kpPoints("1002"), 0.001);
         assertEquals("K币支付成功，剩余45.0", ShadowToast.getTextOfLatestToast());
+        assertEquals("yes", backend.store.find("orders", "orderSn", kpOrderSn).get("paid"));
         assertTrue(pay.isFinishing());
         assertNotNull(backend.store.find("fc", "content", "付费发一条"));
         assertEquals(512, shadowOf(release).getResultCode());

@@ -39,14 +39,27 @@ public class ProfileTabsTest extends AppTestBase {
         return ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
     }
 
-    // A6-30, A6-31, A6-32, A6-33 The profile of user 1002 seen by user 1001: header, posts (two days), followed list, invitees, good friends
+    private static String counts(CommunityPersonalActivity screen) {
+        return ((TextView) screen.findViewById(R.id.personalCounts)).getText().toString();
+    }
+
+    /** Taps the button of a row of a list tab (follow, add as friend or chat). */
+    private static void tapRowButton(View tab, int row) {
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemOperation).performClick();
+        settle();
+    }
+
+    // A6-30, A6-31, A6-32, A6-33 The profile of user 1002 seen by user 1001: header, posts (two days), followed list, invitees, good friends;
+    // a follow made on the invitees tab shows on the followed list
     @Test
     public void a6_30_profileTabs() {
         signIn();
         CommunityPersonalActivity screen = profile("1002");
         assertEquals("车贷小王", ((TextView) screen.findViewById(R.id.personalName)).getText().toString());
+        assertEquals("关注 1   粉丝 1   好友 1", counts(screen));
         assertEquals(2 + 1, rows(tab(screen, 0)));
-        assertEquals(View.VISIBLE, tab(screen, 1).findViewById(R.id.fragmentNot).getVisibility());
+        assertEquals(1 + 1, rows(tab(screen, 1)));
         assertEquals(0, rows(tab(screen, 2)));
         assertEquals(View.VISIBLE, tab(screen, 2).findViewById(R.id.fragmentNot).getVisibility());
         CommunityPersonalActivity own = profile("1001");
@@ -54,5 +67,11 @@ public class ProfileTabsTest extends AppTestBase {
         assertEquals(1 + 1, rows(tab(own, 1)));
         assertEquals(1 + 1, rows(tab(own, 2)));
         assertEquals(0, rows(tab(own, 3)));
+
+        // following the invitee 1003 on the invitees tab: the followed list and the header count him
+        tapRowButton(tab(own, 2), 0);
+        own = profile("1001");
+        assertEquals(2 + 1, rows(tab(own, 1)));
+        assertEquals("关注 2   粉丝 1   好友 1", counts(own));
     }
 }
