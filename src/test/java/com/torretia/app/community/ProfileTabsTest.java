@@ -3,6 +3,7 @@ package com.torretia.app.community;
 import com.torretia.app.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,8 +18,11 @@ import com.torretia.app.activities.community.CommunityPersonalActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** A user's profile and its tabs: posts, followed, invitees, good friends (area community). */
 public class ProfileTabsTest extends AppTestBase {
@@ -51,7 +55,7 @@ public class ProfileTabsTest extends AppTestBase {
     }
 
     // A6-30, A6-31, A6-32, A6-33 The profile of user 1002 seen by user 1001: header, posts (two days), followed list, invitees, good friends;
-    // a follow made on the invitees tab shows on the followed list
+    // a follow made on the invitees tab shows on the followed list; a row's button on another user's followed list acts on that row's user
     @Test
     public void a6_30_profileTabs() {
         signIn();
@@ -73,5 +77,16 @@ public class ProfileTabsTest extends AppTestBase {
         own = profile("1001");
         assertEquals(2 + 1, rows(tab(own, 1)));
         assertEquals("关注 2   粉丝 1   好友 1", counts(own));
+
+        // 1002 follows 1003 too; on 1002's followed list the add button of 1003's row (who asked 1001 to be friends) accepts 1003
+        Map<String, Object> follow = new LinkedHashMap<>();
+        follow.put("userId", "1002");
+        follow.put("friendId", "1003");
+        backend.store.insert("friends", follow);
+        screen = profile("1002");
+        assertEquals(2 + 1, rows(tab(screen, 1)));
+        tapRowButton(tab(screen, 1), 1);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(backend.store.find("friendRequests", "state", "2"));
     }
 }

@@ -147,9 +147,9 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
         if (itemsBean.eachOtherConcernState == "2") {
             RongIM.getInstance().startPrivateChat(context, itemsBean.rl_userId, itemsBean.rl_nickname)
         } else {
-            // Otherwise posts to /friendsFunction.do with this fragment's userId and shows the
+            // Otherwise posts to /friendsFunction.do with the row's user and shows the
             // server message as a toast.
-            HttpApp.getInstance(context).friendsFunction("/friendsFunction.do", "userId", userId, object : CallBack {
+            HttpApp.getInstance(context).friendsFunction("/friendsFunction.do", "userId", itemsBean.rl_userId, object : CallBack {
                 override fun onFailure() {
                     DialogUtils.hideLoadingDialog()
                     ToastView.showNetworkToast(activity)
