@@ -401,11 +401,18 @@ public class GroupMoreTest extends AppTestBase {
         assertEquals(id, add.getStringExtra("toGroupId"));
     }
 
-    // A6-43: from a private chat's settings, pick users for a new group; the chat partner is in it already
+    // A6-43: from a private chat's settings, pick users for a new group; the chat partner is in it already. Two
+    // picked users without avatars are both in it.
     @Test
     public void a6_43_pickUsersForANewGroupFromAPrivateChat() {
         signIn();
         follows("1003");
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("mobile", "13700000043");
+        user.put("nickName", "赵专员");
+        user.put("headImg", "");
+        String other = String.valueOf(backend.store.insert("users", user).get("id"));
+        follows(other);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalChatInformationActivity.class)
                 .putExtra("targetId", "1002").putExtra("title", nickName("1002"));
         PersonalChatInformationActivity info = Robolectric.buildActivity(PersonalChatInformationActivity.class, intent).setup().get();
@@ -415,13 +422,14 @@ public class GroupMoreTest extends AppTestBase {
         Map<String, CheckBox> rows = boxes(pick.findViewById(R.id.itemAddFriends));
         assertFalse(rows.get(nickName("1002")).isEnabled());
         rows.get(nickName("1003")).performClick();
+        rows.get("赵专员").performClick();
         TextView done = pick.findViewById(R.id.baseButtonText);
-        assertEquals("完成(1)", done.getText().toString());
+        assertEquals("完成(2)", done.getText().toString());
         done.performClick();
         settle();
 
         String id = String.valueOf(backend.store.find("imGroups", "groupName", "测试用户的群").get("id"));
-        assertTrue(isMember(id, "1001") && isMember(id, "1003") && isMember(id, "1002"));
+        assertTrue(isMember(id, "1001") && isMember(id, "1003") && isMember(id, "1002") && isMember(id, other));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(id, shadowOf(pick).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }

@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
@@ -84,29 +86,38 @@ public class GroupTest extends AppTestBase {
         return screen;
     }
 
-    /** Ticks the first selectable row of a picker list (the lists lay out their rows first). */
-    private static void tickFirst(View list) {
+    /** Ticks every selectable row of a picker list (the lists lay out their rows first). */
+    private static void tickAll(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        CheckBox box = selectable(list);
-        assertNotNull("no selectable row", box);
-        box.performClick();
+        List<CheckBox> boxes = new ArrayList<>();
+        selectable(list, boxes);
+        assertTrue("no selectable row", !boxes.isEmpty());
+        for (CheckBox box : boxes) {
+            box.performClick();
+        }
     }
 
-    private static CheckBox selectable(View view) {
+    private static void selectable(View view, List<CheckBox> found) {
         if (view instanceof CheckBox && view.isEnabled() && view.getVisibility() == View.VISIBLE && view.getId() == R.id.itemSelect) {
-            return (CheckBox) view;
+            found.add((CheckBox) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CheckBox found = selectable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+                selectable(((ViewGroup) view).getChildAt(i), found);
             }
         }
-        return null;
+    }
+
+    /** The user 1001 follows 1003 too (the seed has 1001 follow 1002 only); like 1002, 1003 has no avatar. */
+    private static void follows1003() {
+        if (backend.store.find("friends", "friendId", "1003") == null) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", "1001");
+            row.put("friendId", "1003");
+            backend.store.insert("friends", row);
+        }
     }
 
     /** Clicks the avatar of a cell of the member grid. */
@@ -122,10 +133,11 @@ public class GroupTest extends AppTestBase {
         settle();
     }
 
-    // A3-16, A4-34
+    // A3-16, A4-34: two followed users without avatars are both picked and both in the new group
     @Test
     public void a4_34_createGroupFromQuickAddMenu() {
         signIn();
+        follows1003();
         GroupChatActivity groups = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
         settle();
         groups.findViewById(R.id.addToButton).performClick();
@@ -133,16 +145,16 @@ public class GroupTest extends AppTestBase {
         menu.getContentView().findViewById(R.id.re_chatroom).performClick();
         assertTrue(!menu.isShowing());
         ConcernUserListForImGroupActivity pick = follow(groups);
-        tickFirst(pick.findViewById(R.id.itemAddFriends));
+        tickAll(pick.findViewById(R.id.itemAddFriends));
         TextView done = pick.findViewById(R.id.baseButtonText);
-        assertEquals("完成(1)", done.getText().toString());
+        assertEquals("完成(2)", done.getText().toString());
         done.performClick();
         settle();
 
         Map<String, Object> created = backend.store.find("imGroups", "groupName", "测试用户的群");
         assertNotNull(created);
         String id = String.valueOf(created.get("id"));
-        assertTrue(isMember(id, "1001") && isMember(id, "1002"));
+        assertTrue(isMember(id, "1001") && isMember(id, "1002") && isMember(id, "1003"));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         Intent chat = shadowOf(pick).getNextStartedActivity();
         assertEquals("/conversation/group", chat.getData().getPath());
@@ -244,19 +256,20 @@ public class GroupTest extends AppTestBase {
         assertEquals("解散成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // A4-40
+    // A4-40: two followed users without avatars are both added
     @Test
     public void a4_40_addAMemberFromTheGrid() {
         signIn();
+        follows1003();
         String id = group("加人群", "1001");
         AddToGroupChatActivity screen = settings(id, "加人群");
         GridView grid = screen.findViewById(R.id.gridview);
         clickCell(screen, grid.getAdapter().getCount() - 2);
         ConcernUserListForImGroupActivity pick = follow(screen);
-        tickFirst(pick.findViewById(R.id.itemAddFriends));
+        tickAll(pick.findViewById(R.id.itemAddFriends));
         pick.findViewById(R.id.baseButtonText).performClick();
         settle();
-        assertTrue(isMember(id, "1002"));
+        assertTrue(isMember(id, "1002") && isMember(id, "1003"));
         Intent next = shadowOf(pick).getNextStartedActivity();
         assertEquals(AddToGroupChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("targetId"));
@@ -271,7 +284,7 @@ public class GroupTest extends AppTestBase {
         GridView grid = screen.findViewById(R.id.gridview);
         clickCell(screen, grid.getAdapter().getCount() - 1);
         QuiteImGroupActivity pick = follow(screen);
-        tickFirst(pick.findViewById(R.id.itemAddFriends));
+        tickAll(pick.findViewById(R.id.itemAddFriends));
         pick.findViewById(R.id.baseButtonText).performClick();
         confirm();
         assertTrue(!isMember(id, "1002") && isMember(id, "1001"));

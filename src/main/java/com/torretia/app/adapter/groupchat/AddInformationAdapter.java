@@ -144,19 +144,20 @@ public class AddInformationAdapter extends RecyclerView.Adapter<AddInformationAd
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked){
-                        if(!checks.contains(item.getRl_userId())&&!checkName.contains(item.getRl_nickname())&&!checkImg.contains(item.getRl_headImg())){
+                        if(!checks.contains(item.getRl_userId())){
                             checks.add(item.getRl_userId());
                             checkName.add(item.getRl_nickname());
                             checkImg.add(item.getRl_headImg());
                         }
 
                     }else{
-                        // remove(Object) drops the first equal entry in each list. Removing a
-                        // value that is absent leaves that list unchanged.
-                        if(checks.size() > 0 && checkName.size() > 0 && checkImg.size() > 0){
-                            checks.remove(item.getRl_userId());
-                            checkName.remove(item.getRl_nickname());
-                            checkImg.remove(item.getRl_headImg());
+                        // The entries at the id's index are removed from each list. An id that
+                        // is absent leaves the lists unchanged.
+                        int index = checks.indexOf(item.getRl_userId());
+                        if(index >= 0){
+                            checks.remove(index);
+                            checkName.remove(index);
+                            checkImg.remove(index);
                         }
                     }
                     if(mListener!= null ){

@@ -31,8 +31,8 @@ public class ConcernUserListForImGroupAdapter extends RecyclerView.Adapter<Conce
     //全选List
     private List<String> checks = new ArrayList<>();
     /**
-     * checks, checkName and checkImg are always added to and removed from together, so while the
-     * values are distinct, index i in each list belongs to the same chosen user.
+     * checks, checkName and checkImg are always added to and removed from together, so index i in
+     * each list belongs to the same chosen user.
      */
     private List<String> checkName = new ArrayList<>();
     private List<String> checkImg = new ArrayList<>();
@@ -125,22 +125,24 @@ public class ConcernUserListForImGroupAdapter extends RecyclerView.Adapter<Conce
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         //如果监听到选择，将 !值全部加入checkList 列表里
-                        if (!checks.contains(item.getRl_userId()) && !checkName.contains(item.getRl_nickname()) && !checkImg.contains(item.getRl_headImg())) {
-                            // A user is added only when the id, nickname and image are all absent.
-                            // This keeps the three lists the same length and stops the rebind
-                            // below from adding a second copy.
+                        if (!checks.contains(item.getRl_userId())) {
+                            // A user is added only when the id is absent. This keeps the three
+                            // lists the same length and stops the rebind below from adding a
+                            // second copy.
                             checks.add(item.getRl_userId());
                             checkName.add(item.getRl_nickname());
                             checkImg.add(item.getRl_headImg());
                         }
                     } else {
                         //如果监听到取消选择，从 `checkList` 中将取消选择的值删除
-                        if (checks.size() > 0 && checkName.size() > 0 && checkImg.size() > 0) {
-                            // remove(Object) drops the first equal string. A value that is not in
-                            // the list is ignored, so the unchecked restore below changes nothing.
-                            checks.remove(item.getRl_userId());
-                            checkName.remove(item.getRl_nickname());
-                            checkImg.remove(item.getRl_headImg());
+                        int index = checks.indexOf(item.getRl_userId());
+                        if (index >= 0) {
+                            // The entries at the id's index are removed from all three lists. An id
+                            // that is not in the list is ignored, so the unchecked restore below
+                            // changes nothing.
+                            checks.remove(index);
+                            checkName.remove(index);
+                            checkImg.remove(index);
                         }
                     }
                     //获取已经选中的个数并通过接口传递到对应 `Fragment/Activity` , FM/AC可以根据选中的个数操作UI界面
