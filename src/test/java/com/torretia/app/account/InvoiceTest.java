@@ -85,7 +85,7 @@ public class InvoiceTest extends AppTestBase {
         Map<String, Object> stored = backend.store.find("invoices", "requestAmount", "500");
         assertNotNull(stored);
         assertEquals("测试科技有限公司", stored.get("title"));
-        assertEquals("会议服务", stored.get("detail"));
+        assertEquals("个人", stored.get("detail"));
         assertEquals("年会会务费", stored.get("introduce"));
         shadowOf(list).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         settle();

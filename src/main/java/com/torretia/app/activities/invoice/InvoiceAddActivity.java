@@ -239,9 +239,7 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
      */
     private void invoiceAdd() {
         DialogUtils.loadingDialog(this);
-        // The detail sent is always this fixed text, not the value shown from the picker. The
-        // picker value only counts toward enabling add.
-        choose.setDetail("会议服务");
+        choose.setDetail(detail.getText().toString());
         choose.setIntroduce(des.getText().toString());
         choose.setRequestAmount(money.getText().toString());
 
