@@ -1,9 +1,13 @@
 package com.torretia.app.college;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
@@ -66,7 +70,10 @@ public class CollegeTabsTest extends CollegeTestBase {
         assertEquals("汽车金融入门第一课", ((TextView) video.findViewById(R.id.liveDetailsVideoTitle)).getText().toString());
     }
 
-    /** A4-2: a tag chip opens the search with its tag, which lists the articles and videos that match; the key is reported as a hot search. */
+    /**
+     * A4-2: a tag chip opens the search with its tag, which lists the articles and videos that match; the key is reported
+     * as a hot search. A key typed into the box and sent with Enter is searched as typed (the box is one line).
+     */
     @Test
     public void a4_02_searchCollege() {
         signIn();
@@ -77,5 +84,16 @@ public class CollegeTabsTest extends CollegeTestBase {
         RecyclerView results = search.findViewById(R.id.collegeSearch);
         assertEquals(5, results.getAdapter().getItemCount());
         assertEquals(2, backend.store.table("hotSearches").size());
+
+        EditText key = search.findViewById(R.id.collegeSearchKey);
+        key.setText("风险");
+        key.requestFocus();
+        shadowOf(search).setCurrentFocus(key);
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+        assertEquals("风险", key.getText().toString());
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertNotNull(backend.store.find("hotSearches", "selectName", "风险"));
     }
 }
