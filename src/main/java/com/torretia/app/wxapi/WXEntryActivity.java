@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.community.CommunityReleaseActivity;
+import com.torretia.app.activities.main.MyActivity;
 import com.torretia.app.activities.user.AuthenticationCodeLogonActivity;
 import com.torretia.app.activities.user.LoginActivity;
 import com.torretia.library.base.IBase;
@@ -85,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void doThis(BaseResp resp) {
         // The transaction tag set when the request was sent decides the handler, and the first
         // matching branch wins. The match is a case-sensitive substring test; every share tag the
-        // app sends (web, invitations, community, PDF) contains WXShare. Only the three login tags cast to
+        // app sends (web, invitations, community, PDF) contains WXShare. Only the four login tags cast to
         // SendAuth.Resp, so only auth requests may carry them.
         if (resp.transaction.contains("kaopuWXLogin")) {
             // The auth result is handed over through static fields. This activity closes right
@@ -93,6 +94,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             LoginActivity.isWXLogin = true;
             LoginActivity.errCode = resp.errCode;
             LoginActivity.code = ((SendAuth.Resp) resp).code;
+        }else if (resp.transaction.contains("kaopuWXMyBind")) {
+            MyActivity.isWXLogin = true;
+            MyActivity.errCode = resp.errCode;
+            MyActivity.code = ((SendAuth.Resp) resp).code;
         }else if (resp.transaction.contains("kaopuWXBind")) {
             WebActivity.isWXLogin = true;
             WebActivity.errCode = resp.errCode;

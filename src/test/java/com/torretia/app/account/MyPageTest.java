@@ -1,6 +1,7 @@
 package com.torretia.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,22 @@ import android.widget.TextView;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.MainActivity;
+import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.invoice.InvoiceActivity;
 import com.torretia.app.activities.main.MyActivity;
 import com.torretia.app.activities.setting.SettingActivity;
 import com.torretia.app.activities.user.FollowActivity;
+import com.torretia.app.wxapi.WXEntryActivity;
 import com.torretia.library.view.RealNameDialog;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,6 +37,9 @@ import java.util.Map;
 /** The My tab (A3-17, A3-18, A3-22, A6-38): header, counters, online time and the server-driven menu. */
 public class MyPageTest extends AppTestBase {
 
+    /** The My tab that openMy opened last (to pause and resume it as MainActivity does when a screen comes over it). */
+    private ActivityController<MyActivity> myTab;
+
     /** Signs in user 1001 with the given real-name state and opens the My tab as MainActivity's tab D does. */
     private MyActivity openMy(String isRealName) {
         backend.store.find("users", "id", "1001").put("isRealName", isRealName);
@@ -36,9 +47,9 @@ public class MyPageTest extends AppTestBase {
         // MainActivity marks the start of the session before its tabs report online time.
         MainActivity.startTime = new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis());
         MainActivity.startDate = new SimpleDateFormat("MM-dd").format(new Date());
-        MyActivity my = Robolectric.buildActivity(MyActivity.class, new Intent()).setup().get();
+        myTab = Robolectric.buildActivity(MyActivity.class, new Intent()).setup();
         settle();
-        return my;
+        return myTab.get();
     }
 
     private static String text(View root, int id) {
@@ -139,8 +150,12 @@ public class MyPageTest extends AppTestBase {
         backend.store.table("companies").remove(company);
     }
 
+    /**
+     * A3-19: without WeChat the 绑定微信 row only says so; with it, the request goes to WeChat, and once WeChat hands back
+     * an authorisation (WXEntryActivity), the My tab binds that WeChat account to the signed-in user (not a web page).
+     */
     @Test
-    public void a3_19_bindWeChatRow() {
+    public void a3_19_bindWeChatRow() throws Exception {
         MyActivity my = openMy("yes");
         ListView second = group(my, 1);
         settle();
@@ -150,5 +165,25 @@ public class MyPageTest extends AppTestBase {
         tap(second, 3);
         // WeChat is not on the device, so no authorisation is asked of it.
         assertEquals("未找到微信应用", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
+
+        installWeChat();
+        WebActivity.isWXLogin = false;
+        tap(second, 3);
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        myTab.pause();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.transaction = new SendAuth.Req(toWeChat.getExtras()).transaction;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "bind19";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        myTab.resume();
+        settle();
+        assertEquals("wx_bind19", backend.store.find("users", "id", "1001").get("wxUnionId"));
+        assertTrue(Screens.shows(ShadowToast.getLatestToast().getView(), "绑定成功"));
+        assertFalse(WebActivity.isWXLogin);
+        ListView again = group(my, 1);
+        settle();
+        assertEquals("已绑定", text(again.getChildAt(3), R.id.myBindingWechat));
     }
 }

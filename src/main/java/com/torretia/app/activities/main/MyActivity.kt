@@ -726,7 +726,7 @@ class MyActivity : IBaseActivity() {
                                             // its response, so the result can be matched to this
                                             // bind request.
                                             req.state = IBaseMethod.getRandomNumber()
-                                            req.transaction = "kaopuWXBind"
+                                            req.transaction = "kaopuWXMyBind"
                                             IBase.weixin_api.sendReq(req)
                                         } else {
                                             DialogUtils.promptDialog(this@MyActivity, "未找到微信应用")
@@ -985,6 +985,10 @@ class MyActivity : IBaseActivity() {
     @SuppressLint("SimpleDateFormat")
     override fun onResume() {
         super.onResume()
+        if (isWXLogin) {
+            isWXLogin = false
+            weChatLoginJudge()
+        }
         // Every resume refreshes the header and menu, reports the time since the last confirmed
         // report and then queries the day's total.
         initData()
