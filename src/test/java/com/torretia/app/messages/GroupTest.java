@@ -275,11 +275,16 @@ public class GroupTest extends AppTestBase {
         assertEquals(id, next.getStringExtra("targetId"));
     }
 
-    // A4-41
+    // A4-41: two ticked members of the same nickname are both removed
     @Test
     public void a4_41_ownerRemovesAMember() {
         signIn();
-        String id = group("删人群", "1001", "1002");
+        Map<String, Object> namesake = new LinkedHashMap<>();
+        namesake.put("mobile", "13700000041");
+        namesake.put("nickName", backend.store.find("users", "id", "1002").get("nickName"));
+        namesake.put("headImg", "");
+        String other = String.valueOf(backend.store.insert("users", namesake).get("id"));
+        String id = group("删人群", "1001", "1002", other);
         AddToGroupChatActivity screen = settings(id, "删人群");
         GridView grid = screen.findViewById(R.id.gridview);
         clickCell(screen, grid.getAdapter().getCount() - 1);
@@ -287,7 +292,7 @@ public class GroupTest extends AppTestBase {
         tickAll(pick.findViewById(R.id.itemAddFriends));
         pick.findViewById(R.id.baseButtonText).performClick();
         confirm();
-        assertTrue(!isMember(id, "1002") && isMember(id, "1001"));
+        assertTrue(!isMember(id, "1002") && !isMember(id, other) && isMember(id, "1001"));
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
     }
 

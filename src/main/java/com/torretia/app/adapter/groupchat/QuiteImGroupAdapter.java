@@ -112,18 +112,19 @@ public class QuiteImGroupAdapter extends RecyclerView.Adapter<QuiteImGroupAdapte
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {//如果监听到选择，将 !值全部加入checkList 列表里
-                    // A member is added only when both the id and the name are absent, which also
-                    // stops the restore below from adding duplicates.
-                    if (!checks.contains(item.getGroupUserId()) && !checkName.contains(item.getGroupUserName())) {
+                    // A member is added only when the id is absent, which also stops the restore
+                    // below from adding duplicates.
+                    if (!checks.contains(item.getGroupUserId())) {
                         checks.add(item.getGroupUserId());
                         checkName.add(item.getGroupUserName());
                     }
                 } else {//如果监听到取消选择，从 `checkList` 中将取消选择的值删除
-                    if (checks.size() > 0 && checkName.size() > 0) {
-                        // Removing by value drops the first equal string and ignores values that
-                        // are missing.
-                        checks.remove(item.getGroupUserId());
-                        checkName.remove(item.getGroupUserName());
+                    // The entries at the id's index are removed from both lists; an absent id
+                    // leaves them unchanged.
+                    int index = checks.indexOf(item.getGroupUserId());
+                    if (index >= 0) {
+                        checks.remove(index);
+                        checkName.remove(index);
                     }
                 }
                 //获取已经选中的个数并通过接口传递到对应 `Fragment/Activity` , FM/AC可以根据选中的个数操作UI界面
