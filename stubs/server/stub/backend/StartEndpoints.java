@@ -54,6 +54,7 @@ class StartEndpoints {
         server.route(USER + "GETMC_RESOURCES", call -> {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("mc", UUID.randomUUID().toString().replace("-", ""));
+            row.put("issued", System.currentTimeMillis());
             call.store.insert("mcTokens", row);
             Map<String, Object> answer = Store.success();
             answer.put("mc", row.get("mc"));
@@ -256,6 +257,15 @@ class StartEndpoints {
             answer.put("data", row);
             return answer;
         });
+        // the APK that 立即更新 downloads (reached through the http proxy): the stored body of its path
+        server.route("app.example/download/app.apk", call -> {
+            Map<String, Object> file = call.store.find("appDownloads", "path", call.path);
+            if (file == null) {
+                call.status = 404;
+                return Store.failure("文件不存在");
+            }
+            return String.valueOf(file.get("body"));
+        });
         server.route(APP + "mg/businessConfig/list.do", call -> {
             Map<String, Object> answer = Store.success();
             answer.put("rows", call.store.table("businessConfig"));
@@ -292,14 +302,10 @@ class StartEndpoints {
         return user != null ? user : store.find("users", "id", key);
     }
 
-    /** An mc issued by GETMC_RESOURCES, used once. */
+    /** An mc issued by GETMC_RESOURCES, valid for 300 s (the app sends it again within that time). */
     private static boolean useMc(Call call) {
         Map<String, Object> row = call.store.find("mcTokens", "mc", call.param("mc"));
-        if (row == null || call.param("mc").isEmpty()) {
-            return false;
-        }
-        call.store.table("mcTokens").remove(row);
-        return true;
+        return row != null && !call.param("mc").isEmpty() && System.currentTimeMillis() - (long) row.get("issued") <= 300_000;
     }
 
     /** "Sends" a 6-digit code: it is kept in table smsCodes (one row per mobile) for the next check. */

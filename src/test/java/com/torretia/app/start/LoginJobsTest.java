@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torretia.app.AppTestBase;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Jobs of area start: log in with password (A2-7), with an SMS code (A2-6), register (A2-9). */
@@ -142,6 +145,15 @@ public class LoginJobsTest extends AppTestBase {
         type(register, R.id.registerMobile, "13911112222");
         register.findViewById(R.id.registerGetCode).performClick();
         settle();
+        // After the 60 s countdown, 重新获取 → 短信验证码 asks again with the mc the screen keeps for 300 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新获取", ((TextView) register.findViewById(R.id.registerGetCode)).getText().toString());
+        register.findViewById(R.id.registerGetCode).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.spinner);
+        shadowOf(choices).performItemClick(0);
+        settle();
+        assertFalse(register.findViewById(R.id.registerGetCode).isEnabled());
+        assertTrue(((TextView) register.findViewById(R.id.registerGetCode)).getText().toString().endsWith("秒"));
         type(register, R.id.registerCode, sentCode("13911112222"));
         type(register, R.id.registerPassword, "abc12345");
         register.findViewById(R.id.register).performClick();

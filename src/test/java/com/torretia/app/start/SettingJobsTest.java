@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -154,7 +158,7 @@ public class SettingJobsTest extends AppTestBase {
 
     /** A2-5 / A6-14 from the settings row: the same version says so; a newer one offers the update. */
     @Test
-    public void a2_05_updateTheApp() {
+    public void a2_05_updateTheApp() throws Exception {
         signIn();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.settingVersionUpdate).performClick();
@@ -166,6 +170,23 @@ public class SettingJobsTest extends AppTestBase {
         settle();
         assertTrue(IBase.isNewVersion);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A6-14: 立即更新 downloads the APK through the proxy; the progress dialog runs to 100% and the install follows.
+        ShadowDialog.getLatestDialog().findViewById(R.id.uploadConfirm).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(setting).getLastRequestedPermission() == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no install request", shadowOf(setting).getLastRequestedPermission());
+        assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, shadowOf(setting).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("汽车金融大全.apk（100%）", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.progressContent)).getText().toString());
+        Intent install = shadowOf(setting).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(setting).getNextStartedActivity(); // after the permission request
+        }
+        assertNotNull("no installer started", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(setting.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "汽车金融大全.apk").length() > 0);
         backend.store.find("sysConf", "confKey", "app_version").put("confValue", "1.0");
     }
 
