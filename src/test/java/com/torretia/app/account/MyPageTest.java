@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,8 +13,17 @@ import android.widget.TextView;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.MainActivity;
+import com.torretia.app.activities.WebActivity;
+import com.torretia.app.activities.credits.QueryRecordActivity;
 import com.torretia.app.activities.invoice.InvoiceActivity;
 import com.torretia.app.activities.main.MyActivity;
+import com.torretia.app.activities.my.BrowseRecordsActivity;
+import com.torretia.app.activities.my.MyCollectActivity;
+import com.torretia.app.activities.my.VehicleBusinessActivity;
+import com.torretia.app.activities.my.activity.MyActivityActivity;
+import com.torretia.app.activities.my.activity.ReportActivity;
+import com.torretia.app.activities.recruit.JobWantedActivity;
+import com.torretia.app.activities.recruit.RecruitManageActivity;
 import com.torretia.app.activities.setting.SettingActivity;
 import com.torretia.app.activities.user.FollowActivity;
 import com.torretia.library.view.RealNameDialog;
@@ -23,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The My tab (A3-17, A3-18, A3-22, A6-38): header, counters, online time and the server-driven menu. */
@@ -81,7 +93,7 @@ public class MyPageTest extends AppTestBase {
     public void a6_38_myMenu() {
         MyActivity my = openMy("yes");
         ListView tools = my.findViewById(R.id.myTools);
-        assertEquals(2, tools.getAdapter().getCount());
+        assertEquals(3, tools.getAdapter().getCount());
         ListView second = group(my, 1);
         assertEquals(4, second.getAdapter().getCount());
         View row = second.getAdapter().getView(2, null, second);
@@ -95,6 +107,36 @@ public class MyPageTest extends AppTestBase {
         tap(first, 1); // 我的发票
         Intent next = shadowOf(my).getNextStartedActivity();
         assertEquals(InvoiceActivity.class.getName(), next.getComponent().getClassName());
+
+        // 我的会员 takes the member branch: its page with "android" appended.
+        tap(first, 0);
+        next = shadowOf(my).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("/mobile/share/business/vip/index.htmlandroid"));
+
+        // Each screen of the menu has its row, and a tap opens it.
+        Map<String, Class<?>> screens = new LinkedHashMap<>();
+        screens.put("我的招聘", RecruitManageActivity.class);
+        screens.put("我的求职", JobWantedActivity.class);
+        screens.put("我的收藏", MyCollectActivity.class);
+        screens.put("浏览记录", BrowseRecordsActivity.class);
+        screens.put("我的活动", MyActivityActivity.class);
+        screens.put("我的购买", ReportActivity.class);
+        screens.put("车辆业务", VehicleBusinessActivity.class);
+        screens.put("查询记录", QueryRecordActivity.class);
+        ListView tools = my.findViewById(R.id.myTools);
+        for (int g = 0; g < tools.getAdapter().getCount(); g++) {
+            ListView entries = group(my, g);
+            for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+                Class<?> screen = screens.remove(text(entries.getChildAt(i), R.id.formIconText));
+                if (screen != null) {
+                    tap(entries, i);
+                    Activity opened = follow(my);
+                    assertEquals(screen, opened.getClass());
+                }
+            }
+        }
+        assertEquals("no row for", Collections.emptySet(), screens.keySet());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.find.CalculatorActivity;
 import com.torretia.app.activities.find.TrueInspectionActivity;
 import com.torretia.app.activities.main.FindActivity;
+import com.torretia.app.activities.recruit.RecruitActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class FindMenuTest extends AppTestBase {
         clickGroup(groups, 1);
         Intent next = shadowOf(find).getNextStartedActivity();
         assertEquals(CalculatorActivity.class.getName(), next.getComponent().getClassName());
+
+        // 招聘求职 opens recruitment.
+        assertEquals("招聘求职", ((TextView) groups.getChildAt(3).findViewById(R.id.formIconText)).getText().toString());
+        clickGroup(groups, 3);
+        assertEquals(RecruitActivity.class, follow(find).getClass());
 
         // The insurance group (an html group) opens the insurance page with its name.
         clickGroup(section(find, 1), 0);

@@ -21,6 +21,7 @@ import com.torretia.app.activities.HomeUrbanChoiceActivity;
 import com.torretia.app.activities.MainCollegeSearchActivity;
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.college.InformationDetailsActivity;
+import com.torretia.app.activities.credits.CreditsActivity;
 import com.torretia.app.activities.college.VideoDetailsActivity;
 import com.torretia.app.activities.find.TrueInspectionActivity;
 import com.torretia.app.activities.home.SelectGoodArticlesActivity;
@@ -96,6 +97,8 @@ public class HomeTest extends AppTestBase {
         HomeScreens.clickTool(home.findViewById(R.id.viewPager), "人车信息查询");
         Intent tool = shadowOf(home).getNextStartedActivity();
         assertEquals(ToolTwoLevelPageActivity.class.getName(), tool.getComponent().getClassName());
+        HomeScreens.clickTool(home.findViewById(R.id.viewPager), "信息查询");
+        assertEquals(CreditsActivity.class, follow(home).getClass());
         ListView groups = home.findViewById(R.id.mainHomeTools);
         View vipRow = groups.getAdapter().getView(0, null, groups);
         assertEquals(View.VISIBLE, vipRow.findViewById(R.id.personalTips).getVisibility());
@@ -126,7 +129,7 @@ public class HomeTest extends AppTestBase {
         ListView groups = home.findViewById(R.id.mainHomeTools);
         assertEquals(2, groups.getAdapter().getCount());
         View tools = groups.getAdapter().getView(0, null, groups);
-        assertEquals(4, HomeScreens.grid(tools.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(5, HomeScreens.grid(tools.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     // A3-3: a native banner opens its screen; the bottom ad opens its web page
