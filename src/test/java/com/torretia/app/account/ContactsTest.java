@@ -86,12 +86,12 @@ public class ContactsTest extends AppTestBase {
         FragmentFriends contacts = openContacts();
         EditText search = contacts.getView().findViewById(R.id.messageFriendsSearch);
         assertTrue(search.isFocusable());
-        search.setText("李经理");
+        search.setText("车贷小王");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
         ListView list = contacts.getView().findViewById(R.id.messageFriends);
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-        assertTrue(Screens.shows(list.getAdapter().getView(0, null, list), "李经理"));
+        assertTrue(Screens.shows(list.getAdapter().getView(0, null, list), "车贷小王"));
     }
 
     @Test

@@ -37,6 +37,12 @@ public class InvitationsTest extends AppTestBase {
         assertEquals("smsto:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("我的邀请码K1001"));
         assertTrue(sms.getStringExtra("sms_body").contains("invitecode=K1001"));
+
+        // Another seeded user's link carries that user's number.
+        signIn("13900139000", "123456");
+        InvitationsActivity other = Robolectric.buildActivity(InvitationsActivity.class).setup().get();
+        other.findViewById(R.id.invitationMessage).performClick();
+        assertTrue(shadowOf(other).getNextStartedActivity().getStringExtra("sms_body").contains("invitecode=K1002"));
     }
 
     @Test

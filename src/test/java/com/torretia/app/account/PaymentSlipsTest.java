@@ -67,7 +67,7 @@ public class PaymentSlipsTest extends AppTestBase {
     // A3-37 / A6-13: a certificate order paid with WeChat is confirmed by its order number and opens its result.
     @Test
     public void a3_37_certificateOrderPaidWithWeChatOpensResult() {
-        signIn("13800138002", "123456");
+        signIn("13900139000", "123456");
         TrueInspectionActivity inspection = Robolectric.buildActivity(TrueInspectionActivity.class).setup().get();
         settle();
         inspection.findViewById(R.id.saoMaLayout).performClick();
@@ -97,7 +97,7 @@ public class PaymentSlipsTest extends AppTestBase {
             backend.store.insert("jobResumes", resume);
         }
         Object refreshedBefore = resume.get("refreshTime");
-        signIn("13800138002", "123456");
+        signIn("13900139000", "123456");
         JobWantedActivity screen = Robolectric.buildActivity(JobWantedActivity.class).setup().get();
         settle();
         screen.findViewById(R.id.DataRefreshRelease).performClick();

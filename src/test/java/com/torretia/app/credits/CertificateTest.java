@@ -31,7 +31,7 @@ public class CertificateTest extends AppTestBase {
     // A4-28: the scanned certificate code makes an order at the listed price and opens its payment.
     @Test
     public void a4_28_scanCertificateMakesOrder() {
-        signIn("13800138002", "123456");
+        signIn("13900139000", "123456");
         TrueInspectionActivity inspection = Robolectric.buildActivity(TrueInspectionActivity.class).setup().get();
         settle();
         inspection.findViewById(R.id.saoMaLayout).performClick();

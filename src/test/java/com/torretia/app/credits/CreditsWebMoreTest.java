@@ -62,7 +62,7 @@ import java.io.FileOutputStream;
  */
 public class CreditsWebMoreTest extends AppTestBase {
 
-    private static final String REAL_NAME_USER = "13800138002";
+    private static final String REAL_NAME_USER = "13900139000";
 
     private static String loadedUrl(Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();

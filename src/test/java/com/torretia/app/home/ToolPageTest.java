@@ -44,7 +44,7 @@ public class ToolPageTest extends AppTestBase {
     // A3-9 (and A6-39): the grouped grid, a tool tap, and the service contact
     @Test
     public void a3_09_toolPageAndContactService() {
-        signIn("13800138002", "123456");
+        signIn("13900139000", "123456");
         ToolTwoLevelPageActivity page = openToolPage();
         ListView sections = page.findViewById(R.id.holisticList);
         assertEquals(2, sections.getAdapter().getCount());
