@@ -3,14 +3,17 @@ package com.example.gzfn.sdkproject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -134,10 +138,34 @@ public class SdkJobsTest extends SdkTestBase {
         assertEquals("未检测到支付宝客户端，请安装后重试。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
+    /** The user answers the system's permission screen that the workspace opened: the camera refused, the rest allowed. */
+    private void refuseCamera() {
+        Intent asked = shadowOf(web).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(4, names.length);
+        int[] answers = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            answers[i] = names[i].equals(Manifest.permission.CAMERA) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        shadowOf(web).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers));
+        idle();
+    }
+
     @Test
     public void a1_05_guidedPhotoShoot() throws Exception {
         calibrated();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         openWorkspace(0);
+        refuseCamera(); // asked when the workspace opens
+        page("{\"code\":1,\"data\":{\"sn\":1,\"gid\":\"G5\",\"shotarr\":" + TWO_PHOTOS + "}}");
+        refuseCamera(); // asked again for the shot list
+        assertEquals("权限被拒，请打开权限。", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(web).getNextStartedActivity()) != null; ) {
+            assertNull("the camera opened without its permission", started.getComponent());
+        }
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity camera = openCamera("G5", TWO_PHOTOS);
         shootAndKeep(camera);
         shootAndKeep(camera);

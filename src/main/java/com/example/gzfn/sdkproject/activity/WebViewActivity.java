@@ -411,7 +411,7 @@ public class WebViewActivity extends BaseActivity{
 	}
 	private void requestCodeCamera(String[] permissions,int[] grantResults){
 		boolean isOK = true;
-		if (permissions.length == 3) {
+		if (permissions.length == 4) {
 			for (int i : grantResults) {
 				if (i == PackageManager.PERMISSION_DENIED) {
 					isOK = false;
