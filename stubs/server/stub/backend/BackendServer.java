@@ -3,21 +3,24 @@
 // machine, state in memory seeded from stubs/data/seed.json, answering each endpoint that a job calls by
 // computing from that state and the request. The app reaches it through the system property backend.url
 // (OkHttpUtils sends every request there, with the original host in the header X-Orig-Host). Other clients
-// (the Qiniu SDK) reach it as an HTTP proxy: their requests name the original host in the Host header.
+// (the Qiniu and OSS SDKs) reach it as an HTTP proxy: their requests name the original host in the Host header.
 package stub.backend;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,7 +43,9 @@ public class BackendServer {
 
     /**
      * Adds an endpoint under its original host and path, e.g. "app.service.example/sysConf/getConf.do";
-     * servlet-style hosts add the form field _action after a '#': "console.service.example/user#LOGIN".
+     * servlet-style hosts add the form field _action after a '#': "console.service.example/user#LOGIN";
+     * an object store's bucket hosts put "*" for the bucket and leave out the path (the object's key):
+     * "*.oss-cn-hangzhou.aliyuncs.com".
      */
     public void route(String key, Endpoint endpoint) {
         routes.put(key, endpoint);
@@ -76,29 +81,54 @@ public class BackendServer {
         Map<String, byte[]> files = new HashMap<>();
         Map<String, String> form = type.startsWith("multipart/form-data")
                 ? parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), files)
-                : parseForm(new String(raw, StandardCharsets.UTF_8));
+                : type.startsWith("application/x-www-form-urlencoded") || type.equals("null")
+                ? parseForm(new String(raw, StandardCharsets.UTF_8)) : new LinkedHashMap<>();
         if (exchange.getRequestURI().getRawQuery() != null) {
             form.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
         }
         String key = host + path;
         Endpoint endpoint = form.containsKey("_action") ? routes.get(key + "#" + form.get("_action")) : routes.get(key);
+        if (endpoint == null) {
+            endpoint = routes.get(host.replaceFirst("^[^.]*", "*"));
+        }
         Object answer;
         int status = 200;
+        Map<String, String> headers = Map.of();
         if (endpoint == null) {
             status = 404;
             answer = Store.failure("no such endpoint: " + key + (form.containsKey("_action") ? "#" + form.get("_action") : ""));
         } else {
-            Call call = new Call(host, path, form, files, store);
+            Call call = new Call(exchange.getRequestMethod(), host, path, form, files, raw, exchange.getRequestHeaders(), store);
             synchronized (store) {
                 answer = endpoint.answer(call);
             }
             status = call.status;
+            headers = call.answerHeaders;
         }
         byte[] body = (answer instanceof String ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        if (headers.isEmpty()) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        headers.forEach((name, value) -> namesAsGiven(exchange.getResponseHeaders()).put(name, List.of(value)));
+        exchange.sendResponseHeaders(status, exchange.getRequestMethod().equals("HEAD") ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * The map behind the JDK's Headers, whose own methods rewrite each name ("Content-type", "Etag"): names put
+     * here are sent as given, since some clients (the OSS SDK) read a header by its exact name. The JVM needs
+     * --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED (the tests' argLine has it).
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> namesAsGiven(Headers headers) {
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            return (Map<String, List<String>>) map.get(headers);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -143,7 +173,7 @@ public class BackendServer {
         return form;
     }
 
-    /** Runs the stand-in on its own: java ... stub.backend.BackendServer [port]. */
+    /** Runs the stand-in on its own: java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED ... stub.backend.BackendServer [port]. */
     public static void main(String[] args) throws IOException {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend stand-in on " + backend.url());

@@ -15,5 +15,6 @@ class Endpoints {
         MessagesEndpoints.register(server);
         CreditsEndpoints.register(server);
         QiniuEndpoints.register(server);
+        OssEndpoints.register(server);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.gzfn.sdkproject;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +18,12 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.gzfn.sdkproject.activity.CameraActivity;
 import com.example.gzfn.sdkproject.activity.LegendActivity;
@@ -37,7 +41,6 @@ import com.example.gzfn.sdkproject.service.UploadService;
 import com.example.gzfn.sdkproject.utils.DeviceUtils;
 import com.example.gzfn.sdkproject.utils.FileUtils;
 import com.example.gzfn.sdkproject.utils.OCRUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,10 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** One test per job A1-1 … A1-16 (spec/A1.md), driven as the host app and the H5 page drive the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -335,41 +337,76 @@ public class SdkJobsTest extends SdkTestBase {
         assertEquals(FileConfig.getFilePath("G13", 2, 5), shadowOf(web).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** The page's OSS settings (code 9): the stand-in's endpoint and bucket, with the access key given. */
+    private static String ossSettings(String accessKey) {
+        return "{\"code\":9,\"data\":{\"Host\":\"oss-cn-hangzhou.aliyuncs.com\",\"AccessKey\":\"" + accessKey
+                + "\",\"SecretKey\":\"stand-in-oss-secret\",\"bucketName\":\"stand-in\"}}";
+    }
+
+    /** Code 6 for the order's photos, then the upload screen the SDK opens, until it finishes or asks what to do. */
+    private UploadActivity uploadOrder(String json) throws InterruptedException {
+        page(json);
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && !upload.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return upload;
+    }
+
+    /** The status shown in each row of the upload list. */
+    private static List<String> uploadStates(UploadActivity upload) {
+        RecyclerView list = upload.findViewById(R.id.recyclerView_filelist);
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup state = list.getChildAt(i).findViewById(R.id.frameLayout_State);
+            states.add(((TextView) state.getChildAt(0)).getText().toString());
+        }
+        return states;
+    }
+
     @Test
     public void a1_14_uploadToOss() throws Exception {
-        List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer oss = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        oss.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
-            exchange.sendResponseHeaders(403, -1);
-            exchange.close();
-        });
-        oss.start();
-        try {
-            runUploadService();
-            openWorkspace(0);
-            String host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + oss.getAddress().getPort();
-            page("{\"code\":9,\"data\":{\"Host\":\"" + host + "\",\"AccessKey\":\"ak\",\"SecretKey\":\"sk\",\"bucketName\":\"cars\"}}");
-            writeJpeg(FileConfig.getFilePath("G14", 1, 1), 64);
-            page("{\"code\":6,\"data\":{\"gid\":\"G14\",\"tid\":77,\"list\":[{\"name\":\"车头\",\"sn\":1,\"itype\":1}]}}");
-            UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
-            assertEquals("系统单号:77", ((TextView) upload.findViewById(R.id.textView_Sysno)).getText().toString());
+        UploadService service = runUploadService();
+        openWorkspace(0);
+        page(ossSettings("stand-in-oss-ak"));
+        ossOverHttp(service);
+        File front = writeJpeg(FileConfig.getFilePath("G14", 1, 1), 64);
+        File back = writeJpeg(FileConfig.getFilePath("G14", 1, 2), 96);
+        UploadActivity upload = uploadOrder("{\"code\":6,\"data\":{\"gid\":\"G14\",\"tid\":77,\"list\":["
+                + "{\"name\":\"车头\",\"sn\":1,\"itype\":1},{\"name\":\"车尾\",\"sn\":2,\"itype\":1}]}}");
 
-            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("cars") && r.contains("77/G14_1.jpg")));
-            assertEquals("文件上传失败，是否重新提交?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 放弃提交
-            idle();
-            JSONObject reply = reply();
-            assertEquals(11, reply.getInt("code"));
-            assertEquals(77, reply.getJSONObject("data").getInt("tid"));
-            assertTrue(upload.isFinishing());
-        } finally {
-            oss.stop(0);
-        }
+        assertEquals("系统单号:77", ((TextView) upload.findViewById(R.id.textView_Sysno)).getText().toString());
+        assertEquals(List.of("上传完成", "上传完成"), uploadStates(upload));
+        assertEquals("上传成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(upload.isFinishing());
+        assertArrayEquals(Files.readAllBytes(front.toPath()), (byte[]) backend.store.find("ossObjects", "key", "77/G14_1.jpg").get("bytes"));
+        assertArrayEquals(Files.readAllBytes(back.toPath()), (byte[]) backend.store.find("ossObjects", "key", "77/G14_2.jpg").get("bytes"));
+        JSONObject reply = reply();
+        assertEquals(6.1, reply.getDouble("code"), 0);
+        assertEquals(77, reply.getJSONObject("data").getInt("tid"));
+        assertEquals("http://stand-in.oss-cn-hangzhou.aliyuncs.com/77/G14_2.jpg",
+                reply.getJSONObject("data").getJSONArray("data").getJSONObject(1).getString("url"));
+    }
+
+    @Test
+    public void a1_14_uploadRefusedByOss() throws Exception {
+        UploadService service = runUploadService();
+        openWorkspace(0);
+        page(ossSettings("ak-nobody-issued"));
+        ossOverHttp(service);
+        writeJpeg(FileConfig.getFilePath("G14", 1, 1), 64);
+        UploadActivity upload = uploadOrder("{\"code\":6,\"data\":{\"gid\":\"G14\",\"tid\":78,\"list\":[{\"name\":\"车头\",\"sn\":1,\"itype\":1}]}}");
+
+        assertEquals("文件上传失败，是否重新提交?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(List.of("上传失败"), uploadStates(upload));
+        assertNull(backend.store.find("ossObjects", "key", "78/G14_1.jpg"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 放弃提交
+        idle();
+        JSONObject reply = reply();
+        assertEquals(11, reply.getInt("code"));
+        assertEquals(78, reply.getJSONObject("data").getInt("tid"));
+        assertTrue(upload.isFinishing());
     }
 
     @Test

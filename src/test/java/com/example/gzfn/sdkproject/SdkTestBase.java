@@ -26,24 +26,31 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.gzfn.sdkproject.activity.CameraActivity;
 import com.example.gzfn.sdkproject.activity.WebViewActivity;
+import com.example.gzfn.sdkproject.application.AliConfig;
 import com.example.gzfn.sdkproject.manager.AppManager;
 import com.example.gzfn.sdkproject.service.UploadService;
 import com.example.gzfn.sdkproject.utils.OCRUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.Collections;
+
+import stub.backend.BackendServer;
 
 /** The host app's part: opens the SDK's workspace and talks to it as the H5 page does. */
 public abstract class SdkTestBase {
@@ -60,8 +67,26 @@ public abstract class SdkTestBase {
     }
 
     static int shotWidth = 64;
+    /** The backend stand-in, which plays Aliyun OSS for the uploads: the OSS SDK reaches it as its http proxy. */
+    static BackendServer backend;
     Application app;
     WebViewActivity web;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(URI.create(backend.url()).getPort()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+    }
 
     @Before
     public void setUpHost() {
@@ -101,6 +126,17 @@ public abstract class SdkTestBase {
         info.service = new ComponentName(app, UploadService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
         return service;
+    }
+
+    /**
+     * The served OSS SDK (2.9) puts https:// before an endpoint given without its scheme, as the page gives it (code 9's
+     * Host); the stand-in can't answer https, so the client made from the page's settings sends over http instead,
+     * through the proxy.
+     */
+    static void ossOverHttp(UploadService service) {
+        Object client = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "asyncUpload"), "oss");
+        Object requests = ReflectionHelpers.getField(ReflectionHelpers.getField(client, "mOss"), "internalRequestOperation");
+        ReflectionHelpers.setField(requests, "endpoint", URI.create("http://" + AliConfig.host));
     }
 
     WebView webView() {
