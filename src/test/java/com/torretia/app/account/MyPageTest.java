@@ -15,6 +15,7 @@ import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.MainActivity;
 import com.torretia.app.activities.WebActivity;
+import com.torretia.app.activities.community.CommunityPersonalActivity;
 import com.torretia.app.activities.credits.QueryRecordActivity;
 import com.torretia.app.activities.invoice.InvoiceActivity;
 import com.torretia.app.activities.main.MyActivity;
@@ -134,6 +135,7 @@ public class MyPageTest extends AppTestBase {
         screens.put("我的购买", ReportActivity.class);
         screens.put("车辆业务", VehicleBusinessActivity.class);
         screens.put("查询记录", QueryRecordActivity.class);
+        screens.put("我的帖子", CommunityPersonalActivity.class);
         ListView tools = my.findViewById(R.id.myTools);
         for (int g = 0; g < tools.getAdapter().getCount(); g++) {
             ListView entries = group(my, g);
