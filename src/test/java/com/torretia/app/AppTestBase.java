@@ -41,7 +41,7 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static BackendServer backend;
+    public static BackendServer backend;
 
     /**
      * Clients other than the app's OkHttpUtils (the Qiniu SDK) reach the stand-in as their http proxy; the

@@ -30,6 +30,7 @@ import com.example.gzfn.sdkproject.application.AliConfig;
 import com.example.gzfn.sdkproject.manager.AppManager;
 import com.example.gzfn.sdkproject.service.UploadService;
 import com.example.gzfn.sdkproject.utils.OCRUtils;
+import com.torretia.app.AppTestBase;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,20 +73,16 @@ public abstract class SdkTestBase {
     Application app;
     WebViewActivity web;
 
+    /** Started as for the app's tests (AppTestBase): on a free port, and as the JVM's http proxy. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(URI.create(backend.url()).getPort()));
-        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+        AppTestBase.startBackend();
+        backend = AppTestBase.backend;
     }
 
     @AfterClass
     public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
+        AppTestBase.stopBackend();
     }
 
     @Before
