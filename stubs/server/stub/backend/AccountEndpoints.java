@@ -663,7 +663,7 @@ class AccountEndpoints {
                 theirs = true;
             }
         }
-        return mine && theirs ? "2" : mine ? "1" : "";
+        return mine && theirs ? "2" : mine ? "1" : "0";
     }
 
     // ---- the user's own details (PersonalActivity), feedback (A2-39, A2-40) ----

@@ -72,6 +72,7 @@ public class FriendsTest extends AppTestBase {
         View row = firstRow(list);
         assertTrue(Screens.shows(row, "王顾问"));
         ImageView operation = row.findViewById(R.id.itemOperation);
+        assertEquals(R.drawable.follow_icon_jia, shadowOf(operation.getDrawable()).getCreatedFromResId());
         operation.performClick();
         settle();
         assertNotNull(friendship("1001", "1003"));
