@@ -19,7 +19,7 @@ import java.util.Map;
 import stub.backend.BackendServer;
 
 /** What the account tests share: the local data dictionary and picking in the option picker. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -48,7 +48,7 @@ final class Screens {
     }
 
     /** Clicks the first view under root that shows the text. */
-    static boolean clickText(View view, String text) {
+    public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick();
         }
@@ -63,7 +63,7 @@ final class Screens {
     }
 
     /** Whether a visible text view under root shows text containing the given one. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }

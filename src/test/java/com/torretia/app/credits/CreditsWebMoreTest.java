@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -32,6 +31,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
+import com.torretia.app.account.Screens;
 import com.torretia.app.activities.LifeInsuranceActivity;
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.credits.CreditsActivity;
@@ -70,24 +70,6 @@ public class CreditsWebMoreTest extends AppTestBase {
 
     private static String sessionQuery() {
         return "?s_id=" + IBase.loginUser.getLogin_s_id() + "&user_id=" + IBase.loginUser.getLogin_user_id() + "&myLatitude=";
-    }
-
-    /** Whether a visible text view under the view shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String promptText() {
@@ -159,7 +141,7 @@ public class CreditsWebMoreTest extends AppTestBase {
         inspection.findViewById(R.id.viewExamples).performClick();
         TrueInspectionViewExamplesActivity examples = follow(inspection);
         assertEquals("合格证示例", ((TextView) examples.findViewById(R.id.baseTitle)).getText().toString());
-        assertTrue(shows(examples.getWindow().getDecorView(), examples.getString(R.string.credits_example_hint)));
+        assertTrue(Screens.shows(examples.getWindow().getDecorView(), examples.getString(R.string.credits_example_hint)));
         examples.findViewById(R.id.baseBack).performClick();
         assertTrue(examples.isFinishing());
     }
@@ -209,7 +191,7 @@ public class CreditsWebMoreTest extends AppTestBase {
         controller.resume();
         settle();
         assertEquals("wx_bind48", backend.store.find("users", "id", "1001").get("wxUnionId"));
-        assertTrue(shows(ShadowToast.getLatestToast().getView(), "绑定成功"));
+        assertTrue(Screens.shows(ShadowToast.getLatestToast().getView(), "绑定成功"));
     }
 
     // A2-51: the Find menu's fly-sheet page; its 发布 button (real name) opens the new fly-sheet page, whose
@@ -310,7 +292,7 @@ public class CreditsWebMoreTest extends AppTestBase {
         assertFalse(ReflectionHelpers.<Boolean>getField(view, "isStopRecog"));
         assertFalse(scanner.isFinishing());
 
-        assertTrue(clickText(root, "返回"));
+        assertTrue(Screens.clickText(root, "返回"));
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         assertNull(shadowOf(scanner).getResultIntent());
@@ -354,20 +336,5 @@ public class CreditsWebMoreTest extends AppTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recogniser).getResultCode());
         shadowOf(page).receiveResult(recog, shadowOf(recogniser).getResultCode(), shadowOf(recogniser).getResultIntent());
         assertFalse(page.isFinishing());
-    }
-
-    /** Clicks the first view under the view that shows exactly the text. */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
