@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -92,6 +93,7 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
     private List<Camera.Size> supportedPictureSizes;
     private int tryNum;
     private LoaddingDialog configDialog;
+    private int savedBrightnessMode = -1;
 
     //拍照的参数
     private int flashModel = FlashModel.FLASH_OFF;
@@ -202,7 +204,9 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
         try {
             // Mode 0 is manual brightness. Writing system settings can be refused, and that is
             // caught.
+            int previousMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+            savedBrightnessMode = previousMode;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -228,6 +232,13 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
         super.onDestroy();
         AppManager.removeActivity(this);
         mMediaRecorder = null;
+        if (savedBrightnessMode != -1) {
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, savedBrightnessMode);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -753,7 +764,7 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
             addView(focusViewRegion);
             videoTimeView = new TextView(context);
             videoTimeView.setText("00:00");
-            videoTimeView.setTextSize(5 * mDensity);
+            videoTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 5 * mDensity);
             videoTimeView.setTextColor(Color.RED);
             addView(videoTimeView);
             flashSwitch = new ImageView(context);
@@ -1074,7 +1085,7 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
                     // Shadows the field so the subtraction below does not change it.
                     int maxDuration = CameraActivity.this.maxDuration;
                     maxDuration = maxDuration - uration;
-                    if (maxDuration > 60) {
+                    if (maxDuration >= 60) {
                         int minue = maxDuration / 60;
                         int second = maxDuration % 60;
                         if (second >= 10) {
@@ -1196,10 +1207,10 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
          */
         private Rect calculateTapArea(float x, float y, float coefficient) {
             int focusAreaSize = Float.valueOf(100 * coefficient).intValue();
-            float nowPreviewPointX = (x / mPreviewSize.width);
-            float nowPreviewPointY = y / mPreviewSize.height;
-            // Uses the preview size, not the view size, as the divisor, so the landscape preview
-            // axes line up with the portrait screen.
+            float nowPreviewPointX = (x / previewWidth);
+            float nowPreviewPointY = y / previewHeight;
+            // Uses the on-screen preview size as the divisor, and the rotated mapping below lines
+            // up the landscape preview axes with the portrait screen.
             int left = clamp((int) (nowPreviewPointY * 2000 - 1000) - focusAreaSize / 2, -1000, 1000);
             int top = clamp((int) ((1 - nowPreviewPointX) * 2000 - 1000) - focusAreaSize / 2, -1000, 1000);
             int right = clamp(left + focusAreaSize, -1000, 1000);
@@ -1558,6 +1569,7 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
                     setFocusModel(mCamera);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    releaseMediaRecorder();
                     showFailDialog("视频拍摄初始化失败,请检查权限.");
                     return;
                 }
