@@ -19,6 +19,7 @@ public class LegendActivity extends BaseActivity implements View.OnClickListener
     private View imageView_back;
     private TextView textView_title;
     private PinchImageView pinchImageView_legend;
+    private int savedBrightnessMode = -1;
 
     /**
      * Colours the status bar and forces this window to full brightness. Any failure is only
@@ -37,9 +38,12 @@ public class LegendActivity extends BaseActivity implements View.OnClickListener
             // This has its own try so that a failed settings write (which needs permission to
             // change system settings) does not skip the window brightness below.
             try {
+                int previousMode = Settings.System.getInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS_MODE);
                 android.provider.Settings.System.putInt(getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS_MODE,
                         android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                savedBrightnessMode = previousMode;
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -109,6 +113,19 @@ public class LegendActivity extends BaseActivity implements View.OnClickListener
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (savedBrightnessMode != -1) {
+            try {
+                Settings.System.putInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS_MODE, savedBrightnessMode);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
