@@ -24,6 +24,7 @@ public class PerPicPireviewActivity extends BaseActivity implements View.OnClick
 
     private String filepath;
     private String name;
+    private int previousBrightnessMode = -1;
 
     private void initData() {
         Intent intent = getIntent();
@@ -47,7 +48,9 @@ public class PerPicPireviewActivity extends BaseActivity implements View.OnClick
 
         // Kept separate so a failed system write still lets the window brightness below apply.
         try {
+            int mode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
             android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            previousBrightnessMode = mode;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -118,5 +121,18 @@ public class PerPicPireviewActivity extends BaseActivity implements View.OnClick
         initData();
         initView();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (previousBrightnessMode != -1) {
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, previousBrightnessMode);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            previousBrightnessMode = -1;
+        }
+        super.onDestroy();
     }
 }
