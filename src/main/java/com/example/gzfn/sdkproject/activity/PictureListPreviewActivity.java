@@ -292,7 +292,7 @@ public class PictureListPreviewActivity extends BaseActivity implements View.OnC
                 cursor.close();
                 // Only names ending in ".jpg", in any case, are accepted. For example, "a.JPG"
                 // passes and "a.jpeg" is rejected.
-                if (picturePath.toLowerCase().endsWith(".jpg")) {
+                if (picturePath != null && picturePath.toLowerCase().endsWith(".jpg")) {
                     String savepath = savePicture(picturePath);
                     // savePicture returns null when it fails. The empty check covers an empty path
                     // as well.
