@@ -24,6 +24,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
         private String filepath,name;
         private TextView textView_Title;
         private View textView_ok,textView_cancel;
+        private int brightnessMode = -1;
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -53,7 +54,9 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
             try {
                 // Writing system settings can throw when the app lacks permission. The error is
                 // ignored and the window brightness below still applies.
+                int mode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                brightnessMode = mode;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,5 +128,17 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
         CameraActivity cameraActivity = (CameraActivity) AppManager.getBaseActivity(CameraActivity.class);
         cameraActivity.saveVideo();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (brightnessMode != -1) {
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 }
