@@ -1,5 +1,6 @@
 package com.example.gzfn.sdkproject.adapter;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,11 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.UpLoadHold
     public void onBindViewHolder(UpLoadHolder holder, int position) {
         UploadEntity uploadEntity = list.get(position);
         FrameLayout frameLayout_group = holder.frameLayout_group;
+        // Clearing first keeps a recycled row from showing another entity's progress bar.
+        for (int i = frameLayout_group.getChildCount() - 1; i >= 0; i--) {
+            if (frameLayout_group.getChildAt(i) instanceof DiyProgressBar)
+                frameLayout_group.removeViewAt(i);
+        }
         // A new bar is built on every bind but attached only when the entity has none yet.
         DiyProgressBar diyProgressBar = new DiyProgressBar(holder.itemView.getContext());
         if (uploadEntity.getProgressBar() == null) {
@@ -54,7 +60,8 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.UpLoadHold
             // A View can have only one parent, so the entity's bar is detached from its old row
             // before being added here.
             ViewGroup parent = (ViewGroup) uploadEntity.getProgressBar().getParent();
-            parent.removeView(uploadEntity.getProgressBar());
+            if (parent != null)
+                parent.removeView(uploadEntity.getProgressBar());
             frameLayout_group.addView(uploadEntity.getProgressBar());
         }
         // Max is set after the branch above, so the entity always has a bar and setprogressMax
@@ -67,7 +74,7 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.UpLoadHold
         frameLayout_state.removeAllViews();
         if (uploadEntity.getTextView() == null) {
             TextView textView = new TextView(holder.itemView.getContext());
-            textView.setTextSize(DensityUtils.sp2px(holder.itemView.getContext(), 5.0F));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(holder.itemView.getContext(), 5.0F));
             uploadEntity.setTextView(textView);
 
         } else {
