@@ -21,6 +21,7 @@ import com.example.gzfn.sdkproject.utils.FileUtils;
 import com.example.gzfn.sdkproject.utils.StringUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class AsyncUpload extends BaseUpload{
     public AsyncUpload(Context context){
         super(context);
         this.context = context;
-        uploadFileItemMap = new HashMap<>();
+        uploadFileItemMap = Collections.synchronizedMap(new HashMap<String,UploadEntity>());
     }
 
     public void setFileUploadListener(FileUploadListener fileUploadListener){
@@ -130,12 +131,15 @@ public class AsyncUpload extends BaseUpload{
     /**
      * A success from the SDK is only reported if the object exists and its remote size matches the
      * local file size; otherwise the upload is reported as failed. If either check throws, it is
-     * only logged: no listener call is made and the entry stays in the map.
+     * logged and handled like an upload failure.
      */
     private void processSuccess(ResumableUploadRequest request,ResumableUploadResult result){
         try {
             boolean isExist = oss.doesObjectExist(request.getBucketName(), request.getObjectKey());
             UploadEntity entity =uploadFileItemMap.get(request.getUploadFilePath());
+            if (entity == null) {
+                return;
+            }
             String iTid = getTid(request.getObjectKey());
             long localLength = FileUtils.getFileSize(entity.getPictureFile().filePath);
             boolean checkFileToAliyun = checkFileToAliyun(localLength, request);
@@ -156,12 +160,14 @@ public class AsyncUpload extends BaseUpload{
             }
         } catch (ClientException e) {
             e.printStackTrace();
+            processFail(request, e, null);
         } catch (ServiceException e) {
             e.printStackTrace();
             Log.e("ErrorCode", e.getErrorCode());
             Log.e("RequestId", e.getRequestId());
             Log.e("HostId", e.getHostId());
             Log.e("RawMessage", e.getRawMessage());
+            processFail(request, null, e);
         }
     }
 
@@ -183,6 +189,9 @@ public class AsyncUpload extends BaseUpload{
             Log.e("RawMessage", serviceException.getRawMessage());
         }
         UploadEntity entity =uploadFileItemMap.get(request.getUploadFilePath());
+        if (entity == null) {
+            return;
+        }
         String iTid = getTid(request.getObjectKey());
         if (entity.getFailCount()<1){
             entity.setFailCount(entity.getFailCount()+1);
