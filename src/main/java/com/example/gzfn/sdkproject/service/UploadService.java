@@ -244,6 +244,7 @@ public class UploadService extends Service {
             uploadIngQueue.clear();
 
             asyncUpload.cancelTask();
+            return true;
         }catch (Exception e) {
             e.printStackTrace();
         }
