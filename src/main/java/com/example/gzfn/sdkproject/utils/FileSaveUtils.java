@@ -59,10 +59,11 @@ public class FileSaveUtils {
             @Override
             protected Void doInBackground(Void... voids) {
                 InputStream is = new ByteArrayInputStream(data);
+                RandomAccessFile mRaf = null;
                 try {
                     byte[] buf = new byte[1024];
                     int len = 0;
-                    RandomAccessFile mRaf = new RandomAccessFile(fileName, "rw");
+                    mRaf = new RandomAccessFile(fileName, "rw");
                     mRaf.seek(pos);
                     while((len = is.read(buf, 0, 1024)) != -1) {
                         mRaf.write(buf, 0, len);
@@ -72,6 +73,13 @@ public class FileSaveUtils {
                     return null;
                 }catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (mRaf != null) {
+                        try {
+                            mRaf.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
 
                 return null;
@@ -90,14 +98,15 @@ public class FileSaveUtils {
      * replaces the listener.
      */
     public synchronized static void saveFile(byte[] data, String filePath, SaveListener saveListener) {
+        int started = 0;
         try {
+            FileSaveUtils.completeThread = 0;
+            FileSaveUtils.saveListener = saveListener;
+
             File file = new File(filePath);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-
-            FileSaveUtils.completeThread = 0;
-            FileSaveUtils.saveListener = saveListener;
 
             RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
             // Sizing the file first lets the parts write at their offsets in any order.
@@ -112,15 +121,20 @@ public class FileSaveUtils {
                      int startIndex = i * itemSize;
                      byte[] subByte = processData(data, startIndex, itemSize);
                      randSaveFile(filePath, subByte, startIndex);
+                     started++;
                      continue;
                  }
 
                  int startIndex = i * itemSize;
                  byte[] subByte = processData(data, startIndex, data.length - (itemSize * (threadNum - 1)));
                  randSaveFile(filePath, subByte, startIndex);
+                 started++;
              }
         }catch (Exception e) {
             e.printStackTrace();
+            for (int i = started; i < threadNum; i++) {
+                mHandler.sendEmptyMessage(1);
+            }
         }
     }
 }
