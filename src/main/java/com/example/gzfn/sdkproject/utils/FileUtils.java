@@ -67,9 +67,18 @@ public class FileUtils {
             }
             FileOutputStream fos = new FileOutputStream(outFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            b.compress(Bitmap.CompressFormat.JPEG, 40, bos);
-            bos.flush();
-            bos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 40, bos);
+                bos.flush();
+                bos.close();
+            } catch (Exception e) {
+                try {
+                    fos.close();
+                } finally {
+                    outFile.delete();
+                }
+                throw e;
+            }
             fos.close();
             fos.close();
             result = true;
@@ -95,13 +104,20 @@ public class FileUtils {
             // 检查源文件地址
             if (inFile.exists()) {
                 FileInputStream ins = new FileInputStream(inPath);
-                FileOutputStream out = new FileOutputStream(outPath);
-                byte[] buffer = new byte[1444];
-                int len = 0;
-                while ((len = ins.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    FileOutputStream out = new FileOutputStream(outPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        int len = 0;
+                        while ((len = ins.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    ins.close();
                 }
-                ins.close();
             }
             result = true;
         } catch (Exception e) {
@@ -156,9 +172,12 @@ public class FileUtils {
             File file = new File(path);
             FileInputStream ins = new FileInputStream(file);
 
-            data = new byte[(int) file.length()]; // 得到文件大小
-            ins.read(data);
-            ins.close();
+            try {
+                data = new byte[(int) file.length()]; // 得到文件大小
+                ins.read(data);
+            } finally {
+                ins.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +198,11 @@ public class FileUtils {
         try {
             File file = new File(path);
             BufferedInputStream input = new BufferedInputStream(new FileInputStream(file));
-            size = input.available();
+            try {
+                size = input.available();
+            } finally {
+                input.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
