@@ -15,6 +15,7 @@ public class LoaddingDialog extends Dialog {
     private final ImageView imageView_loadIcon;
     TextView messageText;
     private Context mContext;
+    private ObjectAnimator animation;
 
 
     public LoaddingDialog(Context context,String dialogMessageText) {
@@ -38,7 +39,10 @@ public class LoaddingDialog extends Dialog {
         try {
             // One full turn every 1100 ms, repeated without end. The linear interpolator keeps the
             // speed constant, so the restart at 360 degrees shows no pause.
-            ObjectAnimator animation = ObjectAnimator.ofFloat(imageView_loadIcon, "rotation", 0f, 360f); //动画变换，以及变换的值
+            if (animation != null) {
+                animation.cancel();
+            }
+            animation = ObjectAnimator.ofFloat(imageView_loadIcon, "rotation", 0f, 360f); //动画变换，以及变换的值
             animation.setDuration(1100); //设置动画执行的时间。
             animation.setRepeatCount(ValueAnimator.INFINITE); //设置动画的重复次数. -1是无限循环
             animation.setRepeatMode(ValueAnimator.RESTART); //动画的重复模式 restart: 动画完毕后从头重播
@@ -60,6 +64,9 @@ public class LoaddingDialog extends Dialog {
     public void dismiss() {
         // Exceptions from dismissing are printed and not rethrown, so callers never see them.
         try {
+            if (animation != null) {
+                animation.cancel();
+            }
             super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
