@@ -80,6 +80,10 @@ public class PinchImageView extends ImageView {
     }
 
     private void applyMatrix() {
+        // 父类构造函数中调用时字段尚未初始化
+        if (baseMatrix == null) {
+            return;
+        }
         Drawable drawable = getDrawable();
         baseMatrix.reset();
         if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0
