@@ -19,7 +19,7 @@ public class ToastUtil {
 
     public static void show(Context context,String toastWords) {
         if (mToast  == null) {
-            mToast  = Toast.makeText(context, toastWords, Toast.LENGTH_SHORT);
+            mToast  = Toast.makeText(context.getApplicationContext(), toastWords, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(toastWords);
         }
