@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
 	private Camera mCamera;
+	private CameraHandlerThread cameraHandlerThread;
 	private SurfaceHolder mHolder;
 	private ProcessWithThreadPool processFrameThreadPool;
 	public int preWidth = 0;
@@ -37,7 +38,8 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 	private int screenWidth, fullHeight;
 	private boolean isVertical = true;// 是否竖向
 	private int stateCode; // VIN引擎的初始化值
-	private boolean isStopRecog = false; //是否要停止识别
+	private volatile boolean isStopRecog = false; //是否要停止识别
+	private boolean isUserStop = false;
 	private VINAPI vinapi = VINAPI.getVinInstance();
 	private int orientation; //  0 横向   1  纵向
 	private Activity activity;
@@ -66,7 +68,9 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 
 	public Camera getCameraInstance() {
 		if (mCamera == null) {
-			CameraHandlerThread cameraHandlerThread = new CameraHandlerThread("camera thread");
+			if (cameraHandlerThread != null)
+				cameraHandlerThread.quit();
+			cameraHandlerThread = new CameraHandlerThread("camera thread");
 			synchronized (cameraHandlerThread) {
 				cameraHandlerThread.openCameraAndWait();
 			}
@@ -166,6 +170,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 				focus();
 			} catch (Exception ex) {
 				e.printStackTrace();
+				mCamera.release();
 				mCamera = null;
 			}
 		}
@@ -179,6 +184,10 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 			mCamera.release();
 			mCamera = null;
 		}
+		if (cameraHandlerThread != null) {
+			cameraHandlerThread.quit();
+			cameraHandlerThread = null;
+		}
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -188,6 +197,8 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (mCamera == null)
+			return;
 		mCamera.stopPreview();
 		startPreview(holder);
 	}
@@ -207,6 +218,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 
 		public ProcessWithThreadPool() {
 			mThreadPool = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+			mThreadPool.allowCoreThreadTimeOut(true);
 		}
 
 		public synchronized void post(final byte[] data) {
@@ -270,7 +282,9 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 				activity.setResult(Activity.RESULT_OK, intent);
 				activity.finish();
 			} else {
-				isStopRecog = false;
+				synchronized (VinCameraView.this) {
+					isStopRecog = isUserStop;
+				}
 			}
 		}
 
@@ -360,7 +374,10 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 	 * 设置停止识别，或是点击重试
 	 */
     public void setIsStopRecog(boolean isStop){
-    	this.isStopRecog = isStop;
+    	synchronized (this) {
+    		this.isUserStop = isStop;
+    		this.isStopRecog = isStop;
+    	}
     }
 
 }
