@@ -338,6 +338,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
                 isComment = true
                 hideDialog()
                 if (isLoadMore) commentAllRefresh.finishLoadmore()
+                if (isLoadMore && page > 1) page -= 1
                 ToastView.showNetworkToast(this@CommentActivity)
             }
 
@@ -346,6 +347,7 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
                 val bean = BeanComment.getCommentBean(json)
                 if (bean == null){
                     LogUtils.getInstance().writeLog(json)
+                    if (isLoadMore && page > 1) page -= 1
                 }else if (bean.isSuccess){
                     // Page 1 (first load, or a reload after posting) starts over: clear rows, drop
                     // the "no more" footer, allow paging again.
