@@ -155,8 +155,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, ImageSelectorList
 		findViewById<TwinklingRefreshLayout>(R.id.feedbackHistoryRefresh).setOnRefreshListener(object : RefreshListenerAdapter() {
 			override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
 				super.onLoadMore(refreshLayout)
-				// The page number is advanced before the request and is not rolled back on
-				// failure.
+				// The page number is advanced before the request and is rolled back on a
+				// network failure.
 				isRefresh = false
 				page += 1
 				initInfo()
@@ -179,6 +179,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, ImageSelectorList
 		HttpUser.getInstance(this).feedbackHistory(page, object : CallBack {
 			override fun onFailure() {
 				ToastView.showNetworkToast(this@FeedbackActivity)
+				if (!isRefresh) page -= 1
 				finishRefresh()
 			}
 
@@ -283,6 +284,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, ImageSelectorList
 				if (images!!.isNotEmpty()){
 					// Images are uploaded before the feedback is sent. Here the loading dialog
 					// stays open until commit or an upload failure hides it.
+					uploadSize = 0
 					UploadImageUtils.upload(this, this)
 				} else {
 					// With no images, the feedback is sent at once. Images here is the empty key
