@@ -34,10 +34,10 @@ class HomeUrbanChoiceActivity : BaseActivity() {
      */
     private fun recentVisits(city: String?) {
         val recentVisitsCity = SPUtils.get(this,"recentVisitsCity","").toString()
-        if (!recentVisitsCity.contains(city.toString())) {
+        if (!recentVisitsCity.split(",").contains(city.toString())) {
             // Recent cities are stored as one comma-joined string, newest first. From empty,
-            // picking A then B stores "A," and then "B,A,". The contains call tests the whole
-            // string, so a name already in it is not stored again.
+            // picking A then B stores "A," and then "B,A,". The string is split at commas and
+            // compared name by name, so a name already in it is not stored again.
             SPUtils.put(this,"recentVisitsCity","$city,$recentVisitsCity")
             myAdapter?.setHistory()
         }
@@ -104,7 +104,7 @@ class HomeUrbanChoiceActivity : BaseActivity() {
                 for (i in 0 until mAdapter!!.count) {
                     val txt = mAdapter!!.getItem(i)
                     if (txt.az.equals(str, true)) {
-                        locationList.setSelection(i)
+                        locationList.setSelection(i + locationList.headerViewsCount)
                         return
                     }
                 }
