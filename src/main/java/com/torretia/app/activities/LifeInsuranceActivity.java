@@ -26,7 +26,7 @@ import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
 
 public class LifeInsuranceActivity extends SwipeBackActivity
 {
-    private static WebView web;
+    private WebView web;
 
     private RelativeLayout webTopLayout;
     private ProgressBar webProgress;
@@ -44,8 +44,8 @@ public class LifeInsuranceActivity extends SwipeBackActivity
 
     @TargetApi(21)
     private void setMixedContentMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
