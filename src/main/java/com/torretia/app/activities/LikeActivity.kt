@@ -127,11 +127,16 @@ class LikeActivity : IBaseActivity() {
                     )
                     likesRefresh.setEnableLoadmore(false)
                 }
+            } else if (!isRefresh) {
+                page--
             }
             finishRefresh()
         }
 
         override fun onFailure() {
+            if (!isRefresh) {
+                page--
+            }
             finishRefresh()
         }
     }
