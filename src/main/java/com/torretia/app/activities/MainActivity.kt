@@ -81,6 +81,7 @@ class MainActivity : IBaseGroupActivity(), IUnReadMessageObserver {
 
     private var db: FinalDb? = null
     private var data = "2018.1.1"//设置一个初始时间
+    private var locationClient: AMapLocationClient? = null//定位客户端
 
     //获取配置类接口
     private fun getConfig() {
@@ -126,6 +127,7 @@ class MainActivity : IBaseGroupActivity(), IUnReadMessageObserver {
     private fun getLocation() {
         if (!PhoneUtils.isConnectNetwork(this)) return
         val mLocationClient = AMapLocationClient(this)//高德定位
+        locationClient = mLocationClient
         mLocationClient.let {
 
             it.setLocationListener { aMapLocation ->
@@ -421,6 +423,10 @@ class MainActivity : IBaseGroupActivity(), IUnReadMessageObserver {
         EventBus.getDefault().unregister(this)
         //析构
         RongIM.getInstance().removeUnReadMessageCountChangedObserver(this)
+        //停止定位
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
     }
 
     @Subscribe
@@ -518,7 +524,9 @@ class MainActivity : IBaseGroupActivity(), IUnReadMessageObserver {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         val command = arrayOf("chmod", "777", file.toString())
                         val builder = ProcessBuilder(*command)
-                        builder.start()
+                        val process = builder.start()
+                        process.waitFor()
+                        process.destroy()
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
                         startActivity(intent)
@@ -554,6 +562,7 @@ class MainActivity : IBaseGroupActivity(), IUnReadMessageObserver {
         if (format1.format(Date()) == startDate) {
             //今天已经使用的时长（秒）
             todayTime = (format.parse(lastTime).time - format.parse(startTime).time) / 1000
+            yesterdayTime = 0L
 
         } else {
             //统计今天
