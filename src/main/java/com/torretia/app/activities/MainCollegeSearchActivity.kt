@@ -2,6 +2,7 @@ package com.torretia.app.activities
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -143,10 +144,13 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
                     if(page == 1){
                         infos.clear()
                         infos.addAll(bean.items)
-                        // An empty first page swaps the list for the empty-result layout.
-                        if(infos.size == 0){
+                        // An empty first page swaps the list for the empty-result layout, which
+                        // only the tab on show sets.
+                        if(infos.size == 0 && isOr){
                             noCollegeSearchLayout.visibility = View.VISIBLE
                             collegeSearchRefresh.visibility = View.GONE
+                        }else if(isOr){
+                            noCollegeSearchLayout.visibility = View.GONE
                         }
                     }else{
                         infos.addAll(bean.items)
@@ -188,6 +192,8 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
         // Moves the cursor to the end of the text, which may just have been set from searchData.
         collegeSearchKey.setSelection(searchKey.length)
         // isOr is set by the tab clicks in onClick, so a new search stays on the tab last chosen.
+        // Both lists load page 1 of the new key, so the other tab's count is filled too.
+        page = 1
         if (isOr){
             collegeSearchRefresh.visibility = View.VISIBLE
             collegeYellowPageSearchRefresh.visibility = View.GONE
@@ -238,9 +244,11 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
                         yellowInfos.addAll(bean.items)
                         // An empty first page swaps the yellow-pages list for the empty-result
                         // layout.
-                        if(yellowInfos.size == 0){
+                        if(yellowInfos.size == 0 && !isOr){
                             noCollegeSearchLayout.visibility = View.VISIBLE
                             collegeYellowPageSearchRefresh.visibility = View.GONE
+                        }else if(!isOr){
+                            noCollegeSearchLayout.visibility = View.GONE
                         }
                     }else{
                         yellowInfos.addAll(bean.items)
@@ -421,7 +429,7 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
                                     when(bean.state){
                                         1->{
                                             startActivity<WebActivity>(
-                                                    "url" to "http://app.vendor.example/mobile/yellowPages/index.html#/companyPage?id=$id&name=$name"
+                                                    "url" to "http://app.vendor.example/mobile/yellowPages/index.html#/companyPage?id=$id&name=${Uri.encode(name)}"
                                             )
                                         }
                                         //成为VIP
@@ -512,9 +520,8 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
 
                 collegeSearchRefresh.visibility = View.VISIBLE
                 collegeYellowPageSearchRefresh.visibility = View.GONE
+                isRefreshEnabled = true
                 collegeSearchRefresh.startRefresh()
-                val searchKey = collegeSearchKey.text.toString()
-                loadInfos(searchKey)
                 searchAdapter?.notifyDataSetChanged()
 
                 isOr = true
@@ -529,9 +536,8 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
 
                 collegeSearchRefresh.visibility = View.GONE
                 collegeYellowPageSearchRefresh.visibility = View.VISIBLE
+                isRefreshEnabled = true
                 collegeYellowPageSearchRefresh.startRefresh()
-                val searchKey = collegeSearchKey.text.toString()
-                yellowPageLoadInfos(searchKey)
                 yellowSearchAdapter?.notifyDataSetChanged()
 
                 isOr = false

@@ -153,7 +153,7 @@ public class SearchTest extends AppTestBase {
         makeMember();
         row(pages, 0).findViewById(R.id.itemTypeLayout).performClick();
         settle();
-        assertEquals("http://app.vendor.example/mobile/yellowPages/index.html#/companyPage?id=52&name=样例融资租赁有限公司",
+        assertEquals("http://app.vendor.example/mobile/yellowPages/index.html#/companyPage?id=52&name=%E6%A0%B7%E4%BE%8B%E8%9E%8D%E8%B5%84%E7%A7%9F%E8%B5%81%E6%9C%89%E9%99%90%E5%85%AC%E5%8F%B8",
                 shadowOf(search).getNextStartedActivity().getStringExtra("url"));
     }
 }
