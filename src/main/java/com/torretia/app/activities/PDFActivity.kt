@@ -49,7 +49,7 @@ class PDFActivity : IBaseAppCompatActivity(), OnLoadCompleteListener, OnErrorLis
     private val download = DownloadFile()
 
     override fun initArgs(intent: Intent): Boolean {
-        intent.getStringExtra("prePage").let {
+        intent.getStringExtra("prePage")?.let {
             prePage = it
         }
 
