@@ -106,6 +106,8 @@ class ReportActivity : IBaseAppCompatActivity() ,View.OnClickListener{
                 if (PhoneUtils.isConnectNetwork(this@ReportActivity)){
                     isRefresh=true
                     page=1
+                    findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.setEnableLoadmore(true)
+                    findViewById<MyListView>(R.id.report)!!.removeFooterView(footerView)
                     initInfos()
                 }else{
                     findViewById<TwinklingRefreshLayout>(R.id.reportRefresh)!!.finishRefreshing()
