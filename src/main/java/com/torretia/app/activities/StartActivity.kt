@@ -189,10 +189,10 @@ class StartActivity : IBaseAppCompatActivity()  {
                 if (json ==null) {
                     LogUtils.getInstance()?.writeLog(str)
                 } else if (json.isSuccess){
-                    json.kpgg ?:return
+                    val image: String = json.kpgg ?: ""
                     //获取h5欢迎页数据并保存
                     val editor = getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                    editor.putString("image",json.kpgg)
+                    editor.putString("image",image)
                     editor.commit()
                 }
             }
@@ -217,6 +217,11 @@ class StartActivity : IBaseAppCompatActivity()  {
         }
     }
 
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
