@@ -78,7 +78,7 @@ class WelcomeActivity : AppCompatActivity() {
                 val b = BeanOpenScreenAdvertising.getJson(str)
                 if (b == null) {
                     LogUtils.getInstance().writeLog(str)
-                } else if (b.isSuccess) {
+                } else if (b.isSuccess && !isFinishing && !isDestroyed) {
                     Glide.with(this@WelcomeActivity)
                             .load(b.kpgg)
                             .into(weblcome)
@@ -96,5 +96,17 @@ class WelcomeActivity : AppCompatActivity() {
         // dereferences it with !!.
         animation = AnimationUtils.loadAnimation(this, R.anim.animation_text)
         handler.sendEmptyMessageDelayed(0, 1000)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (count > 0) {
+            handler.sendEmptyMessageDelayed(0, 1000)
+        }
     }
 }
