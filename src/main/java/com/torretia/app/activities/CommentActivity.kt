@@ -553,13 +553,14 @@ class CommentActivity : IBaseAppCompatActivity(),View.OnClickListener,FaceFragme
         if (text.isEmpty()) {
             return
         }
-        val lastindex = text.substring(text.length - 1, text.length)
-        // A trailing "]" closes an emoji token, so everything from the last "[" is deleted, e.g.
-        // "hi[smile]" becomes "hi".
+        val cursor = if (commentContent.selectionStart < 0) text.length else commentContent.selectionStart
+        val lastindex = if (cursor > 0) text.substring(cursor - 1, cursor) else ""
+        // A "]" before the cursor closes an emoji token, so everything from the "[" before it up
+        // to the cursor is deleted, e.g. "hi[smile]" becomes "hi".
         if ("]" == lastindex) {
-            val index = text.lastIndexOf("[")
+            val index = text.lastIndexOf("[", cursor - 1)
             if (index != -1) {
-                commentContent.text.delete(index, text.length)
+                commentContent.text.delete(index, cursor)
                 displayTextView()
             } else {
                 val event = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL)

@@ -351,9 +351,13 @@ public abstract class BaseCommentActivity extends BaseVideoActivity
         if (text.isEmpty()) {
             return;
         }
-        if ("]".equals(text.substring(text.length() - 1, text.length()))) {
-            int start = text.lastIndexOf("[");
-            int end = text.length();
+        int cursor = baseCommentContent.getSelectionStart();
+        if (cursor < 0) {
+            cursor = text.length();
+        }
+        if (cursor > 0 && "]".equals(text.substring(cursor - 1, cursor))) {
+            int start = text.lastIndexOf("[", cursor - 1);
+            int end = cursor;
             if(start == -1) {
                 KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
                 baseCommentContent.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
