@@ -40,10 +40,13 @@ public abstract class BaseVideoActivity extends SwipeBackActivity implements WbS
     }
 
 
+    private WbShareHandler ownShareHandler;
+
     protected void initBefore() {
         // Replaces the shared static handler with one bound to this activity, so share results go
         // to the most recently initialised screen.
         IBase.shareHandler = new WbShareHandler(this);
+        ownShareHandler = IBase.shareHandler;
         IBase.shareHandler.registerApp();
     }
 
@@ -96,6 +99,10 @@ public abstract class BaseVideoActivity extends SwipeBackActivity implements WbS
         super.onDestroy();
         ActivityContainer.getInstance().removeActivity(this);
         OkHttpUtils.getInstance().cancelRequest(this);
+        if (ownShareHandler != null && IBase.shareHandler == ownShareHandler) {
+            IBase.shareHandler = null;
+        }
+        ownShareHandler = null;
     }
 
     @Override
@@ -108,7 +115,9 @@ public abstract class BaseVideoActivity extends SwipeBackActivity implements WbS
         super.onNewIntent(intent);
         // The returning intent goes to the shared Weibo handler, which reports through the
         // onWbShare callbacks below.
-        IBase.shareHandler.doResultIntent(intent, this);
+        if (IBase.shareHandler != null) {
+            IBase.shareHandler.doResultIntent(intent, this);
+        }
     }
 
     @Override
@@ -122,6 +131,9 @@ public abstract class BaseVideoActivity extends SwipeBackActivity implements WbS
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (ownShareHandler != null) {
+            IBase.shareHandler = ownShareHandler;
+        }
     }
 
     @Override
