@@ -28,6 +28,8 @@ import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
  */
 public abstract class IBaseActivity extends SwipeBackActivity implements WbShareCallback {
 
+    private WbShareHandler ownShareHandler;
+
     /**
      * Layout inflated in onCreate, and only when initArgs accepts the intent.
      */
@@ -43,7 +45,7 @@ public abstract class IBaseActivity extends SwipeBackActivity implements WbShare
 
     protected void initBefore() {
         // Overwrites the shared static handler so that this activity receives Weibo share results.
-        IBase.shareHandler = new WbShareHandler(this);
+        IBase.shareHandler = ownShareHandler = new WbShareHandler(this);
         IBase.shareHandler.registerApp();
     }
 
@@ -92,6 +94,9 @@ public abstract class IBaseActivity extends SwipeBackActivity implements WbShare
         super.onDestroy();
         ActivityContainer.getInstance().removeActivity(this);
         OkHttpUtils.getInstance().cancelRequest(this);
+        if (IBase.shareHandler == ownShareHandler) {
+            IBase.shareHandler = null;
+        }
     }
 
     @Override
@@ -103,7 +108,9 @@ public abstract class IBaseActivity extends SwipeBackActivity implements WbShare
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The shared Weibo handler reports back through the onWbShare callbacks of this class.
-        IBase.shareHandler.doResultIntent(intent, this);
+        if (IBase.shareHandler != null) {
+            IBase.shareHandler.doResultIntent(intent, this);
+        }
     }
 
     @Override
@@ -117,6 +124,11 @@ public abstract class IBaseActivity extends SwipeBackActivity implements WbShare
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // Runs before the screen closed above this one is destroyed, so the handler is taken back
+        // here whoever holds it.
+        if (ownShareHandler != null) {
+            IBase.shareHandler = ownShareHandler;
+        }
     }
 
     @Override
