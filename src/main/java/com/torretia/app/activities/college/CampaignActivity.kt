@@ -178,6 +178,9 @@ class CampaignActivity : IBaseAppCompatActivity(), View.OnClickListener {
                             }
                         }
                     }
+                    if ((json == null || !json.isSuccess) && !isRefresh && page > 1) {
+                        page--
+                    }
                     // Runs whatever the parse result is, so the loading indicator always stops.
                     finishRefresh()
                 }
