@@ -180,9 +180,9 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
         // searching "a" and then "b".
         val h = SPUtils.get(this, "collegeHistorySearch", "")
         val hH = h.toString()
-        // This is a substring test, so a key already contained in any stored entry is neither
-        // added again nor reported. For example, "car" is skipped when "car loan" is stored.
-        if(!hH.contains(searchKey)){
+        // Whole keys are compared, so a key already stored is neither added again nor reported,
+        // while "car" is still added when "car loan" is stored.
+        if(!hH.split(",").contains(searchKey)){
             SPUtils.put(this, "collegeHistorySearch", searchKey+","+hH)
             mAdapter?.setHistory()
 

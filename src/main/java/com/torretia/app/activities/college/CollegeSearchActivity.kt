@@ -200,9 +200,9 @@ class CollegeSearchActivity : IBaseActivity(), View.OnClickListener {
         val searchHistory: String =
             SPUtils.get(this@CollegeSearchActivity, "collegeHistorySearch", "").toString()
         // History is one comma-joined string with the newest key first, for example "b" then "a"
-        // gives "a,b,". The check is a substring match, so "ab" is not added when "abc" is already
+        // gives "a,b,". The check compares whole keys, so "ab" is still added when "abc" is already
         // stored. Only keys not yet stored are reported with NEW_SELECT.
-        if (!searchHistory.contains(searchKey)) {
+        if (!searchHistory.split(",").contains(searchKey)) {
             SPUtils.put(
                 this@CollegeSearchActivity,
                 "collegeHistorySearch",
@@ -236,6 +236,7 @@ class CollegeSearchActivity : IBaseActivity(), View.OnClickListener {
     private fun loadInfos(searchKey: String) {
         HttpMobile.getInstance(this@CollegeSearchActivity).searchList(searchKey, page, object : CallBack {
                     override fun onFailure() {
+                        if (!isRefresh) page--
                         finishRefresh()
                         ToastView.showNetworkToast(this@CollegeSearchActivity)
                         // When a request fails and nothing has been loaded, the history view comes
@@ -251,6 +252,7 @@ class CollegeSearchActivity : IBaseActivity(), View.OnClickListener {
                         if (info == null) {
                             LogUtils.getInstance().writeLog(data)
                             ToastView.showAccidentToast(this@CollegeSearchActivity)
+                            if (!isRefresh) page--
                         } else {
                             if (info.isSuccess) {
                                 // Page 1 replaces the list and other pages append to it. An empty
@@ -272,6 +274,7 @@ class CollegeSearchActivity : IBaseActivity(), View.OnClickListener {
                                 searchAdapter?.notifyDataSetChanged()
                             } else {
                                 DialogUtils.promptDialog(this@CollegeSearchActivity, info.comment)
+                                if (!isRefresh) page--
                             }
                         }
                         // This runs on every success path, including unparseable data and an error
