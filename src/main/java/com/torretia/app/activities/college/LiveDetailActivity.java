@@ -96,10 +96,10 @@ public class LiveDetailActivity extends BaseVideoActivity implements NEMediaCont
                 isScreenOff = false;
             }else
             if(sse == NEScreenStateObserver.ScreenStateEnum.SCREEN_OFF) {
-                isScreenOff = true;
                 // When already in the background, onStop has already stopped playback, so it is
                 // not stopped a second time.
                 if(!isBackground) {
+                    isScreenOff = true;
                     mVideoView.stopPlayWithBackground();
                 }
             }
@@ -133,7 +133,7 @@ public class LiveDetailActivity extends BaseVideoActivity implements NEMediaCont
     private void hideInputMethod() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = getCurrentFocus();
-        inputMethodManager.hideSoftInputFromWindow(
+        if (v != null) inputMethodManager.hideSoftInputFromWindow(
                 v.getWindowToken(), 0);
     }
 
@@ -381,9 +381,10 @@ public class LiveDetailActivity extends BaseVideoActivity implements NEMediaCont
     @Override
     protected void onResume() {
         super.onResume();
-        // Only the background flag is cleared here. Nothing in this method restarts playback.
+        // Playback stopped by onStop is restored here and the background flag is cleared.
         if ( !mBackPressed && !isScreenOff ) {
             if(isBackground) {
+                mVideoView.restorePlayWithForeground();
                 isBackground = false;
             }
         }
