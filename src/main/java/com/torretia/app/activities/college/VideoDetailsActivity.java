@@ -240,6 +240,8 @@ public class VideoDetailsActivity extends BaseCommentActivity
                         } else {
                             if (result.isSuccess()) {
                                 initViewData(result);
+                            } else {
+                                isCommentList = true;
                             }
                         }
                         stopLoading();
@@ -802,12 +804,12 @@ public class VideoDetailsActivity extends BaseCommentActivity
                     return;
                 }
                 Intent intent = new Intent(VideoDetailsActivity.this, VideoDetailsActivity.class);
-                // The related-course item supplies the id. The position again comes back through
-                // request 514.
+                // The related-course item supplies the id. No result is requested, so the recommend
+                // list is not changed on return.
                 intent.putExtra("liveId", rCoursesAdapter.getItem(position).getId());
                 intent.putExtra("position", position);
                 intent.putExtra("name",rCoursesAdapter.getItem(position).getCollection());
-                startActivityForResult(intent, 514);
+                startActivity(intent);
             }
         });
     }
@@ -825,6 +827,7 @@ public class VideoDetailsActivity extends BaseCommentActivity
                         isCommentList = true;
                         stopLoading();
                         if (isLoadMore) {
+                            page -= 1;
                             liveDetailsCommentsRefersh.finishLoadmore();
                         }
                     }
