@@ -121,6 +121,7 @@ class CommunityActivity : IBaseAppCompatActivity(), View.OnClickListener, Commun
     private fun initInfos() {
         HttpApp.getInstance(this).findFCListPage(page, null, object : CallBack {
             override fun onFailure() {
+                if (!isRefresh && page > 1) page--
                 finishRefresh()
             }
 
@@ -128,6 +129,7 @@ class CommunityActivity : IBaseAppCompatActivity(), View.OnClickListener, Commun
                 val json = BeanCommunity.getJson(any)
                 if (json == null) {
                     LogUtils.getInstance().writeLog(any)
+                    if (!isRefresh && page > 1) page--
                 } else if (json.isSuccess) {
                     if (page == 1) {
                         result = json
@@ -138,6 +140,7 @@ class CommunityActivity : IBaseAppCompatActivity(), View.OnClickListener, Commun
                     communityRefresh.setEnableLoadmore(page == 1 || !json.items.isNullOrEmpty())
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (!isRefresh && page > 1) page--
                     DialogUtils.promptDialog(this@CommunityActivity, json.message)
                 }
                 finishRefresh()
