@@ -496,8 +496,8 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
                 itemIDoCost.text = "薪资待遇："
 
                 when (item?.jobSalary) {
-                    // jobSalary codes 1–10 map to salary bands. Any other code leaves data holding
-                    // its previous value, which then feeds the span below.
+                    // jobSalary codes 1–10 map to salary bands. Any other code clears data, and no
+                    // salary text is added below.
                     1 -> data = "面议"
                     2 -> data = "1000元以下/月"
                     3 -> data = "1000-2000元/月"
@@ -508,13 +508,16 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
                     8 -> data = "12000-20000元/月"
                     9 -> data = "20000-25000元/月"
                     10 -> data = "25000元以上/月"
+                    else -> data = null
                 }
 
-                // The salary span covers all of data, so data must be non-null here.
-                val a = SpannableString(data)
-                val foregroundColor = ForegroundColorSpan(Color.parseColor("#F65454"))
-                a.setSpan(foregroundColor, 0, data!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                itemIDoCost.append(a)
+                // The salary span covers all of data and is added only when data is set.
+                if (!TextUtils.isEmpty(data)) {
+                    val a = SpannableString(data)
+                    val foregroundColor = ForegroundColorSpan(Color.parseColor("#F65454"))
+                    a.setSpan(foregroundColor, 0, data!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    itemIDoCost.append(a)
+                }
 
                 itemIDo.text = "公司名称："
                 val c = SpannableString(item!!.jobCompanyName)
@@ -673,6 +676,7 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
                         val json = BeanCommentCommunity.getJson(content)
                         if (null == json) {
                             LogUtils.getInstance().writeLog(content)
+                            if (!isRefresh) page--
                         } else {
                             // A missing items list is treated like a failed response, and nothing
                             // on screen changes.
@@ -705,6 +709,8 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
                                 } else {
                                     communityDetailLiner.visibility = View.GONE
                                 }
+                            } else if (!isRefresh) {
+                                page--
                             }
                         }
                         // The refresh or load-more indicator is always closed, even when the
@@ -713,6 +719,7 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
                     }
 
                     override fun onFailure() {
+                        if (!isRefresh) page--
                         finishRefresh()
                         ToastView.showNetworkToast(this@CommunityDetailActivity)
                     }
@@ -800,7 +807,7 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
                     // same id, and type 5 opens the post's url.
                     3 -> startActivity<InformationDetailsActivity>("informationId" to item!!.shareDateId)
                     4 -> startActivity<VideoDetailsActivity>("liveId" to item!!.shareDateId)
-                    5 -> startActivity<WebActivity>("url" to url!!)
+                    5 -> startActivity<WebActivity>("url" to (url ?: item!!.url))
                     else -> {
                     }
                 }
@@ -830,11 +837,11 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
     }
 
     override fun onEmojiDelete() {
-        val text = communityDetailCommentContent.text.toString()
+        val selection = communityDetailCommentContent.selectionStart
+        val text = communityDetailCommentContent.text.toString().let { if (selection < 0) it else it.substring(0, selection) }
         if (text.isEmpty()) {
             return
         }
-        // Deletion always works from the end of the text, not from the cursor position.
         val result = text.substring(text.length - 1, text.length)
         if ("]" == result) {
             // A trailing "]" means an emoji token, which is removed as a whole from the last "[".
@@ -863,8 +870,7 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
     /** 输入框内容以表情显示  */
     private fun displayTextView() {
         EmojiUtil.handlerEmojiText(communityDetailCommentContent, communityDetailCommentContent.text.toString(), this)
-        // After re-rendering, the cursor is put back at the end, which is also where onEmojiDelete
-        // works.
+        // After re-rendering, the cursor is put back at the end.
         communityDetailCommentContent.setSelection((communityDetailCommentContent.text.length))
     }
 
