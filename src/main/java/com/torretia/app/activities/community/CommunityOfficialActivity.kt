@@ -239,6 +239,7 @@ class CommunityOfficialActivity : IBaseAppCompatActivity(), View.OnClickListener
     private fun initInfos() {
         HttpApp.getInstance(this).findFCListPage(page, userId, object : CallBack {
             override fun onFailure() {
+                if (!isRefresh) page--
                 finishRefresh()
             }
 
@@ -255,12 +256,16 @@ class CommunityOfficialActivity : IBaseAppCompatActivity(), View.OnClickListener
                                 isFirstLoadPersonal = false
                                 baseTitle.text = result?.nickName
                             }
+                            communityOfficialCommentLayout.visibility = View.GONE
+                            communityOfficialComment.clearFocus()
+                            inputMethod(false)
                             mAdapter?.replace(result!!.items)
                         } else {
                             mAdapter?.add(result!!.items)
                         }
                     }
                 }
+                if ((result == null || !result!!.isSuccess) && !isRefresh) page--
                 finishRefresh()
             }
         })
@@ -493,7 +498,8 @@ class CommunityOfficialActivity : IBaseAppCompatActivity(), View.OnClickListener
     }
 
     override fun onEmojiDelete() {//对表情进行删除
-        val text = communityOfficialComment.text.toString()
+        val selection = communityOfficialComment.selectionStart
+        val text = communityOfficialComment.text.toString().let { if (selection < 0) it else it.substring(0, selection) }
         if (text.isEmpty()) {
             return
         }
