@@ -119,16 +119,19 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
     override fun onBackPressedSupport() {
         if (shareBean != null) {
             finish()
+            return
         }
         val content = releaseContent.text.toString()
         val images = mAdapter?.imgUrls
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(images)) {
+            SPUtils.put(this, "fc_save", false)
             finish()
         } else {
             SPUtils.put(this, "fc_save", true)
             SPUtils.put(this, "fc_content", content)
             SPUtils.put(this, "fc_images", mAdapter?.images.toString())
             SPUtils.put(this, "fc_keys", mAdapter?.imgUrls.toString())
+            finish()
         }
     }
 
@@ -136,7 +139,7 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
         when {
             v?.id == com.torretia.library.R.id.baseBack -> {
                 onBackPressed()
-                // finish() closes the screen even when onBackPressedSupport only stored a draft.
+                // finish() makes sure the screen closes after the back handling.
                 finish()
             }
             v?.id == com.torretia.library.R.id.baseTextButton -> {
@@ -307,12 +310,15 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
                             .setPositiveButton("确定") { _, _ ->
                                 HttpApp.getInstance(this).getCreateFcShareOrder("1",object: CallBack {
                                     override fun onFailure() {
-
+                                        DialogUtils.hideLoadingDialog()
+                                        ToastView.showNetworkToast(this@CommunityReleaseActivity)
                                     }
                                     override fun onSuccess(str: String) {
                                         var beanCreateFcShareOrder = BeanCreateFcShareOrder.getJson(str)
                                         if (beanCreateFcShareOrder == null) {
                                             LogUtils.getInstance().writeLog(str)
+                                            DialogUtils.hideLoadingDialog()
+                                            ToastView.showAccidentToast(this@CommunityReleaseActivity)
                                         } else {
                                             if (beanCreateFcShareOrder.isSuccess && beanCreateFcShareOrder.items != null){
                                                     // Kept in the companion object so other classes can
@@ -332,6 +338,9 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
                                                     // Sharing there is what earns the free post.
                                                     req.scene = com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline
                                                     IBase.weixin_api.sendReq(req)
+                                            } else {
+                                                DialogUtils.hideLoadingDialog()
+                                                ToastView.showAccidentToast(this@CommunityReleaseActivity)
                                             }
                                         }
 
