@@ -119,6 +119,7 @@ class CompanyOfFriendsActivity : IBaseAppCompatActivity(), View.OnClickListener,
     private fun initInfos() {
         HttpApp.getInstance(this).CompanyOfFriends(companyName, page, object : CallBack {
             override fun onFailure() {
+                if (!isRefresh && page > 1) page--
                 finishRefresh()
             }
 
@@ -126,6 +127,7 @@ class CompanyOfFriendsActivity : IBaseAppCompatActivity(), View.OnClickListener,
                 val json = BeanCommunity.getJson(any)
                 if (json == null) {
                     LogUtils.getInstance().writeLog(any)
+                    if (!isRefresh && page > 1) page--
                 } else if (json.isSuccess) {
                     if (page == 1) {
                         infos.clear()
@@ -136,6 +138,7 @@ class CompanyOfFriendsActivity : IBaseAppCompatActivity(), View.OnClickListener,
                     mAdapter?.notifyDataSetChanged()
                 } else {
                     DialogUtils.promptDialog(this@CompanyOfFriendsActivity, json.message)
+                    if (!isRefresh && page > 1) page--
                 }
                 finishRefresh()
             }
