@@ -43,6 +43,8 @@ class CreditsListActivity : BaseActivity() {
     private var page = 1
     //刷新标识（true为刷新，false为加载）
     private var isRefresh = false
+    //请求序号，只处理最新一次请求的结果
+    private var requestSeq = 0
 
     override fun initWidget() {
         super.initWidget()
@@ -142,15 +144,26 @@ class CreditsListActivity : BaseActivity() {
 
 
     private fun initInfo() {
+        val seq = ++requestSeq
+        val reqRefresh = isRefresh
         HttpApp.getInstance(this).SHListCredit(keyword, page, object : CallBack {
             override fun onFailure() {
+                if (seq != requestSeq) {
+                    if (!reqRefresh) findViewById<TwinklingRefreshLayout>(R.id.creditsListRefresh).finishLoadmore()
+                    return
+                }
                 // The indicator is closed on every path, including failure, so it never stays
                 // spinning.
                 finishRefresh()
+                if (!isRefresh && page > 1) page--
                 ToastView.showNetworkToast(this@CreditsListActivity)
             }
 
             override fun onSuccess(str: String) {
+                if (seq != requestSeq) {
+                    if (!reqRefresh) findViewById<TwinklingRefreshLayout>(R.id.creditsListRefresh).finishLoadmore()
+                    return
+                }
                 // The indicator closes before parsing, so it stops even when the body is unusable.
                 finishRefresh()
                 val b = BeanCreditsList.getJson(str)
