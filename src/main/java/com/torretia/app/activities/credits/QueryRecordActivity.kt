@@ -116,6 +116,9 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
             .SHListCredit("", page, object : CallBack {
                 override fun onFailure() {
                     finishRefresh()
+                    if (!isRefresh && page > 1) {
+                        page--
+                    }
                 }
 
                 override fun onSuccess(result: String) {
@@ -165,9 +168,10 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
                         LogUtils.getInstance().writeLog(result)
                     } else if (json.isSuccess) {
                         if (null != json.items && json.items.size > 0) {
-                            // Each non-empty response replaces OrderList with that response's
-                            // items.
-                            OrderList.clear()
+                            // The first page replaces OrderList, and later pages append to it.
+                            if (page == 1) {
+                                OrderList.clear()
+                            }
                             OrderList.addAll(json.items)
                             inquiryAdapter!!.notifyDataSetChanged()
                             creditsListNot.visibility = View.GONE
@@ -216,7 +220,7 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
         web.webViewClient = IWebViewClient(webNoNetwork)
         setUrl()
         web.loadUrl(url!!)
-        collegeRefresh.finishRefreshing()
+        finishRefresh()
         // Page scripts reach this object as clicklistner.queryRecord(url). WebView calls such
         // methods on its own background thread, not the main thread.
         web.addJavascriptInterface(object : Any() {
@@ -247,6 +251,7 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
         }
         if (TextUtils.isEmpty(url)) {
             webError.visibility = View.VISIBLE
+            finishRefresh()
         } else {
             webProgress.visibility = View.VISIBLE
             initWebView()
@@ -410,6 +415,7 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
                 // name drives which loader onRefresh and onLoadMore call. The two fixed titles
                 // have native lists, and every other title is treated as a web page.
                 name = tab!!.text.toString()
+                page = 1
                 if (tab.text == "算话征信") {
                     initInfo()
                     creditsListNot.visibility = View.GONE
