@@ -134,7 +134,9 @@ public class CertificateInquiryActivity extends SwipeBackActivity {
                 } else if (beanBlockChainWebOrder.isSuccess()) {
                     if (beanBlockChainWebOrder.getItems() != null && beanBlockChainWebOrder.getItems().size() > 0) {
                         iv_no.setVisibility(View.GONE);
-                        OrderList.clear();
+                        if (page == 1) {
+                            OrderList.clear();
+                        }
                         OrderList.addAll(beanBlockChainWebOrder.getItems());
                         inquiryAdapter.notifyDataSetChanged();
                     }else if(page != 1){
