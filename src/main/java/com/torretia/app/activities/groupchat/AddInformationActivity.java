@@ -152,6 +152,8 @@ public class AddInformationActivity extends SwipeBackActivity implements View.On
                 BeanCreateImGroup beanCreateImGroup = BeanCreateImGroup.getJson(response);
                 if (beanCreateImGroup == null) {
                     LogUtils.getInstance().writeLog(response);
+                    DialogUtils.hideLoadingDialog();
+                    Toast.makeText(AddInformationActivity.this, "创建失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (beanCreateImGroup.isSuccess()) {
@@ -165,6 +167,9 @@ public class AddInformationActivity extends SwipeBackActivity implements View.On
                     //startGroupChat可开启会话
                     RongIM.getInstance().startGroupChat(AddInformationActivity.this, groupid, groupname);
                     finish();
+                } else {
+                    DialogUtils.hideLoadingDialog();
+                    Toast.makeText(AddInformationActivity.this, "创建失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
