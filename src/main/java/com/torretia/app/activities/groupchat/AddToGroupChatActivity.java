@@ -83,6 +83,12 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         baseBack = findViewById(R.id.baseBack);
         baseTitle = findViewById(R.id.baseTitle);
@@ -249,6 +255,9 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
             case com.torretia.app.R.id.ll_group_name:
                 // Only the owner may rename, checked by comparing QunId with the login user id.
                 // This needs groupUserList from a successful load that had rows.
+                if (groupUserList == null) {
+                    break;
+                }
                 if (groupUserList.getQunId().equals(IBase.loginUser.getLogin_user_id())) {
                     LayoutInflater inflater1 = (LayoutInflater) getApplicationContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -294,6 +303,8 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
                 BeanQuiteImGroup beanCreateImGroup = BeanQuiteImGroup.getJson(result);
                 if (beanCreateImGroup == null) {
                     LogUtils.getInstance().writeLog(result);
+                    DialogUtils.hideLoadingDialog();
+                    Toast.makeText(AddToGroupChatActivity.this, "修改群昵称失败", Toast.LENGTH_SHORT).show();
                 } else {
                     if (beanCreateImGroup.isSuccess()) {
                         DialogUtils.hideLoadingDialog();
@@ -308,6 +319,9 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
                         // give a sum of 12.
                         beanSimpleGroupInfoNum.setSum(rosList.size());
                         EventBus.getDefault().post(beanSimpleGroupInfoNum);
+                    } else {
+                        DialogUtils.hideLoadingDialog();
+                        Toast.makeText(AddToGroupChatActivity.this, "修改群昵称失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -360,6 +374,8 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
                 BeanQuiteImGroup beanCreateImGroup = BeanQuiteImGroup.getJson(result);
                 if (beanCreateImGroup == null) {
                     LogUtils.getInstance().writeLog(result);
+                    DialogUtils.hideLoadingDialog();
+                    Toast.makeText(AddToGroupChatActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
                 } else {
                     if (beanCreateImGroup.isSuccess()) {
                         DialogUtils.hideLoadingDialog();
@@ -368,6 +384,9 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
                         EventBus.getDefault().post("finish");
                         finish();
                         Toast.makeText(AddToGroupChatActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        DialogUtils.hideLoadingDialog();
+                        Toast.makeText(AddToGroupChatActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -390,12 +409,17 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
                 BeanQuiteImGroup beanCreateImGroup = BeanQuiteImGroup.getJson(result);
                 if (beanCreateImGroup == null) {
                     LogUtils.getInstance().writeLog(result);
+                    DialogUtils.hideLoadingDialog();
+                    Toast.makeText(AddToGroupChatActivity.this, "解散失败", Toast.LENGTH_SHORT).show();
                 } else {
                     if (beanCreateImGroup.isSuccess()) {
                         DialogUtils.hideLoadingDialog();
                         EventBus.getDefault().post("finish");
                         finish();
                         Toast.makeText(AddToGroupChatActivity.this, "解散成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        DialogUtils.hideLoadingDialog();
+                        Toast.makeText(AddToGroupChatActivity.this, "解散失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
