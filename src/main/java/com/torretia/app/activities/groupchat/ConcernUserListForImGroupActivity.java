@@ -188,7 +188,8 @@ public class ConcernUserListForImGroupActivity extends SwipeBackActivity impleme
             public void onSuccess(String result) {
                 Log.e("TAG", "onSuccess: " + result);
                 BeanCreateImGroup json = BeanCreateImGroup.getJson(result);
-                if (json == null) {
+                if (json == null || !json.isSuccess()) {
+                    DialogUtils.hideLoadingDialog();
                     LogUtils.getInstance().writeLog(result);
                 } else if (json.isSuccess()) {
                     // GroupChatActivity reloads its group list on "finishCreate".
@@ -217,7 +218,8 @@ public class ConcernUserListForImGroupActivity extends SwipeBackActivity impleme
             @Override
             public void onSuccess(String result) {
                 BeanPullUserToImGroup json = BeanPullUserToImGroup.getJson(result);
-                if (json == null) {
+                if (json == null || !json.isSuccess()) {
+                    DialogUtils.hideLoadingDialog();
                     LogUtils.getInstance().writeLog(result);
                 } else if (json.isSuccess()) {
                     DialogUtils.hideLoadingDialog();
