@@ -138,9 +138,11 @@ public class GroupChatActivity extends SwipeBackActivity implements View.OnClick
                 } else if (json.isSuccess()) {
                     if (json.getRows() != null && json.getRows().size() > 0) {
                         rl.setVisibility(View.GONE);
-                        // Each response replaces the list, so only the latest page is shown, not
-                        // all pages so far.
-                        userGroupList.clear();
+                        // A refresh replaces the list; a load-more appends its page to the pages
+                        // already shown.
+                        if (isRefresh) {
+                            userGroupList.clear();
+                        }
                         userGroupList.addAll(json.getRows());
                         adapter.notifyDataSetChanged();
                     } else if (json.getRows() == null){
@@ -269,9 +271,9 @@ public class GroupChatActivity extends SwipeBackActivity implements View.OnClick
 
     @Subscribe
     public void onEventMainThread(String event) {
-        // The reload uses the current page value, not page 1.
+        // The reload is a refresh from page 1, so pages loaded earlier are not appended twice.
         if (event.equals("finishCreate")) {
-            initData();
+            collegeRefresh.startRefresh();
         }
     }
 }
