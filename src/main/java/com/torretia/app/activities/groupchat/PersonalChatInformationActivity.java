@@ -180,6 +180,9 @@ public class PersonalChatInformationActivity extends SwipeBackActivity implement
                 startActivity(intent);
                 break;
             case com.torretia.app.R.id.iv_add:
+                if (list.isEmpty()){
+                    break;
+                }
                 Intent intentAdd = new Intent(PersonalChatInformationActivity.this,AddInformationActivity.class);
                 intentAdd.putExtra("targetId",targetId);
                 // Sends the first head image collected by initData.
