@@ -67,6 +67,7 @@ class QRcodeActivity : BaseActivity() {
                         tv_title!!.text=json.rows.groupName
                         img=json.rows.groupImg
                         Glide.with(this@QRcodeActivity).load(json.rows.groupImg).into(photo!!)
+                        invitationPortrait!!.setImageBitmap(CodeUtils.createImage("scavengingGroup,$targetId,$groupName", 450, 450, ImageUtils.convertStringToIcon(img)))
                     }
                 }
             })
