@@ -177,17 +177,18 @@ public class QuiteImGroupActivity extends SwipeBackActivity implements View.OnCl
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The loading dialog is hidden in the success branch and in onFailure.
+                        // The loading dialog is hidden when a response arrives and in onFailure.
                         DialogUtils.loadingDialog(QuiteImGroupActivity.this);
                         HttpApp.getInstance(QuiteImGroupActivity.this).quiteImGroup(targetId, quiteImGroupAdapter.getAddId(), quiteImGroupAdapter.getAddName(), new CallBack() {
                             @Override
                             public void onSuccess(String response) {
+                                DialogUtils.hideLoadingDialog();
                                 BeanQuiteImGroup beanQuiteImGroup = BeanQuiteImGroup.getJson(response);
                                 if (beanQuiteImGroup==null){
                                     LogUtils.getInstance().writeLog(response);
+                                    Toast.makeText(QuiteImGroupActivity.this,"移除失败",Toast.LENGTH_SHORT).show();
                                 }else {
                                     if (beanQuiteImGroup.isSuccess()){
-                                        DialogUtils.hideLoadingDialog();
                                         // Posts the string "finish" on the default EventBus before
                                         // opening the group page.
                                         EventBus.getDefault().post("finish");
@@ -198,6 +199,8 @@ public class QuiteImGroupActivity extends SwipeBackActivity implements View.OnCl
                                         intent.putExtra("title",personalPositionName);
                                         QuiteImGroupActivity.this.startActivity(intent);
                                         Toast.makeText(QuiteImGroupActivity.this,"移除成功",Toast.LENGTH_SHORT).show();
+                                    }else {
+                                        Toast.makeText(QuiteImGroupActivity.this,"移除失败",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
