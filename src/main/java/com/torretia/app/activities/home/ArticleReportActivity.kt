@@ -156,6 +156,8 @@ class ArticleReportActivity : BaseActivity() {
                         // Page 1 replaces the list instead of appending to it.
                         if (page == 1) {
                             adapter?.clear()
+                            collegeRefresh.setEnableLoadmore(true)
+                            college.removeFooterView(footerView)
                         }
                         if (json.items != null && json.items.size > 0) {
                             adapter?.addAll(json.items)
