@@ -81,6 +81,8 @@ class SelectGoodArticlesActivity : BaseActivity() {
                 if (PhoneUtils.isConnectNetwork(this@SelectGoodArticlesActivity)) {
                     isRefresh = true
                     page = 1
+                    collegeRefresh.setEnableLoadmore(true)
+                    college.removeFooterView(footerView)
                     initInfos()
                 } else {
                     collegeRefresh.finishRefreshing()
@@ -131,6 +133,10 @@ class SelectGoodArticlesActivity : BaseActivity() {
                             informationAdapter?.notifyDataSetChanged()
                         }
                     }
+                }
+
+                if ((beanInformationDisplay == null || !beanInformationDisplay.isSuccess) && !isRefresh && page > 1) {
+                    page--
                 }
 
                 // Runs for an unparsable, an unsuccessful and a successful response alike, so the
