@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -62,8 +63,8 @@ import org.jetbrains.anko.startActivityForResult
 //全局搜索
 class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
     /**
-     * page is one counter read by all four list loaders and by the count-only requests. Only
-     * onRefresh sets it back to 1, and switching tab leaves it unchanged.
+     * page is one counter read by all four list loaders and by the count-only requests. onRefresh,
+     * a new search and a tab switch set it back to 1.
      */
     private var mAdapter: SuperSearchAdapter? = null
     private var mFAdapter: SuperMessageFriendsAdapter? = null
@@ -135,11 +136,11 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
                 // Clearing isRefresh makes finishRefresh close the footer instead of the header.
-                // Load-more always goes through loadInfos, whatever tab is selected.
+                // Load-more goes through the loader of the selected tab.
                 isRefresh = false
                 page++
                 val searchKey = superSearchKey.text.toString()
-                loadInfos(searchKey)
+                loadByType(searchKey)
             }
 
             override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
@@ -156,7 +157,7 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
                     // further pull refreshes.
                     isRefresh = true
                     page = 1
-                    loadInfos(searchKey)
+                    loadByType(searchKey)
                 }
             }
         })
@@ -215,6 +216,8 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
                     // unchecks and re-enables the other three, so the four boxes act as a single
                     // choice.
                     buttonView?.isEnabled = false
+                    page = 1
+                    superSearchRefresh.setEnableLoadmore(true)
                     val searchKey = superSearchKey.text.toString()
                     when (buttonView) {
                         articleVideoSearch -> { //文章 视频 搜索
@@ -246,7 +249,7 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
                                     // everything else gets the membership prompt.
                                     if ("yes" == isVip) {
                                         //跳转至详情页
-                                        startActivity<WebActivity>("url" to "http://app.vendor.example/mobile/yellowPages/index.html#/companyPage?id=$id&name=$name")
+                                        startActivity<WebActivity>("url" to "http://app.vendor.example/mobile/yellowPages/index.html#/companyPage?id=$id&name=${Uri.encode(name)}")
                                     } else {
                                         AlertDialog.Builder(this@SuperSearchActivity).setMessage("详情页内容仅会员可见").setPositiveButton("查看会员权益", object : DialogInterface.OnClickListener {
                                             override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -373,13 +376,15 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
 
     /** 搜索 **/
     private fun search() {
+        page = 1
+        superSearchRefresh.setEnableLoadmore(true)
         val searchKey = superSearchKey.text.toString()
 
         val history = SPUtils.get(this, "superHistorySearch", "")
         // History is one comma-joined string, newest first. Starting empty, searching "kotlin"
-        // then "java" leaves "java,kotlin,". The test is a substring match, so "kot" is not stored
-        // once "kotlin" is. An empty key is never stored, because every string contains "".
-        if (!history.toString().contains(searchKey)) { //将搜索内容缓存起来
+        // then "java" leaves "java,kotlin,". The test compares whole keys, so "kot" is still stored
+        // once "kotlin" is. An empty key is never stored, because the split always ends in "".
+        if (!history.toString().split(",").contains(searchKey)) { //将搜索内容缓存起来
             val sb = StringBuilder()
             sb.append(searchKey).append(",").append(history)
             SPUtils.put(this, "superHistorySearch", sb.toString())
@@ -414,6 +419,16 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
         } else {
             initInfos(searchKey) //初始化朋友圈数据
             superSearchRefresh.startRefresh()
+        }
+    }
+
+    /** Loads the current page of the list shown for the selected tab. */
+    private fun loadByType(searchKey: String) {
+        when (type) {
+            "college" -> loadInfos(searchKey)
+            "CollegeYellow" -> yellowPageLoadInfos(searchKey)
+            "SuperMessageFriends" -> getList(searchKey)
+            else -> initInfos(searchKey)
         }
     }
 
@@ -475,8 +490,8 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
                     // differ from the list size while paging.
                     rhubarbPageSearch.text = "朋友圈(${json.total})"
                     // Page 1 replaces the list and shows the empty layout if nothing came back. A
-                    // later page appends. An empty later page turns load-more off, and nothing in
-                    // this class turns it back on.
+                    // later page appends. An empty later page turns load-more off until a new
+                    // search or tab switch turns it back on.
                     if (page == 1) {
                         infosCommunity.clear()
                         infosCommunity.addAll(json.items)
@@ -522,7 +537,6 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
                     val message = json.message
                     DialogUtils.promptDialog(this@SuperSearchActivity, message)
                 }
-                finishRefresh()
             }
 
             override fun onFailure() {
@@ -645,8 +659,7 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
     }
 
     /**
-     * This is the count-only variant. It sets the tab label and still closes the open spinner
-     * through finishRefresh.
+     * This is the count-only variant. It sets the tab label and does not close any spinner.
      */
     private fun yellowPageLoadInfos1(searchKey: String) {
         HttpApp.getInstance(this).getYellowPagesSearch(searchKey, page, object : CallBack {
@@ -661,7 +674,6 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
                     val message = json.message
                     DialogUtils.promptDialog(this@SuperSearchActivity, message)
                 }
-                finishRefresh()
             }
 
             override fun onFailure() {
@@ -729,7 +741,6 @@ class SuperSearchActivity : IBaseActivity(), View.OnClickListener {
                     val message = json.comment
                     DialogUtils.promptDialog(this@SuperSearchActivity, message)
                 }
-                finishRefresh()
             }
 
             override fun onFailure() {
