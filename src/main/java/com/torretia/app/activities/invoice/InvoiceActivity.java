@@ -86,8 +86,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
                 isRefresh = false;
-                // The page is raised before the request is sent, and a failed load does not lower
-                // it again.
+                // The page is raised before the request is sent, and a failed load lowers it
+                // again.
                 page++;
                 initInfo();
             }
@@ -128,6 +128,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         HttpApp.getInstance(this).orderBillList(page, new CallBack() {
             @Override
             public void onFailure() {
+                if (!isRefresh) page--;
                 //结束刷新 加载
                 finishRefresh();
                 // The empty view is shown only when nothing is loaded, so a failed load-more keeps
@@ -143,6 +144,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                 BeanInvoice beanInvoice = BeanInvoice.getBeanInvoice(result);
                 if (beanInvoice == null) {
                     LogUtils.getInstance().writeLog(result);
+                    if (!isRefresh) page--;
                     ToastView.showAccidentToast(InvoiceActivity.this);
                 } else {
                     if (beanInvoice.isSuccess()) {
@@ -164,6 +166,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                             invoiceList.setVisibility(View.GONE);
                         }
                     } else {
+                        if (!isRefresh) page--;
                         DialogUtils.promptDialog(InvoiceActivity.this, beanInvoice.getMessage());
                     }
                 }
