@@ -326,7 +326,14 @@ public class InvoiceAddActivity extends BaseActivity implements View.OnClickList
                             }
                             DialogUtils.hideLoadingDialog();
                         }
+                    } else {
+                        DialogUtils.hideLoadingDialog();
+                        ToastView.showAccidentToast(InvoiceAddActivity.this);
                     }
+                } else {
+                    DialogUtils.hideLoadingDialog();
+                    LogUtils.getInstance().writeLog(s);
+                    ToastView.showAccidentToast(InvoiceAddActivity.this);
                 }
             }
         });
