@@ -96,6 +96,7 @@ class FindActivity : IBaseActivity() {
                                 IBase.headCommunityNew = null
                                 val context = findCarCommunityHeadLayout1!!.context
                                 SPUtils.remove(context, "headCommunityNew")
+                                findAdapter!!.notifyDataSetChanged()
 
                                 // MainActivity is notified only when there are no unread community
                                 // messages. With a positive count its indicator is left as it is.
@@ -150,9 +151,8 @@ class FindActivity : IBaseActivity() {
                                                             }
                                                         }
 
-                                                        // Only the inner query shows a network toast on
-                                                        // failure. A failure of the outer query produces no
-                                                        // feedback.
+                                                        // Both the inner and the outer query show a network
+                                                        // toast on failure.
                                                         override fun onFailure() {
                                                             ToastView.showNetworkToast(this@FindActivity)
                                                         }
@@ -163,7 +163,7 @@ class FindActivity : IBaseActivity() {
                                     }
 
                                     override fun onFailure() {
-
+                                        ToastView.showNetworkToast(this@FindActivity)
                                     }
                                 })
                             }
@@ -175,8 +175,8 @@ class FindActivity : IBaseActivity() {
                                 HttpApp.getInstance(this@FindActivity).functionReqNum(beanFindData[position].tjName)
                                 // The stored flag is removed only while the marker is visible, so
                                 // repeated clicks do not touch storage again.
-                                if (findActivityNew1!!.visibility == View.VISIBLE) {
-                                    findActivityNew1!!.visibility = View.GONE
+                                if (findActivityNew.visibility == View.VISIBLE) {
+                                    findActivityNew.visibility = View.GONE
                                     SPUtils.remove(this@FindActivity, "activityNew")
                                 }
                                 // This event is posted on every click, whether or not the marker
@@ -402,6 +402,7 @@ class FindActivity : IBaseActivity() {
             }
 
             override fun onFailure() {
+                ToastView.showNetworkToast(this@FindActivity)
             }
 
         })
