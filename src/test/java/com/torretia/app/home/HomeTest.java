@@ -116,7 +116,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(SelectGoodArticlesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // A3-2: the chosen city becomes the label, and the tool list then holds all groups of that city
+    // A3-2: the chosen city becomes the label, and the tools are those of that city
     @Test
     public void a3_02_pickHomeCity() {
         HomeActivity home = openHome();
@@ -126,10 +126,15 @@ public class HomeTest extends AppTestBase {
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         settle();
         assertEquals("上海", text(home, R.id.mainHomeLocation));
+        // the city's first group goes to the pager, the other groups to the list
         ListView groups = home.findViewById(R.id.mainHomeTools);
-        assertEquals(2, groups.getAdapter().getCount());
-        View tools = groups.getAdapter().getView(0, null, groups);
-        assertEquals(5, HomeScreens.grid(tools.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(1, groups.getAdapter().getCount());
+        ViewGroup pages = home.findViewById(R.id.viewPager).findViewById(R.id.imagePager);
+        int icons = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            icons += ((GridView) pages.getChildAt(i)).getAdapter().getCount();
+        }
+        assertEquals(5, icons);
     }
 
     // A3-3: a native banner opens its screen; the bottom ad opens its web page

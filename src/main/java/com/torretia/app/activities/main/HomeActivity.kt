@@ -91,6 +91,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     private var informationAdapter: InformationAdapter? = null
     private var exitTime: Long = 0
     private var db: FinalDb? = null
+    private var locationClient: AMapLocationClient? = null
     private var banners: MutableList<BeanBanner.BannerBean> = mutableListOf()//banner
     private var toolsBanners: MutableList<BeanInformationDisplay.InformationItem> = mutableListOf()//info banners
     private var hengLan: MutableList<BeanBanner.HengLanBean> = mutableListOf()//底部广告
@@ -122,6 +123,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             val mlocationClient = AMapLocationClient(this)
+            locationClient = mlocationClient
             mlocationClient.setLocationListener {
                 if (it != null) {
                     if (it.errorCode == 0) {
@@ -250,6 +252,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 // Without a network no callback would ever arrive, so the indicator is closed here
                 // directly.
                 if (PhoneUtils.isConnectNetwork(this@HomeActivity)) {
+                    isToos = false
                     //获取banner列表
                     getBanners()
                     //获取直播间列表
@@ -321,6 +324,13 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         tvBanner.stopViewAnimator()
         informationBanner.stopViewAnimator()
 
+    }
+
+    override fun onDestroy() {
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
+        super.onDestroy()
     }
 
     /**
@@ -400,7 +410,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     private fun initViewTools(items: List<BeanIconFPListV2D4.ItemBean>) {
         personalData.text = items[0].title
         val inflater = LayoutInflater.from(this)
-        totalPage = Math.ceil(items.size * 1.0 / mPageSize).toInt() // 算出共有几页数据
+        totalPage = Math.ceil(items[0].items.size * 1.0 / mPageSize).toInt() // 算出共有几页数据
         viewPagerList = ArrayList<View>()
         for (i in 0 until totalPage) {
             val gv = inflater.inflate(R.layout.grid_view_item, viewPager, false) as GridView
@@ -436,7 +446,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                         toast(bean.message)
                         startActivity(Intent(this@HomeActivity, AuthenticationCodeLogonActivity::class.java))
                     }
-                    if (bean.item != null) {
+                    if (bean.item != null && bean.item.isNotEmpty()) {
                         mainHomeToolsLayout.visibility = View.VISIBLE
                         // initViewTools reads item[0], so it expects at least one group. It must
                         // run before the subList below, because the first group is shown in the
@@ -505,6 +515,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                     }
                     if (bean.henglan != null && bean.henglan.size > 0) {
                         mainHomeFeedback.visibility = View.VISIBLE
+                        hengLan.clear()
                         hengLan.addAll(bean.henglan)
                         for (item in hengLan) {
                             // Each item replaces the image, so only the last one in hengLan stays
@@ -709,18 +720,19 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 val name = extras!!.getString("city")
                 if (name != null) {
                     mainHomeLocation.text = name
+                    IBase.city = name
                     HttpApp.getInstance(this).iconFPListV2D4(name, object : CallBack {
                         override fun onSuccess(str: String) {
                             val bean = BeanIconFPListV2D4.getJson(str)
                             if (bean == null) {
                                 LogUtils.getInstance().writeLog(str)
                             } else if (bean.isSuccess) {
-                                if (bean.item != null) {
+                                if (bean.item != null && bean.item.isNotEmpty()) {
+                                    // As in getHomeTools, the first group goes to the pager and
+                                    // only groups 1..n go to the adapter.
+                                    initViewTools(bean.item)
                                     homeToolsAdapter?.clear()
-                                    // Here every group goes to the adapter and the pager is not
-                                    // rebuilt, unlike getHomeTools, which sends the first group to
-                                    // the pager.
-                                    homeToolsAdapter?.addAll(bean.item)
+                                    homeToolsAdapter?.addAll(bean.item.subList(1, bean.item.size))
                                     homeToolsAdapter?.notifyDataSetChanged()
                                 }
                             }
