@@ -2,6 +2,7 @@ package com.torretia.app.activities.main
 
 import android.annotation.SuppressLint
 import android.content.DialogInterface
+import android.net.Uri
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -374,6 +375,7 @@ class MyActivity : IBaseActivity() {
                     if (json.isSuccess) {
                         // An empty or missing item list leaves the current menu untouched.
                         if (json.items != null && json.items.size > 0) {
+                            listName.clear()
                             for (onePosition in json.items) {
                                 listName.addAll(onePosition.one_classification_arry)
                             }
@@ -783,8 +785,8 @@ class MyActivity : IBaseActivity() {
                     bean.apply {
                         val time: String?
                         if (bean.countTime != null) {
-                            // countTime is treated as minutes. Above 60 it becomes whole hours
-                            // plus the remainder formatted by DecimalFormat("0"), which rounds
+                            // countTime is treated as minutes. Above 60 it is rounded to whole
+                            // minutes by DecimalFormat("0") and split into hours and minutes, which rounds
                             // half-even, so "135.6" shows 2小时16分 and "61" shows 1小时1分. Non-numeric
                             // text makes parseDouble throw.
                             if (java.lang.Double.parseDouble(bean.countTime) > 60) {
@@ -792,8 +794,8 @@ class MyActivity : IBaseActivity() {
                                 val hour: Int
                                 val minute: Int
                                 //整小时数，余下的为分钟
-                                hour = (java.lang.Double.parseDouble(bean.countTime) / 60).toInt()
-                                minute = decimalFormat.format(java.lang.Double.parseDouble(bean.countTime) % 60).toInt()
+                                hour = decimalFormat.format(java.lang.Double.parseDouble(bean.countTime)).toInt() / 60
+                                minute = decimalFormat.format(java.lang.Double.parseDouble(bean.countTime)).toInt() % 60
                                 time = hour.toString() + "小时" + minute + "分"
                             } else {
                                 // Up to 60 minutes the fraction is cut rather than rounded: "45.9"
@@ -825,7 +827,7 @@ class MyActivity : IBaseActivity() {
                 val json = BeanCompanyHomepage.getJson(str)
                 if (json != null) {
                     // is_auth "2", "3" and "5" open the company page with the company name
-                    // appended as given. "1" and "4" prompt first and finish this screen once
+                    // appended encoded. "1" and "4" prompt first and finish this screen once
                     // confirmed. Other values and unreadable replies do nothing beyond hiding the
                     // dialog.
                     when (json.is_auth) {
@@ -839,11 +841,11 @@ class MyActivity : IBaseActivity() {
                             })
                         }
                         "2" -> {
-                            startActivity<WebActivity>("url" to ("http://app.company.example/mobile/yellowPages/index.html#/companyPage?name=" + IBase.loginUser.user.companyName),
+                            startActivity<WebActivity>("url" to ("http://app.company.example/mobile/yellowPages/index.html#/companyPage?name=" + Uri.encode(IBase.loginUser.user.companyName)),
                                     "titleColor" to "#eea01f")
                         }
                         "3" -> {
-                            startActivity<WebActivity>("url" to ("http://app.company.example/mobile/yellowPages/index.html#/companyPage?name=" + IBase.loginUser.user.companyName),
+                            startActivity<WebActivity>("url" to ("http://app.company.example/mobile/yellowPages/index.html#/companyPage?name=" + Uri.encode(IBase.loginUser.user.companyName)),
                                     "titleColor" to "#eea01f")
                         }
                         "4" -> {
@@ -856,7 +858,7 @@ class MyActivity : IBaseActivity() {
                             })
                         }
                         "5" -> {
-                            startActivity<WebActivity>("url" to ("http://app.company.example/mobile/yellowPages/index.html#/companyPage?name=" + IBase.loginUser.user.companyName),
+                            startActivity<WebActivity>("url" to ("http://app.company.example/mobile/yellowPages/index.html#/companyPage?name=" + Uri.encode(IBase.loginUser.user.companyName)),
                                     "titleColor" to "#eea01f")
                         }
                     }
