@@ -185,13 +185,13 @@ class JobSearchDetailsActivity : AppCompatActivity() {
                 // button opens PersonalActivity.
                 if ("yes" == projectExperienceList.isRealName) {
                     // With "2" the draft names the resume id and the chat goes to chatUserId.
-                    // Otherwise the chat opens with createUserId, while the draft is still saved
-                    // under chatUserId.
+                    // Otherwise the chat opens with createUserId, and the draft is saved under
+                    // createUserId.
                     if ("2" == isAnonymous) {
                         RongIMClient.getInstance().saveTextMessageDraft(Conversation.ConversationType.PRIVATE, chatUserId, "您好，我对这份简历${resumeId}感兴趣，联系到您希望了解一下详情", null)
                         RongIM.getInstance().startPrivateChat(this@JobSearchDetailsActivity, chatUserId, chatUserName)    //匿名
                     } else {
-                        RongIMClient.getInstance().saveTextMessageDraft(Conversation.ConversationType.PRIVATE, chatUserId, "您好，我对您的简历感兴趣，联系到您希望了解一下详情。", null)
+                        RongIMClient.getInstance().saveTextMessageDraft(Conversation.ConversationType.PRIVATE, createUserId, "您好，我对您的简历感兴趣，联系到您希望了解一下详情。", null)
                         RongIM.getInstance().startPrivateChat(this@JobSearchDetailsActivity, createUserId, createUserName)    //非匿名
                     }
                 } else {
@@ -266,7 +266,7 @@ class JobSearchDetailsActivity : AppCompatActivity() {
         var itemsBean = ItemsBean(jsonObject.getJSONObject("items").getString("headImg"), "")
         if (itemsBean.headImg == null) {
             var detailsHead = findViewById<FrescoRoundImageView>(R.id.detailsHead)
-            detailsHead.setImageURI("2131230902")
+            detailsHead.setImageURI("res:///${R.drawable.default_portrait}")
         } else {
             // Here too only "1" shows the real portrait. Every other value, and a null headImg,
             // gets the fixed placeholder URI.
@@ -275,7 +275,7 @@ class JobSearchDetailsActivity : AppCompatActivity() {
                 detailsHead.setImageURI(itemsBean.headImg)
             } else {
                 var detailsHead = findViewById<FrescoRoundImageView>(R.id.detailsHead)
-                detailsHead.setImageURI("2131230902")
+                detailsHead.setImageURI("res:///${R.drawable.default_portrait}")
             }
         }
     }
