@@ -32,6 +32,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Conversation
 
+import java.net.URLEncoder
 import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.activity_job_wanted.*
@@ -110,7 +111,7 @@ class JobWantedActivity : BaseActivity(),View.OnClickListener {
             }
 
             override fun location(address:String,longitude:String,latitude:String) {
-                startActivity<WebActivity>("url" to "http://app.recruit.example/mobile/map/index.html#/?address=$address&latitude=$latitude&longitude=$longitude")
+                startActivity<WebActivity>("url" to "http://app.recruit.example/mobile/map/index.html#/?address=${URLEncoder.encode(address, "UTF-8")}&latitude=$latitude&longitude=$longitude")
             }
         })
         DataList.adapter = mAdapter
@@ -195,10 +196,13 @@ class JobWantedActivity : BaseActivity(),View.OnClickListener {
                                 if (result==null){
                                     LogUtils.getInstance().writeLog(string)
                                 }else
-                                    if (result.isSuccess)
-                                        // The list is not reloaded after a delete.
+                                    if (result.isSuccess) {
+                                        // The list is reloaded from page 1 after a delete.
                                         Toast.makeText(this@JobWantedActivity,"删除成功",Toast.LENGTH_SHORT).show()
-                                    else
+                                        isRefresh = true
+                                        page = 1
+                                        getInfos()
+                                    } else
                                         Toast.makeText(this@JobWantedActivity,result.message,Toast.LENGTH_SHORT).show()
                             }
 
@@ -224,7 +228,7 @@ class JobWantedActivity : BaseActivity(),View.OnClickListener {
                 }
 
                 override fun location(address:String,longitude:String,latitude:String) {
-                    startActivity<WebActivity>("url" to "http://app.recruit.example/mobile/map/index.html#/?address=$address&latitude=$latitude&longitude=$longitude")
+                    startActivity<WebActivity>("url" to "http://app.recruit.example/mobile/map/index.html#/?address=${URLEncoder.encode(address, "UTF-8")}&latitude=$latitude&longitude=$longitude")
                 }
             })
         }
@@ -265,10 +269,12 @@ class JobWantedActivity : BaseActivity(),View.OnClickListener {
                             DataRefresh.visibility = View.GONE
                     }
                 }
+                if ((result == null || !result.isSuccess) && !isRefresh) this@JobWantedActivity.page = this@JobWantedActivity.page - 1
                 // Called even when parsing fails, so the header or footer animation always stops.
                 this@JobWantedActivity.finishRefresh()
             }
             override fun onFailure() {
+                if (!isRefresh) this@JobWantedActivity.page = this@JobWantedActivity.page - 1
                 this@JobWantedActivity.finishRefresh()
                 ToastView.showNetworkToast(this@JobWantedActivity)
             }
