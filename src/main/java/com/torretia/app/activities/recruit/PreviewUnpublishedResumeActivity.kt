@@ -102,7 +102,7 @@ class PreviewUnpublishedResumeActivity: AppCompatActivity() {
         }
 
         if (jobResume.headImg == null) {
-            detailsHead.setImageURI("2131230902")
+            detailsHead.setImageURI("res:///${R.drawable.default_portrait}")
         } else {
             detailsHead.setImageURI(jobResume.headImg)
         }
@@ -153,7 +153,7 @@ class PreviewUnpublishedResumeActivity: AppCompatActivity() {
      */
     private fun previewProject() {
         val list = ArrayList<ItemsBeanList>()
-        val array = JSONArray(jobResume.prjExperience)
+        val array = JSONArray(jobResume.prjExperience ?: "[]")
         for (i in 0 until array.length()) {
             val json: JSONObject = array.get(i) as JSONObject
 
