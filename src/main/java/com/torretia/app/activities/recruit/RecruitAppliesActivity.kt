@@ -119,6 +119,7 @@ class RecruitAppliesActivity : BaseActivity() {
         HttpApp.getInstance(this@RecruitAppliesActivity).jobPositionApplyList(jobPositionId, page, object : CallBack {
 
             override fun onFailure() {
+                if (!isRefresh) page--
                 finishRefresh()
                 ToastView.showNetworkToast(this@RecruitAppliesActivity)
             }
@@ -127,6 +128,7 @@ class RecruitAppliesActivity : BaseActivity() {
                 val bean = BeanRecruitApply.getJson(o)
                 if (null == bean) {
                     LogUtils.getInstance().writeLog(o)
+                    if (!isRefresh) page--
                     ToastView.showAccidentToast(this@RecruitAppliesActivity)
                 } else {
                     if (bean.isSuccess) {
