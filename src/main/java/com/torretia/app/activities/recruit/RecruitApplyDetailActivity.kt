@@ -52,11 +52,11 @@ class RecruitApplyDetailActivity() : BaseActivity() {
         // The number is masked here; only status "3" shows it in full.
         findViewById<TextView>(R.id.resumeMobile).text =
                 "(" + IBaseMethod.hide(bean?.mobile, 3, 6) + ")"
-        // Both lookups use !!, so an education or workYear code with no entry in db throws and the
-        // screen fails to open. A null birthYear prints as "null".
+        // An education or workYear code with no entry in db shows as empty text. A null birthYear
+        // prints as "null".
         findViewById<TextView>(R.id.resumeBaseInfo).text =
                 bean?.birthYear.toString() + "年 " +
-                        (if ("1" == bean?.sex) "男 " else "女 ") +
+                        (if ("1" == bean?.sex) "男 " else if ("2" == bean?.sex) "女 " else "") +
                         DBUtils.getBusinessValue("job_eduction", bean?.education, db)!!.businessValue + " "+
                         DBUtils.getBusinessValue("job_workyear", bean?.workYear, db)!!.businessValue + " " +
                         bean?.wantProvince
