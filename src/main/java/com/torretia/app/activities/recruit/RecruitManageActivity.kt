@@ -148,6 +148,7 @@ class RecruitManageActivity : BaseActivity() {
     private fun initInfos() {
         HttpApp.getInstance(this).jobSuppliedPositionList(page, object : CallBack {
             override fun onFailure() {
+                if (!isRefresh && page > 1) page -= 1
                 finishRefresh()
                 if (mAdapter!!.count <= 0) {
                     // The empty placeholder appears only when nothing is listed, so items already
@@ -219,13 +220,15 @@ class RecruitManageActivity : BaseActivity() {
             }
         })
         // Reloads the list right away, without waiting for the refresh response above.
+        page = 1
         initInfos()
     }
 
     override fun onResume() {
         super.onResume()
         mAdapter?.notifyDataSetChanged()
-        // Reloads using the current page number; only page 1 clears the list before adding.
+        // Reloads from page 1, which clears the list before adding.
+        page = 1
         initInfos()
     }
 
@@ -258,6 +261,7 @@ class RecruitManageActivity : BaseActivity() {
                         HttpApp.getInstance(this@RecruitManageActivity).createSuppliedRefreshKbOrder("20", b.id, object : CallBack {
                             override fun onFailure() {
                                 Log.e("onFailure", "获取数据失败")
+                                ToastView.showNetworkToast(this@RecruitManageActivity)
                             }
 
                             override fun onSuccess(s: String) {
