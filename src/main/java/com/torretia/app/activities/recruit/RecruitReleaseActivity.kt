@@ -150,7 +150,6 @@ class RecruitReleaseActivity : BaseActivity(), View.OnClickListener {
         setTextWatcher(recruitReleaseAddr, 258)
         setTextWatcher(recruitReleaseWorkArea, 259)
         setTextWatcher(recruitReleaseCompanyDes, 260)
-        setTextWatcher(CorporateName, 260)
         setTextWatcher(recruitReleaseNum, 261)
         setTextWatcher(recruitReleaseSalary, 262)
 
