@@ -255,6 +255,8 @@ public class RecruitMoreTest extends RecruitTestBase {
         type(screen, R.id.editNatureWork, "全职");
         type(screen, R.id.editExpectedSalary, "9000");
         type(screen, R.id.editExpectedCity, "浙江省-杭州市");
+        type(screen, R.id.editCurrentState, "随便看看");
+        type(screen, R.id.editTimePost, "随时");
         type(screen, R.id.editName, "测试用户");
         type(screen, R.id.editSex, "男");
         type(screen, R.id.editWorkingLife, "2012-07");

@@ -212,7 +212,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                 intent.putExtra("name", baseName)
                 startActivity(intent)
             } else {
-                initRelease()
+                if (!initRelease()) return
 
                 // Each required field must differ from the empty string before the unpublished
                 // preview opens.
@@ -723,14 +723,18 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
 
         val jobNowStatus = findViewById<TextView>(R.id.editCurrentState).text.toString().removePrefix("当前状态：")
         // Same text-to-code mapping as the current-state picker.
-        if (jobNowStatus == "随便看看") {
+        if (jobNowStatus == "") {
+            resumeBean.jobNowStatus = ""
+        } else if (jobNowStatus == "随便看看") {
             resumeBean.jobNowStatus = "1"
         } else {
             resumeBean.jobNowStatus = "2"
         }
 
         val jobTimeJob = findViewById<TextView>(R.id.editTimePost).text.toString().removePrefix("到岗时间：").replace("两周", "2周")
-        if (jobTimeJob == "随时") {
+        if (jobTimeJob == "") {
+            resumeBean.jobTimeJob = ""
+        } else if (jobTimeJob == "随时") {
             resumeBean.jobTimeJob = "1"
         } else if (jobTimeJob == "2周以内") {
             resumeBean.jobTimeJob = "2"
