@@ -78,7 +78,7 @@ class ResumeActivity : BaseActivity() {
     private fun apply() {
         resume.positionId = recruit?.id
         resume.name = findViewById<EditText>(R.id.resumeApplyName).text.toString().trim()
-        resume.sex = if (findViewById<EditText>(R.id.resumeApplySex).text.toString().trim() == "女") "2" else "1"
+        resume.sex = when (findViewById<EditText>(R.id.resumeApplySex).text.toString().trim()) { "女" -> "2"; "男" -> "1"; else -> "" }
         resume.birthYear = findViewById<EditText>(R.id.resumeApplyBirthYear).text.toString().trim()
         resume.mobile = findViewById<EditText>(R.id.resumeApplyMobile).text.toString().trim()
         resume.evulate = findViewById<EditText>(R.id.resumeApplyEvulate).text.toString().trim()
