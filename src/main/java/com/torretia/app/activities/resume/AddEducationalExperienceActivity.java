@@ -144,10 +144,10 @@ public class AddEducationalExperienceActivity extends SwipeBackActivity implemen
                 int xYear1 = Integer.valueOf(split1[0]);
                 int xMon1 = Integer.valueOf(split1[1]);
                 DatePicker picker1 = new DatePicker(this, 1);
-                // The end range starts at the picked entry month, so the end picker cannot go
-                // earlier than the start.
-                int rStYear1 = Integer.valueOf(entryTimeYear);
-                int rStMont1 = Integer.valueOf(entryTimemMnth);
+                // The end range starts at the picked entry month (January 1950 when none was
+                // picked), so the end picker cannot go earlier than the start.
+                int rStYear1 = entryTimeYear == null ? 1950 : Integer.valueOf(entryTimeYear);
+                int rStMont1 = entryTimemMnth == null ? 1 : Integer.valueOf(entryTimemMnth);
                 int rEnYear1 = xYear1, rEnMont1 = xMon1;
                 int sYear1 = 2015, sMont1 = 7;
                 picker1.setRangeStart(rStYear1, rStMont1);
