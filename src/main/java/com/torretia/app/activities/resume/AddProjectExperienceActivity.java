@@ -180,9 +180,9 @@ public class AddProjectExperienceActivity extends SwipeBackActivity implements V
                 int xMon1 = Integer.valueOf(split1[1]);
                 DatePicker picker1 = new DatePicker(this, 1);
                 // The end range starts at the picked start month, so the end picker cannot go
-                // earlier than the start.
-                int rStYear1 = Integer.valueOf(entryTimeYear);
-                int rStMont1 = Integer.valueOf(entryTimemMnth);
+                // earlier than the start. Before a start is picked it starts at January 1950.
+                int rStYear1 = entryTimeYear == null ? 1950 : Integer.valueOf(entryTimeYear);
+                int rStMont1 = entryTimemMnth == null ? 1 : Integer.valueOf(entryTimemMnth);
                 int rEnYear1 = xYear1, rEnMont1 = xMon1;
                 int sYear1 = 2015, sMont1 = 7;
                 picker1.setRangeStart(rStYear1, rStMont1);
