@@ -193,12 +193,12 @@ public class AddWorkExperienceActivity extends SwipeBackActivity implements View
 
                 // Departure cannot come before the picked entry month, because the range starts
                 // there.
-                picker_2.setRangeStart(Integer.valueOf(entryTimeYear), Integer.valueOf(entryTimemMnth));//开始范围
+                picker_2.setRangeStart(entryTimeYear == null ? 1950 : Integer.valueOf(entryTimeYear), entryTimeYear == null ? 1 : Integer.valueOf(entryTimemMnth));//开始范围
                 picker_2.setRangeEnd(Integer.valueOf(split1[0]), Integer.valueOf(split1[1]));//结束范围
 
-                // An entry year before 2015 opens the wheel at July 2015. Otherwise it opens at
-                // the entry month, which is the earliest allowed value.
-                if (Integer.valueOf(entryTimeYear) < 2015) {
+                // No picked entry month, or an entry year before 2015, opens the wheel at July 2015.
+                // Otherwise it opens at the entry month, which is the earliest allowed value.
+                if (entryTimeYear == null || Integer.valueOf(entryTimeYear) < 2015) {
                     picker_2.setSelectedItem(2015, 7);
                 } else {
                     picker_2.setSelectedItem(Integer.valueOf(entryTimeYear), Integer.valueOf(entryTimemMnth));
