@@ -63,9 +63,15 @@ class UpdateMobileActivity : BaseActivity(), View.OnClickListener {
         updateMobile.setOnClickListener(this)
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     // The same callback handles both the change-mode and bind-mode code requests.
     private val getCodeCallBack = object : CallBack {
         override fun onFailure() {
+            DialogUtils.hideLoadingDialog()
             ToastView.showNetworkToast(this@UpdateMobileActivity)
         }
 
