@@ -68,6 +68,11 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
 
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onClick(view: View) {
         when (view.id) {
             R.id.forget -> {
@@ -227,6 +232,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
                     HttpUser.getInstance(this@UpdatePasswordActivity).setPassword(findViewById<EditText>(R.id.forgetPassword).text.toString(), object : CallBack {
                         override fun onFailure() {
                             DialogUtils.hideLoadingDialog()
+                            ToastView.showNetworkToast(this@UpdatePasswordActivity)
                         }
 
                         override fun onSuccess(response: String) {
