@@ -1,6 +1,7 @@
 package com.torretia.app.activities.setting.task
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -69,7 +70,11 @@ class InvitationsActivity: BaseActivity()
                 val uri = Uri.parse("smsto:")
                 val intent = Intent(Intent.ACTION_SENDTO, uri)
                 intent.putExtra("sms_body", sms)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No messaging app on this device; nothing to open.
+                }
             }
             view == findViewById<LinearLayout>(R.id.invitationWechat) -> {
                 shareDialog()
