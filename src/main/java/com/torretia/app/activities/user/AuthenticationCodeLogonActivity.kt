@@ -124,6 +124,7 @@ class AuthenticationCodeLogonActivity : IBaseActivity() {
                     DialogUtils.hideLoadingDialog()
                     LogUtils.getInstance().writeLog(data)
                 } else if (userInfo!!.isSuccess) {
+                    DialogUtils.hideLoadingDialog()
                     //保存登录信息
                     SPUtils.put(this@AuthenticationCodeLogonActivity, "login_user_info", data)
                     SPUtils.put(this@AuthenticationCodeLogonActivity, "loginUserWeChat", true)
@@ -464,5 +465,10 @@ class AuthenticationCodeLogonActivity : IBaseActivity() {
     override fun onStop() {
         super.onStop()
         if (dialog1 != null){ dialog1!!.dismiss() }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 }
