@@ -55,6 +55,12 @@ class ForgetActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.forgetClearMobile).setOnClickListener(this)
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     override fun onClick(view: View) {
         when (view.id) {
             R.id.forget -> {
