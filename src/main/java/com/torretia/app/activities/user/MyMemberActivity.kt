@@ -95,7 +95,7 @@ class MyMemberActivity : IBaseAppCompatActivity() , View.OnClickListener {
                                 vipConfirmMoney.setTextColor(resources.getColor(R.color.white))
                                 vipConfirmMoney.text = "￥${json.items[0].vipPrice}${json.items[0].vipCycle}"
                             }
-                        }else {
+                        }else if (json.items.size > 1) {
                             if (json.items[1].state == 1){
                                 vipTips.text = "已开通会员"
                                 //获取截止时间
@@ -291,6 +291,11 @@ class MyMemberActivity : IBaseAppCompatActivity() , View.OnClickListener {
 
     override fun getContentLayoutId(): Int {
         return R.layout.activity_my_member
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
     override fun onClick(v: View?) {
         when(v){
