@@ -89,6 +89,8 @@ class NewFriendsActivity : BaseActivity() {
                                 operationText.visibility = View.GONE
                                 operation.visibility = View.VISIBLE
                             }
+                        } else {
+                            Toast.makeText(this@NewFriendsActivity,any.message, Toast.LENGTH_SHORT).show()
                         }
                     }
                 })
@@ -124,7 +126,7 @@ class NewFriendsActivity : BaseActivity() {
                 super.onLoadMore(refreshLayout)
                 if (PhoneUtils.isConnectNetwork(this@NewFriendsActivity)) {
                     isRefresh = false
-                    // The page is advanced before the request; onFailure rolls it back.
+                    // The page is advanced before the request; a failed request rolls it back.
                     page++
                     getFollows()
                 }
@@ -169,6 +171,8 @@ class NewFriendsActivity : BaseActivity() {
                         mAdapter?.addAll(any.items)
                         mAdapter?.notifyDataSetChanged()
                     }
+                } else if (!isRefresh && page > 1) {
+                    page--
                 }
                 finishRefresh()
             }
