@@ -22,7 +22,6 @@ import com.torretia.app.application.ActivityContainer
 import com.torretia.app.application.RongAppContext
 import com.torretia.app.utils.Common
 import com.torretia.library.base.IBase
-import com.torretia.library.base.IBaseMethod
 import com.torretia.library.bean.BeanUser
 import com.torretia.library.bean.Result
 import com.torretia.library.domain.User
@@ -91,12 +90,13 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 if (result.isSuccess) {
                     mc = result.mc
                     if (TextUtils.isEmpty(mc)) {
+                        DialogUtils.hideLoadingDialog()
                         LogUtils.getInstance().writeLog("获取mc值为空")
                         DialogUtils.promptDialog(this@RegisterActivity, "获取验证码失败")
                         return
                     }
                     mHandler.removeMessages(265)
-                    IBaseMethod.jumpCountdown(300, mHandler)
+                    mHandler.sendEmptyMessageDelayed(265, 300 * 1000L)
                     getCodeMc(action, mobile)
                 } else {
                     DialogUtils.hideLoadingDialog()
@@ -427,6 +427,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             startActivity<LoginActivity>()
         }
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {
