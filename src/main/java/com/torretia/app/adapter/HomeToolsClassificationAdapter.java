@@ -355,14 +355,11 @@ public class HomeToolsClassificationAdapter extends BaseAdapter {
                                         });
                                         //清除社区消息角标及本地保存的未读消息记录
                                         JumpEventBus busStatus = new JumpEventBus();
-                                        // The MainActivity event (status 260) is posted only when
-                                        // the in-memory count is already zero or below. The
-                                        // FindActivity event (257) is always posted.
-                                        if (IBase.communityMessageNum <= 0) {
-                                            busStatus.setActivity("MainActivity");
-                                            busStatus.setStatus(260);
-                                            EventBus.getDefault().post(busStatus);
-                                        }
+                                        // The MainActivity event (status 260) and the
+                                        // FindActivity event (257) are always posted.
+                                        busStatus.setActivity("MainActivity");
+                                        busStatus.setStatus(260);
+                                        EventBus.getDefault().post(busStatus);
                                         // The same event object is changed after its first post. A
                                         // subscriber that keeps the object beyond delivery sees
                                         // the FindActivity values.
