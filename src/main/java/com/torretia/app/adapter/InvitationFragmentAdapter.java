@@ -96,8 +96,9 @@ public class InvitationFragmentAdapter extends RecyclerAdapter<BeanFindSysUserIn
             time.setText("注册时间:" + bean.getCreateTime());
 
             // The value must be non-null, because a switch on a null String throws. Values other
-            // than "0", "1" and "2" leave the icon from the recycled row.
+            // than "", "0", "1" and "2" leave the icon from the recycled row.
             switch (bean.getUserIsConcern()) {
+                case "":
                 case "0":
                     operation.setImageResource(R.drawable.follow_icon_jia);
                     break;
