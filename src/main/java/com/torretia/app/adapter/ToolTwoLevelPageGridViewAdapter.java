@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class ToolTwoLevelPageGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         ToosHolder holder;
         if(convertView == null){
             // With a null root, the item layout's root layout parameters are not applied.
@@ -65,6 +66,7 @@ public class ToolTwoLevelPageGridViewAdapter extends BaseAdapter {
 
         // A fresh listener is set on every bind, so a recycled icon always reports the position it
         // shows now.
+        final View cell = convertView;
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,6 +74,8 @@ public class ToolTwoLevelPageGridViewAdapter extends BaseAdapter {
                     // The whole list goes along with the position, so the receiver can look the
                     // item up itself.
                     listener.OnListener(dataBeanList,position);
+                }else if(parent instanceof AdapterView){
+                    ((AdapterView<?>) parent).performItemClick(cell, position, getItemId(position));
                 }
             }
         });
