@@ -128,6 +128,8 @@ public class AddInformationAdapter extends RecyclerView.Adapter<AddInformationAd
         // The row whose user id equals targetId is drawn as not selectable. Its checkbox is
         // disabled and gets no listener here.
         if(list.get(position).getBeConcernUserId().equals(targetId)){
+            holder.itemSelect.setOnCheckedChangeListener(null);
+            holder.itemSelect.setChecked(false);
             holder.itemSelect.setBackgroundResource(R.drawable.groupchat_button_notoptional);
             holder.itemSelect.setClickable(false);
             holder.itemSelect.setEnabled(false);
