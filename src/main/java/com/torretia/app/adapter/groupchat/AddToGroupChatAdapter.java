@@ -82,6 +82,10 @@ public class AddToGroupChatAdapter extends BaseAdapter {
         PortraitView avatar = (PortraitView) convertView.findViewById(R.id.iv_avatar);
         TextView username = (TextView) convertView.findViewById(R.id.tv_username);
         RelativeLayout relativeLayout = convertView.findViewById(R.id.itemRelativeLayout);
+        avatar.setOnClickListener(null);
+        avatar.setClickable(false);
+        relativeLayout.setOnClickListener(null);
+        relativeLayout.setClickable(false);
 
         // 判断是否是群主
         if (!isCreated) {
@@ -90,7 +94,7 @@ public class AddToGroupChatAdapter extends BaseAdapter {
             // becomes the add cell.
             if ((isCreated && position == getCount() - 2) || (!isCreated && position == getCount() -1)) { // 添加群聊成员
                 username.setText("");
-                avatar.setImageResource(R.drawable.message_icon_add);
+                Glide.with(context).load(R.drawable.message_icon_add).into(avatar);
                 // 点击事件
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -131,7 +135,7 @@ public class AddToGroupChatAdapter extends BaseAdapter {
             // cell.
             if (position == getCount() - 1 && isCreated) { // 删除群聊成员
                 username.setText("");
-                avatar.setImageResource(R.drawable.message_icon_del);
+                Glide.with(context).load(R.drawable.message_icon_del).into(avatar);
                 // 点击事件
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -149,7 +153,7 @@ public class AddToGroupChatAdapter extends BaseAdapter {
                 // list.size().
                 if ((isCreated && position == getCount() - 2) || (!isCreated && position == getCount() -1)) { // 添加群聊成员
                     username.setText("");
-                    avatar.setImageResource(R.drawable.message_icon_add);
+                    Glide.with(context).load(R.drawable.message_icon_add).into(avatar);
                     // 点击事件
                     avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
