@@ -77,6 +77,9 @@ public class AllGroupChatAdapter extends BaseAdapter {
         PortraitView avatar = convertView.findViewById(R.id.iv_avatar);
         TextView username =  convertView.findViewById(R.id.tv_username);
         RelativeLayout relativeLayout = convertView.findViewById(R.id.itemRelativeLayout);
+        avatar.setOnClickListener(null);
+        avatar.setClickable(false);
+        relativeLayout.setOnClickListener(null);
         Log.e("isCreated1",isCreated+"");
         // 判断是否是群主
 
@@ -85,7 +88,7 @@ public class AllGroupChatAdapter extends BaseAdapter {
             // isCreated is false here, so this is the last cell, at position list.size().
             if ((isCreated && position == getCount() - 2) || (!isCreated && position == getCount() -1)) {
                 username.setText("");
-                avatar.setImageResource(R.drawable.message_icon_add);
+                Glide.with(context).load(R.drawable.message_icon_add).into(avatar);
                 // 点击事件
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,7 +125,7 @@ public class AllGroupChatAdapter extends BaseAdapter {
             // The last cell opens QuiteImGroupActivity with the group id and title.
             if (position == getCount() - 1 && isCreated) {
                 username.setText("");
-                avatar.setImageResource(R.drawable.message_icon_del);
+                Glide.with(context).load(R.drawable.message_icon_del).into(avatar);
                 // 点击事件
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -138,7 +141,7 @@ public class AllGroupChatAdapter extends BaseAdapter {
                 // delete cell.
                 if ((isCreated && position == getCount() - 2) || (!isCreated && position == getCount() -1)) {
                     username.setText("");
-                    avatar.setImageResource(R.drawable.message_icon_add);
+                    Glide.with(context).load(R.drawable.message_icon_add).into(avatar);
                     // 点击事件
                     avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
