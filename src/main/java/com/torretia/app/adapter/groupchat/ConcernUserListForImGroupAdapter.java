@@ -163,6 +163,8 @@ public class ConcernUserListForImGroupAdapter extends RecyclerView.Adapter<Conce
             //判断为已拉群，禁用多选
             //将CheckBox设置禁用样式
             holder.itemSelect.setBackgroundResource(R.drawable.groupchat_button_notoptional);
+            holder.itemSelect.setOnCheckedChangeListener(null);
+            holder.itemSelect.setChecked(false);
             // Users already in the group cannot be toggled.
             holder.itemSelect.setClickable(false);
             holder.itemSelect.setEnabled(false);
