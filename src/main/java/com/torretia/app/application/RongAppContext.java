@@ -297,7 +297,8 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
             GroupNotificationMessageData messageData = jsonToBean(data);
             // A rename keeps the cached portrait and replaces only the group name.
             if (operation.equals("Rename")) {
-                Uri portraitUri = RongUserInfoManager.getInstance().getGroupInfo(message.getTargetId()).getPortraitUri();
+                Group cachedGroup = RongUserInfoManager.getInstance().getGroupInfo(message.getTargetId());
+                Uri portraitUri = null == cachedGroup ? null : cachedGroup.getPortraitUri();
                 RongIM.getInstance().refreshGroupInfoCache(new Group(message.getTargetId(), messageData.getTargetGroupName(), portraitUri));
             }
 
@@ -399,8 +400,8 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
 
     /**
      * The builder is shared by all notifications. Every field not set in this method keeps the
-     * value from the previous notification, including the large icon when this user has no
-     * portrait.
+     * value from the previous notification. The large icon is cleared first, so a user without a
+     * portrait gets none.
      */
     private void setNotificationMessage(String content, UserInfo userInfo) {
         mNotificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -409,6 +410,7 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
         mNotificationBuilder.setAutoCancel(true);
         mNotificationBuilder.setContentTitle(userInfo.getName());
         mNotificationBuilder.setContentText(content);
+        mNotificationBuilder.setLargeIcon(null);
         if (null != userInfo.getPortraitUri()) {
             try {
                 // Blocks until the portrait is loaded as a 300×300 bitmap. On any error the
@@ -440,9 +442,10 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
 
 
 
+        Notification notification = mNotificationBuilder.build();
         try {
-            Field field=mNotifications.getClass().getDeclaredField("extraNotification");
-            Object extraNotification = field.get(mNotifications);
+            Field field=notification.getClass().getDeclaredField("extraNotification");
+            Object extraNotification = field.get(notification);
             Method method=extraNotification.getClass().getDeclaredMethod("setMessageCount", int.class);
             method.invoke(extraNotification,IBase.messageNum);
         } catch (Exception e) {
@@ -450,7 +453,7 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
 
         // The tag is the sender id and the id is the counter, which is used and then incremented.
         // For example, the first two notifications get ids 0 and 1.
-        mNotificationManager.notify(userInfo.getUserId(), mNotificationId++, mNotificationBuilder.build());
+        mNotificationManager.notify(userInfo.getUserId(), mNotificationId++, notification);
     }
 
     /**
@@ -488,6 +491,7 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
             mNotificationBuilder.setAutoCancel(true);
             mNotificationBuilder.setContentTitle("系统消息");
             mNotificationBuilder.setContentText(textMessage.getContent());
+            mNotificationBuilder.setLargeIcon(null);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Opens the system message screen, identified by the conversation target id.
@@ -503,9 +507,10 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
             list.add(mNotificationId);
             mNotifications.put(message.getTargetId(), list);
 
+            Notification notification = mNotificationBuilder.build();
             try {
-                Field field=mNotifications.getClass().getDeclaredField("extraNotification");
-                Object extraNotification = field.get(mNotifications);
+                Field field=notification.getClass().getDeclaredField("extraNotification");
+                Object extraNotification = field.get(notification);
                 Method method=extraNotification.getClass().getDeclaredMethod("setMessageCount", int.class);
                 method.invoke(extraNotification,IBase.messageNum);
             } catch (Exception e) {
@@ -513,7 +518,7 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
 
             // The tag is the system target id, so clearNotificationByTag(targetId) removes these
             // notifications.
-            mNotificationManager.notify(message.getTargetId(), mNotificationId++, mNotificationBuilder.build());
+            mNotificationManager.notify(message.getTargetId(), mNotificationId++, notification);
             return true;
         }
 
