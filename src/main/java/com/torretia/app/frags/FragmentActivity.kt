@@ -57,24 +57,28 @@ class FragmentActivity : BaseFragment() {
     private fun getList() {
         HttpApp.getInstance(context).getByOrderId(page, state, object : CallBack {
             override fun onFailure() {
+                if (!isRefresh) page--
+                if (this@FragmentActivity.view == null) return
                 mAdapter!!.notifyDataSetChanged()
                 if (mAdapter!!.count <= 0) this@FragmentActivity.requireView().findViewById<LinearLayout>(R.id.myActivityNot)!!.visibility = View.VISIBLE
                 finishRefresh()
             }
 
             override fun onSuccess(json: String) {
+                if (this@FragmentActivity.view == null) return
                 meettingBean = BeanMyMeetingList.getMeetingBean(json)
                 // Null means the response could not be parsed; the raw JSON is logged.
                 if (meettingBean == null) {
                     //JSON解析失败
                     LogUtils.getInstance().writeLog(json)
+                    if (!isRefresh) page--
                     // The empty view is shown only when nothing is already listed, so a failed
                     // later page keeps earlier rows visible.
                     if (mAdapter!!.count <= 0) this@FragmentActivity.requireView().findViewById<LinearLayout>(R.id.myActivityNot)!!.visibility = View.VISIBLE
                 } else {
                     if (meettingBean!!.isSuccess) {
                         if (meettingBean!!.items == null || meettingBean!!.items!!.size <= 0) {
-                            this@FragmentActivity.requireView().findViewById<LinearLayout>(R.id.myActivityNot)!!.visibility = View.VISIBLE
+                            if (mAdapter!!.count <= 0) this@FragmentActivity.requireView().findViewById<LinearLayout>(R.id.myActivityNot)!!.visibility = View.VISIBLE
                         } else {
                             this@FragmentActivity.requireView().findViewById<LinearLayout>(R.id.myActivityNot)!!.visibility = View.GONE
                             // Only the first page replaces the rows; later pages append, so page
@@ -89,6 +93,7 @@ class FragmentActivity : BaseFragment() {
                         }
                     } else {
                         LogUtils.getInstance().writeLog(state.toString() + "获取我的活动失败：" + json)
+                        if (!isRefresh) page--
                         if (mAdapter!!.count <= 0) this@FragmentActivity.requireView().findViewById<LinearLayout>(R.id.myActivityNot)!!.visibility = View.VISIBLE
                     }
                 }
@@ -150,8 +155,8 @@ class FragmentActivity : BaseFragment() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
                 isRefresh = false
-                // Page is advanced before the request and not rolled back on failure, so a failed
-                // load-more skips that page on the next attempt.
+                // Page is advanced before the request; a failed request steps it back so the next
+                // load-more asks for the same page again.
                 page++
 
                 getList()
