@@ -1,6 +1,7 @@
 package com.torretia.app.frags;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,6 +56,8 @@ public class FragmentAgency extends BaseFragment {
     private CallBack callBack = new CallBack() {
         @Override
         public void onFailure() {
+            if (!isRefresh)
+                page--;
             finishRefresh();
             ToastView.showNetworkToast(getActivity());
         }
@@ -65,6 +68,8 @@ public class FragmentAgency extends BaseFragment {
             if (beanVehicleBusiness == null) {
                 LogUtils.getInstance().writeLog(json);
                 ToastView.showAccidentToast(FragmentAgency.this.getActivity());
+                if (!isRefresh)
+                    page--;
             } else {
                 if (beanVehicleBusiness.isSuccess()) {
                     if (page == 1)
@@ -80,6 +85,8 @@ public class FragmentAgency extends BaseFragment {
                     }
                 } else {
                     DialogUtils.promptDialog(FragmentAgency.this.getActivity(), beanVehicleBusiness.getMessage());
+                    if (!isRefresh)
+                        page--;
                 }
             }
             finishRefresh();
@@ -99,21 +106,21 @@ public class FragmentAgency extends BaseFragment {
                 url.append("?id=");
                 url.append(bean.getId());
                 url.append("&companyName=");
-                url.append(bean.getCompanyName());
+                url.append(Uri.encode(String.valueOf(bean.getCompanyName())));
                 url.append("&mobile=");
                 url.append(bean.getMobile());
                 url.append("&remarks=");
-                url.append(bean.getRemarks());
+                url.append(Uri.encode(String.valueOf(bean.getRemarks())));
                 if (isOtherAgency) {
                     url.append("&province=");
                     url.append(bean.getProvince());
                     url.append("&city=");
                     url.append(bean.getCity());
                     url.append("&name=");
-                    url.append(bean.getName());
+                    url.append(Uri.encode(String.valueOf(bean.getName())));
                 } else {
                     url.append("&contacts=");
-                    url.append(bean.getContacts());
+                    url.append(Uri.encode(String.valueOf(bean.getContacts())));
                     url.append("&dyCommission=");
                     url.append(bean.getDyCommission());
                     url.append("&jyCommission=");

@@ -355,6 +355,6 @@ public class RecruitMoreTest extends RecruitTestBase {
         assertEquals(WebActivity.class.getName(), edit.getComponent().getClassName());
         String url = edit.getStringExtra("url");
         assertTrue(url, url.startsWith("http://app.example/mobile/dmv/index.html#/dmvAgencyUpdate?id=")
-                && url.endsWith("&province=浙江省&city=杭州市&name=王五"));
+                && url.endsWith("&province=浙江省&city=杭州市&name=%E7%8E%8B%E4%BA%94"));
     }
 }
