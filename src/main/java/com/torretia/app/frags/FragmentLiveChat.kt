@@ -114,12 +114,15 @@ class FragmentLiveChat() : BaseFragment(), View.OnClickListener, FaceFragment.On
 
         }
         liveChats.adapter = mAdapter
-        val faceFrag = FaceFragment.Instance()
-        val fm = fragmentManager!!
-        fm.beginTransaction()
-                .add(R.id.liveChatCommentEmojiLayout, faceFrag)
-                .commit()
-        faceFrag.setListener(this)
+        val fm = childFragmentManager
+        var faceFrag = fm.findFragmentById(R.id.liveChatCommentEmojiLayout) as? FaceFragment
+        if (faceFrag == null) {
+            faceFrag = FaceFragment.Instance()
+            fm.beginTransaction()
+                    .add(R.id.liveChatCommentEmojiLayout, faceFrag)
+                    .commit()
+        }
+        faceFrag!!.setListener(this)
         initListener()
         liveChatsRefresh.startRefresh()
     }
@@ -227,7 +230,8 @@ class FragmentLiveChat() : BaseFragment(), View.OnClickListener, FaceFragment.On
     }
 
     override fun onEmojiDelete() {
-        val events = liveChatCommentContent.text.toString()
+        val selection = liveChatCommentContent.selectionStart
+        val events = liveChatCommentContent.text.toString().let { if (selection < 0) it else it.substring(0, selection) }
         if (events.isEmpty()) {
             return
         }
