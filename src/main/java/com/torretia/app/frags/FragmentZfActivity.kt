@@ -97,8 +97,8 @@ class FragmentZfActivity: BaseFragment() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
                 isRefresh = false
-                // The page advances before the request is sent, and the next load-more request
-                // asks for the following page.
+                // The page advances before the request is sent; a failed request steps it back so
+                // the next load-more request asks for the same page again.
                 page++
                 getList()
             }
@@ -124,6 +124,8 @@ class FragmentZfActivity: BaseFragment() {
     private fun getList() {
         HttpApp.getInstance(context).getByOrderId(page, state, object : CallBack {
             override fun onFailure() {
+                if (!isRefresh) page--
+                if (view == null) return
                 mAdapter!!.notifyDataSetChanged()
                 if (mAdapter!!.count <= 0) {
                     view!!.findViewById<View>(R.id.myActivityNot).visibility = View.VISIBLE
@@ -132,10 +134,12 @@ class FragmentZfActivity: BaseFragment() {
             }
 
             override fun onSuccess(result: String) {
+                if (view == null) return
                 // A null bean means the response could not be parsed, so the raw text is logged.
                 meettingBean = BeanMyMeetingList.getMeetingBean(result)
                 if (meettingBean == null) {
                     LogUtils.getInstance().writeLog(result)
+                    if (!isRefresh) page--
                     // The empty view is shown only when nothing is listed, so earlier pages stay
                     // visible after a failed later page.
                     if (mAdapter!!.count <= 0) {
@@ -152,11 +156,12 @@ class FragmentZfActivity: BaseFragment() {
                         if (mAdapter!!.count <= 0) {
                             view!!.findViewById<View>(R.id.myActivityNot).visibility = View.VISIBLE
                         }
-                    } else {
+                    } else if (mAdapter!!.count <= 0) {
                         view!!.findViewById<View>(R.id.myActivityNot).visibility = View.VISIBLE
                     }
                 } else {
                     LogUtils.getInstance().writeLog(state.toString() + "获取我的活动失败：" + result)
+                    if (!isRefresh) page--
                     if (mAdapter!!.count <= 0) {
                         view!!.findViewById<View>(R.id.myActivityNot).visibility = View.VISIBLE
                     }
