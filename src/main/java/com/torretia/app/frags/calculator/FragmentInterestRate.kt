@@ -35,7 +35,7 @@ class FragmentInterestRate : IBaseFragment() {
 
     /**
      * A value that fails to parse (e.g. "." or a non-integer term) throws, is caught below, and
-     * nothing is written.
+     * every result field is cleared.
      */
     private fun getResult() {
         try {
@@ -64,7 +64,7 @@ class FragmentInterestRate : IBaseFragment() {
             )
 
         } catch (e: Exception) {
-
+            setResult("")
         }
     }
 
@@ -151,6 +151,9 @@ class FragmentInterestRate : IBaseFragment() {
             return
         }
         if (jumpEventBus.status == 1) {
+            if (view == null) {
+                return
+            }
             requireView().findViewById<EditText>(R.id.rateMonthlyAmount).setText("")
             requireView().findViewById<TextView>(R.id.rateLoanTerm).setText("")
             requireView().findViewById<EditText>(R.id.rateLoanAmount).setText("")
