@@ -26,8 +26,8 @@ class FragmentInterestRateMonth : IBaseFragment() {
     private var isThree = false
 
     /**
-     * Reading this property runs the whole calculation. Any parse exception is swallowed, which
-     * leaves the result views as they were.
+     * Reading this property runs the whole calculation. Any parse exception blanks every result
+     * field.
      */
     private val result: Unit
         get() {
@@ -90,6 +90,7 @@ class FragmentInterestRateMonth : IBaseFragment() {
                     ) + "%" //年化利率
                 )
             } catch (e: Exception) {
+                setResult("")
             }
         }
 
@@ -163,7 +164,7 @@ class FragmentInterestRateMonth : IBaseFragment() {
                     }
 
                     0x102 -> {
-                        if (!TextUtils.isEmpty(s) && s.toDouble() > 10) {
+                        if (!TextUtils.isEmpty(s) && (s.toDoubleOrNull() ?: 0.0) > 10) {
                             ToastView.showWarningToast(activity, "分在0-10之间")
                         }
                     }
@@ -171,7 +172,7 @@ class FragmentInterestRateMonth : IBaseFragment() {
                     0x103 -> {
                         isThree = !TextUtils.isEmpty(s)
                         if (isThree) {
-                            if (s.toDouble() > 9.99) {
+                            if ((s.toDoubleOrNull() ?: 0.0) > 9.99) {
                                 ToastView.showWarningToast(activity, "厘在0-9.99之间")
                             }
                         }
