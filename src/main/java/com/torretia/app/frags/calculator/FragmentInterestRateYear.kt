@@ -17,6 +17,8 @@ import com.torretia.library.view.ToastView
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlinx.android.synthetic.main.fragment_calculator_interest_rate_year.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -48,7 +50,7 @@ class FragmentInterestRateYear : IBaseFragment(), RadioGroup.OnCheckedChangeList
 
             when (year) {
                 1 -> {
-                    if (annualInterest > 16) ToastView.showWarningToast(activity, "一年的年息百分比在0-15之间")
+                    if (annualInterest > 15) ToastView.showWarningToast(activity, "一年的年息百分比在0-15之间")
                 }
                 2 -> {
                     if (annualInterest > 30) ToastView.showWarningToast(activity, "两年的年息百分比在0-30之间")
@@ -66,7 +68,7 @@ class FragmentInterestRateYear : IBaseFragment(), RadioGroup.OnCheckedChangeList
             // shows 1.
             val apr1 = BigDecimal(apr).setScale(2, RoundingMode.DOWN).toDouble()
             // Keeps five decimals so the part below one percent survives, e.g. "0.01250".
-            val apr2 = DecimalFormat("#.00000").format(apr)
+            val apr2 = DecimalFormat("#.00000", DecimalFormatSymbols(Locale.US)).format(apr)
             val redCentValue = apr1 * 100
             // The remainder in tenths of a percent, e.g. (1.25 - 1) * 10 = about 2.5 for a monthly
             // rate of 0.0125.
@@ -87,6 +89,7 @@ class FragmentInterestRateYear : IBaseFragment(), RadioGroup.OnCheckedChangeList
                     IBaseMethod.rounding(2, (monthlyRate * loanTerm - loanAmount) / loanAmount / loanTerm * 1200) + "%" //年化
             )
         } catch (e: Exception) {
+            setResult("")
         }
     }
 
@@ -134,7 +137,7 @@ class FragmentInterestRateYear : IBaseFragment(), RadioGroup.OnCheckedChangeList
                             if (annualInterest != null) {
                                 when (year) {
                                     1 -> {
-                                        if (annualInterest > 16) ToastView.showWarningToast(activity, "一年的年息百分比在0-15之间")
+                                        if (annualInterest > 15) ToastView.showWarningToast(activity, "一年的年息百分比在0-15之间")
                                     }
                                     2 -> {
                                         if (annualInterest > 30) ToastView.showWarningToast(activity, "两年的年息百分比在0-30之间")
