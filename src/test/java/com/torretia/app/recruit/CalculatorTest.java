@@ -71,7 +71,7 @@ public class CalculatorTest extends AppTestBase {
         assertEquals("5.5厘", text(month, R.id.monthInterest));
         type(month, R.id.monthAnnualInterestRate, "0");
         assertEquals("1000.00", text(month, R.id.monthMonthlyRepayment));
-        assertEquals("0.00%", text(month, R.id.monthTotalInterest));
+        assertEquals("0.00", text(month, R.id.monthTotalInterest));
         clear(0);
         assertEquals("", text(month, R.id.monthLoanAmount));
         assertEquals("", text(month, R.id.monthMonthlyRepayment));

@@ -143,8 +143,8 @@ class FragmentMonth : IBaseFragment() {
             val monthLoanAmountText = requireView().findViewById<EditText>(R.id.monthLoanAmount).text.toString()
             val loanAmount = monthLoanAmountText.toDouble()//贷款金额
             val monthLoanTermTent = requireView().findViewById<TextView>(R.id.monthLoanTerm).text.toString()
-            // This throws if the term text is not an integer. The catch below then skips
-            // setResult, so the previously shown results stay on screen.
+            // This throws if the term text is not an integer. The catch below then blanks
+            // every result field.
             val monthLoanTerm = monthLoanTermTent.toInt()//贷款期限
             val dayAnnualInterestRateTent = requireView().findViewById<EditText>(R.id.monthAnnualInterestRate).text.toString()
             val dayAnnualInterestRate = dayAnnualInterestRateTent.toDouble()//年化利率
@@ -157,7 +157,7 @@ class FragmentMonth : IBaseFragment() {
                         IBaseMethod.rounding(2,loanAmount / monthLoanTerm.toDouble() / 30.0), //structuredDayLoanInformation[0]日均还款
                         IBaseMethod.rounding(2,loanAmount / monthLoanTerm), //structuredDayLoanInformation[1]月还款
                         IBaseMethod.rounding(2,loanAmount),//structuredDayLoanInformation[2]还款总额
-                        "0.00%",//structuredDayLoanInformation[3]总利息
+                        "0.00",//structuredDayLoanInformation[3]总利息
                         "0.00%",//structuredDayLoanInformation[4]总息费率
                         "0.00%",//structuredDayLoanInformation[5]年费率
                         "0.00")//structuredDayLoanInformation[6]月费率
@@ -192,6 +192,7 @@ class FragmentMonth : IBaseFragment() {
             setResult(*structuredDayLoanInformation)
         } catch (error: Exception) {
             error.printStackTrace()
+            setResult("")
         }
     }
 
