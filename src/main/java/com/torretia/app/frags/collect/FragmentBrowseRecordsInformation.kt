@@ -109,6 +109,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
         HttpMobile.getInstance(context).deleteBrowseRecords("1", mAdapter!!.getDeleteId(), object : CallBack {
             public override fun onSuccess(result: String) {
                 DialogUtils.hideLoadingDialog()
+                if (view == null) return
                 val bean: BeanDeleteBrowseRecords? = BeanDeleteBrowseRecords.getJson(result)
                 if (bean == null) {
                     LogUtils.getInstance().writeLog(result)
@@ -132,6 +133,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
 
             override fun onFailure() {
                 DialogUtils.hideLoadingDialog()
+                if (view == null) return
                 ToastView.showNetworkToast(context as Activity)
             }
         })
@@ -140,6 +142,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
     private fun initInfo() {
         HttpMobile.getInstance(context).collectBrowseRecordsList("1", page, object : CallBack {
             public override fun onSuccess(result: String) {
+                if (view == null) return
                 val bean: BeanInformationBrowseRecords? = BeanInformationBrowseRecords.getInformationDisplay(result)
                 if (bean == null) {
                     LogUtils.getInstance().writeLog(result)
@@ -167,6 +170,8 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
             }
 
             override fun onFailure() {
+                if (!isRefresh && page > 1) page--
+                if (view == null) return
                 finishRefresh()
             }
         })
