@@ -43,11 +43,13 @@ class FragmentBrowseRecordsVideo : BaseFragment() {
         HttpMobile.getInstance(context).deleteBrowseRecords("2", mAdapter!!.deleteId, object : CallBack {
             override fun onFailure() {
                 DialogUtils.hideLoadingDialog()
+                if (view == null) return
                 ToastView.showNetworkToast(context as Activity)
             }
 
             override fun onSuccess(s: String) {
                 DialogUtils.hideLoadingDialog()
+                if (view == null) return
                 val data: BeanDeleteBrowseRecords? = BeanDeleteBrowseRecords.getJson(s)
                 if (data == null) {
                     LogUtils.getInstance().writeLog(s)
@@ -91,10 +93,13 @@ class FragmentBrowseRecordsVideo : BaseFragment() {
         HttpMobile.getInstance(context).collectBrowseRecordsList("2", page, object : CallBack
         {
             override fun onFailure() {
+                if (!isRefresh) page--
+                if (view == null) return
                 finishRefresh()
             }
 
             override fun onSuccess(s: String) {
+                if (view == null) return
                 val infoBeans: BeanInformationBrowseRecords? =
                     BeanInformationBrowseRecords.getInformationDisplay(s)
                 if (infoBeans == null) {
