@@ -124,6 +124,7 @@ class FragmentInformation : BaseFragment() {
             .operationArticleOrVideo("ARTICLE_CANCEL_COLLECT", mAdapter!!.deleteId, object : CallBack{
                 override fun onSuccess(json: String) {
                     DialogUtils.hideLoadingDialog()
+                    if (view == null) return
                     val result = Result.getJson(json)
                     if (result == null) {
                         LogUtils.getInstance().writeLog(json)
@@ -147,6 +148,7 @@ class FragmentInformation : BaseFragment() {
 
                 override fun onFailure() {
                     DialogUtils.hideLoadingDialog()
+                    if (view == null) return
                     ToastView.showNetworkToast(context as Activity)
                 }
             })
@@ -171,6 +173,7 @@ class FragmentInformation : BaseFragment() {
             "ARTICLE_COLLECT_LIST", page,
             object : CallBack {
                 override fun onSuccess(json: String) {
+                    if (view == null) return
                     val informationDisplay =
                         BeanInformationDisplay.getInformationDisplay(json)
                     if (informationDisplay == null) {
@@ -199,10 +202,13 @@ class FragmentInformation : BaseFragment() {
                     }
                     // Runs on every outcome, including a parse failure or an unsuccessful result,
                     // so the header or footer never stays spinning.
+                    if (!isRefresh && informationDisplay?.isSuccess != true) page--
                     finishRefresh();
                 }
 
                 override fun onFailure() {
+                    if (!isRefresh) page--
+                    if (view == null) return
                     finishRefresh();
                 }
 
