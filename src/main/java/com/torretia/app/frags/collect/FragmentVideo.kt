@@ -126,11 +126,19 @@ class FragmentVideo : BaseFragment() {
     private fun initInfo(){
         HttpMobile.getInstance(context).collectList("VIDEO_COLLECT_LIST",page,object :CallBack{
             override fun onFailure() {
+                if(!isRefresh){
+                    page--
+                }
+                if(view==null) return
                 finishRefresh()
             }
 
             override fun onSuccess(result: String) {
                 val beanVideo = BeanVideo.getLive(result)
+                if((beanVideo==null || !beanVideo.isSuccess) && !isRefresh){
+                    page--
+                }
+                if(view==null) return
                 if(beanVideo!=null){
                     if(beanVideo.isSuccess){
                         // Page 1 replaces the list, and later pages append to it.
@@ -182,11 +190,13 @@ class FragmentVideo : BaseFragment() {
         HttpMobile.getInstance(context).operationArticleOrVideo("VIDEO_CANCEL_COLLECT", mAdapter!!.deleteId,object:CallBack{
             override fun onFailure() {
                 DialogUtils.hideLoadingDialog()
+                if(view==null) return
                 ToastView.showNetworkToast(context as Activity)
             }
 
             override fun onSuccess(result: String) {
                 DialogUtils.hideLoadingDialog()
+                if(view==null) return
                 val resultBean = Result.getJson(result)
                 if(resultBean!=null){
                     if(resultBean.isSuccess){
