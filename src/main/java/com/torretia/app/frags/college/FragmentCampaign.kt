@@ -70,7 +70,7 @@ class FragmentCampaign : IBaseFragment() {
      * footer after a load-more, as tracked by isRefresh.
      */
     private fun finishRefresh() {
-        if (requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
+        if (view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
             if (isRefresh) {
                 requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)
                     .finishRefreshing()
@@ -117,6 +117,7 @@ class FragmentCampaign : IBaseFragment() {
                     val selectedTabPosition = requireView().findViewById<TabLayout>(R.id.collegeTypes)
                         .selectedTabPosition
 
+                    requireView().findViewById<CheckBox>(R.id.box_all).isChecked = false
                     requireView().findViewById<CheckBox>(R.id.box_all).setText("全部")
                     requireView().findViewById<FlowLayout>(R.id.collegeTypesPopup).removeAllViews()
 
@@ -176,7 +177,9 @@ class FragmentCampaign : IBaseFragment() {
         // Checking "全部" selects tab 0, which reloads the list through onTabSelected.
         requireView().findViewById<CheckBox>(R.id.box_all)
             .setOnCheckedChangeListener {
-                    buttonView, isChecked -> requireView().findViewById<TabLayout>(R.id.collegeTypes)
+                    buttonView, isChecked ->
+                if (!isChecked) return@setOnCheckedChangeListener
+                requireView().findViewById<TabLayout>(R.id.collegeTypes)
                     .getTabAt(0)!!.select()
                 requireView().findViewById<LinearLayout>(R.id.rLayout).visibility = View.GONE
                 requireView().findViewById<ListView>(R.id.college).isEnabled = true
@@ -198,6 +201,7 @@ class FragmentCampaign : IBaseFragment() {
             }
 
             override fun onSuccess(response: String) {
+                if (view == null) return
                 val bean = BeanMeetingTypeList.getJson(response)
                 if (bean == null) {
                     LogUtils.getInstance().writeLog(response)
@@ -270,7 +274,7 @@ class FragmentCampaign : IBaseFragment() {
                                     BeanFindMeetingListByTypes.RowsBean::class.java,
                                     ""
                                 )
-                                for (i in bean.rows.indices) {
+                                for (i in bean.rows.orEmpty().indices) {
                                     db?.save(bean.rows[i])
                                 }
                             }
@@ -281,7 +285,7 @@ class FragmentCampaign : IBaseFragment() {
                                 // An empty later page means the list is exhausted: load-more is
                                 // turned off and the "no more" footer is shown. onRefresh undoes
                                 // both.
-                                if (1 != page) {
+                                if (1 != page && view != null) {
                                     requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)
                                         .setEnableLoadmore(false)
                                     requireView().findViewById<ListView>(R.id.college).addFooterView(
@@ -325,7 +329,7 @@ class FragmentCampaign : IBaseFragment() {
                                     BeanFindMeetingListByTypes.RowsBean::class.java,
                                     ""
                                 )
-                                for (i in bean.rows.indices) {
+                                for (i in bean.rows.orEmpty().indices) {
                                     db?.save(bean.rows[i])
                                 }
                             }
@@ -333,7 +337,7 @@ class FragmentCampaign : IBaseFragment() {
                                 campaignAdapter?.addAll(bean.rows)
                                 campaignAdapter?.notifyDataSetChanged()
                             } else {
-                                if (1 != page) {
+                                if (1 != page && view != null) {
                                     requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)
                                         .setEnableLoadmore(false)
                                     requireView().findViewById<ListView>(R.id.college).addFooterView(
@@ -360,6 +364,7 @@ class FragmentCampaign : IBaseFragment() {
         requireView().findViewById<ListView>(R.id.college)
             .onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (position >= campaignAdapter!!.count) return
                 val intent = Intent(activity, WebActivity::class.java)
                 // Each row opens WebActivity on the detail page for that meeting's id.
                 val temp =
