@@ -130,12 +130,12 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                     // Resets the end-of-list state left by a previous load more, which added this
                     // footer and turned load more off.
                     college.removeFooterView(footerView)
+                    college1.removeFooterView(footerView)
                     collegeRefresh.setEnableLoadmore(true)
                     isRefresh = true
                     page = 1
-                    // name is null until a tab is selected. Kotlin's equals on a null receiver
-                    // returns false, so a null name falls through to the last branch.
-                    if (name.equals("全部")) {
+                    // name is null until a tab is selected. A null name is treated like "全部".
+                    if (name == null || name.equals("全部")) {
                         initInformationDate("ARTICLE_PAGE_LIST")
                         college1.visibility = View.GONE
                         college.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                 if (PhoneUtils.isConnectNetwork(context)) {
                     isRefresh = false
                     page++
-                    if (name.equals("全部")) {
+                    if (name == null || name.equals("全部")) {
                         initInformationDate("ARTICLE_PAGE_LIST")
                         college1.visibility = View.GONE
                         college.visibility = View.VISIBLE
@@ -224,13 +224,13 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
         // The listener ignores the checked state, so any toggle selects tab 0 and closes the
         // popup.
         box_all.setOnCheckedChangeListener { button, b ->
-            collegeTypes.getTabAt(0)!!.select()
+            collegeTypes.getTabAt(0)?.select()
             rLayout.visibility = View.GONE
             college.isEnabled = true
         }
 
         box_hot_text.setOnCheckedChangeListener { button, b ->
-            collegeTypes.getTabAt(1)!!.select()
+            collegeTypes.getTabAt(1)?.select()
             rLayout.visibility = View.GONE
             college.isEnabled = true
         }
@@ -278,7 +278,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
         }
         // Cached categories replace the list, so the popup can offer them before initClass
         // succeeds.
-        informationClass = db!!.findAllByWhere<ItemsBean>(ItemsBean::class.java, "dbFlag=1")
+        informationClass = db!!.findAllByWhere<ItemsBean>(ItemsBean::class.java, "dbFlag=1") ?: ArrayList()
     }
 
     /**
@@ -287,6 +287,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
     private fun initClass() {
         HttpMobile.getInstance(context).classifyList("article", object : CallBack {
             override fun onSuccess(body: String) {
+                if (view == null) return
                 val beanClass = BeanClass.getJson(body)
                 if (beanClass == null) {
                     LogUtils.getInstance().writeLog(body)
@@ -345,15 +346,15 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                             }
                             informationAdapter?.addAll(bean.items)
                             informationAdapter?.notifyDataSetChanged()
-                        } else if (bean.items.size <= 0) {
+                        } else if (bean.items != null && bean.items.size <= 0) {
                             if (null != informationAdapter) {
                                 informationAdapter!!.clear()
                             }
                             // An empty reply clears the list and shows the footer even on the
                             // first page.
-                            college.addFooterView(footerView)
+                            if (view != null) college.addFooterView(footerView)
                         } else {
-                            if (page != 1) {
+                            if (page != 1 && view != null) {
                                 collegeRefresh.setEnableLoadmore(false)
                                 college.addFooterView(footerView)
                             }
@@ -390,7 +391,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                                 informationAdapter!!.clear()
                             }
                             db?.deleteByWhere(InformationItem::class.java, "dbFlag=2")
-                            for (item: InformationItem in bean.items) {
+                            for (item: InformationItem in bean.items.orEmpty()) {
                                 item.dbFlag = 2
                                 db?.save(item)
                             }
@@ -401,7 +402,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                         } else {
                             // An empty first page leaves load more on. An empty later page marks
                             // the end.
-                            if (page != 1) {
+                            if (page != 1 && view != null) {
                                 collegeRefresh.setEnableLoadmore(false)
                                 college.addFooterView(footerView)
                             }
@@ -445,7 +446,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                             // The cached items for "全部" are replaced by this category's first page
                             // as well. Both use dbFlag 2.
                             db?.deleteByWhere(InformationItem::class.java, "dbFlag=2")
-                            for (item in bean.items) {
+                            for (item in bean.items.orEmpty()) {
                                 item.dbFlag = 2
                                 db?.save(item)
                             }
@@ -463,16 +464,16 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                                     }
                                 }
                             } else {
-                                if (null != informationAdapter1) {
+                                if (null != informationAdapter1 && page == 1) {
                                     informationAdapter1!!.clear()
                                 }
                                 informationAdapter1?.addAll(bean.items)
                                 informationAdapter1?.notifyDataSetChanged()
                             }
                         } else {
-                            if (page != 1) {
+                            if (page != 1 && view != null) {
                                 collegeRefresh.setEnableLoadmore(false)
-                                college.addFooterView(footerView)
+                                college1.addFooterView(footerView)
                             }
                         }
                     }
@@ -568,7 +569,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                     temp = button.id
                     // Selecting the tab triggers onTabSelected, which loads the category and
                     // starts a refresh.
-                    collegeTypes.getTabAt(i + 2)!!.select()
+                    collegeTypes.getTabAt(i + 2)?.select()
                     rLayout.visibility = View.GONE
                     college.isEnabled = true
                 }
