@@ -53,7 +53,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
 
     private var videoClass: MutableList<BeanClass.ItemsBean> = ArrayList()
     /**
-     * This stays null until a tab is selected, and null never equals "全部".
+     * This stays null until a tab is selected; a null name loads the full list like "全部".
      */
     private var name: String ?= null
 
@@ -142,7 +142,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                     // retry asks for the same page.
                     page += 1
 
-                    if (name.equals("全部")) {
+                    if (name == null || name.equals("全部")) {
                         initLive()
                         requireView().findViewById<MyGridView>(R.id.college).visibility = View.VISIBLE
                         requireView().findViewById<MyGridView>(R.id.collegeTypeList).visibility = View.GONE
@@ -171,7 +171,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                     requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).setEnableLoadmore(true)
                     isRefresh = true
                     page = 1
-                    if (name.equals("全部")) {
+                    if (name == null || name.equals("全部")) {
                         initLive()
                         requireView().findViewById<MyGridView>(R.id.college).visibility = View.VISIBLE
                         requireView().findViewById<MyGridView>(R.id.collegeTypeList).visibility = View.GONE
@@ -198,6 +198,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                 // name is the tab label. "全部" loads the full list into the college grid. Any other
                 // label is sent as the category to initInfos.
                 name = tab!!.text.toString()
+                page = 1
                 if (name.equals("全部")) {
                     initLive()
                     requireView().findViewById<MyGridView>(R.id.college).visibility = View.VISIBLE
@@ -280,7 +281,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                         requireView().findViewById<CheckBox>(R.id.box_all).isChecked = false
                         temp = buttonView!!.id
                         // Tab 0 is "全部", so box i maps to tab i + 1.
-                        requireView().findViewById<TabLayout>(R.id.collegeTypes).getTabAt(position + 1)!!.select()
+                        requireView().findViewById<TabLayout>(R.id.collegeTypes).getTabAt(position + 1)?.select()
 
                         requireView().findViewById<RelativeLayout>(R.id.rLayout).visibility = View.GONE
                         requireView().findViewById<MyGridView>(R.id.college).isEnabled = true
@@ -293,7 +294,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
     private fun getToolbars() {
         requireView().findViewById<CheckBox>(R.id.box_all).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                requireView().findViewById<TabLayout>(R.id.collegeTypes).getTabAt(0)!!.select()
+                requireView().findViewById<TabLayout>(R.id.collegeTypes).getTabAt(0)?.select()
 
                 requireView().findViewById<RelativeLayout>(R.id.rLayout).visibility = View.GONE
                 requireView().findViewById<MyGridView>(R.id.college).isEnabled = true
@@ -329,7 +330,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
             if (videoAdapter != null) videoAdapter!!.notifyDataSetChanged()
         }
 
-        var items = db!!.findAllByWhere(BeanClass.ItemsBean::class.java, "dbFlag=2")
+        var items = db!!.findAllByWhere(BeanClass.ItemsBean::class.java, "dbFlag=2") ?: ArrayList()
         // This replaces videoClass with the cached categories. Tabs are built only in initClass.
         videoClass = items
     }
@@ -337,6 +338,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
     private fun initClass() {
         HttpMobile.getInstance(context).classifyList("video", object : CallBack {
             override fun onSuccess(json: String) {
+                if (view == null) return
                 val classes = BeanClass.getJson(json)
                 if (classes == null) {
                     LogUtils.getInstance().writeLog(json)
@@ -383,7 +385,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                     if (page == 1) {
                         if (videoAdapter != null) videoAdapter!!.clear()
                         db?.deleteByWhere(BeanNewVideo.ItemsBean::class.java, "dbFlag=2")
-                        for (item in live.items) {
+                        for (item in live.items.orEmpty()) {
                             item.dbFlag = 2
                             db?.save(item)
                         }
@@ -392,7 +394,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                     if (live.items != null && live.items.size > 0) {
                         videoAdapter?.addAll(live.items)
                         videoAdapter?.notifyDataSetChanged()
-                    } else if (page != 1) {
+                    } else if (page != 1 && view != null) {
                         requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).setEnableLoadmore(false)
                         requireView().findViewById<TextView>(R.id.noMore).visibility = View.VISIBLE
                     }
@@ -424,7 +426,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                     if (live.items != null && live.items.size > 0) {
                         videos.addAll(live.items)
                         if (mAdapter != null) mAdapter!!.notifyDataSetChanged()
-                    } else if (page != 1) {
+                    } else if (page != 1 && view != null) {
                         requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).setEnableLoadmore(false)
                         requireView().findViewById<TextView>(R.id.noMore).visibility = View.VISIBLE
                     }
@@ -449,11 +451,11 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
      * for load-more.
      */
     private fun finishRefresh() {
-        if (requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
+        if (view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
             if (isRefresh) {
-                requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).finishRefreshing()
+                view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)?.finishRefreshing()
             } else {
-                requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).finishLoadmore()
+                view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)?.finishLoadmore()
             }
         }
     }
