@@ -68,6 +68,7 @@ class FragmentFriends : IBaseFragment(), View.OnClickListener {
             messageFriendsSearch.text.toString(),page,"30",
             object : CallBack {
                 override fun onFailure() {
+                    if (!isRefresh) page--
                     finishRefresh()
                 }
     
@@ -111,6 +112,7 @@ class FragmentFriends : IBaseFragment(), View.OnClickListener {
                         }
                     }
                     // This runs even when the body could not be parsed or isSuccess is false.
+                    if ((j == null || !j.isSuccess) && !isRefresh) page--
                     finishRefresh()
                 }
             })
@@ -124,6 +126,7 @@ class FragmentFriends : IBaseFragment(), View.OnClickListener {
                     // State 1 makes the search box editable. State 2 makes it unfocusable, so a
                     // tap on it opens the member page instead of typing. Any other state changes
                     // nothing.
+                    if (messageFriendsSearch == null) return
                     when(json.state){
                         1->{
                             //授权用户
