@@ -87,7 +87,9 @@ public class FragmentBuyVideo extends Fragment {
                 } else {
                     if (fragmentBuyVideo.isSuccess()) {
                         if (fragmentBuyVideo.getItems() != null && fragmentBuyVideo.getItems().size() > 0) {
-                            beanArrayList.clear();
+                            if (isRefresh) {
+                                beanArrayList.clear();
+                            }
                             rl.setVisibility(View.INVISIBLE);
                             beanArrayList.addAll(fragmentBuyVideo.getItems());
                             adapter.notifyDataSetChanged();
