@@ -203,6 +203,7 @@ class FragmentCompany : BaseFragment() {
         place = if ("全国" == place) "" else place
         HttpApp.getInstance(activity).jobSuppliedPositionList(page, place, "", object : CallBack {
             override fun onFailure() {
+                if (!isRefresh!!) page--
                 finishRefresh()
                 ToastView.showNetworkToast(activity)
             }
@@ -223,11 +224,14 @@ class FragmentCompany : BaseFragment() {
                                 }
                             }
                             mAdapter!!.addAll(bean.rows)
-                            // The empty-state view is only hidden here, once the adapter holds
-                            // rows. Nothing in this class shows it again.
+                            // The empty-state view is hidden here once the adapter holds rows,
+                            // and shown again when it holds none.
                             if (mAdapter!!.count > 0) {
                                 mAdapter!!.notifyDataSetChanged()
                                 recruitNot!!.visibility = View.GONE
+                            } else {
+                                mAdapter!!.notifyDataSetChanged()
+                                recruitNot!!.visibility = View.VISIBLE
                             }
                         }
                     } else {
