@@ -78,7 +78,7 @@ public class FragmentFirm extends Fragment {
                 } else {
                     if (informationDisplay.isSuccess()) {
                         if (informationDisplay.getItems() != null && informationDisplay.getItems().size() > 0) {
-                            infos.clear();
+                            if (isRefresh) infos.clear();
                             infos.addAll(informationDisplay.getItems());
                             mAdapter.notifyDataSetChanged();
                         } else {
@@ -156,6 +156,9 @@ public class FragmentFirm extends Fragment {
         collegeTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= infos.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), InformationDetailsActivity.class);
                 intent.putExtra("informationId", infos.get(position).getId());
                 // The request code 0x200 (512) identifies this launch when its result comes back.
