@@ -72,8 +72,12 @@ class FragmentJobWanted : BaseFragment() {
     private fun getProvinceAndCity(){
         HttpApp.getInstance(activity).jobSuppliedPositionProviceAndCity(object : CallBack{
             override fun onFailure() {
+                // Tapping the city asks for the city list again.
+                view?.findViewById<TextView>(R.id.recruitCity)?.setOnClickListener { getProvinceAndCity() }
+                view?.findViewById<RelativeLayout>(R.id.recruit)?.setOnClickListener { getProvinceAndCity() }
             }
             override fun onSuccess(str: String) {
+                if (view == null) return
                 val beanCityCode = BeanRecruitCity.getJson(str)
                 // A failed or empty city response leaves areaOptions null, so the picker is never
                 // built.
@@ -132,6 +136,7 @@ class FragmentJobWanted : BaseFragment() {
         this.province = if ("全国" != this.province) this.province else ""
         HttpApp.getInstance(activity).getJobResumeList(page, province, place, object : CallBack {
             override fun onSuccess(str: String) {
+                if (view == null) return
                 val c = BeanJobResumeList.getBeanJobResumeList(str)
                 if (c == null) {
                     LogUtils.getInstance().writeLog(str)
@@ -173,9 +178,11 @@ class FragmentJobWanted : BaseFragment() {
                                 }
                             }
                             mAdapter!!.addAll(c.items)
+                            mAdapter!!.notifyDataSetChanged()
                             if (mAdapter!!.count > 0) {
-                                mAdapter!!.notifyDataSetChanged()
                                 (requireView().findViewById(R.id.recruitNot) as LinearLayout).visibility = View.GONE
+                            } else {
+                                (requireView().findViewById(R.id.recruitNot) as LinearLayout).visibility = View.VISIBLE
                             }
                         }
                     } else {
@@ -184,10 +191,13 @@ class FragmentJobWanted : BaseFragment() {
                 }
                 // Reached for both a null parse and a parsed response, so the spinner closes
                 // either way.
+                if (!isRefresh!! && page > 1 && (c == null || !c.isSuccess || c.items.isNullOrEmpty())) page--
                 finishRefresh()
             }
 
             override fun onFailure() {
+                if (view == null) return
+                if (!isRefresh!! && page > 1) page--
                 finishRefresh()
                 ToastView.showNetworkToast(activity)
             }
@@ -258,7 +268,8 @@ class FragmentJobWanted : BaseFragment() {
             }
         })
         // The city list loads alongside the first refresh. The picker and its click handlers exist
-        // only after a non-empty city response arrives. Until then, tapping the city does nothing.
+        // only after a non-empty city response arrives. Until then, tapping the city does nothing,
+        // or asks for the list again after a failed request.
         getProvinceAndCity()
         (requireView().findViewById(R.id.recruitRefresh) as TwinklingRefreshLayout).startRefresh()
 
@@ -296,14 +307,17 @@ class FragmentJobWanted : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Paired with the register in onActivityCreated.
-        EventBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     @Subscribe
     fun onEventMainThread(o: String) {
-        // Only the "refresh" string reloads the current page. Other strings posted on the bus are
+        // Only the "refresh" string reloads the list from page 1. Other strings posted on the bus are
         // ignored.
         if (o == "refresh") {
+            page = 1
             getInfos()
             // This closes the animation right away, before the reply arrives. The callback calls
             // finishRefresh again when it does.
@@ -313,6 +327,7 @@ class FragmentJobWanted : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
 
