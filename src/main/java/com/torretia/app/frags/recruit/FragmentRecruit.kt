@@ -53,11 +53,13 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
     private val recruitLocationProvince = "recruitLoactionProvince"
     private var db: FinalDb? = null
     /**
-     * page and isRefresh are shared by the recruit list and the information list. Each load and
-     * each finishRefresh call reads whatever value the last trigger on either list left.
+     * page and isRefresh belong to the recruit list. infoPage and infoIsRefresh belong to the
+     * information list.
      */
     private var page = 1
     private var isRefresh = false
+    private var infoPage = 1
+    private var infoIsRefresh = false
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_job_hunting
     }
@@ -153,8 +155,8 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
                 if (PhoneUtils.isConnectNetwork(activity)) {
-                    isRefresh = false
-                    page += 1
+                    infoIsRefresh = false
+                    infoPage += 1
                     initDate()
                 } else requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh).finishLoadmore()
             }
@@ -168,8 +170,8 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
                         .removeFooterView(footerView)
                     requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh)
                         .setEnableLoadmore(true)
-                    isRefresh = true
-                    page = 1
+                    infoIsRefresh = true
+                    infoPage = 1
                     initDate()
                 } else requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh)
                     .finishRefreshing()
@@ -179,6 +181,7 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
         requireView().findViewById<ListView>(R.id.collegeTypeList)
             .onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
+                if (position >= infos.size) return@OnItemClickListener
                 val intent = Intent(activity, InformationDetailsActivity::class.java)
                 intent.putExtra("informationId", infos[position].id)
                 startActivityForResult(intent, 512)
@@ -194,11 +197,14 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
 
     private fun getProvinceAndCity() {
         HttpApp.getInstance(activity).jobSuppliedPositionProviceAndCity(object : CallBack {
-            override fun onFailure() {}
+            override fun onFailure() {
+                // Tapping the arrow asks for the city list again.
+                view?.findViewById<ImageView>(R.id.recruitIv)?.setOnClickListener { getProvinceAndCity() }
+            }
             override fun onSuccess(bodyResule: String) {
                 val bean = BeanRecruitCity.getJson(bodyResule)
                 // The picker is only built once a non-empty province list arrives. Until then the
-                // arrow icon has no click listener, and a failed request leaves it that way.
+                // arrow icon has no click listener, or asks for the list again after a failed request.
                 if (bean != null && bean.isSuccess && bean.data.size > 0) {
                     provinces.clear()
                     cities.clear()
@@ -253,30 +259,31 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
     private val infos: ArrayList<BeanInformationDisplay.InformationItem> = ArrayList()
     private fun initDate() {
         HttpMobile.getInstance(activity)
-            .classifyListFirm("招聘", page, object : CallBack {
+            .classifyListFirm("招聘", infoPage, object : CallBack {
                 override fun onFailure() {
                     finishRefresh()
                     // Only a failed load-more steps the page back, so the next load-more asks for
                     // the same page again. For example, if page 3 fails, page becomes 2 and the
                     // next attempt requests 3. A failed refresh leaves page at 1.
-                    if (!isRefresh && page > 0) page--
+                    if (!infoIsRefresh && infoPage > 0) infoPage--
                     LogUtils.getInstance().writeLog("获取数据失败")
                 }
 
                 override fun onSuccess(bodyResule: String) {
+                    if (view == null) return
                     val bean =
                         BeanInformationDisplay.getInformationDisplay(bodyResule)
                     if (bean == null) LogUtils.getInstance().writeLog(bodyResule) else if (bean.isSuccess) {
                         if (bean.items != null && bean.items.size > 0) {
                             // Page 1 replaces the list and later pages append to it.
-                            if (page == 1) infos.clear()
+                            if (infoPage == 1) infos.clear()
                             infos.addAll(bean.items)
                             adapter!!.notifyDataSetChanged()
                         } else {
                             // An empty page after the first one ends paging. Load-more is turned
                             // off and the "no more" footer is added. onRefresh removes that footer
                             // and turns load-more back on. An empty page 1 changes nothing.
-                            if (page != 1) {
+                            if (infoPage != 1) {
                                 requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh).setEnableLoadmore(false)
                                 requireView().findViewById<ListView>(R.id.collegeTypeList)
                                     .addFooterView(footerView)
@@ -297,10 +304,12 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
             .jobSuppliedPositionList(page, place, "", object : CallBack {
                 override fun onFailure() {
                     finishRefresh()
+                    if (!isRefresh && page > 0) page--
                     ToastView.showNetworkToast(activity)
                 }
 
                 override fun onSuccess(bodyResule: String) {
+                    if (view == null) return
                     val bean = BeanRecruit.getJson(bodyResule)
                     if (bean == null) {
                         LogUtils.getInstance().writeLog(bodyResule)
@@ -318,11 +327,14 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
                                 }
                             }
                             mAdapter!!.addAll(bean.rows)
-                            // The empty-state layout is only hidden here. Nothing in this class
-                            // shows it again once the list has had rows.
+                            // The empty-state layout is hidden here once the adapter holds rows,
+                            // and shown again when it holds none.
                             if (mAdapter!!.count > 0) {
                                 mAdapter!!.notifyDataSetChanged()
                                 requireView().findViewById<LinearLayout>(R.id.recruitNot).visibility = View.GONE
+                            } else {
+                                mAdapter!!.notifyDataSetChanged()
+                                requireView().findViewById<LinearLayout>(R.id.recruitNot).visibility = View.VISIBLE
                             }
                         }
                     } else DialogUtils.promptDialog(activity, bean.message)
@@ -368,15 +380,18 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
 
     /**
      * Both layouts are finished together. Which kind of finish is used (refresh or load-more)
-     * depends on the shared isRefresh flag.
+     * depends on each list's own flag.
      */
     private fun finishRefresh() {
         if (isRefresh) {
-            requireView().findViewById<TwinklingRefreshLayout>(R.id.recruitRefresh)?.finishRefreshing()
-            requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh)?.finishRefreshing()
+            view?.findViewById<TwinklingRefreshLayout>(R.id.recruitRefresh)?.finishRefreshing()
         } else {
-            requireView().findViewById<TwinklingRefreshLayout>(R.id.recruitRefresh)?.finishLoadmore()
-            requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh)?.finishLoadmore()
+            view?.findViewById<TwinklingRefreshLayout>(R.id.recruitRefresh)?.finishLoadmore()
+        }
+        if (infoIsRefresh) {
+            view?.findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh)?.finishRefreshing()
+        } else {
+            view?.findViewById<TwinklingRefreshLayout>(R.id.collegeTypeRefresh)?.finishLoadmore()
         }
     }
 }
