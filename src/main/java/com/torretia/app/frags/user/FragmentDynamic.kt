@@ -23,6 +23,7 @@ class FragmentDynamic: BaseFragment() {
     private var result: BeanCommunityPerson? = null
     private var userId: String? = null
     private var page = 1
+    private var isLoading = false
     private var isFirstLoadPersonalInfo = true
 
     private var mAdapter: DynamicAdapter? = null
@@ -45,8 +46,9 @@ class FragmentDynamic: BaseFragment() {
     }
 
 
-    // Shows the empty placeholder when the adapter has no rows, otherwise the list. Skipped
-    // entirely when fragmentNot is null, as when the response arrives after the view is gone.
+    // Shows the empty placeholder when the adapter has no rows, otherwise the list. The views are
+    // skipped when fragmentNot is null, as when the response arrives after the view is gone; the
+    // dialog is hidden either way.
     private fun finishLoad() {
         if (null != fragmentNot) {
             val adapter = mAdapter
@@ -57,19 +59,23 @@ class FragmentDynamic: BaseFragment() {
                 fragmentNot!!.visibility = View.VISIBLE
                 recyclerView!!.visibility = View.GONE
             }
-            DialogUtils.hideLoadingDialog()
         }
+        DialogUtils.hideLoadingDialog()
     }
 
     private fun initDynamic() {
+        isLoading = true
         HttpApp.getInstance(context).findFCPersonListByTime(
             userId, page,
             object : CallBack {
                 override fun onFailure() {
+                    isLoading = false
+                    if (page > 1) page--
                     finishLoad()
                 }
 
                 override fun onSuccess(o: String) {
+                    isLoading = false
                     result = BeanCommunityPerson.getJson(o)
                     if (result != null && result!!.isSuccess) {
                         // Page 1 replaces the list. loadOverInfo fires only on the first load or
@@ -93,7 +99,7 @@ class FragmentDynamic: BaseFragment() {
                                 mAdapter?.changeMoreStatus(0)
                             }
                         }
-                    }
+                    } else if (page > 1) page--
                     // Runs even when parsing fails or isSuccess is false, so the placeholder and
                     // dialog are always updated.
                     finishLoad()
@@ -151,7 +157,7 @@ class FragmentDynamic: BaseFragment() {
                         // position 9 gives 10, which matches and loads the next page.
                         val lastVisibleItem =
                             linearLayoutManager.findLastVisibleItemPosition() + 1
-                        if (lastVisibleItem == mAdapter!!.itemCount) {
+                        if (lastVisibleItem == mAdapter!!.itemCount && !isLoading) {
                             page++
                             initDynamic()
                         }
