@@ -165,10 +165,8 @@ class FragmentFollow : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 512) {
             fragmentRefresh.startRefresh()
-            getFollows()
         }else if (requestCode == 518){
             fragmentRefresh.startRefresh()
-            getFollows()
         }
     }
 
