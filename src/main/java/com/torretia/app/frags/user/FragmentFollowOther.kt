@@ -91,11 +91,11 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
                 super.onScrollStateChanged(recyclerView, newState)
 
                 // 2: no more data, 1: loading
-                if (mAdapter!!.getMoreStatus() != 2) {
-                    mAdapter?.changeMoreStatus(1)
+                if (mAdapter!!.getMoreStatus() != 2 && mAdapter!!.getMoreStatus() != 1) {
                     // The next page is requested only once scrolling stops with the last row on
                     // screen; with 20 rows that means last visible index 19.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() + 1 == mAdapter!!.getItemCount()) {
+                        mAdapter?.changeMoreStatus(1)
                         page++
                         initFollowOrFens()
                     }
@@ -110,6 +110,10 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
     private fun initFollowOrFens() {
         HttpApp.getInstance(context).friendsUserListByUserId(page, userId, object : CallBack {
             override fun onFailure() {
+                if (page > 1) {
+                    page--
+                    mAdapter?.changeMoreStatus(0)
+                }
                 finishRefresh()
             }
 
@@ -126,13 +130,16 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
                     } else {
                         // On later pages an empty result closes paging, otherwise rows are
                         // appended and the status goes back to 0.
-                        if (beanFriendsUserListByUserId.items.isEmpty()) {
+                        if (beanFriendsUserListByUserId.items == null || beanFriendsUserListByUserId.items.isEmpty()) {
                             mAdapter?.changeMoreStatus(2)
                         } else {
                             mAdapter?.add(beanFriendsUserListByUserId.items)
                             mAdapter?.changeMoreStatus(0)
                         }
                     }
+                } else if (page > 1) {
+                    page--
+                    mAdapter?.changeMoreStatus(0)
                 }
 
                 // Called on success and failure alike, so the empty view always reflects the
@@ -160,8 +167,8 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
                     val bean = Result.getJson(o)
                     if (bean != null && bean.isSuccess()) {
                         Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show()
-                    } else {
-                        Toast.makeText(context, bean!!.message, Toast.LENGTH_SHORT).show()
+                    } else if (bean != null) {
+                        Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show()
                     }
                 }
             })
@@ -178,7 +185,7 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
         if (data != null) {
             val intent = Intent(activity, CommunityPersonalActivity::class.java)
             intent.putExtra("userId",data.rl_userId)
-            // Request 512 reloads the page held in page when the profile screen returns.
+            // Request 512 reloads the list from page 1 when the profile screen returns.
             startActivityForResult(intent,512)
         }
     }
@@ -186,6 +193,8 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 512) {
+            page = 1
+            mAdapter?.changeMoreStatus(0)
             initFollowOrFens()
         }
     }
@@ -196,12 +205,12 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
             if (fragmentNot != null) {
                 fragmentNot.visibility = View.GONE
             }
-            recyclerView.setVisibility(View.VISIBLE)
+            recyclerView?.setVisibility(View.VISIBLE)
         } else {
             if (fragmentNot != null) {
                 fragmentNot.visibility = View.VISIBLE
             }
-            recyclerView.setVisibility(View.GONE)
+            recyclerView?.setVisibility(View.GONE)
         }
     }
 
