@@ -64,6 +64,7 @@ class FragmentInvitation : BaseFragment(), AdapterListener<ItemsBean>, Invitatio
     }
 
     private fun finishRefresh(){
+        if (view == null) return
         if (mAdapter!!.itemCount > 0){
             fragmentNot.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
@@ -78,6 +79,7 @@ class FragmentInvitation : BaseFragment(), AdapterListener<ItemsBean>, Invitatio
             override fun onFailure() {
                 // Keeps the view consistent with whatever was already loaded when the request
                 // fails.
+                if (page > 1) page--
                 finishRefresh()
             }
             override fun onSuccess(response: String) {
