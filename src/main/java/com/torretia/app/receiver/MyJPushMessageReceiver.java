@@ -134,6 +134,10 @@ public class MyJPushMessageReceiver extends BroadcastReceiver {
             String extra = bundle.getString("cn.jpush.android.EXTRA");
             if (!TextUtils.isEmpty(extra)){
                 BeanJPushMessage userMessage = BeanJPushMessage.getJson(extra);
+                if (userMessage == null || userMessage.getType() == null){
+                    Log.w("processCustomMessage", "Unparsable custom message: " + extra);
+                    return;
+                }
                 JumpEventBus eventBus = new JumpEventBus();
                 int type = -1;
                 switch (userMessage.getType()){
@@ -167,7 +171,7 @@ public class MyJPushMessageReceiver extends BroadcastReceiver {
                 }
                 switch (type){
                     case 0:
-                        if (IBase.loginUser != null && !userMessage.getMobile().equals(IBase.loginUser.getUser().getMobile())){
+                        if (IBase.loginUser != null && !TextUtils.equals(userMessage.getMobile(), IBase.loginUser.getUser().getMobile())){
                             IBase.headCommunityNew = userMessage.getHeadImg();
                             SPUtils.put(context, "headCommunityNew", userMessage.getHeadImg());
                             eventBus.setActivity("MainActivity");
@@ -179,7 +183,7 @@ public class MyJPushMessageReceiver extends BroadcastReceiver {
                         }
                         break;
                     case 1:
-                        if (IBase.loginUser != null && !userMessage.getMobile().equals(IBase.loginUser.getUser().getMobile())){
+                        if (IBase.loginUser != null && !TextUtils.equals(userMessage.getMobile(), IBase.loginUser.getUser().getMobile())){
                             IBase.communityMessageNum = userMessage.getNr_nums();
                             IBase.communityMessageHead = userMessage.getHeadImg();
                             SPUtils.put(context, "communityMessageNum", userMessage.getNr_nums());
@@ -253,6 +257,7 @@ public class MyJPushMessageReceiver extends BroadcastReceiver {
             }
             Log.i("processCustomMessage", extra + "_extra");
         } catch (Exception e) {
+            Log.e("processCustomMessage", "Failed to process custom message", e);
         }
     }
 
