@@ -27,13 +27,16 @@ public class ArticleReporAdapter extends IBaseAdapter<BeanHomePageReport.ItemsBe
             holder = (ViewHolder) convertView.getTag();
         }
         BeanHomePageReport.ItemsBean bean = getItem(position);
-        // When the PDF name is null or empty, both views keep whatever text the recycled row held.
+        // When the PDF name is null or empty, both views are cleared.
         if(bean.getPdfName() != null && !bean.getPdfName().equals("")){
             holder.titleView.setText(bean.getPdfName());
             // Only the part before the first space is shown. For example, "date time" shows
             // "date", displayed as "author · date".
             String[] splits = bean.getReleaseTime().split(" ");
             holder.dateView.setText(bean.getAuthor() + " · " +splits[0]);
+        }else{
+            holder.titleView.setText("");
+            holder.dateView.setText("");
         }
         return convertView;
     }
