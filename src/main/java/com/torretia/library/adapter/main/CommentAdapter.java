@@ -61,6 +61,8 @@ public class CommentAdapter extends IBaseAdapter<BeanComment.ItemsBean> {
 		} else {
 			holder = (CommentHolder) v.getTag();
 		}
+		final BeanComment.ItemsBean boundItem = getItem(position);
+		holder.bean = boundItem;
 		// This only ever hides or expands. That is enough because isShowAll is fixed in the
 		// constructor, so every row of this adapter takes the same branch.
 		if(isShowAll) {
@@ -272,6 +274,7 @@ public class CommentAdapter extends IBaseAdapter<BeanComment.ItemsBean> {
 		ImageView realIcon;
 		LinearLayout layout;
 		TextView deleteButton;
+		BeanComment.ItemsBean bean;
 		public CommentHolder(View view){
 			avatar = (FrescoRoundImageView) view.findViewById(R.id.itemCommentHead);
 			name = (TextView) view.findViewById(R.id.itemCommentName);
@@ -342,12 +345,14 @@ public class CommentAdapter extends IBaseAdapter<BeanComment.ItemsBean> {
 				return;
 			}
 			if(json.isSuccess()){
-				holder.likeAnim.startAnimation(addOne);
-				holder.likeCount.setEnabled(false);
-				// Counts up from the displayed number, e.g. "12" becomes 13. The text must parse
+				// Counts up from the bean's stored number, e.g. "12" becomes 13. The text must parse
 				// as an integer.
-				int likeCount = Integer.parseInt(holder.likeCount.getText().toString()) + 1;
-				holder.likeCount.setText(likeCount +"");
+				int likeCount = Integer.parseInt(itemsBean.getLikeNum()) + 1;
+				if (holder.bean == itemsBean) {
+					holder.likeAnim.startAnimation(addOne);
+					holder.likeCount.setEnabled(false);
+					holder.likeCount.setText(likeCount +"");
+				}
 
 				// Writes the result back into the bean so a later rebind shows the liked state and
 				// the new count.
@@ -360,6 +365,16 @@ public class CommentAdapter extends IBaseAdapter<BeanComment.ItemsBean> {
 		}
 	}
 
+	private int indexOfId(String id){
+		for (int i = 0; i < getCount(); i++) {
+			BeanComment.ItemsBean b = getItem(i);
+			if (b != null && TextUtils.equals(id, b.getId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/*
 	* 删除
 	*/
@@ -370,17 +385,22 @@ public class CommentAdapter extends IBaseAdapter<BeanComment.ItemsBean> {
 			@Override
 			public void confirm() {
 				if (type == 256) {
-					HttpMobile.getInstance(mContext).commentLikeOrDelete(action, commentId, new DelCallBack(position));
+					HttpMobile.getInstance(mContext).commentLikeOrDelete(action, commentId, new DelCallBack(position, commentId));
 				} else {
-					HttpMobile.getInstance(mContext).commentReplyLikeOrDelete(action, commentId, new DelCallBack(position));
+					HttpMobile.getInstance(mContext).commentReplyLikeOrDelete(action, commentId, new DelCallBack(position, commentId));
 				}
 			}
 		});
 	}
 	class DelCallBack implements CallBack{
 		int position;
+		String commentId;
 		public DelCallBack(int position){
 			this.position = position;
+		}
+		public DelCallBack(int position, String commentId){
+			this(position);
+			this.commentId = commentId;
 		}
 		@Override
 		public void onFailure() {
@@ -396,9 +416,12 @@ public class CommentAdapter extends IBaseAdapter<BeanComment.ItemsBean> {
 				return;
 			}
 			if(json.isSuccess()){
-				// Removes by the position captured when the row was bound, then refreshes the list
+				// Removes the item with the deleted id at its current index, then refreshes the list
 				// and notifies the listener.
-				removeAtIndex(position);
+				int index = indexOfId(commentId);
+				if (index >= 0) {
+					removeAtIndex(index);
+				}
 				notifyDataSetChanged();
 				if(mListener != null){
 					mListener.delete();
