@@ -56,7 +56,7 @@ public class CommunityMessageAdapter extends IBaseAdapter<BeanCommunityMessage.R
             // getItem is expected to return a row here. There is no null check as in
             // CommentAdapter.
             final BeanCommunityMessage.RowsBean row = getItem(position);
-            head.setImageURI(Uri.parse(row.getCommentHeadImg()));
+            head.setImageURI(row.getCommentHeadImg() == null ? null : Uri.parse(row.getCommentHeadImg()));
             // The click listener is attached only if setListener was called before the row is
             // bound.
             if(mListener != null){
