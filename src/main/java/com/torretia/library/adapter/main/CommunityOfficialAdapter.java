@@ -89,12 +89,12 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void replace(Collection<BeanCommunity.ItemsBean> items) {
-        // The list is always cleared; only a non-empty collection triggers the refresh.
+        // The list is always cleared and the rows are always refreshed.
         communities.clear();
         if(items != null && items.size() > 0){
             communities.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void add(Collection<BeanCommunity.ItemsBean> items) {
@@ -432,7 +432,7 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
                 case 6:
 
                     // A null nickname, dmv name or commission throws inside this block; the
-                    // exception is swallowed and the row keeps whatever was set before the throw.
+                    // exception is logged and the business block is hidden.
                     try {
                         content.setVisibility(View.GONE);
                         nineImages.setVisibility(View.GONE);
@@ -515,12 +515,13 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         });
                     } catch (Exception e) {
-
+                        LogUtils.getInstance().writeLog(String.valueOf(e));
+                        iDoLayout.setVisibility(View.GONE);
                     }
                     break;
                 case 7:
-                    // As in type 6, any exception here is swallowed and leaves the row partly
-                    // filled.
+                    // As in type 6, any exception here is logged and the business block is
+                    // hidden.
                     try {
                         content.setVisibility(View.GONE);
                         nineImages.setVisibility(View.GONE);
@@ -577,7 +578,8 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         });
                     } catch (Exception e) {
-
+                        LogUtils.getInstance().writeLog(String.valueOf(e));
+                        iDoLayout.setVisibility(View.GONE);
                     }
                     break;
             }
