@@ -194,8 +194,8 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         public void bindHolder() {
-            // The layout position is read once and captured by every listener created below. Later
-            // clicks use this value even if the list changes afterwards.
+            // The layout position is read once for binding. Click listeners read the current
+            // adapter position when they fire, so they follow changes to the list.
             int position = getLayoutPosition(); //当前position
             BeanCommunity.ItemsBean items = communities.get(position);
             headImage.setImageURI(Uri.parse(items.getHeadImg()));
@@ -253,7 +253,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     DialogUtils.promptDialog((Activity) mContext, "确定删除吗？", "删除", new DialogButtonListener() {
                         @Override
                         public void confirm() {
-                            delete(items, position);
+                            delete(items, ContentViewHolder.this.getAdapterPosition());
                         }
                     });
                 }
@@ -271,7 +271,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);//强制隐藏键盘
                         return;
                     }
-                    showOperationPopupWindow(operationView, linerDetailView, position);
+                    showOperationPopupWindow(operationView, linerDetailView, ContentViewHolder.this.getAdapterPosition());
                 }
             });
 
@@ -308,7 +308,8 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (isClick) {
                             int[] localtion = new int[2];
                             linerView.getLocationOnScreen(localtion);
-                            mListener.comment(position, position1, communities.get(position), localtion[1]);
+                            int adapterPosition = ContentViewHolder.this.getAdapterPosition();
+                            mListener.comment(adapterPosition, position1, communities.get(adapterPosition), localtion[1]);
                             //评论
                         } else {
                             mListener.personal(comments.get(position1).getIc_createUserId());//跳到个人资料
@@ -319,7 +320,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 commentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long id) {
-                        showPopupWindow(view, position, i);
+                        showPopupWindow(view, ContentViewHolder.this.getAdapterPosition(), i);
                         return true;
                     }
                 });
@@ -698,6 +699,9 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     shareLayout.setVisibility(View.GONE);
                     doLayout.setVisibility(View.VISIBLE);
                     doRemarksView.setVisibility(View.GONE);
+                    doTitleView.setVisibility(View.VISIBLE);
+                    doWordView.setVisibility(View.VISIBLE);
+                    doCostView.setVisibility(View.VISIBLE);
                     doPublisherView.setText("招聘求职-新职位发布：");
                     doBusinessView.setText("招聘职位：");
                     SpannableString JobPosition = new SpannableString(items.getJobPosition());
@@ -743,6 +747,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             data = "25000元以上/月";
                             break;
                         default:
+                            data = "";
                             break;
                     }
                     SpannableString jobsalary = new SpannableString(data);
@@ -796,9 +801,8 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     private void setNotifyItemChanged(int position) {
-        // Adds one to the list index before notifying, so list index 0 refreshes adapter position
-        // 1 and index 4 refreshes position 5.
-        notifyItemChanged(position + 1);
+        // The list index is the adapter position, so list index 0 refreshes adapter position 0.
+        notifyItemChanged(position);
     }
 
     /**
@@ -822,9 +826,12 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (result.isSuccess()) {
                         // Removes by object rather than by index, so the post is still found if
                         // the list shifted while the request was in flight. The notified position
-                        // is the one captured at bind time.
-                        communities.remove(items);
-                        notifyItemRemoved(position + 1);
+                        // is the post's current index.
+                        int index = communities.indexOf(items);
+                        if (index >= 0) {
+                            communities.remove(index);
+                            notifyItemRemoved(index);
+                        }
                     } else {
                         DialogUtils.promptDialog((Activity) mContext, result.getMessage());
                     }
