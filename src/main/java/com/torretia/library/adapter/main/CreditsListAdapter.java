@@ -54,6 +54,9 @@ public class CreditsListAdapter extends IBaseAdapter<BeanCreditsList.ItemsBean> 
                 // The query time is shown as yyyy-MM-dd. The final false is passed through to
                 // CreditSesameView unchanged.
                 credits.setSuanhuaValues(Integer.parseInt(item.getAppRst()), item.getStanFrdLevel(), DateUtil.getFormat(item.getQueryTime(), "yyyy-MM-dd"), false);
+                credits.setVisibility(View.VISIBLE);
+            } else {
+                credits.setVisibility(View.INVISIBLE);
             }
         }
     }
