@@ -101,6 +101,7 @@ public class FriendsCommentAdapter extends IBaseAdapter<BeanCommentCommunity.Ite
     private class ViewHolder{
 
         TextView commentText;
+        boolean spanClicked;
 
         public ViewHolder(View v){
             commentText = (TextView) v.findViewById(R.id.itemComment);
@@ -113,6 +114,7 @@ public class FriendsCommentAdapter extends IBaseAdapter<BeanCommentCommunity.Ite
             spanName.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
+                    spanClicked = true;
                     if (mListener != null) {
                         mListener.onClickViewListener(false, position);
                     }
@@ -138,6 +140,7 @@ public class FriendsCommentAdapter extends IBaseAdapter<BeanCommentCommunity.Ite
                 replayName.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
+                        spanClicked = true;
                         if(mListener != null)
                             mListener.onClickViewListener(false, position);
                     }
@@ -160,6 +163,10 @@ public class FriendsCommentAdapter extends IBaseAdapter<BeanCommentCommunity.Ite
             commentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (spanClicked) {
+                        spanClicked = false;
+                        return;
+                    }
                     // Frozen accounts may not comment; show the freeze reason instead
                     if(IBase.loginUser.getUser().getIsFreeze().equals("yes")){
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
