@@ -3,6 +3,7 @@ package com.torretia.app.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.torretia.library.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
@@ -94,6 +96,29 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isStart", false));
         assertEquals("http://app.service.example/images/kpgg.png", app.getSharedPreferences("user", 0).getString("image", ""));
+    }
+
+    /** A2-1: back during the splash delay leaves the app; no screen opens afterwards. */
+    @Test
+    public void a2_01_backDuringSplashOpensNothing() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isPermissions", true);
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, LAUNCHER).setup();
+        settle();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(nextScreen(start.get()));
+    }
+
+    /** A2-2: back during the countdown leaves the app; MainActivity does not open afterwards. */
+    @Test
+    public void a2_02_backDuringCountdownOpensNothing() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        settle();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextScreen(welcome.get()));
     }
 
     @Test
