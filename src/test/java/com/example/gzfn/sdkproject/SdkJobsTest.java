@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -311,6 +312,15 @@ public class SdkJobsTest extends SdkTestBase {
         choices.performItemClick(null, 1, 1); // 从相册导入
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+        Uri cloud = Uri.parse("content://cloud.gallery/photo/12"); // a cloud gallery gives no file path
+        shadowOf(app.getContentResolver()).setCursor(cloud, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String name) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() {}
+        });
+        shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals("请选择JPG格式图片", ShadowToast.getTextOfLatestToast());
         Uri uri = galleryPhoto("DCIM_12.jpg", 96);
         shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
