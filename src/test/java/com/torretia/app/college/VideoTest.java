@@ -1,6 +1,7 @@
 package com.torretia.app.college;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.torretia.app.activities.college.VideoDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -80,6 +82,14 @@ public class VideoTest extends CollegeTestBase {
             lesson.put("isVip", "0");
             backend.store.table("vipMembers").clear();
         }
+    }
+
+    /** A lesson that is gone (its details answer unsuccessfully) still closes the loading dialog. */
+    @Test
+    public void a4_07_goneLessonClosesLoading() {
+        signIn();
+        open("299");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** User 1001 holds the named membership until the end of 2027. */
