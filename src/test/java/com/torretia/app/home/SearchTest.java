@@ -134,6 +134,17 @@ public class SearchTest extends AppTestBase {
         assertTrue(details.getComponent().getClassName().endsWith("DetailsActivity"));
     }
 
+    // A2-33: after a search without results, a search with results shows them, not the empty state
+    @Test
+    public void a2_33_resultsAfterEmptySearch() {
+        signIn();
+        MainCollegeSearchActivity search = openCollegeSearch();
+        enter(search, search.findViewById(R.id.collegeSearchKey), "无此关键词");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.noCollegeSearchLayout).getVisibility());
+        enter(search, search.findViewById(R.id.collegeSearchKey), "汽车金融");
+        assertEquals(View.GONE, search.findViewById(R.id.noCollegeSearchLayout).getVisibility());
+    }
+
     // A2-34: the yellow-pages tab; a row opens the membership page, or the company page for a member
     @Test
     public void a2_34_searchYellowPagesAndOpenCompany() {
