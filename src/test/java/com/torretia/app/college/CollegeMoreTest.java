@@ -251,6 +251,18 @@ public class CollegeMoreTest extends CollegeTestBase {
         return pdf;
     }
 
+    /** A jump that names the PDF screen without the page it comes from (a system message) opens it as an article's. */
+    @Test
+    public void a4_12_pdfScreenWithoutPrePage() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class);
+        intent.putExtra("informationId", "103");
+        intent.putExtra("pdfUrl", "http://app.service.example/files/report2026.pdf");
+        intent.putExtra("pdfName", "2026年汽车金融年度报告.pdf");
+        PDFActivity pdf = openPdf(intent);
+        assertEquals(View.VISIBLE, pdf.findViewById(R.id.downloadPDF).getVisibility());
+    }
+
     /**
      * A2-36 up to the viewer (pdfium's native library can't load under Robolectric): the K-coin gate offers the
      * download, which records it, charges the price and copies the downloaded report to "my reports".
