@@ -75,6 +75,22 @@ public class CommunityPostTest extends AppTestBase {
         assertEquals(View.GONE, other.findViewById(R.id.communityDetailDelete).getVisibility());
     }
 
+    // A4-14 A job post with no salary band set opens, without the band
+    @Test
+    public void a4_14_viewJobPostWithoutSalary() {
+        signIn();
+        Map<String, Object> post = new HashMap<>();
+        post.put("createUserId", "1002");
+        post.put("type", 10);
+        post.put("content", "招聘风控专员");
+        post.put("jobPosition", "风控专员");
+        post.put("jobCompanyName", "示例金融");
+        post.put("jobCity", "杭州市");
+        CommunityDetailActivity screen = detail(String.valueOf(backend.store.insert("fc", post).get("id")));
+        backend.store.table("fc").remove(post);
+        assertEquals("薪资待遇：", ((TextView) screen.findViewById(R.id.itemIDoCost)).getText().toString());
+    }
+
     // A4-15 Like / unlike a post from the operation popup
     @Test
     public void a4_15_likeAndUnlike() {
