@@ -42,6 +42,18 @@ public class CommunityReleaseTest extends AppTestBase {
         assertTrue(release.isFinishing());
     }
 
+    // A4-21: the back key with text typed keeps it as a draft and leaves the screen
+    @Test
+    public void a4_21_backKeepsDraft() {
+        signIn("13900139000", "123456");
+        CommunityReleaseActivity release = Robolectric.buildActivity(CommunityReleaseActivity.class).setup().get();
+        ((EditText) release.findViewById(R.id.releaseContent)).setText("周末一起看车展");
+        release.onBackPressed();
+        assertTrue(release.isFinishing());
+        release = Robolectric.buildActivity(CommunityReleaseActivity.class).setup().get();
+        assertEquals("周末一起看车展", ((EditText) release.findViewById(R.id.releaseContent)).getText().toString());
+    }
+
     // A4-21 rules: an empty post is refused on the screen; a user without real name is sent to complete the profile
     @Test
     public void a4_21_emptyPostAndRealNameGate() {
