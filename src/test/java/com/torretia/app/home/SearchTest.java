@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.MainCollegeSearchActivity;
@@ -106,6 +107,20 @@ public class SearchTest extends AppTestBase {
         for (Intent next = shadowOf(search).getNextStartedActivity(); next != null; next = shadowOf(search).getNextStartedActivity()) {
             assertEquals(null, next.getComponent());
         }
+    }
+
+    // A3-6: after paging the article tab, the yellow-pages tab lists its own first page
+    @Test
+    public void a3_06_otherTabAfterLoadMore() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperSearchActivity.class).putExtra("searchTag", "汽车金融");
+        SuperSearchActivity search = Robolectric.buildActivity(SuperSearchActivity.class, intent).setup().get();
+        settle();
+        ((TwinklingRefreshLayout) search.findViewById(R.id.superSearchRefresh)).startLoadMore();
+        settle();
+        search.findViewById(R.id.yellowPagesSearch).performClick();
+        settle();
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.superSearch)).getAdapter().getItemCount());
     }
 
     /** The college search as the home roll word "汽车金融" opens it. */
