@@ -27,6 +27,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.community.CommunityPersonalActivity;
@@ -44,6 +45,7 @@ import com.torretia.library.bean.groupchat.BeanKpGroupList;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -359,6 +361,24 @@ public class GroupMoreTest extends AppTestBase {
         assertEquals("群不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_add).getVisibility());
         assertFalse(isMember(gone, "1001"));
+    }
+
+    // A6-41: a load-more adds the second page of my groups below the first
+    @Test
+    public void a6_41_loadMoreKeepsTheFirstPage() {
+        signIn();
+        for (int i = 1; i <= 15; i++) {
+            group("分页群" + i, "0", "1001");
+        }
+        GroupChatActivity screen = groupList();
+        ((TwinklingRefreshLayout) screen.findViewById(R.id.lv_collegeRefresh)).startLoadMore();
+        settle();
+        List<String> shown = names((ListView) screen.findViewById(R.id.groupChatLists));
+        assertTrue(shown.contains("汽车金融交流群") && shown.contains("分页群15"));
+        // a group created meanwhile reloads the list from its first page, not the second page twice
+        EventBus.getDefault().post("finishCreate");
+        settle();
+        assertEquals(15, names((ListView) screen.findViewById(R.id.groupChatLists)).size());
     }
 
     // A6-42
