@@ -229,6 +229,15 @@ public class GroupTest extends AppTestBase {
         assertEquals("别人的群", backend.store.find("imGroups", "id", id).get("groupName"));
     }
 
+    // A4-37: in a group dismissed meanwhile (no member list loads) the name row does nothing
+    @Test
+    public void a4_37_nameRowOfADismissedGroup() {
+        signIn();
+        AddToGroupChatActivity screen = settings("999", "已解散的群");
+        screen.findViewById(R.id.ll_group_name).performClick();
+        assertEquals("已解散的群", ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
+    }
+
     // A4-38
     @Test
     public void a4_38_memberLeavesTheGroup() {
