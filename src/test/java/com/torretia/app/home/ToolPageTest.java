@@ -56,6 +56,10 @@ public class ToolPageTest extends AppTestBase {
         settle();
         assertEquals(LicensePlateActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, ((Number) backend.store.find("twoLevelIcons", "id", "31").get("clickNum")).intValue());
+        // a tap on the tool's icon opens it too
+        tools.getAdapter().getView(0, null, tools).findViewById(R.id.itemHomeToolsIcon).performClick();
+        settle();
+        assertEquals(LicensePlateActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.offlineActivityBtn).performClick();
         settle();
