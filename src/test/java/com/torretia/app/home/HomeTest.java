@@ -2,6 +2,7 @@ package com.torretia.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.torretia.app.activities.main.HomeActivity;
 import com.torretia.app.activities.twolevelpage.ToolTwoLevelPageActivity;
 
 import com.torretia.library.utils.JumpEventBus;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,10 +146,27 @@ public class HomeTest extends AppTestBase {
         HomeScreens.page(home.findViewById(R.id.mainHomeImagePager), 1).performClick();
         settle();
         assertEquals(TrueInspectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // after a second pull to refresh the ad still opens one page
+        ((TwinklingRefreshLayout) home.findViewById(R.id.mainHomeRefresh)).startRefresh();
+        settle();
+        shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.mainHomeFeedback).performClick();
         Intent ad = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("http://app.vendor.example/mobile/share/business/vip/index.html", ad.getStringExtra("url"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    // A3-1 with no tool groups for the city: the tools area is hidden
+    @Test
+    public void a3_01_homeWithoutTools() {
+        List<Map<String, Object>> icons = new ArrayList<>(backend.store.table("homeIcons"));
+        backend.store.table("homeIcons").clear();
+        try {
+            assertEquals(View.GONE, openHome().findViewById(R.id.mainHomeToolsLayout).getVisibility());
+        } finally {
+            backend.store.table("homeIcons").addAll(icons);
+        }
     }
 
     /** Records the jumps the home screen posts. */
