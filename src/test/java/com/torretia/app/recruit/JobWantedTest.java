@@ -87,6 +87,7 @@ public class JobWantedTest extends RecruitTestBase {
         String id = (String) backend.store.insert("jobApplies", rejected).get("id");
         JobWantedActivity screen = open();
         ListView list = screen.findViewById(R.id.DataList);
+        int shown = list.getAdapter().getCount();
         int row = 0;
         while (!row(list, row).contains("风控专员")) {
             row++;
@@ -95,5 +96,7 @@ public class JobWantedTest extends RecruitTestBase {
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(backend.store.find("jobApplies", "id", id));
+        // the list is loaded again, without the deleted row
+        assertEquals(shown - 1, list.getAdapter().getCount());
     }
 }
