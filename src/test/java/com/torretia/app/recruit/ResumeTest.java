@@ -133,6 +133,20 @@ public class ResumeTest extends RecruitTestBase {
         assertEquals(entered, entries.get(0).getJobStTime());
     }
 
+    @Test
+    public void a5_19_departureTimeFirst() {
+        signIn();
+        ReleaseRecruitmentActivity release = Robolectric.buildActivity(ReleaseRecruitmentActivity.class).setup().get();
+        settle();
+        release.findViewById(R.id.resumeWorkExperienceClick).performClick();
+        AddWorkExperienceActivity screen = follow(release);
+        // The departure time picked before any entry time: its wheels open at July 2015.
+        screen.findViewById(R.id.departureTime).performClick();
+        pick();
+        String left = ((TextView) screen.findViewById(R.id.departureTime)).getText().toString();
+        assertTrue(left, left.startsWith("2015.") && left.endsWith("离职"));
+    }
+
     /** Opens an entry screen from the resume form, fills its two texts and picks both dates at the wheels' start, then leaves by back. */
     @SuppressWarnings("unchecked")
     private static ItemsBeanList addEntry(int opener, String name, String role) {
