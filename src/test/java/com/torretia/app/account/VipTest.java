@@ -73,6 +73,20 @@ public class VipTest extends AppTestBase {
     }
 
     @Test
+    public void a2_28_oneMembershipOnOffer() {
+        Map<String, Object> video = backend.store.table("vipConfigs").remove(1);
+        try {
+            // Opened on the second tab while the server offers only the first membership.
+            MyMemberActivity member = Robolectric.buildActivity(MyMemberActivity.class, new Intent().putExtra("index", 1)).setup().get();
+            settle();
+            ((TabLayout) member.findViewById(R.id.myMemberTitles)).getTabAt(0).select();
+            assertEquals("未开通产品对接VIP", text(member, R.id.vipTips));
+        } finally {
+            backend.store.table("vipConfigs").add(1, video);
+        }
+    }
+
+    @Test
     public void a3_35_buyMembershipStaysUnpaid() {
         MyMemberActivity member = openMembership();
         member.findViewById(R.id.vipConfirmButtom).performClick();
