@@ -2,6 +2,7 @@ package com.torretia.app.college;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
@@ -124,6 +126,11 @@ public class CollegeMoreTest extends CollegeTestBase {
         assertEquals(1, events.getAdapter().getCount());
         CollegeTabsTest.tap(events, 0);
         assertEquals("http://app.campaign.example/mobile/share/app1-6/activity/index.html#/detail?id=501", next(college).getStringExtra("url"));
+        // no further page: the "no more" row is added, and a tap on it opens nothing
+        ((TwinklingRefreshLayout) page.findViewById(R.id.collegeRefresh)).startLoadMore();
+        settle();
+        CollegeTabsTest.tap(events, 1);
+        assertNull(shadowOf(college).getNextStartedActivity());
         // the floating button: the service contact, and its button dials the number
         page.findViewById(R.id.offlineActivityBtn).performClick();
         settle();
