@@ -109,6 +109,8 @@ public class CalculatorTest extends AppTestBase {
         assertEquals("31.72%", text(month, R.id.yearInterestRate));
         assertEquals("18.00%", text(month, R.id.commissionRate));
         assertEquals("18.00%", text(month, R.id.annualRate));
+        type(month, R.id.penny, ".");
+        assertEquals("", text(month, R.id.monthlyRepayment));
         type(month, R.id.redCent, "11");
         assertEquals("分在0-10之间", toast());
         clear(2);
