@@ -2,6 +2,7 @@ package com.torretia.app.recruit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.torretia.app.activities.recruit.RecruitManageActivity;
 import com.torretia.app.frags.recruit.FragmentJobWanted;
 import com.torretia.app.frags.recruit.FragmentRecruit;
 import com.torretia.library.utils.SPUtils;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +128,12 @@ public class RecruitTest extends RecruitTestBase {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertTrue(detail.getComponent().getClassName().endsWith("InformationDetailsActivity"));
         assertEquals(id, detail.getStringExtra("informationId"));
+        // the end of the list adds the "no more" footer; a tap on it opens nothing
+        ((TwinklingRefreshLayout) page.findViewById(R.id.collegeTypeRefresh)).startLoadMore();
+        settle();
+        assertEquals(1, list.getFooterViewsCount());
+        shadowOf(list).performItemClick(1);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
