@@ -50,6 +50,7 @@ public class CommunityPostTest extends AppTestBase {
     public void a4_20_readNotices() {
         signIn();
         IBase.communityMessageNum = 1;
+        backend.store.find("fcNotices", "id", "5001").put("commentHeadImg", null); // a commenter without an avatar
         CommunityMessageActivity notices = Robolectric.buildActivity(CommunityMessageActivity.class).setup().get();
         settle();
         ListView list = notices.findViewById(R.id.communityMessages);
