@@ -31,6 +31,8 @@ import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
  */
 public abstract class IBaseAppCompatActivity extends SwipeBackActivity implements WbShareCallback {
 
+    private WbShareHandler ownShareHandler;
+
     protected abstract int getContentLayoutId();
 
     /**
@@ -44,7 +46,7 @@ public abstract class IBaseAppCompatActivity extends SwipeBackActivity implement
     protected void initBefore() {
         // Rebinds the shared static Weibo handler to this activity, so that share results arrive
         // here.
-        IBase.shareHandler = new WbShareHandler(this);
+        IBase.shareHandler = ownShareHandler = new WbShareHandler(this);
         IBase.shareHandler.registerApp();
     }
 
@@ -99,6 +101,9 @@ public abstract class IBaseAppCompatActivity extends SwipeBackActivity implement
         super.onDestroy();
         ActivityContainer.getInstance().removeActivity(this);
         OkHttpUtils.getInstance().cancelRequest(this);
+        if (IBase.shareHandler == ownShareHandler) {
+            IBase.shareHandler = null;
+        }
     }
 
     @Override
@@ -111,7 +116,9 @@ public abstract class IBaseAppCompatActivity extends SwipeBackActivity implement
         super.onNewIntent(intent);
         // Passes the returning intent to the shared handler, which calls back into the onWbShare
         // methods.
-        IBase.shareHandler.doResultIntent(intent, this);
+        if (IBase.shareHandler != null) {
+            IBase.shareHandler.doResultIntent(intent, this);
+        }
     }
 
     @Override
@@ -125,6 +132,11 @@ public abstract class IBaseAppCompatActivity extends SwipeBackActivity implement
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // Runs before the screen closed above this one is destroyed, so the handler is taken back
+        // here whoever holds it.
+        if (ownShareHandler != null) {
+            IBase.shareHandler = ownShareHandler;
+        }
     }
 
     @Override
