@@ -1,6 +1,7 @@
 package com.torretia.app.activities.message
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -48,7 +49,11 @@ class MailListActivity : BaseActivity() {
                     1 -> {
                         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$account"))
                         intent.putExtra("sms_body", "$name，邀请你一起来使用")
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No messaging app on this device; nothing to open.
+                        }
                     }
                     2 -> startActivity(Intent(this@MailListActivity, PersonalActivity::class.java))
                     3 -> RongIM.getInstance().startPrivateChat(this@MailListActivity, account, name)
