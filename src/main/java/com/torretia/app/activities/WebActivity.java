@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -989,7 +990,11 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
             public void invitationMessage() {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                 intent.putExtra("sms_body", "我是" + IBase.loginUser.getUser().getNickName() + "，邀请您加入汽车金融大全app，共享连接的力量，我的邀请码" + IBase.loginUser.getUser().getKpNum() + "，下载地址：http://dl.autolend.example/app。");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No messaging app on this device; nothing to open.
+                }
             }
 
             @JavascriptInterface
@@ -1433,13 +1438,13 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setMixedContentMode() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             /*
              * MIXED_CONTENT_ALWAYS_ALLOW:允许从任何来源加载内容
              * MIXED_CONTENT_NEVER_ALLOW:不允许Https加载Http的内容
              * MIXED_CONTENT_COMPATIBILITY_MODE:兼容模式
              */
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
