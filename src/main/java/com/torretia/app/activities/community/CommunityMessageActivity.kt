@@ -114,9 +114,8 @@ class CommunityMessageActivity : BaseActivity(), View.OnClickListener {
      */
     private fun initInfo(){
         HttpApp.getInstance(this).listNotices(page,limit,num,object :CallBack{
-            // Unlike onLoadMore's page++, page is not rolled back here, so the next load-more asks
-            // for the page after the one that failed.
             override fun onFailure() {
+                if (!isRefresh && page > 1) page--
                 ToastView.showAccidentToast(this@CommunityMessageActivity)
                 finishRefresh()
                 setEmpty()
@@ -126,6 +125,7 @@ class CommunityMessageActivity : BaseActivity(), View.OnClickListener {
                 var response = BeanCommunityMessage.getJson(t)
                 if(response==null){
                     LogUtils.getInstance().writeLog("获取朋友圈互动列表：$t")
+                    if (!isRefresh && page > 1) page--
                     ToastView.showAccidentToast(this@CommunityMessageActivity)
                 }else{
                     if(response.isSuccess){
@@ -166,6 +166,7 @@ class CommunityMessageActivity : BaseActivity(), View.OnClickListener {
                     }else{
                         // A server-side failure only shows its message. The adapter is untouched,
                         // and the spinner is still stopped below.
+                        if (!isRefresh && page > 1) page--
                         DialogUtils.promptDialog(this@CommunityMessageActivity,response.message)
                     }
                 }
