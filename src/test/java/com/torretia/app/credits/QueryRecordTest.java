@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
 import com.torretia.app.activities.WebActivity;
@@ -57,5 +58,19 @@ public class QueryRecordTest extends AppTestBase {
         Intent next = shadowOf(records).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://app.service.example/mobile/weizhang/index.html#/detail?id=1", next.getStringExtra("url"));
+    }
+
+    // A4-26: after a load-more on the Suanhua list, the certificate tab lists its own first page.
+    @Test
+    public void a4_26_certificatesAfterLoadMore() {
+        signIn();
+        QueryRecordActivity records = Robolectric.buildActivity(QueryRecordActivity.class).setup().get();
+        settle();
+        ((TwinklingRefreshLayout) records.findViewById(R.id.collegeRefresh)).startLoadMore();
+        settle();
+        ((TabLayout) records.findViewById(R.id.collegeTypes)).getTabAt(1).select();
+        settle();
+        ListView certificates = records.findViewById(R.id.lvHistory);
+        assertEquals(2, certificates.getCount()); // the two seeded orders, no "no more" footer
     }
 }
