@@ -27,6 +27,7 @@ public class PicturePreviewActivity extends BaseActivity {
 
     private String filepath;
     private String title;
+    private int previousBrightnessMode = -1;
 
     /**
      * Both buttons share this listener and are told apart by view id.
@@ -65,7 +66,9 @@ public class PicturePreviewActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         try {
+            int mode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
             android.provider.Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            previousBrightnessMode = mode;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -143,5 +146,18 @@ public class PicturePreviewActivity extends BaseActivity {
         initData();
         initView();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (previousBrightnessMode != -1) {
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, previousBrightnessMode);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            previousBrightnessMode = -1;
+        }
+        super.onDestroy();
     }
 }
