@@ -68,9 +68,9 @@ public class MyRecruitAppliesAdapter extends IBaseAdapter<BeanResume.RowsBean> {
             if(item!=null){
                 headView.setup(item.getHeadImg());
                 nameView.setText(item.getName());
-                // Any sex code other than "1" is shown as female. Example: a birth year of 1990
-                // with code "1" reads "(1990年,男)".
-                ageSexView.setText("(" + item.getBirthYear() + "年,"+(item.getSex().equals("1")?"男":"女") + ")");
+                // Code "1" is male and "2" female; any other sex is left out. Example: a birth year
+                // of 1990 with code "1" reads "(1990年,男)", with no sex "(1990年)".
+                ageSexView.setText("(" + item.getBirthYear() + "年"+("1".equals(item.getSex())?",男":"2".equals(item.getSex())?",女":"") + ")");
 
                 // Education and work-year codes are translated through the job_eduction and
                 // job_workyear dictionaries, with the names exactly as written here.
