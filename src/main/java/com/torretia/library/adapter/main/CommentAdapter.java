@@ -385,21 +385,16 @@ public class CommentAdapter extends IBaseAdapter<BeanComment.ItemsBean> {
 			@Override
 			public void confirm() {
 				if (type == 256) {
-					HttpMobile.getInstance(mContext).commentLikeOrDelete(action, commentId, new DelCallBack(position, commentId));
+					HttpMobile.getInstance(mContext).commentLikeOrDelete(action, commentId, new DelCallBack(commentId));
 				} else {
-					HttpMobile.getInstance(mContext).commentReplyLikeOrDelete(action, commentId, new DelCallBack(position, commentId));
+					HttpMobile.getInstance(mContext).commentReplyLikeOrDelete(action, commentId, new DelCallBack(commentId));
 				}
 			}
 		});
 	}
 	class DelCallBack implements CallBack{
-		int position;
 		String commentId;
-		public DelCallBack(int position){
-			this.position = position;
-		}
-		public DelCallBack(int position, String commentId){
-			this(position);
+		public DelCallBack(String commentId){
 			this.commentId = commentId;
 		}
 		@Override
