@@ -27,8 +27,8 @@ import com.torretia.library.bean.BeanCommunity;
  */
 public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.ItemsBean> {
     /**
-     * Salary label for type 10 rows. Being an adapter field, it outlives one bind: a salary code
-     * outside 1 to 10 reuses the label left by the last row bound, or null if none was.
+     * Salary label for type 10 rows, set on every type 10 bind: a salary code outside 1 to 10
+     * gives an empty label.
      */
     private String data;
     public FriendsPersonalListAdapter(Context context) {
@@ -157,7 +157,7 @@ public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.Items
                     switch (bean.getType()) {
                         case 6://代办业务
                             // Any null field throws at .length() or in the concatenation. The
-                            // catch swallows it and leaves the row partly rebound.
+                            // catch hides the cost and remarks views so no recycled text shows.
                             try {
 
                             // setText comes before append so that text from a recycled row is
@@ -201,7 +201,8 @@ public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.Items
                             }
 
                             } catch (Exception e) {
-
+                                doCost.setVisibility(View.GONE);
+                                doRemarks.setVisibility(View.GONE);
                             }
                         break;
                         case 7://找车辆件业务
@@ -254,6 +255,8 @@ public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.Items
                             }
 
                         } catch (Exception e) {
+                            doCost.setVisibility(View.GONE);
+                            doRemarks.setVisibility(View.GONE);
                         }
                         break;
                         case 9://找贷后业务
@@ -274,12 +277,15 @@ public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.Items
                                 doRemarks.setText("合作要求：" + bean.getDhRequires());
                             }
                         } catch (Exception e) {
+                            doRemarks.setVisibility(View.GONE);
                         }
                         break;
                         case 10://招聘求职
-                            // This case has no try block, so a null job field throws out of
-                            // getView.
+                            // A null job field throws inside the try, and the catch hides the
+                            // sections it would have filled.
+                            try {
                             doCompany.setVisibility(View.VISIBLE);
+                            doCost.setVisibility(View.VISIBLE);
                             doWord.setVisibility(View.VISIBLE);
                             doRemarks.setVisibility(View.GONE);
                             doBusiness.setText("招聘职位：");
@@ -293,8 +299,8 @@ public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.Items
                             doCost.setTextColor(Color.parseColor("#999999"));
 
                             doCost.setText("薪资待遇：");
-                            // Salary codes 1 to 10 map to labels. Any other code leaves data
-                            // unchanged.
+                            // Salary codes 1 to 10 map to labels. Any other code gives an empty
+                            // label.
                             switch (bean.getJobSalary()){
                                 case 1:
                                     data = "面议";
@@ -326,6 +332,9 @@ public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.Items
                                 case 10:
                                     data = "25000元以上/月";
                                     break;
+                                default:
+                                    data = "";
+                                    break;
                             }
                             SpannableString costSS = new SpannableString(data);
                             costSS.setSpan(new ForegroundColorSpan(Color.parseColor("#F65454")), 0, data.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -340,6 +349,11 @@ public class FriendsPersonalListAdapter extends IBaseAdapter<BeanCommunity.Items
                             SpannableString citySS = new SpannableString(bean.getJobCity());
                             citySS.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, bean.getJobCity().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             doWord.append(citySS);
+                            } catch (Exception e) {
+                                doCost.setVisibility(View.GONE);
+                                doCompany.setVisibility(View.GONE);
+                                doWord.setVisibility(View.GONE);
+                            }
                             break;
                     }
             }
