@@ -179,6 +179,7 @@ public class ReleaseImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bindHolder() {
+            itemView.setVisibility(View.VISIBLE);
             int layoutPosition = getLayoutPosition();
             // Every position before the last shows a local file. The last one shows the add icon.
             if (layoutPosition < (getItemCount() - 1)) {
