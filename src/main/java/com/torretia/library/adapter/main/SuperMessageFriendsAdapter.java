@@ -1,6 +1,7 @@
 package com.torretia.library.adapter.main;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ public class SuperMessageFriendsAdapter extends RecyclerView.Adapter<RecyclerVie
         FrescoRoundImageView headImage;
         TextView nameText;
         ImageView realIcon;
+        Drawable realNameDrawable;
         TextView companyText;
         LinearLayout Ll;
         public YellowHolder(View itemView) {
@@ -61,6 +63,7 @@ public class SuperMessageFriendsAdapter extends RecyclerView.Adapter<RecyclerVie
             headImage = itemView.findViewById(R.id.itemHead);
             nameText = itemView.findViewById(R.id.itemName);
             realIcon = itemView.findViewById(R.id.itemReal);
+            realNameDrawable = realIcon.getDrawable();
             companyText = itemView.findViewById(R.id.itemCompany);
             Ll = itemView.findViewById(R.id.Ll);
         }
@@ -79,6 +82,7 @@ public class SuperMessageFriendsAdapter extends RecyclerView.Adapter<RecyclerVie
                 realIcon.setImageResource(R.drawable.comment_icon_enterprise);
             }else if("yes".equals(itemBean.getIsRealName())){
                 realIcon.setVisibility(View.VISIBLE);
+                realIcon.setImageDrawable(realNameDrawable);
             }else{
                 realIcon.setVisibility(View.GONE);
             }
