@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -103,6 +104,7 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
         public FrescoRoundImageView headImage;
         public TextView nicknameText;
         public ImageView verifiedIcon;
+        Drawable realNameDrawable;
         public TextView dateText;
         public TextView deleteButton;
         public View lineView;
@@ -130,6 +132,7 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
             headImage = (FrescoRoundImageView) itemView.findViewById(R.id.itemHead);
             nicknameText = (TextView) itemView.findViewById(R.id.itemName);
             verifiedIcon = (ImageView) itemView.findViewById(R.id.itemReal);
+            realNameDrawable = verifiedIcon.getDrawable();
             dateText = (TextView) itemView.findViewById(R.id.itemDate);
             deleteButton = (TextView) itemView.findViewById(R.id.itemDelete);
 
@@ -172,9 +175,9 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                 verifiedIcon.setVisibility(View.VISIBLE);
                 verifiedIcon.setImageResource(R.drawable.comment_icon_enterprise);
             } else if ("yes".equals(item.getIsRealName())) {
-                // Only makes the icon visible. It keeps whatever drawable the layout or an earlier
-                // bind left on it.
+                // Shows the layout's own badge, not one an earlier bind left on the icon.
                 verifiedIcon.setVisibility(View.VISIBLE);
+                verifiedIcon.setImageDrawable(realNameDrawable);
             } else {
                 verifiedIcon.setVisibility(View.GONE);
             }
@@ -319,8 +322,8 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                     break;
                 case 6://车管所入口
                     // Any exception while building these spans, such as a null nickname or
-                    // commission, is swallowed. The row then keeps only the views set before the
-                    // failure.
+                    // commission, is swallowed. The row then hides the business block instead of
+                    // showing it half built.
                     try {
 
                         contentText.setVisibility(View.GONE);
@@ -409,7 +412,7 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         });
                     } catch (Exception e) {
-
+                        idoLayout.setVisibility(View.GONE);
                     }
                     break;
                 case 7://车管所业务需求
@@ -468,7 +471,7 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         });
                     } catch (Exception e) {
-
+                        idoLayout.setVisibility(View.GONE);
                     }
                     break;
                 case 8://贷后合作 长期承接清收业务
@@ -518,7 +521,7 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         });
                     } catch (Exception e) {
-
+                        idoLayout.setVisibility(View.GONE);
                     }
                     break;
                 case 9://贷后合作 发布业务
@@ -556,12 +559,13 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         });
                     } catch (Exception e) {
-
+                        idoLayout.setVisibility(View.GONE);
                     }
                     break;
                 case 10://招聘求职 发布新招聘
-                    // Unlike the other business types, this branch has no try/catch. A null job
-                    // field throws out of the bind.
+                    // As in the other business types, a null job field is caught and hides the
+                    // business block.
+                    try {
                     contentText.setVisibility(View.GONE);
                     nineGridLayout.setVisibility(View.GONE);
                     shareLayout.setVisibility(View.GONE);
@@ -613,6 +617,9 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                         case 10:
                             data = "25000元以上/月";
                             break;
+                        default:
+                            data = "";
+                            break;
                     }
                     // The whole salary label is coloured. For code 3, "1000-2000元/月" has 14
                     // characters, so the span covers 0..14.
@@ -641,7 +648,9 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         }
                     });
-
+                    } catch (Exception e) {
+                        idoLayout.setVisibility(View.GONE);
+                    }
                     break;
             }
 
@@ -706,8 +715,11 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                     // Removes the item by object rather than by the captured index, so the right
                     // entry goes even if the list moved. The list is the one passed to the
                     // constructor, so the caller's list shrinks too.
-                    communities.remove(item);
-                    notifyItemRemoved(location + 1);
+                    int index = communities.indexOf(item);
+                    if (index >= 0) {
+                        communities.remove(item);
+                        notifyItemRemoved(index);
+                    }
                 } else {
                     //弹窗显示接口返回的错误信息
                     DialogUtils.promptDialog((Activity) mContext, result.getMessage());
