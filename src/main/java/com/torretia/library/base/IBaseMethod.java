@@ -97,7 +97,7 @@ public class IBaseMethod {
      */
     public static int getRandomNumber(int bottom, int top) {
         Random random = new Random();
-        return random.nextInt(top) + bottom;
+        return random.nextInt(top - bottom) + bottom;
     }
     
     /**
@@ -168,7 +168,7 @@ public class IBaseMethod {
      * @return
      */
     public static String rounding(int digit, double abs) {
-        BigDecimal bigDecimal = new BigDecimal(abs);
+        BigDecimal bigDecimal = BigDecimal.valueOf(abs);
         return bigDecimal.setScale(digit, BigDecimal.ROUND_HALF_UP).toString();
     }
 
@@ -219,7 +219,7 @@ public class IBaseMethod {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        md.update(s.getBytes(), 0, s.length());
+        md.update(s.getBytes());
         temp = md.digest();
         String s1 = "";
         for (int offset = 0; offset < temp.length; offset++) {
@@ -332,6 +332,21 @@ public class IBaseMethod {
         } catch (Exception e) {
             LogUtils.getInstance().writeLog("下载文件出错",e);
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
