@@ -11,10 +11,10 @@ public class DataBean {
 	private int type;
 	private String title;
 	private boolean is_require;
-	private ItemsBean items;
+	private transient ItemsBean items;
 
 	/**
-	 * Shares the JSON key "items" with the items field. Each constructor fills only one of the two
+	 * Reads the JSON key "items"; the items field is not parsed by Gson. Each constructor fills only one of the two
 	 * and leaves the other null.
 	 */
 	@SerializedName("items")
