@@ -40,6 +40,11 @@ public abstract class StringCallback implements Callback {
 
     @Override
     public void onResponse(final Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
 
         // The body is read fully here on the worker thread, because it can only be consumed once
         // and only the String reaches the main thread.
