@@ -36,7 +36,7 @@ public class ImageSeletorBrowseActivity extends Activity implements View.OnClick
     /**
      * Used only when EXTRA_INDEX is missing. The label shows the index 1-based.
      */
-    private int index = 1;
+    private int index = 0;
 
     @Override
     public void finish() {
