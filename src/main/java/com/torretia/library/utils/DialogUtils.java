@@ -658,9 +658,8 @@ public class DialogUtils {
                         //apk赋权
                         String[] command = {"chmod", "644", apkFile.toString()};
                         ProcessBuilder builder = new ProcessBuilder(command);
-                        // start() launches chmod and returns without waiting for the process to
-                        // end.
-                        builder.start();
+                        // start() launches chmod and waitFor() blocks until the process ends.
+                        builder.start().waitFor();
                         // 安装应用程序
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(
@@ -668,7 +667,7 @@ public class DialogUtils {
                                 "application/vnd.android.package-archive");
                         progress.getContext().startActivity(intent);
                         ((Activity) progress.getContext()).finish();
-                    } catch (IOException e) {
+                    } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
@@ -885,11 +884,12 @@ public class DialogUtils {
                 public void afterTextChanged(Editable s) {
                     String word = spinnerSearchKey.getText().toString();
                     // Every edit sends a request, including one for an empty string after
-                    // clearing. A failure or an unsuccessful reply leaves the current list as it
-                    // is.
+                    // clearing. A failure, an unsuccessful reply or a reply to an earlier text
+                    // leaves the current list as it is.
                     HttpApp.getInstance(ctx).searchCompanies(word, new CallBack() {
                         @Override
                         public void onSuccess(String result) {
+                            if (!word.equals(spinnerSearchKey.getText().toString())) return;
                             BeanCompany beanCompany = BeanCompany.getJson(result);
                             if (beanCompany == null || !beanCompany.isSuccess()) return;
                             // Cleared only after a successful reply, so a successful empty result
@@ -983,6 +983,7 @@ public class DialogUtils {
                     HttpUser.getInstance(ctx).userMailList(word, 1, String.valueOf(100), new CallBack() {
                         @Override
                         public void onSuccess(String result) {
+                            if (!word.equals(spinnerSearchKey.getText().toString())) return;
                             BeanMessageFriends messageFriends = BeanMessageFriends.getJson(result);
                             if (messageFriends == null || !messageFriends.isSuccess())
                                 return;
@@ -990,6 +991,8 @@ public class DialogUtils {
                             if (messageFriends.getItems() != null && messageFriends.getItems().size() > 0) {
                                 adapter.addAll(messageFriends.getItems());
                                 adapter.notifyDataSetChanged();
+                                spinnerSearchNoData.setVisibility(View.GONE);
+                                spinnerSearchList.setVisibility(View.VISIBLE);
                             } else {
                                 spinnerSearchNoData.setVisibility(View.VISIBLE);
                                 spinnerSearchList.setVisibility(View.GONE);
