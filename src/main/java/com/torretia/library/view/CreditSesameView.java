@@ -304,7 +304,7 @@ public class CreditSesameView extends View {
         if (mode == MeasureSpec.AT_MOST) {
             result = Math.min(specSize, defaultSize);//取较小值
         } else if (mode == MeasureSpec.EXACTLY) {
-            result = 0;
+            result = specSize;
         } else {
             result = defaultSize;
         }
@@ -339,7 +339,7 @@ public class CreditSesameView extends View {
         }else if(progress==750){
             mTotalAngle = 210;
         }else{
-            mTotalAngle = 220;
+            mTotalAngle = mEndAngle;
         }
         // 指定动画或直接展示
         if (isAnim) {
