@@ -30,6 +30,7 @@ public class FrescoRoundImageView extends SimpleDraweeView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        mPath.reset();
         if (mAsCircle){
             drawCircleImage(canvas);
         }else{
