@@ -80,6 +80,7 @@ public class GridViewPager extends RelativeLayout {
         if (totalPage > 1) {
             //设置底部圆点
             points.removeAllViews();
+            points.setVisibility(VISIBLE);
             imageViews = new ImageView[totalPage];
             for (int i = 0; i < totalPage; i++) {
                 imageViews[i] = new ImageView(getContext());
