@@ -71,6 +71,20 @@ public class ImageViewPager extends RelativeLayout {
         return imagePager.getCurrentItem();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imagePager.getAdapter() != null) {
+            setCurrentItem(imagePager.getCurrentItem());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        autoScrollHandler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     public void setAdapter(PagerAdapter adapter) {
         // The handler uses this count for its wrap-around, so it must match the adapter.
         size = adapter.getCount();
@@ -95,7 +109,7 @@ public class ImageViewPager extends RelativeLayout {
         }
 
         imagePager.setAdapter(adapter);
-
+        imagePager.clearOnPageChangeListeners();
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -148,13 +162,15 @@ public class ImageViewPager extends RelativeLayout {
 
     public void setIconType(IconType iconType){
         this.iconType = iconType;
-        // Only the chosen container's visibility is set here. The other one is left as it was.
+        // The chosen container is shown and the other one hidden.
         switch (iconType){
             case BottomCenter:
+                imageIconTopRight.setVisibility(View.GONE);
                 imageIconBottomCenter.setVisibility(View.VISIBLE);
                 imageIcon = imageIconBottomCenter;
                 break;
             case TopRight:
+                imageIconBottomCenter.setVisibility(View.GONE);
                 imageIconTopRight.setVisibility(View.VISIBLE);
                 imageIcon = imageIconTopRight;
                 break;
