@@ -3,6 +3,7 @@ package com.torretia.library.view;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class ToastView {
             return;
         if (toast != null)
             toast.cancel();
-        View view = activity.getLayoutInflater().inflate(R.layout.layout_toast, null);
+        View view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.layout_toast, null);
         ImageView imageView = view.findViewById(R.id.toastImage);
         // Icon 0 means text only; GONE takes the image out of the layout so the text stays
         // centered.
@@ -36,7 +37,7 @@ public class ToastView {
         }
         TextView textView = view.findViewById(R.id.toastContent);
         textView.setText(content);
-        toast = new Toast(activity);
+        toast = new Toast(activity.getApplicationContext());
         toast.setView(view);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
