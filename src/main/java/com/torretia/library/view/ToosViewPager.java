@@ -89,6 +89,7 @@ public class ToosViewPager extends RelativeLayout {
         }
 
         imagePager.setAdapter(adapter);
+        imagePager.clearOnPageChangeListeners();
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -137,10 +138,12 @@ public class ToosViewPager extends RelativeLayout {
         iconType = type;
         switch (type) {
             case BottomCenter:
+                imageIconTopRight.setVisibility(View.GONE);
                 imageIconBottomCenter.setVisibility(View.VISIBLE);
                 imageIcon = imageIconBottomCenter;
                 break;
             case TopRight:
+                imageIconBottomCenter.setVisibility(View.GONE);
                 imageIconTopRight.setVisibility(View.VISIBLE);
                 imageIcon = imageIconTopRight;
                 break;
