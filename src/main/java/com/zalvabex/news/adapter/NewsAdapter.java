@@ -81,6 +81,10 @@ public class NewsAdapter extends NewsBaseAdapter<News, ListView> {
      * created.
      */
     private ItemHolderFactory<News> createHolder(News news) {
+        if (ObjectUtils.isEmpty(news)) {
+            // Same as getItemViewType, which maps a null item to type 2.
+            return new VideoNewsHolder();
+        }
         if (news.getDisplayType() == 1) {
             return new ImageNewsHolder();
         } else if (news.getDisplayType() == 0) {

@@ -33,7 +33,8 @@ public class TextNewsHolder implements NewsBaseAdapter.ItemHolderFactory<News> {
 
     @Override
     public void bindData(News data) {
-        title.setText(data.getTitle());
-        source.setText(data.getSource());
+        // A null item (shown as a video row, see NewsAdapter) binds as an empty row.
+        title.setText(data == null ? null : data.getTitle());
+        source.setText(data == null ? null : data.getSource());
     }
 }

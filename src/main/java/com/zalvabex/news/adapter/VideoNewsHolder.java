@@ -31,6 +31,6 @@ public class VideoNewsHolder extends TextNewsHolder {
     @Override
     public void bindData(News data) {
         super.bindData(data);
-        Glide.with(cover.getContext()).load(data.getImageUrl()).placeholder(android.R.drawable.ic_media_play).into(cover);
+        Glide.with(cover.getContext()).load(data == null ? null : data.getImageUrl()).placeholder(android.R.drawable.ic_media_play).into(cover);
     }
 }
