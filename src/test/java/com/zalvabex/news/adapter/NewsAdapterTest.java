@@ -72,6 +72,12 @@ public class NewsAdapterTest {
         adapter.getView(1, image, list);
         assertEquals(2, context.getSharedPreferences(AdsTracker.PREFS, Context.MODE_PRIVATE).getInt("ad-7", 0));
         assertEquals(1, adapter.getItemViewType(1));
+
+        // a null item gets an empty video row
+        items.add(null);
+        View empty = adapter.getView(3, null, list);
+        assertTrue(empty.getTag() instanceof VideoNewsHolder);
+        assertEquals("", texts(empty, new ArrayList<>()).get(0).getText().toString());
     }
 
     /** A1-21: scrolling down to size - 3 asks for more, once; scrolling back up does not ask again. */
