@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.torretia.app.AppTestBase;
 import com.torretia.app.R;
+import com.torretia.app.account.Screens;
 import com.torretia.app.activities.MainCollegeSearchActivity;
 import com.torretia.app.activities.WebActivity;
 import com.torretia.app.activities.home.SuperSearchActivity;
@@ -50,10 +51,14 @@ public class SearchTest extends AppTestBase {
         settle();
     }
 
-    /** Lays the list out and taps row `position` as a finger does (the screens listen to touches). */
-    private static void tapRow(RecyclerView list, int position) {
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
+    }
+
+    /** Lays the list out and taps row `position` as a finger does (the screens listen to touches). */
+    private static void tapRow(RecyclerView list, int position) {
+        layOut(list);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -121,6 +126,32 @@ public class SearchTest extends AppTestBase {
         search.findViewById(R.id.yellowPagesSearch).performClick();
         settle();
         assertEquals(1, ((RecyclerView) search.findViewById(R.id.superSearch)).getAdapter().getItemCount());
+    }
+
+    // A3-6: a member deletes their own newest post from the circle results; the older one stays listed
+    @Test
+    public void a3_06_deleteOwnCirclePost() {
+        signIn();
+        backend.store.find("users", "id", "1001").put("companyName", "测试车贷公司");
+        Map<String, Object> post = new LinkedHashMap<>(backend.store.find("fc", "id", "2003"));
+        post.put("id", "2004");
+        post.put("content", "第二条动态");
+        backend.store.insert("fc", post);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperSearchActivity.class).putExtra("searchTag", "测试车贷").putExtra("isVip", "yes");
+        SuperSearchActivity search = Robolectric.buildActivity(SuperSearchActivity.class, intent).setup().get();
+        settle();
+        search.findViewById(R.id.rhubarbPageSearch).performClick();
+        settle();
+        RecyclerView results = search.findViewById(R.id.superSearch);
+        layOut(results);
+        assertTrue(Screens.shows(results.getChildAt(0), "第二条动态"));
+        results.getChildAt(0).findViewById(R.id.itemDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.promptOk).performClick();
+        settle();
+        assertEquals(null, backend.store.find("fc", "id", "2004"));
+        layOut(results);
+        assertEquals(1, results.getChildCount());
+        assertTrue(Screens.shows(results.getChildAt(0), "大家好，我是新人"));
     }
 
     /** The college search as the home roll word "汽车金融" opens it. */
