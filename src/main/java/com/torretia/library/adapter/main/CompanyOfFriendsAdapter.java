@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -132,6 +133,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
     class ContentViewHolder extends RecyclerView.ViewHolder {
         FrescoRoundImageView headImage; //头像
         ImageView realIcon;
+        Drawable realNameDrawable;
         TextView nameView; //名称
         TextView dateView; //发布时间
         TextView deleteView; //删除
@@ -165,6 +167,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
             headImage = itemView.findViewById(R.id.itemHead);
             nameView = itemView.findViewById(R.id.itemName);
             realIcon = itemView.findViewById(R.id.itemReal);
+            realNameDrawable = realIcon.getDrawable();
             dateView = itemView.findViewById(R.id.itemDate);
             deleteView = itemView.findViewById(R.id.itemDelete);
             operationView = itemView.findViewById(R.id.itemOperation);
@@ -202,8 +205,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             nameView.setText(items.getNickname());
             // The badge is checked in a fixed order: official account first, then company, then
-            // real name. The real-name branch sets no image, so the view keeps the image it
-            // already holds.
+            // real name. The real-name branch shows the layout's own badge.
             if ("1".equals(items.getIsQuanquan())) {
                 realIcon.setVisibility(View.VISIBLE);
                 realIcon.setImageResource(R.drawable.friend_icon_guanfzh);
@@ -212,6 +214,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 realIcon.setImageResource(R.drawable.comment_icon_enterprise);
             } else if ("yes".equals(items.getIsRealName())) {
                 realIcon.setVisibility(View.VISIBLE);
+                realIcon.setImageDrawable(realNameDrawable);
             } else {
                 realIcon.setVisibility(View.GONE);
             }
