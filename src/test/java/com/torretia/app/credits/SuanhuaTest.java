@@ -56,6 +56,8 @@ public class SuanhuaTest extends AppTestBase {
         CreditsResultActivity result = follow(suanhua);
         assertEquals("张三", ((TextView) result.findViewById(R.id.creditsResultName)).getText().toString());
         assertEquals("110101199003077571", ((TextView) result.findViewById(R.id.creditsResultIdCard)).getText().toString());
+        // the score gauge takes its given height
+        assertTrue(result.findViewById(R.id.creditsResult).getHeight() > 0);
     }
 
     // A4-23, the form checks: a bad ID number is refused before any payment.
