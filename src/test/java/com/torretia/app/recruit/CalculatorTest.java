@@ -72,6 +72,10 @@ public class CalculatorTest extends AppTestBase {
         type(month, R.id.monthAnnualInterestRate, "0");
         assertEquals("1000.00", text(month, R.id.monthMonthlyRepayment));
         assertEquals("0.00", text(month, R.id.monthTotalInterest));
+        // a half cent rounds up: 2.01 over 2 months is 1.005 a month
+        type(month, R.id.monthLoanAmount, "2.01");
+        type(month, R.id.monthLoanTerm, "2");
+        assertEquals("1.01", text(month, R.id.monthMonthlyRepayment));
         clear(0);
         assertEquals("", text(month, R.id.monthLoanAmount));
         assertEquals("", text(month, R.id.monthMonthlyRepayment));
