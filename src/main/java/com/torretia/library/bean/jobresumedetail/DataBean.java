@@ -14,8 +14,8 @@ public class DataBean {
 	private transient ItemsBean items;
 
 	/**
-	 * Reads the JSON key "items"; the items field is not parsed by Gson. Each constructor fills only one of the two
-	 * and leaves the other null.
+	 * Reads the JSON key "items"; the items field is not parsed by Gson. Each constructor fills
+	 * only one of the two and leaves the other null.
 	 */
 	@SerializedName("items")
 	private List<ItemsBeanList> itemsList;
