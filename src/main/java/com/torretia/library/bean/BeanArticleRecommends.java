@@ -26,7 +26,7 @@ public class BeanArticleRecommends {
      * Unlike the other beans, this parser is named getLive. Null, empty or malformed input returns
      * null. On failure the error is both logged and printed as a stack trace.
      */
-    public static BeanArticleRecommends getLive(String json){
+    public static BeanArticleRecommends getJson(String json){
         BeanArticleRecommends bean = null;
         try {
             Gson gson = new Gson();

@@ -19,7 +19,7 @@ public class BeanInformationBrowseRecords {
     /**
      * Returns null on null, empty or malformed input. The exception is logged and not rethrown.
      */
-    public static BeanInformationBrowseRecords getInformationDisplay(String json){
+    public static BeanInformationBrowseRecords getJson(String json){
         BeanInformationBrowseRecords bean = null;
         try {
             Gson gson = new Gson();

@@ -19,7 +19,7 @@ public class BeanKRankingList {
     /**
      * Returns null on null, empty or malformed input; the exception is logged, not rethrown.
      */
-    public static BeanKRankingList getLive(String json){
+    public static BeanKRankingList getJson(String json){
         BeanKRankingList bean = null;
         try {
             Gson gson = new Gson();

@@ -28,7 +28,7 @@ public class BeanNewVideo {
      * Returns null for null or empty input and when parsing throws. The error is logged and
      * printed, not rethrown.
      */
-    public static BeanNewVideo getLive(String jsonStr){
+    public static BeanNewVideo getJson(String jsonStr){
         Gson gson = new Gson();
 
         BeanNewVideo test = null;

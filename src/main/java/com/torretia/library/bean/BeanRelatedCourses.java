@@ -24,7 +24,7 @@ public class BeanRelatedCourses {
      * Same contract as the other parsers despite the name. Returns null on null, empty or
      * malformed input, logging the error and printing its stack trace.
      */
-    public static BeanRelatedCourses getLive(String response){
+    public static BeanRelatedCourses getJson(String response){
         BeanRelatedCourses data = null;
         try {
             Gson gson = new Gson();

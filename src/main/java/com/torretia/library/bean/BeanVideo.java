@@ -22,7 +22,7 @@ public class BeanVideo {
     /**
      * Returns null on null, empty or malformed input; the exception is logged, not rethrown.
      */
-    public static BeanVideo getLive(String json){
+    public static BeanVideo getJson(String json){
         BeanVideo bean = null;
         try {
             Gson gson = new Gson();

@@ -187,7 +187,7 @@ class CollegeTypeActivity : IBaseAppCompatActivity(), View.OnClickListener {
     }
 
     private fun showVideos(o: String) {
-        val live = BeanVideo.getLive(o)
+        val live = BeanVideo.getJson(o)
         if (live == null) {
             LogUtils.getInstance().writeLog(o)
         } else if (live.isSuccess) {

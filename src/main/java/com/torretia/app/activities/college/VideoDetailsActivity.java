@@ -260,7 +260,7 @@ public class VideoDetailsActivity extends BaseCommentActivity
 
                     @Override
                     public void onSuccess(@NotNull String jsonData) {
-                        BeanRelatedCourses live = BeanRelatedCourses.getLive(jsonData);
+                        BeanRelatedCourses live = BeanRelatedCourses.getJson(jsonData);
                         if (live == null) {
                             LogUtils.getInstance().writeLog(jsonData);
                         } else {
@@ -301,7 +301,7 @@ public class VideoDetailsActivity extends BaseCommentActivity
 
                     @Override
                     public void onSuccess(@NotNull String jsonData) {
-                        BeanArticleRecommends live = BeanArticleRecommends.getLive(jsonData);
+                        BeanArticleRecommends live = BeanArticleRecommends.getJson(jsonData);
                         if (live == null) {
                             LogUtils.getInstance().writeLog(jsonData);
                         } else {

@@ -547,7 +547,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 // The flag is set before parsing, so an unparseable or unsuccessful answer still
                 // releases the refresh gate.
                 isVideos = true
-                val item = BeanVideo.getLive(str)
+                val item = BeanVideo.getJson(str)
                 if (item == null) {
                     LogUtils.getInstance().writeLog(str)
                 } else if (item.isSuccess()) {

@@ -132,7 +132,7 @@ public class PayFriendsCircleActivity extends SwipeBackActivity implements View.
 
             @Override
             public void onSuccess(String data) {
-                BeanKRankingList result = BeanKRankingList.getLive(data);
+                BeanKRankingList result = BeanKRankingList.getJson(data);
                 if (result == null) {
                     LogUtils.getInstance().writeLog(data);
                     return;

@@ -275,25 +275,25 @@ public class PurchaseActivity extends IBaseAppCompatActivity implements View.OnC
 
             @Override
             public void onSuccess(@NotNull String listJSON) {
-                BeanRelatedCourses getLive = BeanRelatedCourses.getLive(listJSON);
-                if(getLive == null){
+                BeanRelatedCourses courses = BeanRelatedCourses.getJson(listJSON);
+                if(courses == null){
                     LogUtils.getInstance().writeLog(listJSON);
                 }else {
-                    if(getLive.isSuccess()){
-                        if(getLive.getItems()!=null&&getLive.getItems().size()>0){
-                            for (int i = 0; i < getLive.getItems().size(); i++) {
-                                getLive.getItems().get(i).setCheckChild(false);
-                                float price = Float.parseFloat(getLive.getItems().get(i).getPrice());
+                    if(courses.isSuccess()){
+                        if(courses.getItems()!=null&&courses.getItems().size()>0){
+                            for (int i = 0; i < courses.getItems().size(); i++) {
+                                courses.getItems().get(i).setCheckChild(false);
+                                float price = Float.parseFloat(courses.getItems().get(i).getPrice());
                                 sumPrice += price;
-                                if(videoDetailsiId.equals(getLive.getItems().get(i).getId())){
-                                    getLive.getItems().remove(getLive.getItems().get(i).getId());
+                                if(videoDetailsiId.equals(courses.getItems().get(i).getId())){
+                                    courses.getItems().remove(courses.getItems().get(i).getId());
                                 }else {
-                                    relatedCoursesList.add(getLive.getItems().get(i));
+                                    relatedCoursesList.add(courses.getItems().get(i));
                                 }
                             }
                             adapter.notifyDataSetChanged();
                             ViewUtils.setHorizontalScroll(PurchaseActivity.this,itemAggregation,adapter.getCount());
-                            int total = getLive.getTotal()-1;
+                            int total = courses.getTotal()-1;
                             itemAggregationNumber.setText("合集相关课程("+total+"集)");
                         }
                     }
@@ -309,16 +309,16 @@ public class PurchaseActivity extends IBaseAppCompatActivity implements View.OnC
 
             @Override
             public void onSuccess(String data) {
-                BeanKRankingList getLive = BeanKRankingList.getLive(data);
-                if(getLive == null){
+                BeanKRankingList ranking = BeanKRankingList.getJson(data);
+                if(ranking == null){
                     LogUtils.getInstance().writeLog(data);
                 }else {
-                    if(getLive.isSuccess()){
-                        if(getLive.getItems()!=null&&getLive.getItems().size()>0){
+                    if(ranking.isSuccess()){
+                        if(ranking.getItems()!=null&&ranking.getItems().size()>0){
                             kRankingBean.clear();
-                            kRankingBean.addAll(getLive.getItems());
+                            kRankingBean.addAll(ranking.getItems());
 
-                            kp_kpPoint = Float.parseFloat(getLive.getKp_kpPoint());
+                            kp_kpPoint = Float.parseFloat(ranking.getKp_kpPoint());
                             if(totalPrice<=kp_kpPoint){
                                 itemKpPrice.setText(kp_kpPoint+"K币");
                                 itemRecharge.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
         HttpMobile.getInstance(context).collectBrowseRecordsList("1", page, object : CallBack {
             public override fun onSuccess(result: String) {
                 if (view == null) return
-                val bean: BeanInformationBrowseRecords? = BeanInformationBrowseRecords.getInformationDisplay(result)
+                val bean: BeanInformationBrowseRecords? = BeanInformationBrowseRecords.getJson(result)
                 if (bean == null) {
                     LogUtils.getInstance().writeLog(result)
                     ToastView.showAccidentToast(context as Activity)

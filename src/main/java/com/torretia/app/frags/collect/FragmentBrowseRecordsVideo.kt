@@ -101,7 +101,7 @@ class FragmentBrowseRecordsVideo : BaseFragment() {
             override fun onSuccess(s: String) {
                 if (view == null) return
                 val infoBeans: BeanInformationBrowseRecords? =
-                    BeanInformationBrowseRecords.getInformationDisplay(s)
+                    BeanInformationBrowseRecords.getJson(s)
                 if (infoBeans == null) {
                     LogUtils.getInstance().writeLog(s)
                     ToastView.showAccidentToast(context as Activity)

@@ -134,7 +134,7 @@ class FragmentVideo : BaseFragment() {
             }
 
             override fun onSuccess(result: String) {
-                val beanVideo = BeanVideo.getLive(result)
+                val beanVideo = BeanVideo.getJson(result)
                 if((beanVideo==null || !beanVideo.isSuccess) && !isRefresh){
                     page--
                 }

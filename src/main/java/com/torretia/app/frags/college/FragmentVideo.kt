@@ -376,7 +376,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
     private fun initLive() {
         HttpMobile.getInstance(context).liveLists(page, object : CallBack {
             override fun onSuccess(json: String) {
-                val live = BeanNewVideo.getLive(json)
+                val live = BeanNewVideo.getJson(json)
                 if (live == null) {
                     LogUtils.getInstance().writeLog(json)
                 } else if (live.isSuccess) {
@@ -415,7 +415,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
     private fun initInfos(name: String?) {
         HttpMobile.getInstance(activity).classifyList(name, page, true, object : CallBack {
             override fun onSuccess(json: String) {
-                val live = BeanVideo.getLive(json)
+                val live = BeanVideo.getJson(json)
                 if (live == null) {
                     LogUtils.getInstance().writeLog(json)
                 } else if (live.isSuccess) {
