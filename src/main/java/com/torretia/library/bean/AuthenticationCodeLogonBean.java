@@ -22,8 +22,7 @@ public class AuthenticationCodeLogonBean {
     private CompanyAuthBean company_auth;
     /**
      * The JSON key contains a dot, which no Java field name can hold, so the mapping is declared
-     * here. Gson reads fields, not the get_$ accessors, so renaming those methods does not change
-     * parsing.
+     * here.
      */
     @SerializedName("kaopu.login_user_id")
     private String kaopuLoginUserId;
@@ -69,11 +68,11 @@ public class AuthenticationCodeLogonBean {
         return user;
     }
 
-    public String get_$KaopuLogin_s_id220() {
+    public String getKaopuLoginSId() {
         return kaopuLoginSId;
     }
 
-    public String get_$KaopuLogin_user_id246() {
+    public String getKaopuLoginUserId() {
         return kaopuLoginUserId;
     }
 
@@ -105,11 +104,11 @@ public class AuthenticationCodeLogonBean {
         this.user = user;
     }
 
-    public void set_$KaopuLogin_s_id220(String kaopuLoginSId) {
+    public void setKaopuLoginSId(String kaopuLoginSId) {
         this.kaopuLoginSId = kaopuLoginSId;
     }
 
-    public void set_$KaopuLogin_user_id246(String kaopuLoginUserId) {
+    public void setKaopuLoginUserId(String kaopuLoginUserId) {
         this.kaopuLoginUserId = kaopuLoginUserId;
     }
 
