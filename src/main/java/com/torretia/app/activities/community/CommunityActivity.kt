@@ -97,7 +97,7 @@ class CommunityActivity : IBaseAppCompatActivity(), View.OnClickListener, Commun
         mAdapter = CommunityAdapter(this, communityComment, infos)
         mAdapter?.setListener(this)
         // 封面：第 0 行绑定时交出封面图，用列表返回的 fcBgImg 填充
-        mAdapter?.Data(CommunityAdapter.Listener { headView ->
+        mAdapter?.setCoverListener(CommunityAdapter.Listener { headView ->
             if (!TextUtils.isEmpty(result?.fcBgImg)) Glide.with(this).load(result?.fcBgImg).into(headView)
         })
         communityLists.layoutManager = LinearLayoutManager(this)

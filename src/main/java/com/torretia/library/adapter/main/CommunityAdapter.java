@@ -122,7 +122,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Registers the callback that receives the header's cover ImageView on every header bind.
      */
-    public void Data(Listener listener) {
+    public void setCoverListener(Listener listener) {
         myListener = listener;
     }
 
