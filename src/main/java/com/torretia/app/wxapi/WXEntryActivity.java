@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void communityReleaseShareSuccess() {
         // Reports the community share to the server. A network failure still shows the plain
         // share-success toast, because the share itself already succeeded.
-        HttpApp.getInstance(this).getShareSuccessFc(CommunityReleaseActivity.orderSn1.getOrderSn(), new CallBack() {
+        HttpApp.getInstance(this).getShareSuccessFc(CommunityReleaseActivity.shareOrder.getOrderSn(), new CallBack() {
             @Override
             public void onFailure() {
                 ToastView.showShareSuccess(WXEntryActivity.this);
@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (bean != null && bean.isSuccess()) {
                     // The order number is read again from the static field when the reply arrives,
                     // so it holds whatever value is current then.
-                    int orderSn=CommunityReleaseActivity.orderSn1.getOrderSn();
+                    int orderSn=CommunityReleaseActivity.shareOrder.getOrderSn();
                     BeanSimpleGroupInfoNum beanSimpleGroupInfoNum=new BeanSimpleGroupInfoNum();
                     beanSimpleGroupInfoNum.setOrder_sn(orderSn+"");
                     // "sharefc" tells listeners this event came from a share. The pay screen posts
@@ -199,7 +199,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (str.contains("分享")) {
                     // A pending community order wins over the web-page share types. The no-type
                     // case goes to the points reward.
-                    if (CommunityReleaseActivity.orderSn1.getOrderSn()>0){
+                    if (CommunityReleaseActivity.shareOrder.getOrderSn()>0){
                         communityReleaseShareSuccess();
                         ToastView.showSuccessToast(this, str + "成功");
                     }else {

@@ -119,7 +119,7 @@ public class CollegeSlipsTest extends CollegeTestBase {
         settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(CommunityReleaseActivity.orderSn1.getOrderSn() > 0);
+        assertTrue(CommunityReleaseActivity.shareOrder.getOrderSn() > 0);
         // the user leaves without sharing; later an article is shared to Moments
         screen.pause().stop().destroy();
         WebActivity.sharingType = null;

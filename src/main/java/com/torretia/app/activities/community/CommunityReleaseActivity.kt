@@ -72,7 +72,7 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
 
     companion object {
         @JvmField
-        var orderSn1 =   BeanCreateFcShareOrder.ItemsBean()
+        var shareOrder =   BeanCreateFcShareOrder.ItemsBean()
     }
 
     override fun initArgs(intent: Intent): Boolean {
@@ -194,7 +194,7 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        orderSn1 = BeanCreateFcShareOrder.ItemsBean()
+        shareOrder = BeanCreateFcShareOrder.ItemsBean()
         finish()
     }
     override fun onFailure(key: String?, status: Int) {
@@ -324,7 +324,7 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
                                                     // Kept in the companion object so other classes can
                                                     // read it from Java as a static field. onDestroy
                                                     // clears it.
-                                                    orderSn1 =  beanCreateFcShareOrder.items!! //赋值订单号
+                                                    shareOrder =  beanCreateFcShareOrder.items!! //赋值订单号
                                                     var textObject =  WXTextObject()
                                                     textObject.text  = "汽车金融大全APP——免费提供金融产品对接、车辆精准评估VIN查询、人员被授权信息查询、汽车金融网上学院。http://m.app.example/index.html?invitecode=" + IBase.loginUser.user.kpNum
                                                     var msg = WXMediaMessage()
