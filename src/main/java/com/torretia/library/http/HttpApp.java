@@ -795,11 +795,11 @@ public class HttpApp {
     /**
      * 上报在线时长统计
      */
-    public void getStatisticalTimeLength(String userId, String version, String app_ym, CallBack THttpListener) {
+    public void getStatisticalTimeLength(String userId, String todayTime, String yesterdayTime, CallBack THttpListener) {
         AjaxParams params = new AjaxParams();
         params.put("userId", userId);
-        params.put("tm", version);
-        params.put("ym", app_ym);
+        params.put("tm", todayTime);
+        params.put("ym", yesterdayTime);
         IBaseMethod.post(STATISTICAL_TIME_LENGTH + "/uttj.do", params, mContext, THttpListener);
     }
 
@@ -833,12 +833,12 @@ public class HttpApp {
     /**
      * 查询当前用户的企业信息
      *
-     * @param id            类型
+     * @param type          类型
      * @param THttpListener
      */
-    public void findByEnterpriseThisUser(String id, CallBack THttpListener) {
+    public void findByEnterpriseThisUser(String type, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("type", id);
+        params.put("type", type);
         IBaseMethod.post(COMPANY + "/findByEnterpriseThisUser.do", params, mContext, THttpListener);
     }
 
@@ -938,11 +938,11 @@ public class HttpApp {
      *
      * @param THttpListener
      */
-    public void getSignInfo(String orderId, String name, String PRICE, CallBack THttpListener) {
+    public void getSignInfo(String orderId, String totalAmount, String goodsName, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("orderSn", orderId);
-        params.put("totalAmount", name);
-        params.put("goodsName", PRICE);
+        params.put("totalAmount", totalAmount);
+        params.put("goodsName", goodsName);
         IBaseMethod.post(ZHIFUBAO + "/getSignInfo.do", params, mContext, THttpListener);
     }
 
@@ -951,11 +951,11 @@ public class HttpApp {
      *
      * @param THttpListener
      */
-    public void wxzfGetSignInfoForMeeting(String orderId, String name, String PRICE, CallBack THttpListener) {
+    public void wxzfGetSignInfoForMeeting(String orderId, String totalAmount, String goodsName, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("orderSn", orderId);
-        params.put("totalAmount", name);
-        params.put("goodsName", PRICE);
+        params.put("totalAmount", totalAmount);
+        params.put("goodsName", goodsName);
         params.put("type", "APP");
         IBaseMethod.post("http://app.service.example/wxzf/getSignInfoForMeeting.do", params, mContext, THttpListener);
 
@@ -994,13 +994,13 @@ public class HttpApp {
      * 点数支付
      *
      * @param point         点数
-     * @param circleId      用户id
+     * @param userId        用户id
      * @param callBack
      */
-    public void getKPointsPayment(Double point, String circleId, CallBack callBack) {
+    public void getKPointsPayment(Double point, String userId, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
         params.put("points", point + "");
-        params.put("userId", circleId);
+        params.put("userId", userId);
         IBaseMethod.post(FRIENDS_CIRCLE + "/kPointsPayment.do", params, mContext, callBack);
 
     }
@@ -1008,13 +1008,13 @@ public class HttpApp {
     /**
      * 扣除点数
      *
-     * @param id            类型
+     * @param type          类型
      * @param points        点数
      * @param callBack
      */
-    public void reducePoints(String id, String points, CallBack callBack) {
+    public void reducePoints(String type, String points, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("type", id);
+        params.put("type", type);
         params.put("points", points);
         IBaseMethod.post(RankingList + "/reducePoints.do", params, mContext, callBack);
 
@@ -1042,14 +1042,14 @@ public class HttpApp {
     /**
      * 黄页搜索
      *
-     * @param id            企业名称
-     * @param point         页数
+     * @param name          企业名称
+     * @param page          页数
      * @param callBack
      */
-    public void getYellowPagesSearch(String id, int point, CallBack callBack) {
+    public void getYellowPagesSearch(String name, int page, CallBack callBack) {
         AjaxParams params = new AjaxParams();
-        params.put("enterpriseName", id);
-        params.put("page", point + "");
+        params.put("enterpriseName", name);
+        params.put("page", page + "");
         params.put("limit", "15");
         IBaseMethod.post(YELLOW_PAGES + "/getYPageListForSearch.do", params, mContext, callBack);
 
@@ -1162,13 +1162,13 @@ public class HttpApp {
      * 创建认证订单
      *
      * @param code          认证类型
-     * @param message       金额
+     * @param amount        金额
      * @param THttpListener
      */
-    public void createCertificateOrder(String code, String message, CallBack THttpListener) {
+    public void createCertificateOrder(String code, String amount, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("code", code);
-        params.put("amount", message);
+        params.put("amount", amount);
         IBaseMethod.post(TrueInspection + "/createCertificateOrder.do", params, mContext, THttpListener);
     }
 
@@ -1176,13 +1176,13 @@ public class HttpApp {
      * 创建酷币认证订单
      *
      * @param code          认证类型
-     * @param message       金额
+     * @param amount        金额
      * @param THttpListener
      */
-    public void createCertificateKbOrder(String code, String message, CallBack THttpListener) {
+    public void createCertificateKbOrder(String code, String amount, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("code", code);
-        params.put("amount", message);
+        params.put("amount", amount);
         IBaseMethod.post(TrueInspection + "/createCertificateKbOrder.do", params, mContext, THttpListener);
     }
 
@@ -1264,13 +1264,13 @@ public class HttpApp {
      * 创建招聘刷新订单
      *
      * @param amount        消耗金额
-     * @param resumeId      招聘Id
+     * @param positionId    招聘Id
      * @param THttpListener
      */
-    public void createSuppliedRefreshOrder(String amount, String resumeId, CallBack THttpListener) {
+    public void createSuppliedRefreshOrder(String amount, String positionId, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("amount", amount);
-        params.put("id", resumeId);
+        params.put("id", positionId);
         IBaseMethod.post("http://app.service.example/jobSuppliedPosition/createSuppliedRefreshOrder.do", params, mContext, THttpListener);
     }
 
@@ -1278,13 +1278,13 @@ public class HttpApp {
      * 创建招聘刷新酷币订单
      *
      * @param amount        消耗金额
-     * @param resumeId      招聘Id
+     * @param positionId    招聘Id
      * @param THttpListener
      */
-    public void createSuppliedRefreshKbOrder(String amount, String resumeId, CallBack THttpListener) {
+    public void createSuppliedRefreshKbOrder(String amount, String positionId, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("amount", amount);
-        params.put("id", resumeId);
+        params.put("id", positionId);
         IBaseMethod.post("http://app.service.example/jobSuppliedPosition/createSuppliedRefreshKbOrder.do", params, mContext, THttpListener);
     }
 
@@ -1292,15 +1292,15 @@ public class HttpApp {
      * 会议订单列表
      *
      * @param page          页数
-     * @param ischeck       订单状态，-1时不传
+     * @param orderState    订单状态，-1时不传
      * @param THttpListener
      */
-    public void getByOrderId(int page, int ischeck, CallBack THttpListener) {
+    public void getByOrderId(int page, int orderState, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("page_index", page + "");
         params.put("page_size", "15");
-        if (ischeck != -1) {
-            params.put("orderState", ischeck + "");
+        if (orderState != -1) {
+            params.put("orderState", orderState + "");
         }
 
         IBaseMethod.post(ORDER_MEETING + "/getByOrderId.do", params, mContext, THttpListener);
@@ -1309,13 +1309,13 @@ public class HttpApp {
     /**
      * 获取认证记录
      *
-     * @param orderSn       记录id
+     * @param id            记录id
      * @param THttpListener
      */
-    public void getHistoryOne(String orderSn, CallBack THttpListener) {
+    public void getHistoryOne(String id, CallBack THttpListener) {
 
         AjaxParams params = myParams.UserIDSID();
-        params.put("id", orderSn);
+        params.put("id", id);
         IBaseMethod.post(TrueInspection + "/getHistoryOne.do", params, mContext, THttpListener);
     }
 
@@ -1343,12 +1343,12 @@ public class HttpApp {
     /**
      * 按名称搜索公司
      *
-     * @param id            公司名称
+     * @param name          公司名称
      * @param callBack
      */
-    public void searchCompanies(String id, CallBack callBack) {
+    public void searchCompanies(String name, CallBack callBack) {
         AjaxParams params = new AjaxParams();
-        params.put("name", id);
+        params.put("name", name);
         IBaseMethod.post("http://app.service.example/enterpriseCheckIn/searTYCListByName.do", params, mContext, callBack);
 
     }
@@ -1364,12 +1364,12 @@ public class HttpApp {
     /**
      * 我发布的简历
      *
-     * @param type          用户id
+     * @param userId        用户id
      * @param callBack
      */
-    public void getFindUserJobResumeInfoList(String type, CallBack callBack) {
+    public void getFindUserJobResumeInfoList(String userId, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("userId", type);
+        params.put("userId", userId);
         IBaseMethod.post(JOB_RESUME_LIST + "/findUserJobResumeInfoList.do", params, mContext, callBack);
 
     }
@@ -1377,33 +1377,33 @@ public class HttpApp {
     /**
      * 发布简历
      *
-     * @param thiz          简历信息
+     * @param resume        简历信息
      * @param callBack
      */
-    public void getPublishJobResume(BeanEditJobResume thiz, CallBack callBack) {
+    public void getPublishJobResume(BeanEditJobResume resume, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("userId", thiz.getUserId());
-        params.put("jobType", thiz.getJobType());
-        params.put("jobNature", thiz.getJobNature());
-        params.put("jobSalary", thiz.getJobSalary());
-        params.put("jobProvince", thiz.getJobProvince());
-        params.put("jobCity", thiz.getJobCity());
-        params.put("jobNowStatus", thiz.getJobNowStatus());
-        params.put("jobTimeJob", thiz.getJobTimeJob());
-        params.put("headImg", thiz.getHeadImg());
-        params.put("myselfDescribe", thiz.getMyselfDescribe());
-        params.put("baseName", thiz.getBaseName());
-        params.put("baseSex", thiz.getBaseSex());
-        params.put("baseWorkYear", thiz.getBaseWorkYear());
-        params.put("baseBirthDate", thiz.getBaseBirthDate());
-        params.put("baseProvince", thiz.getBaseProvince());
-        params.put("baseCity", thiz.getBaseCity());
-        params.put("baseMobile", thiz.getBaseMobile());
-        params.put("baseEmail", thiz.getBaseEmail());
-        params.put("workExperience", thiz.getWorkExperience());
-        params.put("eduExperience", thiz.getEduExperience());
-        params.put("prjExperience", thiz.getPrjExperience());
-        params.put("isAnonymous", thiz.isAnonymous());
+        params.put("userId", resume.getUserId());
+        params.put("jobType", resume.getJobType());
+        params.put("jobNature", resume.getJobNature());
+        params.put("jobSalary", resume.getJobSalary());
+        params.put("jobProvince", resume.getJobProvince());
+        params.put("jobCity", resume.getJobCity());
+        params.put("jobNowStatus", resume.getJobNowStatus());
+        params.put("jobTimeJob", resume.getJobTimeJob());
+        params.put("headImg", resume.getHeadImg());
+        params.put("myselfDescribe", resume.getMyselfDescribe());
+        params.put("baseName", resume.getBaseName());
+        params.put("baseSex", resume.getBaseSex());
+        params.put("baseWorkYear", resume.getBaseWorkYear());
+        params.put("baseBirthDate", resume.getBaseBirthDate());
+        params.put("baseProvince", resume.getBaseProvince());
+        params.put("baseCity", resume.getBaseCity());
+        params.put("baseMobile", resume.getBaseMobile());
+        params.put("baseEmail", resume.getBaseEmail());
+        params.put("workExperience", resume.getWorkExperience());
+        params.put("eduExperience", resume.getEduExperience());
+        params.put("prjExperience", resume.getPrjExperience());
+        params.put("isAnonymous", resume.isAnonymous());
         IBaseMethod.post(JOB_RESUME_LIST + "/publishJobResume.do", params, mContext, callBack);
 
     }
@@ -1411,34 +1411,34 @@ public class HttpApp {
     /**
      * 编辑简历
      *
-     * @param thiz          简历信息
+     * @param resume        简历信息
      * @param callBack
      */
-    public void getEditJobResume(BeanEditJobResume thiz, CallBack callBack) {
+    public void getEditJobResume(BeanEditJobResume resume, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("userId", thiz.getUserId());
-        params.put("jobType", thiz.getJobType());
-        params.put("jobNature", thiz.getJobNature());
-        params.put("jobSalary", thiz.getJobSalary());
-        params.put("jobProvince", thiz.getJobProvince());
-        params.put("jobCity", thiz.getJobCity());
-        params.put("jobNowStatus", thiz.getJobNowStatus());
-        params.put("jobTimeJob", thiz.getJobTimeJob());
-        params.put("headImg", thiz.getHeadImg());
-        params.put("myselfDescribe", thiz.getMyselfDescribe());
-        params.put("baseName", thiz.getBaseName());
-        params.put("baseSex", thiz.getBaseSex());
-        params.put("baseWorkYear", thiz.getBaseWorkYear());
-        params.put("baseBirthDate", thiz.getBaseBirthDate());
-        params.put("baseProvince", thiz.getBaseProvince());
-        params.put("baseCity", thiz.getBaseCity());
-        params.put("baseMobile", thiz.getBaseMobile());
-        params.put("baseEmail", thiz.getBaseEmail());
-        params.put("workExperience", thiz.getWorkExperience());
-        params.put("eduExperience", thiz.getEduExperience());
-        params.put("prjExperience", thiz.getPrjExperience());
-        params.put("isAnonymous", thiz.isAnonymous());
-        params.put("resumeId", thiz.getResumeId());
+        params.put("userId", resume.getUserId());
+        params.put("jobType", resume.getJobType());
+        params.put("jobNature", resume.getJobNature());
+        params.put("jobSalary", resume.getJobSalary());
+        params.put("jobProvince", resume.getJobProvince());
+        params.put("jobCity", resume.getJobCity());
+        params.put("jobNowStatus", resume.getJobNowStatus());
+        params.put("jobTimeJob", resume.getJobTimeJob());
+        params.put("headImg", resume.getHeadImg());
+        params.put("myselfDescribe", resume.getMyselfDescribe());
+        params.put("baseName", resume.getBaseName());
+        params.put("baseSex", resume.getBaseSex());
+        params.put("baseWorkYear", resume.getBaseWorkYear());
+        params.put("baseBirthDate", resume.getBaseBirthDate());
+        params.put("baseProvince", resume.getBaseProvince());
+        params.put("baseCity", resume.getBaseCity());
+        params.put("baseMobile", resume.getBaseMobile());
+        params.put("baseEmail", resume.getBaseEmail());
+        params.put("workExperience", resume.getWorkExperience());
+        params.put("eduExperience", resume.getEduExperience());
+        params.put("prjExperience", resume.getPrjExperience());
+        params.put("isAnonymous", resume.isAnonymous());
+        params.put("resumeId", resume.getResumeId());
         IBaseMethod.post(JOB_RESUME_LIST + "/editJobResume.do", params, mContext, callBack);
     }
 
@@ -1521,13 +1521,13 @@ public class HttpApp {
      * 获取简历详情
      *
      * @param id            简历id
-     * @param other         查看类型
+     * @param seeType       查看类型
      * @param callBack
      */
-    public void getJobResumeDetail(String id, String other, CallBack callBack) {
+    public void getJobResumeDetail(String id, String seeType, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
         params.put("resumeId", id);
-        params.put("seeType", other);
+        params.put("seeType", seeType);
         IBaseMethod.post(JOB_RESUME_LIST + "/getJobResumeDetail.do", params, mContext, callBack);
 
     }
@@ -1535,17 +1535,17 @@ public class HttpApp {
     /**
      * 获取简历列表
      *
-     * @param id            页数
-     * @param other         省
-     * @param other2        市
+     * @param page          页数
+     * @param province      省
+     * @param city          市
      * @param callBack
      */
-    public void getJobResumeList(int id, String other, String other2, CallBack callBack) {
+    public void getJobResumeList(int page, String province, String city, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("page", id + "");
+        params.put("page", page + "");
         params.put("limit", "15");
-        params.put("province", other);
-        params.put("city", other2);
+        params.put("province", province);
+        params.put("city", city);
         IBaseMethod.post(JOB_RESUME_LIST + "/jobResumeList.do ", params, mContext, callBack);
 
     }
@@ -1565,12 +1565,12 @@ public class HttpApp {
     /***
      * 职位申请列表
      * @param id       职位id
-     * @param id2      页数
+     * @param page     页数
      * @param callBack
      */
-    public void jobPositionApplyList(String id, int id2, CallBack callBack) {
+    public void jobPositionApplyList(String id, int page, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("page", id2 + "");
+        params.put("page", page + "");
         params.put("rows", "15");
         params.put("positionId", id);
         IBaseMethod.post(JOB_POSITION_APPLY + "/list.do", params, mContext, callBack);
@@ -1579,12 +1579,12 @@ public class HttpApp {
 
     /***
      * 我的申请
-     * @param id       页数
+     * @param page     页数
      * @param callBack
      */
-    public void jobPositionApplyListForUser(int id, CallBack callBack) {
+    public void jobPositionApplyListForUser(int page, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("page", id + "");
+        params.put("page", page + "");
         params.put("rows", "15");
         IBaseMethod.post(JOB_POSITION_APPLY + "/listForUser.do", params, mContext, callBack);
 
@@ -1605,12 +1605,12 @@ public class HttpApp {
     /***
      * 更新申请状态
      * @param id
-     * @param id2      状态
+     * @param status   状态
      * @param callBack
      */
-    public void jobPositionApplyUpdateStatus(String id, String id2, CallBack callBack) {
+    public void jobPositionApplyUpdateStatus(String id, String status, CallBack callBack) {
         AjaxParams params = myParams.putIdAndUserIDSID(id);
-        params.put("status", id2);
+        params.put("status", status);
         IBaseMethod.post(JOB_POSITION_APPLY + "/updateStatus.do", params, mContext, callBack);
 
     }
@@ -1628,10 +1628,10 @@ public class HttpApp {
     /***
      * 招聘详情
      *
-     * @param orderSn
+     * @param id
      */
-    public void jobSuppliedPositionDetail(String orderSn, CallBack THttpListener) {
-        IBaseMethod.post("http://app.service.example/jobSuppliedPosition/detail.do", myParams.putIdAndUserIDSID(orderSn), mContext, THttpListener);
+    public void jobSuppliedPositionDetail(String id, CallBack THttpListener) {
+        IBaseMethod.post("http://app.service.example/jobSuppliedPosition/detail.do", myParams.putIdAndUserIDSID(id), mContext, THttpListener);
     }
 
     /**
@@ -1646,17 +1646,17 @@ public class HttpApp {
     /**
      * 根据区域和关键字获取招聘信息
      *
-     * @param id            页数
+     * @param page          页数
      * @param place         区域
-     * @param id2           关键字
+     * @param keyWord       关键字
      * @param THttpListener
      */
-    public void jobSuppliedPositionList(int id, String place, String id2, CallBack THttpListener) {
+    public void jobSuppliedPositionList(int page, String place, String keyWord, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("page", id + "");
+        params.put("page", page + "");
         params.put("rows", "15");
         params.put("place", place);
-        params.put("keyWord", id2);
+        params.put("keyWord", keyWord);
         params.put("status", "1");
         IBaseMethod.post("http://app.service.example/jobSuppliedPosition/listForCommon.do", params, mContext, THttpListener);
     }
@@ -1664,33 +1664,33 @@ public class HttpApp {
     /***
      * 求职申请
      *
-     * @param thiz
+     * @param resume
      */
-    public void jobSuppliedPositionApply(BeanResume.RowsBean thiz, CallBack THttpListener) {
+    public void jobSuppliedPositionApply(BeanResume.RowsBean resume, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("positionId", thiz.getPositionId());
-        params.put("headImg", thiz.getHeadImg());
-        params.put("name", thiz.getName());
-        params.put("sex", thiz.getSex());
-        params.put("birthYear", thiz.getBirthYear());
-        params.put("education", thiz.getEducation());
-        params.put("workYear", thiz.getWorkYear());
-        params.put("mobile", thiz.getMobile());
-        params.put("wantProvince", thiz.getWantProvince());
-        params.put("wantCity", thiz.getWantCity());
-        params.put("wantArea", thiz.getWantArea());
-        params.put("evulate", thiz.getEvulate());
-        params.put("experience", thiz.getExperience());
+        params.put("positionId", resume.getPositionId());
+        params.put("headImg", resume.getHeadImg());
+        params.put("name", resume.getName());
+        params.put("sex", resume.getSex());
+        params.put("birthYear", resume.getBirthYear());
+        params.put("education", resume.getEducation());
+        params.put("workYear", resume.getWorkYear());
+        params.put("mobile", resume.getMobile());
+        params.put("wantProvince", resume.getWantProvince());
+        params.put("wantCity", resume.getWantCity());
+        params.put("wantArea", resume.getWantArea());
+        params.put("evulate", resume.getEvulate());
+        params.put("experience", resume.getExperience());
         IBaseMethod.post("http://app.service.example/jobSuppliedPosition/apply.do", params, mContext, THttpListener);
     }
 
     /***
      * 增加招聘浏览数
      *
-     * @param movieIdNum
+     * @param id
      */
-    public void jobSuppliedPositionAddScanNum(String movieIdNum, CallBack THttpListener) {
-        IBaseMethod.post("http://app.service.example/jobSuppliedPosition/addScanNum.do", myParams.putIdAndUserIDSID(movieIdNum), mContext, THttpListener);
+    public void jobSuppliedPositionAddScanNum(String id, CallBack THttpListener) {
+        IBaseMethod.post("http://app.service.example/jobSuppliedPosition/addScanNum.do", myParams.putIdAndUserIDSID(id), mContext, THttpListener);
     }
 
     /***
@@ -1731,21 +1731,21 @@ public class HttpApp {
     /***
      * 更新招聘状态
      *
-     * @param orderSn
+     * @param id
      */
-    public void jobSuppliedPositionUpdateStatus(String orderSn, String action, CallBack THttpListener) {
-        AjaxParams params = myParams.putIdAndUserIDSID(orderSn);
-        params.put("status", action);
+    public void jobSuppliedPositionUpdateStatus(String id, String status, CallBack THttpListener) {
+        AjaxParams params = myParams.putIdAndUserIDSID(id);
+        params.put("status", status);
         IBaseMethod.post("http://app.service.example/jobSuppliedPosition/updateStatus.do", params, mContext, THttpListener);
     }
 
     /***
      * 招聘信息
-     * @param orderSn  页数
+     * @param page     页数
      */
-    public void jobSuppliedPositionList(int orderSn, CallBack THttpListener) {
+    public void jobSuppliedPositionList(int page, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("page", orderSn + "");
+        params.put("page", page + "");
         params.put("rows", "15");
         IBaseMethod.post("http://app.service.example/jobSuppliedPosition/list.do", params, mContext, THttpListener);
     }
@@ -1753,46 +1753,46 @@ public class HttpApp {
     /***
      * 发布招聘
      *
-     * @param thiz
+     * @param bean
      */
-    public void jobSuppliedPositionAdd(BeanRecruit.RowsBean thiz, CallBack THttpListener) {
-        IBaseMethod.post("http://app.service.example/jobSuppliedPosition/add.do", myParams.opRecruit(thiz), mContext, THttpListener);
+    public void jobSuppliedPositionAdd(BeanRecruit.RowsBean bean, CallBack THttpListener) {
+        IBaseMethod.post("http://app.service.example/jobSuppliedPosition/add.do", myParams.opRecruit(bean), mContext, THttpListener);
 
     }
 
     /***
      * 发票列表
      *
-     * @param action  页数
+     * @param page    页数
      */
-    public void orderBillList(int action, CallBack THttpListener) {
+    public void orderBillList(int page, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
         params.put("rows", "15");
-        params.put("page", action + "");
+        params.put("page", page + "");
         IBaseMethod.post(ORDERBILL + "/list.do", params, mContext, THttpListener);
 
     }
 
     /***
      * 发票申请
-     * @param thiz
+     * @param bean
      */
-    public void orderBillAdd(BeanInvoice.RowsBean thiz, CallBack THttpListener) {
+    public void orderBillAdd(BeanInvoice.RowsBean bean, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("orderSn", thiz.getOrderSn());
-        params.put("detail", thiz.getDetail());
-        params.put("title", thiz.getTitle());
-        params.put("address", thiz.getAddress());
-        params.put("receivePerson", thiz.getReceivePerson());
-        params.put("receivePhone", thiz.getReceivePhone());
-        params.put("taxNumber", thiz.getTaxNumber());
-        params.put("state", thiz.getState());
-        params.put("registerAddress", thiz.getRegisterAddress());
-        params.put("phone", thiz.getPhone());
-        params.put("bank", thiz.getBank());
-        params.put("account", thiz.getAccount());
-        params.put("requestAmount", thiz.getRequestAmount());
-        params.put("introduce", thiz.getIntroduce());
+        params.put("orderSn", bean.getOrderSn());
+        params.put("detail", bean.getDetail());
+        params.put("title", bean.getTitle());
+        params.put("address", bean.getAddress());
+        params.put("receivePerson", bean.getReceivePerson());
+        params.put("receivePhone", bean.getReceivePhone());
+        params.put("taxNumber", bean.getTaxNumber());
+        params.put("state", bean.getState());
+        params.put("registerAddress", bean.getRegisterAddress());
+        params.put("phone", bean.getPhone());
+        params.put("bank", bean.getBank());
+        params.put("account", bean.getAccount());
+        params.put("requestAmount", bean.getRequestAmount());
+        params.put("introduce", bean.getIntroduce());
         IBaseMethod.post(ORDERBILL + "/add.do", params, mContext, THttpListener);
 
     }
@@ -1800,12 +1800,12 @@ public class HttpApp {
     /***
      * 常用发票列表
      *
-     * @param action  状态，为空时不传
+     * @param state   状态，为空时不传
      */
-    public void userBillList(String action, CallBack THttpListener) {
+    public void userBillList(String state, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
-        if (!TextUtils.isEmpty(action)) {
-            params.put("state", action);
+        if (!TextUtils.isEmpty(state)) {
+            params.put("state", state);
         }
         IBaseMethod.post(USERBILL + "/list.do", params, mContext, THttpListener);
 
@@ -1825,41 +1825,41 @@ public class HttpApp {
     /***
      * 删除常用发票
      *
-     * @param orderSn
+     * @param id
      */
-    public void userBillDelete(String orderSn, CallBack THttpListener) {
-        IBaseMethod.post(USERBILL + "/delete.do", myParams.putIdAndUserIDSID(orderSn), mContext, THttpListener);
+    public void userBillDelete(String id, CallBack THttpListener) {
+        IBaseMethod.post(USERBILL + "/delete.do", myParams.putIdAndUserIDSID(id), mContext, THttpListener);
 
     }
 
     /***
      * 添加常用发票
      *
-     * @param action
+     * @param bean
      */
-    public void userBillAdd(BeanInvoice.RowsBean action, CallBack THttpListener) {
-        IBaseMethod.post(USERBILL + "/add.do", myParams.userBillAdd(action), mContext, THttpListener);
+    public void userBillAdd(BeanInvoice.RowsBean bean, CallBack THttpListener) {
+        IBaseMethod.post(USERBILL + "/add.do", myParams.userBillAdd(bean), mContext, THttpListener);
 
     }
 
     /***
      * 修改常用发票
      *
-     * @param action
+     * @param bean
      */
-    public void userBillUpdate(BeanInvoice.RowsBean action, CallBack THttpListener) {
-        IBaseMethod.post(USERBILL + "/update.do", myParams.userBillAdd(action), mContext, THttpListener);
+    public void userBillUpdate(BeanInvoice.RowsBean bean, CallBack THttpListener) {
+        IBaseMethod.post(USERBILL + "/update.do", myParams.userBillAdd(bean), mContext, THttpListener);
 
     }
 
     /***
      * 已下载文件列表
      *
-     * @param orderSn  页数
+     * @param page     页数
      */
-    public void userDownloadList(int orderSn, CallBack THttpListener) {
+    public void userDownloadList(int page, CallBack THttpListener) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("page", orderSn + "");
+        params.put("page", page + "");
         params.put("rows", "15");
         IBaseMethod.post(USER_DOWNLOAD + "/list.do", params, mContext, THttpListener);
 
@@ -1896,25 +1896,25 @@ public class HttpApp {
     /***
      * 邀请人数
      *
-     * @param action  用户id
+     * @param userId  用户id
      */
-    public void getSysUserInviteCount(String action, CallBack THttpListener) {
+    public void getSysUserInviteCount(String userId, CallBack THttpListener) {
         AjaxParams params = new AjaxParams();
-        params.put("uid", action);
+        params.put("uid", userId);
         IBaseMethod.post(getSysUserInviteCount + "/getSysUserInviteCount.do", params, mContext, THttpListener);
     }
 
     /***
      * 推荐人列表
      *
-     * @param action
+     * @param loginUserId
      */
-    public void findSysUserInviteList(String action, String action1, String action2, int id, CallBack THttpListener) {
+    public void findSysUserInviteList(String loginUserId, String loginSid, String userId, int page, CallBack THttpListener) {
         AjaxParams params = new AjaxParams();
-        params.put("kaopu.login_user_id", action);
-        params.put("kaopu.login_s_id", action1);
-        params.put("userId", action2);
-        params.put("page", id + "");
+        params.put("kaopu.login_user_id", loginUserId);
+        params.put("kaopu.login_s_id", loginSid);
+        params.put("userId", userId);
+        params.put("page", page + "");
         params.put("limit", "15");
         IBaseMethod.post(getSysUserInviteCount + "/findSysUserInviteList.do", params, mContext, THttpListener);
     }
@@ -1922,13 +1922,13 @@ public class HttpApp {
     /***
      * 添加邀请记录
      *
-     * @param action   邀请人id
-     * @param action2  被邀请人id
+     * @param createUserId 邀请人id
+     * @param inviteUserId 被邀请人id
      */
-    public void addSysUserInvite(String action, String action2, CallBack THttpListener) {
+    public void addSysUserInvite(String createUserId, String inviteUserId, CallBack THttpListener) {
         AjaxParams params = new AjaxParams();
-        params.put("createUserId", action);
-        params.put("inviteUserId", action2);
+        params.put("createUserId", createUserId);
+        params.put("inviteUserId", inviteUserId);
         IBaseMethod.post(getSysUserInviteCount + "/addSysUserInvite.do", params, mContext, THttpListener);
     }
 

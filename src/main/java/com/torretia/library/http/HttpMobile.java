@@ -243,21 +243,19 @@ public class HttpMobile {
 	}
 
 	// 评论回复点赞、删除
-	public void commentReplyLikeOrDelete(String likeOrDelete, String articleId, CallBack callBack) {
+	public void commentReplyLikeOrDelete(String likeOrDelete, String replyId, CallBack callBack) {
 		AjaxParams params = myParams.UserIDSID();
-		// The caller supplies the action, so one method serves both like and delete. The articleId
-		// argument is sent as replyId.
+		// The caller supplies the action, so one method serves both like and delete.
 		params.put("_action", likeOrDelete);
-		params.put("replyId", articleId);
+		params.put("replyId", replyId);
 		post(params, callBack);
 	}
 
 	// 评论点赞、删除
-	public void commentLikeOrDelete(String likeOrDelete, String articleId, CallBack callBack) {
+	public void commentLikeOrDelete(String likeOrDelete, String commentId, CallBack callBack) {
 		AjaxParams params = myParams.UserIDSID();
 		params.put("_action", likeOrDelete);
-		// The articleId argument is sent under the commentId key.
-		params.put("commentId", articleId);
+		params.put("commentId", commentId);
 		post(params, callBack);
 	}
 
@@ -303,10 +301,10 @@ public class HttpMobile {
 	}
 
 	// 发布视频评论
-	public void newCommentVideo(String articleId, String content, CallBack callBack) {
+	public void newCommentVideo(String videoId, String content, CallBack callBack) {
 		AjaxParams params = myParams.UserIDSID();
 		params.put("_action", "NEW_VIDEO_COMMENT");
-		params.put("videoId", articleId);
+		params.put("videoId", videoId);
 		params.put("content", content);
 		post(params, callBack);
 	}
@@ -331,10 +329,9 @@ public class HttpMobile {
 	}
 
 	// 我的收藏列表
-	public void collectList(String articleId, int pageIndex, CallBack callBack) {
+	public void collectList(String action, int pageIndex, CallBack callBack) {
 		AjaxParams params = myParams.UserIDSID();
-		// The articleId argument is sent as the _action value, not as an id.
-		params.put("_action", articleId);
+		params.put("_action", action);
 		params.put("limit", "15"); // 列表数量
 		params.put("page", "" + pageIndex);
 		post(params, callBack);

@@ -74,25 +74,25 @@ public class HttpUser {
         int left = 3;
         int roght = 1000;
        int code= IBaseMethod.getRandomNumber(left,roght);
-       String kmp= DateUtil.format(new Date(),"yyyyMMddHHmm");
+       String time= DateUtil.format(new Date(),"yyyyMMddHHmm");
 
        String mc= null;
         if (code%2==0){
            mc= IBaseMethod.getMD5(
-                   kmp+
-                   "SALT_A-"+kmp
+                   time+
+                   "SALT_A-"+time
                            +"that"
                            +"-SALT_B"+(code/2));
         }else{
-           mc=IBaseMethod.getMD5( kmp+
+           mc=IBaseMethod.getMD5( time+
                   "SALT_A-that"
-                   +kmp+"-SALT_B"+code);
+                   +time+"-SALT_B"+code);
         }
         String kmpStr="that";
         params.put("_action",_action);
         params.put("kmp",kmpStr);
         params.put("rnum",code+"");
-        params.put("tm",kmp);
+        params.put("tm",time);
         params.put("chcode",mc);
         post(params,callBack);
     }
@@ -246,22 +246,22 @@ public class HttpUser {
     /**
      * 按指定接口名请求
      *
-     * @param classType 接口名
+     * @param action 接口名
      * @param callBack
      */
-    public void getAction(String classType, CallBack callBack) {
+    public void getAction(String action, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
-        params.put("_action", classType);
+        params.put("_action", action);
         post(params, callBack);
     }
 
     /**
      * 用户通讯录列表
      */
-    public void userMailList(String userId, int page, String limit, CallBack callBack) {
+    public void userMailList(String keyword, int page, String limit, CallBack callBack) {
         AjaxParams params = myParams.UserIDSID();
         params.put("_action", "USER_MAIL_LIST_V1D5D2");
-        params.put("keyword", userId);
+        params.put("keyword", keyword);
         params.put("page", page + "");
         params.put("limit", limit);
        post(params, callBack);
