@@ -39,17 +39,17 @@ public class BeanCompanyOfFriends implements Serializable {
      * callers must null-check the result in every case.
      */
     public static BeanCompanyOfFriends getJson(String json) {
-        BeanCompanyOfFriends footprintDetailBean = null;
+        BeanCompanyOfFriends bean = null;
 
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<BeanCompanyOfFriends>() {
             }.getType();
-            footprintDetailBean = gson.fromJson(json, type);
+            bean = gson.fromJson(json, type);
         } catch (Exception e) {
             LogUtils.getInstance().writeLog("BeanCompanyOfFriends解析出错",e);
         }
-        return footprintDetailBean;
+        return bean;
     }
 
     public List<ItemsBean> getItems() {

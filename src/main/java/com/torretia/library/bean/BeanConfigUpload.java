@@ -27,17 +27,17 @@ public class BeanConfigUpload {
      * under the tag "ResultUpload", not the class name.
      */
     public static BeanConfigUpload getJson(String json) {
-        BeanConfigUpload resultLogin = null;
+        BeanConfigUpload bean = null;
 
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<BeanConfigUpload>() {
             }.getType();
-            resultLogin = gson.fromJson(json, type);
+            bean = gson.fromJson(json, type);
         } catch (Exception e) {
             LogUtils.getInstance().writeLog("ResultUpload解析出错",e);
         }
-        return resultLogin;
+        return bean;
     }
 
     public String getCode() {

@@ -31,17 +31,17 @@ public class BeanContact {
      * does not match its type discards the whole response.
      */
     public static BeanContact getJson(String json) {
-        BeanContact resultLogin = null;
+        BeanContact bean = null;
 
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<BeanContact>() {
             }.getType();
-            resultLogin = gson.fromJson(json, type);
+            bean = gson.fromJson(json, type);
         } catch (Exception e) {
             LogUtils.getInstance().writeLog("BeanContact解析出错",e);
         }
-        return resultLogin;
+        return bean;
     }
 
     public String getComment() {

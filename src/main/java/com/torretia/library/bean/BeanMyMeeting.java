@@ -34,19 +34,19 @@ public class BeanMyMeeting {
 	 */
 	public static BeanMyMeeting getJson(String jsonStr) {
 		Gson gson = new Gson();
-		BeanMyMeeting test = null;
+		BeanMyMeeting bean = null;
 		// Malformed JSON and type mismatches, including ones deep in a nested bean, are caught
 		// here. They are printed and logged, and the caller only sees null.
 		try {
 
-			test = gson.fromJson(jsonStr, new TypeToken<BeanMyMeeting>() {
+			bean = gson.fromJson(jsonStr, new TypeToken<BeanMyMeeting>() {
 			}.getType());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.getInstance().writeLog("ResultCheckMeeting解析出错", e);
 		}
-		return test;
+		return bean;
 	}
 
 	/**

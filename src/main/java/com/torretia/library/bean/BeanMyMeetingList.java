@@ -492,9 +492,9 @@ public class BeanMyMeetingList {
      */
     public static BeanMyMeetingList getMeetingBean(String jsonStr) {
         Gson gson = new Gson();
-        BeanMyMeetingList test = null;
+        BeanMyMeetingList bean = null;
         try{
-            test = gson.fromJson(jsonStr, new TypeToken<BeanMyMeetingList>() {
+            bean = gson.fromJson(jsonStr, new TypeToken<BeanMyMeetingList>() {
             }.getType());
         }catch (Exception e){
             // The exception is only logged, not printed or rethrown, so failures show up only in
@@ -502,6 +502,6 @@ public class BeanMyMeetingList {
             LogUtils.getInstance().writeLog("BeanMyMeetting解析出错", e);
         }
 
-        return test;
+        return bean;
     }
 }

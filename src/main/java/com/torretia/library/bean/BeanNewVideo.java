@@ -31,16 +31,16 @@ public class BeanNewVideo {
     public static BeanNewVideo getJson(String jsonStr){
         Gson gson = new Gson();
 
-        BeanNewVideo test = null;
+        BeanNewVideo bean = null;
 
         try{
-            test = gson.fromJson(jsonStr, new TypeToken<BeanNewVideo>() {}.getType());
+            bean = gson.fromJson(jsonStr, new TypeToken<BeanNewVideo>() {}.getType());
         }catch (Exception e){
             LogUtils.getInstance().writeLog("BeanNewVideo解析错误", e);
             e.printStackTrace();
         }
 
-        return test;
+        return bean;
     }
 
     public String getComment() {

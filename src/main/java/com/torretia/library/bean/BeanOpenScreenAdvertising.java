@@ -25,14 +25,14 @@ public class BeanOpenScreenAdvertising {
      */
     public static BeanOpenScreenAdvertising getJson(String jsonStr){
         Gson gson = new Gson();
-        BeanOpenScreenAdvertising test = null;
+        BeanOpenScreenAdvertising bean = null;
         try{
-            test = gson.fromJson(jsonStr, new TypeToken<BeanOpenScreenAdvertising>() {}.getType());
+            bean = gson.fromJson(jsonStr, new TypeToken<BeanOpenScreenAdvertising>() {}.getType());
         }catch (Exception e){
             LogUtils.getInstance().writeLog("BeanOpenScreenAdvertising解析错误", e);
             e.printStackTrace();
         }
-        return test;
+        return bean;
     }
 
     public String getComment() {

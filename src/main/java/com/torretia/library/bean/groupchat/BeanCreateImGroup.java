@@ -19,13 +19,13 @@ public class BeanCreateImGroup {
     private int total;
 
     public static BeanCreateImGroup getJson(String json) {
-        BeanCreateImGroup beanGroupUserList = null;
+        BeanCreateImGroup beanCreateImGroup = null;
         try {
-            beanGroupUserList = new Gson().fromJson(json, new TypeToken<BeanCreateImGroup>() {}.getType());
+            beanCreateImGroup = new Gson().fromJson(json, new TypeToken<BeanCreateImGroup>() {}.getType());
         } catch (Exception e) {
             LogUtils.getInstance().writeLog("BeanCreateImGroup解析出错", e);
         }
-        return beanGroupUserList;
+        return beanCreateImGroup;
     }
 
     public Object getCode() {
