@@ -148,20 +148,19 @@ public class ShareAdapter extends BaseAdapter {
         switch (position) {
             case 0:
                 // The transaction prefix is later joined with the current time to form the WeChat
-                // request id. The shareWeiXin argument becomes req.scene; in the WeChat SDK, 0 is
-                // chat session, 1 timeline and 2 favorites.
+                // request id. The shareWeiXin argument becomes req.scene.
                 shareBean.setTransaction("KaopuWXShare");
-                shareWeiXin(1);
+                shareWeiXin(SendMessageToWX.Req.WXSceneTimeline);
                 break;
 
             case 1:
                 shareBean.setTransaction("KaopuWXShare");
-                shareWeiXin(0);
+                shareWeiXin(SendMessageToWX.Req.WXSceneSession);
                 break;
 
             case 2:
                 shareBean.setTransaction("KaopuWXCollection");
-                shareWeiXin(2);
+                shareWeiXin(SendMessageToWX.Req.WXSceneFavorite);
                 break;
 
             case 3:
@@ -372,8 +371,8 @@ public class ShareAdapter extends BaseAdapter {
                     SendMessageToWX.Req req2 = new SendMessageToWX.Req();
                     req2.transaction = shareBean.getTransaction() == null ? String.valueOf(System.currentTimeMillis()) : shareBean.getTransaction() + System.currentTimeMillis();// 用于唯一标识一个请求
                     req2.message = msg3;
-                    // Scene is fixed at 0, the chat session, whatever arg1 carries.
-                    req2.scene = 0;
+                    // Scene is fixed at the chat session, whatever arg1 carries.
+                    req2.scene = SendMessageToWX.Req.WXSceneSession;
 
                     // 调用api接口发送数据到微信
                     IBase.weixin_api.sendReq(req2);

@@ -71,8 +71,8 @@ public class ActivityAdapter extends IBaseAdapter<BeanMyMeetingList.ItemsBean> {
          * Passing true sets one grey colour on all five text views. Passing false restores each
          * view's normal colour. signView and payView are not touched.
          */
-        private void setTextColor(boolean isRed){
-            if(isRed){
+        private void setTextColor(boolean isGrey){
+            if(isGrey){
                 int color = Color.parseColor("#BBBBBB");
                 titleView.setTextColor(color);
                 addressView.setTextColor(color);
@@ -89,20 +89,20 @@ public class ActivityAdapter extends IBaseAdapter<BeanMyMeetingList.ItemsBean> {
         }
 
         public void bindView(final BeanMyMeetingList.ItemsBean meetingBean){
-            final BeanMyMeetingList.ItemsBean.RowsBean b = meetingBean.getMeeting();
-            Glide.with(mContext).load(b.getImage()).into(imageView);
-            titleView.setText(b.getName());
-            addressView.setText("地址："+b.getPlace());
+            final BeanMyMeetingList.ItemsBean.RowsBean meeting = meetingBean.getMeeting();
+            Glide.with(mContext).load(meeting.getImage()).into(imageView);
+            titleView.setText(meeting.getName());
+            addressView.setText("地址："+meeting.getPlace());
 
-            String from = DateUtil.format(b.getFromTime(), "yyyy-MM-dd");
+            String from = DateUtil.format(meeting.getFromTime(), "yyyy-MM-dd");
             // The date is passed through DateUtil.format twice: first with "yyyy-MM-dd", then that
             // result with "yyyy/MM/dd".
             String formatFrom = DateUtil.format(from, "yyyy/MM/dd");
-            String to = DateUtil.format(b.getToTime(), "yyyy-MM-dd");
+            String to = DateUtil.format(meeting.getToTime(), "yyyy-MM-dd");
             String formatTo = DateUtil.format(to, "yyyy/MM/dd");
             dateView.setText("时间：" + formatFrom + " - " + formatTo);
 
-            final BeanMyMeetingList.ItemsBean.OrderInfoBean a = meetingBean.getOrder_info();
+            final BeanMyMeetingList.ItemsBean.OrderInfoBean orderInfo = meetingBean.getOrder_info();
             // Only 0, 10 and 20 have a branch.
             switch (state){
                 // Cancelled rows are greyed out and hide both pay and invoice. They still show the
@@ -112,14 +112,14 @@ public class ActivityAdapter extends IBaseAdapter<BeanMyMeetingList.ItemsBean> {
                     setTextColor(true);
                     payView.setVisibility(View.GONE);
                     invoiceView.setVisibility(View.GONE);
-                    priceView.setText("需支付："+a.getOrderAmount());
+                    priceView.setText("需支付："+orderInfo.getOrderAmount());
                     break;
                 case 10: // 未支付
                     signView.setImageResource(R.drawable.myactivities_icon_unpaid);
                     setTextColor(false);
                     payView.setVisibility(View.VISIBLE);
                     invoiceView.setVisibility(View.GONE);
-                    priceView.setText("需支付："+a.getOrderAmount());
+                    priceView.setText("需支付："+orderInfo.getOrderAmount());
                     break;
                 // Paid rows hide pay. Invoice shows only when billState is 0 or 1 or lower.
                 case 20: // 已支付
@@ -128,13 +128,13 @@ public class ActivityAdapter extends IBaseAdapter<BeanMyMeetingList.ItemsBean> {
                     payView.setVisibility(View.GONE);
                     // Integer.parseInt throws NumberFormatException if the bill state is null or
                     // not a number.
-                    int billState = Integer.parseInt(a.getBillState());
+                    int billState = Integer.parseInt(orderInfo.getBillState());
                     if(billState <= 1){
                         invoiceView.setVisibility(View.VISIBLE);
                     }else{
                         invoiceView.setVisibility(View.GONE);
                     }
-                    priceView.setText("已支付："+a.getOrderAmount());
+                    priceView.setText("已支付："+orderInfo.getOrderAmount());
                     break;
             }
 
@@ -148,7 +148,7 @@ public class ActivityAdapter extends IBaseAdapter<BeanMyMeetingList.ItemsBean> {
                     if(mListener != null){
                         // The title is the meeting name, then the person count, then "人费用". For
                         // example, name "Forum" with num 3 gives "Forum3人费用".
-                        mListener.goInvoiceActivity(a.getOrderAmount(), b.getName()+meetingBean.getNum()+"人费用", a.getOrderSn());
+                        mListener.goInvoiceActivity(orderInfo.getOrderAmount(), meeting.getName()+meetingBean.getNum()+"人费用", orderInfo.getOrderSn());
                     }
                 }
             });

@@ -112,11 +112,9 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         if (viewType == 0) {
-            HeadViewHolder mHeadViewHolder = new HeadViewHolder(inflater.inflate(R.layout.item_community_head, null));
-            return mHeadViewHolder;
+            return new HeadViewHolder(inflater.inflate(R.layout.item_community_head, null));
         }
-        ContentViewHolder mContentViewHolder = new ContentViewHolder(inflater.inflate(R.layout.item_community, null));
-        return mContentViewHolder;
+        return new ContentViewHolder(inflater.inflate(R.layout.item_community, null));
     }
 
     /**
@@ -839,10 +837,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The same request is sent to like and to unlike. is tells which local change to make once the
-     * server reports success: remove item, or append a like for the current user.
+     * The same request is sent to like and to unlike. isLike tells which local change to make once
+     * the server reports success: remove item, or append a like for the current user.
      */
-    private void likeAdd(String id, final boolean is, final int p, final BeanCommunityLike.RowsBean item) {
+    private void likeAdd(String id, final boolean isLike, final int p, final BeanCommunityLike.RowsBean item) {
         HttpApp.getInstance(mContext).infoCommentLikeAdd(id, new CallBack() {
             @Override
             public void onFailure() {
@@ -856,7 +854,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     LogUtils.getInstance().writeLog(str);
                     ToastView.showAccidentToast((Activity) mContext);
                 } else if (result.isSuccess()) {
-                    if (is) {
+                    if (isLike) {
                         // item must be the current user's like object from this list, so that
                         // remove finds it by equality.
                         communities.get(p).getInfoCommentLike().remove(item);
@@ -889,13 +887,13 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void showOperationPopupWindow(View view, View view2, final int position) {
         final BeanCommunity.ItemsBean item = communities.get(position);
-        boolean is = false;
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_friends_operation, null);
-        final TextView itemGood = (TextView) inflate.findViewById(R.id.itemGood);
+        boolean isLike = false;
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_friends_operation, null);
+        final TextView itemGood = (TextView) contentView.findViewById(R.id.itemGood);
         BeanCommunityLike.RowsBean rowsBean = null;
         int offset = -30;
         // Looks for a like by the current user. If one is found, the button reads "取消" (unlike),
-        // is becomes true and the offset drops to 0. Otherwise rowsBean ends as null.
+        // isLike becomes true and the offset drops to 0. Otherwise rowsBean ends as null.
         if (item.getInfoCommentLike() != null) {
             Iterator<BeanCommunityLike.RowsBean> it = item.getInfoCommentLike().iterator();
             while (true) {
@@ -907,12 +905,12 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (loginUser.getLogin_user_id().equals(rowsBean.getCreateUserId())) {
                     itemGood.setText("取消");
                     offset = 0;
-                    is = true;
+                    isLike = true;
                     break;
                 }
             }
         }
-        final boolean is2 = is;
+        final boolean finalIsLike = isLike;
         final BeanCommunityLike.RowsBean bean = rowsBean;
         itemGood.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -921,11 +919,11 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The like request is sent only when a listener exists and isRealName() returns
                 // true. The popup is closed either way.
                 if (mListener != null && mListener.isRealName()) {
-                    likeAdd(item.getId(), is2, position, bean);
+                    likeAdd(item.getId(), finalIsLike, position, bean);
                 }
             }
         });
-        inflate.findViewById(R.id.itemComment).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.itemComment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A frozen account gets an alert with the freeze text, and the popup stays open.
@@ -946,17 +944,17 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         });
-        // -2 is WRAP_CONTENT. The last argument makes the popup focusable, and the non-null
-        // background lets it close on a touch outside it.
-        mPopupWindow = new PopupWindow(inflate, -2, -2, true);
+        // The last argument makes the popup focusable, and the non-null background lets it close
+        // on a touch outside it.
+        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         mPopupWindow.setAnimationStyle(R.style.popupwindowAnim);
         // getWidth() returns the width given to the constructor (-2). For example, an icon at x =
         // 600 with width 60 and offset -30 gives 300 - 2 - 60 + 30 = 268. The y value places the
         // popup one icon height above the icon's top.
-        mPopupWindow.showAtLocation(view, 0, ((iArr[0] / 2) + mPopupWindow.getWidth()) - view.getWidth() - offset, iArr[1] - view.getHeight());
+        mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, ((location[0] / 2) + mPopupWindow.getWidth()) - view.getWidth() - offset, location[1] - view.getHeight());
     }
 
     /**
@@ -964,11 +962,11 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * threshold stays in step.
      */
     public void putComment(int i, BeanCommentCommunity.ItemsBean itemsBean) {
-        BeanCommunity.ItemsBean itemsBean2 = communities.get(i);
-        itemsBean2.setInfoCommentNum(itemsBean2.getInfoCommentNum() + 1);
+        BeanCommunity.ItemsBean community = communities.get(i);
+        community.setInfoCommentNum(community.getInfoCommentNum() + 1);
         // getInfoCommentFC must be non-null here. This method does not create it.
-        itemsBean2.getInfoCommentFC().addLast(itemsBean);
-        communities.set(i, itemsBean2);
+        community.getInfoCommentFC().addLast(itemsBean);
+        communities.set(i, community);
         setNotifyItemChanged(i);
     }
 
@@ -1065,7 +1063,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             textView.setVisibility(View.GONE);
         }
-        mPopupWindow = new PopupWindow(contentView, -2, -2, true);
+        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
         int[] calculatePopWindowPos = ViewUtils.calculatePopWindowPos(view, contentView, 10);
         mPopupWindow.showAtLocation(view, Gravity.TOP | Gravity.START, calculatePopWindowPos[0], calculatePopWindowPos[1]);
@@ -1084,7 +1082,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mPopupWindow.dismiss();
             }
         });
-        mPopupWindow = new PopupWindow(contentView, -2, -2, true);
+        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
         int[] calculatePopWindowPos = ViewUtils.calculatePopWindowPos(view, contentView, i);
         //弹窗向左偏移

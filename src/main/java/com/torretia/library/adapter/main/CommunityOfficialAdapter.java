@@ -114,21 +114,21 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void putComment(int position, BeanCommentCommunity.ItemsBean bean) {
-        BeanCommunity.ItemsBean bb = communities.get(position);
-        bb.setInfoCommentNum(bb.getInfoCommentNum() + 1);
-        bb.getInfoCommentFC().addLast(bean);
-        communities.set(position, bb);
+        BeanCommunity.ItemsBean community = communities.get(position);
+        community.setInfoCommentNum(community.getInfoCommentNum() + 1);
+        community.getInfoCommentFC().addLast(bean);
+        communities.set(position, community);
         // The list index is shifted by one for the header row, so item 2 repaints adapter row 3.
         notifyItemChanged(position + 1);
     }
 
     public void deleteComment(int position, int commentPosition) {
-        BeanCommunity.ItemsBean bb = communities.get(position);
-        bb.setInfoCommentNum(bb.getInfoCommentNum() - 1);
+        BeanCommunity.ItemsBean community = communities.get(position);
+        community.setInfoCommentNum(community.getInfoCommentNum() - 1);
         // commentPosition indexes this item's comment list, which must still match the order shown
         // in the menu.
-        bb.getInfoCommentFC().remove(commentPosition);
-        communities.set(position, bb);
+        community.getInfoCommentFC().remove(commentPosition);
+        communities.set(position, community);
         notifyItemChanged(position + 1);
     }
 
@@ -601,18 +601,18 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
         TextView itemGood = (TextView) v.findViewById(R.id.itemGood);
         // One-element array so the listener below can read the matching like entry; it stays null
         // when the user has not liked the item.
-        final BeanCommunityLike.RowsBean[] c = new BeanCommunityLike.RowsBean[1];
+        final BeanCommunityLike.RowsBean[] userLike = new BeanCommunityLike.RowsBean[1];
         // horizontal offset: -30 unless the current user already liked this item
         int x = -30;
 
         if(item.getInfoCommentLike() != null) {
 
-            for(BeanCommunityLike.RowsBean cc : item.getInfoCommentLike()){
+            for(BeanCommunityLike.RowsBean like : item.getInfoCommentLike()){
                 // Likes are matched to the current user by user id; the first match decides the
                 // "取消" label and is the entry removed on success.
-                if(IBase.loginUser.getLogin_user_id().equals(cc.getCreateUserId())){
+                if(IBase.loginUser.getLogin_user_id().equals(like.getCreateUserId())){
                     isLike = true;
-                    c[0] = cc;
+                    userLike[0] = like;
                     x = 0;
                     itemGood.setText("取消");
                     break;
@@ -628,7 +628,7 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
                 // it.
                 mPopupWindow.dismiss();
                 if(mListener != null && mListener.isRealName()){
-                    likeAdd(item.getId(), finalIsLike, parentPos, c[0]);
+                    likeAdd(item.getId(), finalIsLike, parentPos, userLike[0]);
                 }
             }
         });
@@ -659,7 +659,7 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
         mPopupWindow.showAtLocation(operation, Gravity.NO_GRAVITY, location[0] / 2 + mPopupWindow.getWidth()  - operation.getWidth() - x, location[1] - operation.getHeight());
     }
 
-    private void likeAdd(String id, final boolean isLike, final int position, final BeanCommunityLike.RowsBean bb) {
+    private void likeAdd(String id, final boolean isLike, final int position, final BeanCommunityLike.RowsBean userLike) {
         HttpApp.getInstance(mContext).infoCommentLikeAdd(id, new CallBack() {
 
             @Override
@@ -680,7 +680,7 @@ public class CommunityOfficialAdapter extends RecyclerView.Adapter<RecyclerView.
                         // whether the local list loses the found entry or gains one built from the
                         // login user.
                         if(isLike){
-                            communities.get(position).getInfoCommentLike().remove(bb);
+                            communities.get(position).getInfoCommentLike().remove(userLike);
                         }else{
                             BeanCommunityLike.RowsBean bean = new BeanCommunityLike.RowsBean();
                             bean.setCreateUserId(IBase.loginUser.getLogin_user_id());

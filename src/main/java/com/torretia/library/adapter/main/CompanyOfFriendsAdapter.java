@@ -952,9 +952,9 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         });
         // Every popup is assigned to this one shared field. Dismiss calls inside the listeners
-        // close whichever popup was created last, so only one popup at a time is expected. The -2
-        // arguments are WRAP_CONTENT for width and height, and true makes the window focusable.
-        mPopupWindow = new PopupWindow(view, -2, -2, true);
+        // close whichever popup was created last, so only one popup at a time is expected. Width
+        // and height are WRAP_CONTENT, and true makes the window focusable.
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 设置一个透明的背景，不然无法实现点击弹窗外,关闭弹窗
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 
@@ -1022,7 +1022,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
             textView.setVisibility(View.GONE);
         }
 
-        mPopupWindow = new PopupWindow(view, -2, -2, true);
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 设置一个透明的背景，不然无法实现点击弹窗外,关闭弹窗
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 
@@ -1045,7 +1045,7 @@ public class CompanyOfFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         });
 
-        mPopupWindow = new PopupWindow(view, -2, -2, true);
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 设置一个透明的背景，不然无法实现点击弹窗外,关闭弹窗
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 

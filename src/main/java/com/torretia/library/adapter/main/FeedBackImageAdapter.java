@@ -116,10 +116,10 @@ public class FeedBackImageAdapter extends IBaseAdapter<String> {
 
             // The last cell is always the "add" icon rather than a file.
             if (position == getCount() - 1) {
-                Glide.with((Context) mContext).load(R.drawable.friends_release_icon_increase).into(imageView);
+                Glide.with(mContext).load(R.drawable.friends_release_icon_increase).into(imageView);
             } else {
                 File file = new File(getItem(position));
-                Glide.with((Context) mContext).load(file).into(imageView);
+                Glide.with(mContext).load(file).into(imageView);
             }
             if (null != mListener) {
                 imageView.setOnClickListener(new View.OnClickListener() {

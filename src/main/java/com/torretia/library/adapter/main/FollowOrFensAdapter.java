@@ -164,8 +164,8 @@ public class FollowOrFensAdapter extends RecyclerAdapter<BeanFriendsUserListByUs
 
         public FooterHolder(View itemView) {
             super(itemView);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the footer spans the full width.
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // MATCH_PARENT width, so the footer spans the full width.
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             progressBar = (ProgressBar) itemView.findViewById(R.id.itemProgress);
             statusText = (TextView) itemView.findViewById(R.id.itemText);
         }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -110,7 +111,6 @@ public class FriendsCommentAdapter extends IBaseAdapter<BeanCommentCommunity.Ite
         public void bindView(final int position, final BeanCommentCommunity.ItemsBean bean){
 
             SpannableString spanName = new SpannableString(bean.getIc_nickname());
-            // Span flag 33 is the value of Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
             spanName.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -128,7 +128,7 @@ public class FriendsCommentAdapter extends IBaseAdapter<BeanCommentCommunity.Ite
                     ds.setColor(Color.parseColor("#0076C7"));
                     ds.setUnderlineText(false);
                 }
-            }, 0, bean.getIc_nickname().length(), 33);
+            }, 0, bean.getIc_nickname().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // setText comes before the appends so a recycled row loses its old text. Appending
             // first would join two comments.
             commentText.setText(spanName);
@@ -151,7 +151,7 @@ public class FriendsCommentAdapter extends IBaseAdapter<BeanCommentCommunity.Ite
                         ds.setColor(Color.parseColor("#0076C7"));
                         ds.setUnderlineText(false);
                     }
-                }, 0, bean.getIc_parendNickname().length(), 33);
+                }, 0, bean.getIc_parendNickname().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 commentText.append(replayName);
             }
             commentText.append("：");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -169,7 +170,7 @@ public class FriendsCommentDetailAdapter extends IBaseAdapter<BeanCommentCommuni
                         ds.setColor(Color.parseColor("#0076C7"));
                         ds.setUnderlineText(false);
                     }
-                }, 0, bean.getIc_parendNickname().length(), 33);
+                }, 0, bean.getIc_parendNickname().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 contentText.append(spanName);
                 contentText.append("：");
                 contentText.append(EmojiUtil.changeEmoji(bean.getIc_content(), mContext));

@@ -45,7 +45,7 @@ public class LicensePlateInfoAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Area.AreaBean.CityBean getChild(int groupPosition, int childPosition) {
-        return (Area.AreaBean.CityBean) areas.get(groupPosition).getCity().get(childPosition);
+        return areas.get(groupPosition).getCity().get(childPosition);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.torretia.library.R;
 import com.torretia.library.adapter.base.IBaseAdapter;
 import com.torretia.library.bean.BeanLive;
@@ -57,16 +56,15 @@ public class LivesAdapter extends IBaseAdapter<BeanLive.RowsBean> {
 
         public void onBindView(int position) {
             BeanLive.RowsBean item = getItem(position);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(item.getLiveBackgroundImg() + "?imageslim")
-                    .placeholder(R.drawable.banner_default))
-                    .error(R.drawable.banner_default))
+            Glide.with(mContext).load(item.getLiveBackgroundImg() + "?imageslim")
+                    .placeholder(R.drawable.banner_default)
+                    .error(R.drawable.banner_default)
                     .into(cover);
             name.setText(item.getLiveHouseName());
 
-            int isLive = item.getState();
             // States 1, 3 and 4 show the participant count and hide the start time. State 2 does
             // the reverse. Any other state keeps the previous binding of a recycled row.
-            switch (isLive) {
+            switch (item.getState()) {
                 case 1:// 直播中
                     state.setBackgroundResource(R.drawable.tag_green);
                     state.setText("直播中");

@@ -133,7 +133,7 @@ public class MailListAdapter extends IBaseAdapter<BeanContact.ItemsBean> {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    BeanContact.ItemsBean.DataBean item = (BeanContact.ItemsBean.DataBean) adapter.getItem(position);
+                    BeanContact.ItemsBean.DataBean item = adapter.getItem(position);
                     // Only contacts whose isRegister is not "0" trigger operation 4 with their
                     // user id and name. Other taps do nothing.
                     if (!"0".equals(item.getIsRegister())) {

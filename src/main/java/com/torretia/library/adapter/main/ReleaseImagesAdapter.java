@@ -199,9 +199,9 @@ public class ReleaseImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * 添加一张图片，参数为图片的本地路径
      */
-    public void putImage(String images) {
-        this.images.add(images);
-        keys.add(UploadImageKeyHelper.getCommunityImgKey(images));
+    public void putImage(String image) {
+        this.images.add(image);
+        keys.add(UploadImageKeyHelper.getCommunityImgKey(image));
         // The new image lands just before the add button, at index size - 1.
         notifyItemInserted(getImagesSize() - 1);
     }

@@ -42,9 +42,9 @@ public class SuperSearchAdapter extends BaseAdapter {
      */
     public void setHistory(){
         history.clear();
-        String vehicleHistorySearch = SPUtils.get(mContext, "superHistorySearch","").toString();
-        if(!TextUtils.isEmpty(vehicleHistorySearch)){
-            String[] split = vehicleHistorySearch.split(",");
+        String historySearch = SPUtils.get(mContext, "superHistorySearch","").toString();
+        if(!TextUtils.isEmpty(historySearch)){
+            String[] split = historySearch.split(",");
             for (String string : split){
                 history.add(string);
             }

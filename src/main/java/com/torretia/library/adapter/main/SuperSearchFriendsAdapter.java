@@ -449,9 +449,9 @@ public class SuperSearchFriendsAdapter extends RecyclerView.Adapter<RecyclerView
                         businessText.setText("寻求 ");
                         // Province and city are joined with a dash. "A" and "B" give "A-B", length
                         // 3, which is the span end.
-                        String age = item.getProvince() + "-" + item.getCity();
-                        SpannableString span18 = new SpannableString(age);
-                        span18.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, age.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        String region = item.getProvince() + "-" + item.getCity();
+                        SpannableString span18 = new SpannableString(region);
+                        span18.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, region.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         businessText.append(span18);
                         businessText.append(" 的车辆抵押解押备案代办公司");
 
