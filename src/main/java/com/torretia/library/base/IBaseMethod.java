@@ -140,15 +140,15 @@ public class IBaseMethod {
         double next;
         while (true) {
             double base = i + 1.0;
-            double var = p / L - (Math.pow(base, T) - 1.0) / (Math.pow(base, T) * i);
+            double diff = p / L - (Math.pow(base, T) - 1.0) / (Math.pow(base, T) * i);
             // 越过零点时反向并缩小步长
-            if (var * d > 0.0) {
+            if (diff * d > 0.0) {
                 d = -d;
                 x *= 10.0;
             }
             i += d / x;
             next = j + 1.0;
-            if (!(j < 100.0) || !(Math.abs(var) >= 1.0 / Math.pow(10.0, 10.0))) {
+            if (!(j < 100.0) || !(Math.abs(diff) >= 1.0 / Math.pow(10.0, 10.0))) {
                 break;
             }
             j = next;
@@ -229,8 +229,7 @@ public class IBaseMethod {
             }
             s1 += Integer.toHexString(p);
         }
-        String s2 = s1.toUpperCase();
-        return s2;
+        return s1.toUpperCase();
     }
 
     /**

@@ -638,7 +638,7 @@ public class DialogUtils {
                 progressContent.setText(progressContentText + "（100%）");
                 progress.setProgress(progress.getMax());
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File apkFile = new File(progress.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/汽车金融大全.apk");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

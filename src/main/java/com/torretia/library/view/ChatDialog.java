@@ -39,7 +39,7 @@ public class ChatDialog extends Dialog {
         private String head;
         private String title;
         private TextView tv_title_custom_dialog;
-        private PortraitView tv_message_custom_dialog;
+        private PortraitView chatHead;
         private RelativeLayout onlineCommunication, laterOn;
         private ImageView clear;
 
@@ -64,13 +64,13 @@ public class ChatDialog extends Dialog {
 
             // The chat_head view is a PortraitView that is filled from the head string through
             // setup.
-            tv_message_custom_dialog = (PortraitView) layout.findViewById(R.id.chat_head);
+            chatHead = (PortraitView) layout.findViewById(R.id.chat_head);
             onlineCommunication = (RelativeLayout) layout.findViewById(R.id.onlineCommunication);
             laterOn = (RelativeLayout) layout.findViewById(R.id.laterOn);
 
             tv_title_custom_dialog.setText(title);
 
-            tv_message_custom_dialog.setup(head);
+            chatHead.setup(head);
 
 
             // A transparent window background removes the default dialog frame.

@@ -47,17 +47,17 @@ public class GridViewPager extends RelativeLayout {
         init();
     }
 
-    public void setAdapter(List<BeanClass.ItemsBean> adapter) {
+    public void setAdapter(List<BeanClass.ItemsBean> items) {
         // For example, 23 items with pageSize 10 give 3 pages. An empty list gives 0 pages and no
         // grids.
-        totalPage = (int) Math.ceil((adapter.size() * 1.0 / pageSize));
+        totalPage = (int) Math.ceil((items.size() * 1.0 / pageSize));
         viewPagerList = new ArrayList<>();
         for (int i = 0; i < totalPage; i++) {
             //每个页面都是inflate出一个新实例
             GridView gridView = (GridView) View.inflate(getContext(), R.layout.item_college_gridview, null);
             // Every page's adapter receives the whole list together with this page's index and the
             // page size.
-            gridView.setAdapter(new GridViewPagerAdapter(getContext(), adapter, i, pageSize));
+            gridView.setAdapter(new GridViewPagerAdapter(getContext(), items, i, pageSize));
             final int pageIndex = i;
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -63,24 +63,24 @@ public class MyNineGridLayout extends NineGridLayout {
     }
 
     /**
-     * Sizes a lone image from its bitmap, with position used as the width the sizes scale from.
-     * With position 600: a 100x400 bitmap gives 300x500, a 400x300 one gives 400x266, and a
+     * Sizes a lone image from its bitmap, with parentWidth used as the width the sizes scale from.
+     * With parentWidth 600: a 100x400 bitmap gives 300x500, a 400x300 one gives 400x266, and a
      * 100x200 one gives 300x600.
      */
-    private void setOneBitmap(Bitmap bitmap, ImageView iv, int position) {
+    private void setOneBitmap(Bitmap bitmap, ImageView iv, int parentWidth) {
         int w, h;
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
         // A bitmap more than MAX_W_H_RATIO times taller than wide gets a fixed 3:5 box instead of
         // its own proportions.
         if (bh > MAX_W_H_RATIO * bw) {
-            w = position / 2;
+            w = parentWidth / 2;
             h = w * 5 / 3;
         } else if (bh < bw) {
-            w = position * 2 / 3;
+            w = parentWidth * 2 / 3;
             h = w * 2 / 3;
         } else {
-            w = position / 2;
+            w = parentWidth / 2;
             h = w * bh / bw;
         }
         setOneImageLayoutParams(iv, w, h);
@@ -91,7 +91,7 @@ public class MyNineGridLayout extends NineGridLayout {
      * placeholder and no layout size is set.
      */
     @Override
-    protected boolean displayOneImage(final ImageView iv, String url, final int position) {
+    protected boolean displayOneImage(final ImageView iv, String url, final int parentWidth) {
         ImageLoader.getInstance().displayImage(url, iv, MyNineGridLayout.getPhotoImageOption(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -105,7 +105,7 @@ public class MyNineGridLayout extends NineGridLayout {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                setOneBitmap(bitmap, iv, position);
+                setOneBitmap(bitmap, iv, parentWidth);
             }
 
             @Override
