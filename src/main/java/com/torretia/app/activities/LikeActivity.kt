@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 
 //点赞/点赞列表
 class LikeActivity : IBaseActivity() {
-    private var id_2: String? = null
+    private var id: String? = null
     /**
      * A value of 257 selects the video lists; any other value selects the article lists.
      */
@@ -40,7 +40,7 @@ class LikeActivity : IBaseActivity() {
     }
 
     override fun initArgs(intent: Intent): Boolean {
-        id_2 = intent.getStringExtra("id")
+        id = intent.getStringExtra("id")
         state = intent.getIntExtra("state", state)
         isComment = intent.getBooleanExtra("isComment", isComment)
         //1.判断是不是文章.视频接口
@@ -93,10 +93,10 @@ class LikeActivity : IBaseActivity() {
         if (isComment) {
             val type =
                 if (state == 257) "VIDEO_COMMENT_LIKE_LIST" else "ARTICLE_COMMENT_LIKE_LIST"
-            HttpMobile.getInstance(this).commentLikeOrReplyList(type, page, id_2, callBack)
+            HttpMobile.getInstance(this).commentLikeOrReplyList(type, page, id, callBack)
         } else {
             val type = if (state == 257) "VIDEO_LIKE_LIST" else "ARTICLE_LIKE_LIST"
-            HttpMobile.getInstance(this).likeList(type, page, id_2, callBack)
+            HttpMobile.getInstance(this).likeList(type, page, id, callBack)
         }
     }
 

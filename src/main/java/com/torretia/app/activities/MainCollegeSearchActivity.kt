@@ -178,12 +178,11 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
         Log.e("searchKey", searchKey+"____"+searchData)
         // History is one comma-joined string with the newest key first, for example "b,a," after
         // searching "a" and then "b".
-        val h = SPUtils.get(this, "collegeHistorySearch", "")
-        val hH = h.toString()
+        val searchHistory = SPUtils.get(this, "collegeHistorySearch", "").toString()
         // Whole keys are compared, so a key already stored is neither added again nor reported,
         // while "car" is still added when "car loan" is stored.
-        if(!hH.split(",").contains(searchKey)){
-            SPUtils.put(this, "collegeHistorySearch", searchKey+","+hH)
+        if(!searchHistory.split(",").contains(searchKey)){
+            SPUtils.put(this, "collegeHistorySearch", searchKey+","+searchHistory)
             mAdapter?.setHistory()
 
             // A null callback means the result of reporting the new keyword is not handled.
@@ -454,8 +453,8 @@ class MainCollegeSearchActivity : IBaseActivity(), View.OnClickListener {
 
         collegeSearch.layoutManager = LinearLayoutManager(this)
         yellowPageSearch.layoutManager = LinearLayoutManager(this)
-        collegeSearch.addItemDecoration(LinearDecoration(this, 1))
-        yellowPageSearch.addItemDecoration(LinearDecoration(this, 1))
+        collegeSearch.addItemDecoration(LinearDecoration(this, RecyclerView.VERTICAL))
+        yellowPageSearch.addItemDecoration(LinearDecoration(this, RecyclerView.VERTICAL))
         collegeSearch.addOnItemTouchListener(object : OnRecyclerItemClickListener(collegeSearch){
             override fun onItemClick(vh: RecyclerView.ViewHolder?) {
                 // The view type selects the target screen. Any other type ignores the tap.

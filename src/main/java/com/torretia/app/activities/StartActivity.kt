@@ -61,7 +61,7 @@ class StartActivity : IBaseAppCompatActivity()  {
                 if(isWeChat && !TextUtils.isEmpty(userJson) ||!TextUtils.isEmpty(userName)&& !TextUtils.isEmpty(userPassword)
                     && !TextUtils.isEmpty(userJson)){
                     //已保存欢迎页图片时进入欢迎页
-                    val h5Welcome: String? = getSharedPreferences("user",0).getString("image","")
+                    val h5Welcome: String? = getSharedPreferences("user",Context.MODE_PRIVATE).getString("image","")
                     // The image may come from an earlier launch, since getKpggConf saves it
                     // asynchronously.
                     if (h5Welcome == null || h5Welcome == ""){

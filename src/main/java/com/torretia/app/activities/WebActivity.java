@@ -774,7 +774,7 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
             public void mBtnScan() {
                 //扫描VIN码
                 click = 1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断权限
                     if (permissionsUtil.getPermission(permissionsCamera)) {
                         Intent intent = new Intent(WebActivity.this, EtopScanVinActivity.class);
@@ -788,7 +788,7 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
 
             @JavascriptInterface
             public void mBtnImport() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     click = 2;
                     if (permissionsUtil.getPermission(permissionsCamera)) {
                         //调用相册函数
@@ -827,7 +827,7 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
                     IBaseUrl.URL_PAY_SUCCESS = AliPayInfo[5];
                 }
                 if (api.isWXAppInstalled()) {
-                    if (api.getWXAppSupportAPI() >= 570425345) {//1.回调支付订单id,2.回调支付金额,3.活动的名称，4.活动报名用户的手机号
+                    if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {//1.回调支付订单id,2.回调支付金额,3.活动的名称，4.活动报名用户的手机号
                         initWxPayInfo(AliPayInfo);
                     }
                 } else {
@@ -886,7 +886,7 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
             @JavascriptInterface
             public void wxKpPay(String partnerid, String prepayid, String noncestr, String timestamp, String sign) {//微信支付回调函数
                 if (api.isWXAppInstalled()) {
-                    if (api.getWXAppSupportAPI() >= 570425345) {
+                    if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                         PayReq request = new PayReq();
                         request.appId = "YOUR_WECHAT_APP_ID";
                         request.partnerId = partnerid;
@@ -925,8 +925,7 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
                 WXMediaMessage msg = new WXMediaMessage(webPage);
                 msg.title = "汽车金融大全APP | 让汽车金融更快";
                 msg.description = ("我是" + IBase.loginUser.getUser().getNickName() + "，邀请您加入汽车金融大全app，共享连接的力量。");
-                byte[] bmpToByteArray = ImageUtils.bmpToByteArray(thumb, true);
-                msg.thumbData = bmpToByteArray;  // 设置缩略图
+                msg.thumbData = ImageUtils.bmpToByteArray(thumb, true);  // 设置缩略图
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = "KaopuWXShare" + System.currentTimeMillis();
                 req.message = msg;

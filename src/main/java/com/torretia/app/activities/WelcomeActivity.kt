@@ -70,8 +70,7 @@ class WelcomeActivity : AppCompatActivity() {
             .statusBarDarkFont(true, 0.2f)
             .navigationBarColor(R.color.white)
             .init()
-        val instance = HttpApp.getInstance(this)
-        instance.getKpggConf(object : CallBack {
+        HttpApp.getInstance(this).getKpggConf(object : CallBack {
             override fun onSuccess(str: String) {
                 // A null parse result means the response could not be read, so the raw string is
                 // logged.

@@ -140,8 +140,7 @@ class CampaignActivity : IBaseAppCompatActivity(), View.OnClickListener {
      * 请求
      */
     private fun initInfos() {
-        val instance = HttpApp.getInstance(this)
-        instance.findMeetingListByType(
+        HttpApp.getInstance(this).findMeetingListByType(
             idCampaign!!,
             page,
             object : CallBack {

@@ -85,7 +85,7 @@ class CollegeTypeActivity : IBaseAppCompatActivity(), View.OnClickListener {
                     startActivity(intent)
                 }
             } else if (position < articleAdapter!!.count) {
-                val item = articleAdapter!!.getItem(position) as BeanInformationDisplay.InformationItem
+                val item = articleAdapter!!.getItem(position)
                 val intent = Intent(this, InformationDetailsActivity::class.java)
                 intent.putExtra("informationId", item.id)
                 intent.putExtra("position", position)

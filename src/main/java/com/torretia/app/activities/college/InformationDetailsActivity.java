@@ -108,14 +108,14 @@ public class InformationDetailsActivity extends BaseCommentActivity {
     }
 
     @Override
-    protected boolean initArgs(Intent bundle) {
-        informationId = bundle.getStringExtra("informationId");
+    protected boolean initArgs(Intent intent) {
+        informationId = intent.getStringExtra("informationId");
         // When the extra is missing or empty, the id is taken from the launch URI's
         // "informationId" query parameter.
         if(TextUtils.isEmpty(informationId)){
-            informationId = bundle.getData().getQueryParameter("informationId");
+            informationId = intent.getData().getQueryParameter("informationId");
         }
-        return super.initArgs(bundle);
+        return super.initArgs(intent);
     }
 
     @Override
@@ -709,7 +709,7 @@ public class InformationDetailsActivity extends BaseCommentActivity {
             informationDetailsTab.removeAllViews();
             for (int i = 0; i < data.getTab().size(); i++) {
                 TextView tabView = new TextView(this);
-                tabView.setText((CharSequence) data.getTab().get(i));
+                tabView.setText(data.getTab().get(i));
                 tabView.setPadding(15, 10, 15, 10);
                 tabView.setGravity(Gravity.CENTER);
                 tabView.setTextSize(12);
@@ -1149,10 +1149,9 @@ public class InformationDetailsActivity extends BaseCommentActivity {
 
     @Override
     public void finish() {
-        Intent intent = getIntent();
         // The result code carries this page's list position, or -1 when none was passed, so the
         // opener knows which row to update. -1 is also the value of Activity.RESULT_OK.
-        setResult(intent.getIntExtra("position", -1));
+        setResult(getIntent().getIntExtra("position", -1));
         super.finish();
     }
 }

@@ -171,9 +171,9 @@ public class LiveDetailActivity extends BaseVideoActivity implements NEMediaCont
     }
 
     @Override
-    protected boolean initArgs(Intent bundle) {
-        mLiveInfo = (BeanLive.RowsBean) bundle.getSerializableExtra(EXTRA_BEAN_INFO);
-        mMediaType = bundle.getStringExtra(EXTRA_MEDIA_TYPE);
+    protected boolean initArgs(Intent intent) {
+        mLiveInfo = (BeanLive.RowsBean) intent.getSerializableExtra(EXTRA_BEAN_INFO);
+        mMediaType = intent.getStringExtra(EXTRA_MEDIA_TYPE);
         shareBean.setListener(new BaseUiListener(this)); //分享qq
         // The click happens after initArgs returns, so the release screen receives shareBean with
         // the title, link, text and image set below.
@@ -190,7 +190,7 @@ public class LiveDetailActivity extends BaseVideoActivity implements NEMediaCont
         shareBean.setLink("http://share.example/mobile/share/liveStreaming/index.html?onlineRoomId="+mLiveInfo.getId());
         shareBean.setDescription(mLiveInfo.getLiveProfile());
         shareBean.setImageUrl(mLiveInfo.getLiveBackgroundImg());
-        return super.initArgs(bundle);
+        return super.initArgs(intent);
     }
 
     @Override

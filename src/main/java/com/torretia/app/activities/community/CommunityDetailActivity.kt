@@ -951,7 +951,7 @@ class CommunityDetailActivity : IBaseAppCompatActivity(), View.OnClickListener, 
         // x = location[0]/2 + popup width − anchor width − x, where the popup width is
         // WRAP_CONTENT (−2). Example: anchor at 900, 60 wide, not liked gives 450 − 2 − 60 + 30 =
         // 418. y places the popup one anchor height above the anchor's top.
-        mPopupWindow?.showAtLocation(communityDetailOperation, 0, location[0] / 2 + mPopupWindow!!.width - communityDetailOperation.width - x, location[1] - communityDetailOperation.height)
+        mPopupWindow?.showAtLocation(communityDetailOperation, Gravity.NO_GRAVITY, location[0] / 2 + mPopupWindow!!.width - communityDetailOperation.width - x, location[1] - communityDetailOperation.height)
     }
 
     /** 删除分享  */

@@ -87,7 +87,7 @@ class CreditsListActivity : BaseActivity() {
 
         findViewById<ListView>(R.id.creditsList).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val result = mAdapter!!.getItem(position) as BeanCreditsList.ItemsBean?
+                val result = mAdapter!!.getItem(position)
                 if (result != null)
                     startActivity<CreditsResultActivity>("result" to result)
             }

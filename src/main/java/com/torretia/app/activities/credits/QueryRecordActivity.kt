@@ -213,7 +213,7 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
         web.settings.domStorageEnabled = true//设置适应html5的一些方法
 
 //兼容5.0以上https
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setMixedContentMode()
         }
 
@@ -444,7 +444,7 @@ class QueryRecordActivity : IBaseAppCompatActivity() {
         getToolbars()
 
         college.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val result = mAdapter!!.getItem(position) as BeanCreditsList.ItemsBean?
+            val result = mAdapter!!.getItem(position)
             result?.let {
                 startActivity<CreditsResultActivity>("result" to it)
             }

@@ -75,14 +75,14 @@ class SuanhuaActivity : BaseActivity(), View.OnClickListener {
                     if (bean.isSuccess) {
                         // Built from the submitted form values plus the returned score fields, and
                         // passed under the "result" key that CreditsResultActivity reads.
-                        val list = BeanCreditsList.ItemsBean()
-                        list.custName = user.nickName
-                        list.cellPhone = user.mobile
-                        list.idNum = user.idCard
-                        list.queryTime = bean.queryTime
-                        list.appRst = bean.appRst
-                        list.stanFrdLevel = bean.stanFrdLevel
-                        startActivity<CreditsResultActivity>("result" to list)
+                        val item = BeanCreditsList.ItemsBean()
+                        item.custName = user.nickName
+                        item.cellPhone = user.mobile
+                        item.idNum = user.idCard
+                        item.queryTime = bean.queryTime
+                        item.appRst = bean.appRst
+                        item.stanFrdLevel = bean.stanFrdLevel
+                        startActivity<CreditsResultActivity>("result" to item)
                     } else {
                         DialogUtils.promptDialog(this@SuanhuaActivity, bean.comment)
                     }
@@ -100,11 +100,11 @@ class SuanhuaActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * c selects the flag to update: 256 name, 257 ID card, 258 phone. Any edit resets the text to
+     * flag selects the flag to update: 256 name, 257 ID card, 258 phone. Any edit resets the text to
      * grey, which clears the red that validate() sets.
      */
-    private fun setTextWatcher(b: EditText, c: Int) {
-        b.addTextChangedListener(object : TextWatcher {
+    private fun setTextWatcher(editText: EditText, flag: Int) {
+        editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -112,9 +112,9 @@ class SuanhuaActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun afterTextChanged(s: Editable) {
-                b.setTextColor(Color.parseColor("#999999"))
-                val str = b.text.toString()
-                when (c) {
+                editText.setTextColor(Color.parseColor("#999999"))
+                val str = editText.text.toString()
+                when (flag) {
                     256 -> isName = !TextUtils.isEmpty(str)
                     257 -> isIdCard = !TextUtils.isEmpty(str)
                     258 -> isPhone = !TextUtils.isEmpty(str)
@@ -200,8 +200,7 @@ class SuanhuaActivity : BaseActivity(), View.OnClickListener {
             R.id.baseTextButton ->
                 startActivity<CreditsListActivity>()
             R.id.offlineActivityBtn -> {
-                val bean = IBase.loginUser
-                val u = bean.user
+                val u = IBase.loginUser.user
                 // Only users whose isRealName is exactly "yes" fetch the contact; anyone else is
                 // prompted to open PersonalActivity.
                 if ("yes" == u.isRealName) {
