@@ -70,30 +70,30 @@ public class CertificateDetailsActivity extends SwipeBackActivity {
 
         @Override
         public void onSuccess(String result) {
-            BeanCretificateOrderInfo beanImagVerify = BeanCretificateOrderInfo.getJson(result);
-            if (beanImagVerify==null){
+            BeanCretificateOrderInfo orderInfo = BeanCretificateOrderInfo.getJson(result);
+            if (orderInfo==null){
                 LogUtils.getInstance().writeLog(result);
-            }else if (beanImagVerify.isSuccess()){
+            }else if (orderInfo.isSuccess()){
                 // All sixteen labels are filled from the same items object, so a field the server
                 // leaves out affects only its own label.
-                if (beanImagVerify.getItems()!=null){
+                if (orderInfo.getItems()!=null){
 
-                    certificateNumber.setText(beanImagVerify.getItems().getRsCertificateNum());
-                    carManufacture.setText(beanImagVerify.getItems().getRsCarMakeEnterprise());
-                    typeOfCarAge.setText(beanImagVerify.getItems().getRsCarType());
-                    vehicleBrand.setText(beanImagVerify.getItems().getRsCarBrand());
-                    vehicleModel.setText(beanImagVerify.getItems().getRsCarModel());
-                    frameNumber.setText(beanImagVerify.getItems().getRsCarVinNum());
-                    engineNumber.setText(beanImagVerify.getItems().getRsCarMotorNum());
-                    engineModel.setText(beanImagVerify.getItems().getRsCarMotorModel());
-                    emissionStandard.setText(beanImagVerify.getItems().getRsCarEmissionStandard());
-                    displacement.setText(beanImagVerify.getItems().getRsCarDisplacement());//排量
-                    rsCarPower.setText(beanImagVerify.getItems().getRsCarPower());//功率
-                    rsCarVehiclePassengerNum.setText(beanImagVerify.getItems().getRsCarVehiclePassengerNum());//准乘人数
-                    rsCarMakeDate.setText(beanImagVerify.getItems().getRsCarMakeDate());//制造日期
-                    rsCarColor.setText(beanImagVerify.getItems().getRsCarColor());//颜色
-                    rsCarWeight.setText(beanImagVerify.getItems().getRsCarWeight());//质量
-                    rsCarZbWeight.setText(beanImagVerify.getItems().getRsCarZbWeight());//整备质量
+                    certificateNumber.setText(orderInfo.getItems().getRsCertificateNum());
+                    carManufacture.setText(orderInfo.getItems().getRsCarMakeEnterprise());
+                    typeOfCarAge.setText(orderInfo.getItems().getRsCarType());
+                    vehicleBrand.setText(orderInfo.getItems().getRsCarBrand());
+                    vehicleModel.setText(orderInfo.getItems().getRsCarModel());
+                    frameNumber.setText(orderInfo.getItems().getRsCarVinNum());
+                    engineNumber.setText(orderInfo.getItems().getRsCarMotorNum());
+                    engineModel.setText(orderInfo.getItems().getRsCarMotorModel());
+                    emissionStandard.setText(orderInfo.getItems().getRsCarEmissionStandard());
+                    displacement.setText(orderInfo.getItems().getRsCarDisplacement());//排量
+                    rsCarPower.setText(orderInfo.getItems().getRsCarPower());//功率
+                    rsCarVehiclePassengerNum.setText(orderInfo.getItems().getRsCarVehiclePassengerNum());//准乘人数
+                    rsCarMakeDate.setText(orderInfo.getItems().getRsCarMakeDate());//制造日期
+                    rsCarColor.setText(orderInfo.getItems().getRsCarColor());//颜色
+                    rsCarWeight.setText(orderInfo.getItems().getRsCarWeight());//质量
+                    rsCarZbWeight.setText(orderInfo.getItems().getRsCarZbWeight());//整备质量
                 }
             }
         }

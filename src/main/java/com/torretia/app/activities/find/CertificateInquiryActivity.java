@@ -125,19 +125,19 @@ public class CertificateInquiryActivity extends SwipeBackActivity {
 
             @Override
             public void onSuccess(String result) {
-                BeanCretificateOrderList beanBlockChainWebOrder = BeanCretificateOrderList.getJson(result);
-                if (beanBlockChainWebOrder == null) {
+                BeanCretificateOrderList orderPage = BeanCretificateOrderList.getJson(result);
+                if (orderPage == null) {
                     // An unparseable response hides the placeholder and logs the raw text. The
                     // list keeps what it had.
                     iv_no.setVisibility(View.GONE);
                     LogUtils.getInstance().writeLog(result);
-                } else if (beanBlockChainWebOrder.isSuccess()) {
-                    if (beanBlockChainWebOrder.getItems() != null && beanBlockChainWebOrder.getItems().size() > 0) {
+                } else if (orderPage.isSuccess()) {
+                    if (orderPage.getItems() != null && orderPage.getItems().size() > 0) {
                         iv_no.setVisibility(View.GONE);
                         if (page == 1) {
                             OrderList.clear();
                         }
-                        OrderList.addAll(beanBlockChainWebOrder.getItems());
+                        OrderList.addAll(orderPage.getItems());
                         inquiryAdapter.notifyDataSetChanged();
                     }else if(page != 1){
                         collegeTypeRefresh.setEnableLoadmore(false);

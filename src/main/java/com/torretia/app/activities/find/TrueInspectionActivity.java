@@ -94,12 +94,12 @@ public class TrueInspectionActivity extends SwipeBackActivity implements View.On
 
             @Override
             public void onSuccess(String result) {
-                BeanCretificateGoodInfo beanImagVerify = BeanCretificateGoodInfo.getJson(result);
-                if (beanImagVerify == null) {
+                BeanCretificateGoodInfo goodInfo = BeanCretificateGoodInfo.getJson(result);
+                if (goodInfo == null) {
                     LogUtils.getInstance().writeLog(result);
-                } else if (beanImagVerify.getSuccess().equals("true")) {
-                    if (beanImagVerify.getItems() != null) {
-                        price = beanImagVerify.getItems().getPrice();
+                } else if (goodInfo.getSuccess().equals("true")) {
+                    if (goodInfo.getItems() != null) {
+                        price = goodInfo.getItems().getPrice();
                     }
                 }
 
@@ -154,16 +154,16 @@ public class TrueInspectionActivity extends SwipeBackActivity implements View.On
 
                                 @Override
                                 public void onSuccess(String result) {
-                                    BeanCreateCertificateOrder beanBlockChainCommodity = BeanCreateCertificateOrder.getJson(result);
-                                    if (beanBlockChainCommodity == null) {
+                                    BeanCreateCertificateOrder order = BeanCreateCertificateOrder.getJson(result);
+                                    if (order == null) {
                                         LogUtils.getInstance().writeLog(result);
-                                    } else if (beanBlockChainCommodity.isSuccess()) {
-                                        if (beanBlockChainCommodity.getItems() != null) {
+                                    } else if (order.isSuccess()) {
+                                        if (order.getItems() != null) {
                                             Intent intent = new Intent(TrueInspectionActivity.this, PaymentOfCertificateActivity.class);
-                                            intent.putExtra("id", beanBlockChainCommodity.getItems().getId());
-                                            intent.putExtra("orderSn", beanBlockChainCommodity.getItems().getOrderSn());
-                                            intent.putExtra("orderAmount", beanBlockChainCommodity.getItems().getOrderAmount());
-                                            intent.putExtra("goodsName", beanBlockChainCommodity.getItems().getGoodsName());
+                                            intent.putExtra("id", order.getItems().getId());
+                                            intent.putExtra("orderSn", order.getItems().getOrderSn());
+                                            intent.putExtra("orderAmount", order.getItems().getOrderAmount());
+                                            intent.putExtra("goodsName", order.getItems().getGoodsName());
                                             intent.putExtra("price", price);
                                             startActivity(intent);
                                         }

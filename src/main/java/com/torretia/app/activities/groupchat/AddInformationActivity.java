@@ -106,14 +106,14 @@ public class AddInformationActivity extends SwipeBackActivity implements View.On
         itemAddFriends.setAdapter(forImGroupAdapter);
         forImGroupAdapter.setCheckListener(new AdapterCheckAddListener() {
             @Override
-            public void check(int position) {
+            public void check(int count) {
                 // The argument is used as the selection count: 0 gives grey "完成", and 3 gives
                 // green "完成(3)".
-                if (position == 0) {
+                if (count == 0) {
                     baseButtonText.setText("完成");
                     baseButtonText.setTextColor(Color.parseColor("#999999"));
                 } else {
-                    baseButtonText.setText("完成" + "(" + position + ")");
+                    baseButtonText.setText("完成" + "(" + count + ")");
                     baseButtonText.setTextColor(Color.parseColor("#09BB07"));
                 }
             }

@@ -300,13 +300,13 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
         HttpApp.getInstance(AddToGroupChatActivity.this).editGroupName(targetId, name, new CallBack() {
             @Override
             public void onSuccess(String result) {
-                BeanQuiteImGroup beanCreateImGroup = BeanQuiteImGroup.getJson(result);
-                if (beanCreateImGroup == null) {
+                BeanQuiteImGroup beanQuiteImGroup = BeanQuiteImGroup.getJson(result);
+                if (beanQuiteImGroup == null) {
                     LogUtils.getInstance().writeLog(result);
                     DialogUtils.hideLoadingDialog();
                     Toast.makeText(AddToGroupChatActivity.this, "修改群昵称失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (beanCreateImGroup.isSuccess()) {
+                    if (beanQuiteImGroup.isSuccess()) {
                         DialogUtils.hideLoadingDialog();
                         EventBus.getDefault().post("finish");
                         mGroupName.setText(name);
@@ -371,13 +371,13 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
         HttpApp.getInstance(this).quiteImGroup(targetId, IBase.loginUser.getLogin_user_id(), IBase.loginUser.getUser().getNickName(), new CallBack() {
             @Override
             public void onSuccess(String result) {
-                BeanQuiteImGroup beanCreateImGroup = BeanQuiteImGroup.getJson(result);
-                if (beanCreateImGroup == null) {
+                BeanQuiteImGroup beanQuiteImGroup = BeanQuiteImGroup.getJson(result);
+                if (beanQuiteImGroup == null) {
                     LogUtils.getInstance().writeLog(result);
                     DialogUtils.hideLoadingDialog();
                     Toast.makeText(AddToGroupChatActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (beanCreateImGroup.isSuccess()) {
+                    if (beanQuiteImGroup.isSuccess()) {
                         DialogUtils.hideLoadingDialog();
                         // "finish" is posted before finish() so subscribers are told before this
                         // screen closes.
@@ -406,13 +406,13 @@ public class AddToGroupChatActivity extends SwipeBackActivity implements View.On
         HttpApp.getInstance(this).dismissImGroup(targetId, new CallBack() {
             @Override
             public void onSuccess(String result) {
-                BeanQuiteImGroup beanCreateImGroup = BeanQuiteImGroup.getJson(result);
-                if (beanCreateImGroup == null) {
+                BeanQuiteImGroup beanQuiteImGroup = BeanQuiteImGroup.getJson(result);
+                if (beanQuiteImGroup == null) {
                     LogUtils.getInstance().writeLog(result);
                     DialogUtils.hideLoadingDialog();
                     Toast.makeText(AddToGroupChatActivity.this, "解散失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (beanCreateImGroup.isSuccess()) {
+                    if (beanQuiteImGroup.isSuccess()) {
                         DialogUtils.hideLoadingDialog();
                         EventBus.getDefault().post("finish");
                         finish();

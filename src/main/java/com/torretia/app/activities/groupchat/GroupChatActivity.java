@@ -73,8 +73,8 @@ public class GroupChatActivity extends SwipeBackActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes userGroupList directly, so this list must stay the adapter's
                 // backing list.
-                String id1 = String.valueOf(userGroupList.get(position).getId());
-                RongIM.getInstance().startGroupChat(GroupChatActivity.this, id1, userGroupList.get(position).getName());
+                String groupId = String.valueOf(userGroupList.get(position).getId());
+                RongIM.getInstance().startGroupChat(GroupChatActivity.this, groupId, userGroupList.get(position).getName());
             }
         });
         adapter = new groupChatListsAdapter(this, userGroupList);

@@ -119,7 +119,7 @@ class ArticleReportActivity : BaseActivity() {
                 // Once the "no more" footer is added, its row has a position at or past
                 // adapter.count and must not be read as an item.
                 if (position < adapter!!.count) {
-                    val beanHomePageReport = adapter!!.getItem(position) as BeanHomePageReport.ItemsBean
+                    val beanHomePageReport = adapter!!.getItem(position)
                     startActivity<InformationDetailsActivity>("informationId" to beanHomePageReport.id)
                 }
             } else {

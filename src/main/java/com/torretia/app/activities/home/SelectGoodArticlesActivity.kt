@@ -49,7 +49,7 @@ class SelectGoodArticlesActivity : BaseActivity() {
                 // The footer row sits at position == count, so this keeps taps on it from reaching
                 // getItem.
                 if (position < informationAdapter!!.count) {
-                    startActivity<InformationDetailsActivity>("informationId" to (informationAdapter!!.getItem(position) as BeanInformationDisplay.InformationItem).id)
+                    startActivity<InformationDetailsActivity>("informationId" to informationAdapter!!.getItem(position).id)
                 }
             } else {
                 DialogUtils.openTheNetwork(this)

@@ -170,9 +170,9 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                         // the screen stays open.
                         if (mAdapter.getPosition() >= 0) {
                             InvoiceAddActivity.positionAddr = mAdapter.getPosition();
-                            // This cast holds only while the adapter was filled from addressList,
-                            // which is mode 258.
-                            BeanAddress.DataBean address = (BeanAddress.DataBean) mAdapter.getAddress();
+                            // getAddress's cast of the row holds only while the adapter was filled
+                            // from addressList, which is mode 258.
+                            BeanAddress.DataBean address = mAdapter.getAddress();
                             InvoiceAddActivity.choose.setAddress(address.getAddress());
                             InvoiceAddActivity.choose.setReceivePhone(address.getReceivePhone());
                             InvoiceAddActivity.choose.setReceivePerson(address.getReceivePerson());
@@ -201,7 +201,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
             }
             // Assumes the adapter holds BeanInvoice.RowsBean items, which is true in modes 256 and
             // 257.
-            BeanInvoice.RowsBean title = (BeanInvoice.RowsBean) mAdapter.getTitle();
+            BeanInvoice.RowsBean title = mAdapter.getTitle();
             InvoiceAddActivity.choose.setTitle(title.getTitle());
             InvoiceAddActivity.choose.setTaxNumber(title.getTaxNumber());
             InvoiceAddActivity.choose.setState(title.getState());

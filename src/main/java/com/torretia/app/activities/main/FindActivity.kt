@@ -70,7 +70,7 @@ class FindActivity : IBaseActivity() {
     private fun findAdapterListener() {
         // 子项监听
         findAdapter!!.setListener(object : FindAdapter.onListener {
-            override fun OnListener(beanFindData: List<BeanIconFindMenuList.ItemsBean.OneClassificationArryBean>, position: Int, findActivityNew: ImageView, findCarCommunityNum: RelativeLayout) {
+            override fun OnListener(beanFindData: List<BeanIconFindMenuList.ItemsBean.OneClassificationArryBean>, position: Int, findActivityNew: ImageView, findCarCommunityHeadLayout: RelativeLayout) {
                 when (beanFindData[position].type) {
                     "app" -> {
                         when (beanFindData[position].androidUrl) {

@@ -203,7 +203,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mainHomeImagePager.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 } else {
                     mainHomeImagePager.viewTreeObserver.removeGlobalOnLayoutListener(this)
@@ -229,16 +229,15 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         videoAdapter = HomeVideoAdapter(this)
         mainHomeVideos.adapter = videoAdapter
         mainHomeVideos.setOnItemClickListener { _, _, i, _ ->
-            val bean = videoAdapter!!.getItem(i) as BeanVideo.ItemsBean
-            val bean1 = videoAdapter!!.getItem(i) as BeanVideo.ItemsBean
-            startActivity<VideoDetailsActivity>("liveId" to bean.id, "name" to bean1.collection)
+            val bean = videoAdapter!!.getItem(i)
+            startActivity<VideoDetailsActivity>("liveId" to bean.id, "name" to bean.collection)
         }
         mainHomeInformationMore.setOnClickListener(this)
         tvMore.setOnClickListener(this)
         informationAdapter = InformationAdapter(this)
         mainHomeInformation.adapter = informationAdapter
         mainHomeInformation.setOnItemClickListener { _, _, i, _ ->
-            val item = informationAdapter!!.getItem(i) as BeanInformationDisplay.InformationItem
+            val item = informationAdapter!!.getItem(i)
             startActivity<InformationDetailsActivity>("informationId" to item.id)
         }// 点击 详情跳转
         mainHomeRefresh.setHeaderView(ProgressLayout(this))
@@ -267,17 +266,17 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             }
         })
         // 获取statusBar
-        var statusBarHeight1 = -1
-        // statusBarHeight1 stays -1 when the dimension is not found. The padding below then ends
+        var statusBarHeight = -1
+        // statusBarHeight stays -1 when the dimension is not found. The padding below then ends
         // up 1 px larger.
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         if (resourceId > 0) {
-            statusBarHeight1 = resources.getDimensionPixelSize(resourceId)
+            statusBarHeight = resources.getDimensionPixelSize(resourceId)
         }
         if (PhoneUtils.checkDeviceHasNavigationBar(this)) {
             // The bottom padding is the navigation bar height plus 53, minus the status bar
             // height. For example, 126 + 47 + 6 − 72 = 107 px.
-            fitUtils.setPadding(0, 0, 0, ScreenUtils.getNavigationBarHeight(this) + 47 + 6 - statusBarHeight1)
+            fitUtils.setPadding(0, 0, 0, ScreenUtils.getNavigationBarHeight(this) + 47 + 6 - statusBarHeight)
         } else {
             fitUtils.setPadding(0, 0, 0, 0)
         }

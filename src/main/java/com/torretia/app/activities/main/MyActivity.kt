@@ -53,9 +53,9 @@ import com.torretia.library.utils.JumpEventBus
 import com.torretia.library.utils.LogUtils
 import com.torretia.library.utils.PhoneUtils
 import com.torretia.library.utils.SPUtils
-import com.torretia.library.view.FrescoRoundImageView
 import com.torretia.library.view.RealNameDialog
 import com.torretia.library.view.ToastView
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -202,7 +202,7 @@ class MyActivity : IBaseActivity() {
         super.initData()
         // initData runs again from every onResume, so the header, counters and menu are refreshed
         // each time the screen returns.
-        val imageHead = myHead as FrescoRoundImageView
+        val imageHead = myHead
         val loginUser = IBase.loginUser
         val user = loginUser.user
         imageHead.setImageURI(user.headImg)
@@ -977,9 +977,9 @@ class MyActivity : IBaseActivity() {
         // These are the WeChat SDK error codes: 0 granted, -2 cancelled by the user and -4 denied.
         // The initial 101 and any other value count as failure.
         when (errCode) {
-            -4 -> ToastView.showWarningToast(this, "授权被拒绝")
-            -2 -> ToastView.showWarningToast(this, "授权取消")
-            0 -> weChatLogin()
+            BaseResp.ErrCode.ERR_AUTH_DENIED -> ToastView.showWarningToast(this, "授权被拒绝")
+            BaseResp.ErrCode.ERR_USER_CANCEL -> ToastView.showWarningToast(this, "授权取消")
+            BaseResp.ErrCode.ERR_OK -> weChatLogin()
             else -> ToastView.showWarningToast(this, "授权失败")
         }
     }

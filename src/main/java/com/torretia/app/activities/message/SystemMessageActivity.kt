@@ -41,10 +41,9 @@ class SystemMessageActivity : BaseActivity() {
     private val mHandler = Handler()
 
     override fun initArgs(intent: Intent): Boolean {
-        val temp = intent.data
         // When the intent has no data or no targetId parameter, targetId becomes the text "null",
         // because toString() is called on the nullable result.
-        this.targetId = temp?.getQueryParameter("targetId").toString()
+        this.targetId = intent.data?.getQueryParameter("targetId").toString()
         return super.initArgs(intent)
     }
 
@@ -112,14 +111,14 @@ class SystemMessageActivity : BaseActivity() {
                                     // "=". For example, "Foo?id=5&next=a@b(c" gives extras id="5"
                                     // and next="a?b=c". A pair without "=" throws and ends in the
                                     // error dialog.
-                                    val tempA = androidUrl.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                    if (tempA.size > 1) {
-                                        val tempB = tempA[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                        tempB
+                                    val urlParts = androidUrl.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                    if (urlParts.size > 1) {
+                                        val pairs = urlParts[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                        pairs
                                                 .map { pair -> pair.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() }
                                                 .forEach { intent.putExtra(it[0], it[1].replace("@", "?").replace("(", "=")) }
                                     }
-                                    cls = Common.getActivities()[tempA[0]]
+                                    cls = Common.getActivities()[urlParts[0]]
                                 } else {
                                     cls = Common.getActivities()[androidUrl]
                                 }
@@ -215,12 +214,10 @@ class SystemMessageActivity : BaseActivity() {
      */
     private fun getHistoryMessage() {
 
-        // -1 is sent when the list is empty. Otherwise the first item's messageId is used, and
-        // every adapter item must be a Message.
+        // -1 is sent when the list is empty. Otherwise the first item's messageId is used.
         var lastMessageId = -1
         if (mListAdapter!!.count != 0) {
-            val tempMsg = mListAdapter!!.getItem(0) as Message
-            lastMessageId = tempMsg.messageId
+            lastMessageId = mListAdapter!!.getItem(0).messageId
         }
 
         getHistoryMessage(lastMessageId, object : HistoryMessageCallBack<List<Message>> {
@@ -233,12 +230,12 @@ class SystemMessageActivity : BaseActivity() {
     /**
      * 获取历史消息
      */
-    private fun getHistoryMessage(lastMessageId: Int, b: HistoryMessageCallBack<List<Message>>?) {
+    private fun getHistoryMessage(lastMessageId: Int, callback: HistoryMessageCallBack<List<Message>>?) {
 
         if (isRefresh) {
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.SYSTEM, targetId, lastMessageId, 30, object : RongIMClient.ResultCallback<List<Message>>() {
                 override fun onSuccess(messages: List<Message>?) {
-                    b?.onResult(messages, false)
+                    callback?.onResult(messages, false)
                     // After one successful refresh, pull-to-refresh is disabled, so later loads go
                     // through load-more only.
                     systemMsgRefresh.setEnableRefresh(false)
@@ -246,7 +243,7 @@ class SystemMessageActivity : BaseActivity() {
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode?) {
-                    b?.onResult(null, true)
+                    callback?.onResult(null, true)
                     systemMsgRefresh.finishRefreshing()
                 }
             })
@@ -257,20 +254,19 @@ class SystemMessageActivity : BaseActivity() {
             var count = 15
             var before = 15
             if (mListAdapter!!.count > 0) {
-                val obj = mListAdapter!!.getItem(mListAdapter!!.count - 1) as Message
-                indexMessageTime = obj.sentTime
+                indexMessageTime = mListAdapter!!.getItem(mListAdapter!!.count - 1).sentTime
                 count = 30
                 before = 0
             }
 
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.SYSTEM, targetId, indexMessageTime, count, before, object : RongIMClient.ResultCallback<List<Message>>() {
                 override fun onSuccess(messages: List<Message>?) {
-                    b?.onResult(messages, true)
+                    callback?.onResult(messages, true)
                     systemMsgRefresh.finishLoadmore()
                 }
 
                 override fun onError(errorCode: RongIMClient.ErrorCode?) {
-                    b?.onResult(null, false)
+                    callback?.onResult(null, false)
                     // Resets the anchor so a later load on an empty list starts from time 0 again.
                     // A non-empty list overwrites it before use.
                     indexMessageTime = 0

@@ -75,8 +75,8 @@ class CompanyHomepageActivity : BaseActivity(), View.OnClickListener {
         if (v == save) {
             val companyProfile = findViewById<EditText>(R.id.companyProfile)
             user.companyName = companyProfile.text.toString()
-            val companyType = findViewById<EditText>(R.id.teamIntroduction)
-            user.companyType = companyType.text.toString()
+            val teamIntroduction = findViewById<EditText>(R.id.teamIntroduction)
+            user.companyType = teamIntroduction.text.toString()
             HttpApp.getInstance(this)
                 .editEnterpriseYPageInfo(user, object : CallBack {
                     override fun onFailure() {

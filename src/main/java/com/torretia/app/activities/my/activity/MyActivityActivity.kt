@@ -53,10 +53,9 @@ class MyActivityActivity : IBaseAppCompatActivity(), FragmentActivity.FragmentDy
         )
         val contentView = findViewById<ViewPager>(R.id.tabLayoutContents)
         contentView.adapter = mAdapter
-        val contentView2 = findViewById<ViewPager>(R.id.tabLayoutContents)
         // A limit of 2 keeps both pages alive when switching tabs, so neither is rebuilt on each
         // swipe.
-        contentView2.setOffscreenPageLimit(2)
+        findViewById<ViewPager>(R.id.tabLayoutContents).setOffscreenPageLimit(2)
         val titleView = findViewById<TabLayout>(R.id.tabLayoutTitles)
         titleView.setupWithViewPager(contentView)
         // Listeners are attached after both fragments are in the adapter. Either page reports back
