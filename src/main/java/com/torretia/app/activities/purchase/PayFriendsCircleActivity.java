@@ -273,7 +273,7 @@ public class PayFriendsCircleActivity extends SwipeBackActivity implements View.
                     public void onClick(View v) {
                         if (api.isWXAppInstalled()) {
                             // minimum WeChat API level that supports payment
-                            if (api.getWXAppSupportAPI() >= 570425345) {
+                            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                                 initWxPayInfo();
                             }
                         } else {

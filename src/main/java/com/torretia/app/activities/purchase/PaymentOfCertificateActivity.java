@@ -125,7 +125,7 @@ public class PaymentOfCertificateActivity extends SwipeBackActivity implements V
                     @Override
                     public void onClick(View v) {
                         if (api.isWXAppInstalled()) {
-                            if (api.getWXAppSupportAPI() >= 570425345) {
+                            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                                 initWxPayInfo();
                             }
                         } else {

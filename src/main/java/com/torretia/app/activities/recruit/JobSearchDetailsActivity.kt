@@ -180,10 +180,10 @@ class JobSearchDetailsActivity : AppCompatActivity() {
             override fun onClick(v: View?) {
 
                 var beanUser: BeanUser = IBase.loginUser
-                var projectExperienceList = beanUser.user
+                var user = beanUser.user
                 // Only real-name users can start a chat. Everyone else gets a prompt whose confirm
                 // button opens PersonalActivity.
-                if ("yes" == projectExperienceList.isRealName) {
+                if ("yes" == user.isRealName) {
                     // With "2" the draft names the resume id and the chat goes to chatUserId.
                     // Otherwise the chat opens with createUserId, and the draft is saved under
                     // createUserId.
@@ -365,8 +365,8 @@ class JobSearchDetailsActivity : AppCompatActivity() {
             // so every project entry must carry "id" and "resumeId".
             jsonObject.getString("id")
             jsonObject.getString("resumeId")
-            var projectExperienceList = ItemsBeanList(jsonObject.getString("prjDescribe"), jsonObject.getString("prjName"), jsonObject.getString("prjEndTime"), jsonObject.getString("prjStTime"), jsonObject.getString("prjJob"))
-            itemsBeans.add(projectExperienceList)
+            var itemsBean = ItemsBeanList(jsonObject.getString("prjDescribe"), jsonObject.getString("prjName"), jsonObject.getString("prjEndTime"), jsonObject.getString("prjStTime"), jsonObject.getString("prjJob"))
+            itemsBeans.add(itemsBean)
         }
         educationalExperienceAdapter = EducationalExperienceAdapter(this, itemsBeans, "3")
         var detailsProjectExperienceList = findViewById<MyListView>(R.id.detailsProjectExperienceList)
@@ -388,7 +388,7 @@ class JobSearchDetailsActivity : AppCompatActivity() {
             // LAYOUT_FULLSCREEN draws the content behind the status bar, and LAYOUT_STABLE keeps
             // the insets steady when system bars change.
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            window.addFlags(Integer.MIN_VALUE)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

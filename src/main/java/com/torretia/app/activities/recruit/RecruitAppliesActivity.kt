@@ -40,10 +40,10 @@ class RecruitAppliesActivity : BaseActivity() {
         return R.layout.activity_recruit_applies
     }
 
-    override fun initArgs(bundle: Intent): Boolean {
+    override fun initArgs(intent: Intent): Boolean {
         // May be null if the caller passes no "id" extra; it is handed to the request as is.
-        jobPositionId = bundle.getStringExtra("id")
-        return super.initArgs(bundle)
+        jobPositionId = intent.getStringExtra("id")
+        return super.initArgs(intent)
     }
 
     override fun initWidget() {

@@ -104,8 +104,8 @@ class RecruitApplyDetailActivity() : BaseActivity() {
     }
 
     //招聘状态(1:待处理，2：接受邀请，3：意向人员，4：不合适)
-    private fun updateStatus(b : String) {
-        HttpApp.getInstance(this).jobPositionApplyUpdateStatus(bean?.id, b, object : CallBack {
+    private fun updateStatus(status : String) {
+        HttpApp.getInstance(this).jobPositionApplyUpdateStatus(bean?.id, status, object : CallBack {
             override fun onFailure() {
                 // This toast shows for every failed request, including the automatic "2" update.
                 ToastView.showNetworkToast(this@RecruitApplyDetailActivity)
@@ -118,10 +118,10 @@ class RecruitApplyDetailActivity() : BaseActivity() {
                     LogUtils.getInstance().writeLog(data)
                 } else if (result.isSuccess) {
                     // Keeps the local copy in step with the server.
-                    bean?.status = b //状态
+                    bean?.status = status //状态
 
                     // Same view changes as the status branches in initWidget; keep both in sync.
-                    if ("3" == b) {//意向人员
+                    if ("3" == status) {//意向人员
                         findViewById<TextView>(R.id.resumeMobile).text = "(" + bean?.mobile + ")"
                         findViewById<RelativeLayout>(R.id.resumeIntentionalLayout).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.itemOnlineCommunication).visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class RecruitApplyDetailActivity() : BaseActivity() {
                         findViewById<TextView>(R.id.resumeIntentional).visibility = View.GONE
                         findViewById<TextView>(R.id.onlineCommunication).visibility = View.GONE
                         findViewById<TextView>(R.id.resumeInappropriate).visibility = View.GONE
-                    } else if ("4" == b) {//不合适
+                    } else if ("4" == status) {//不合适
                         findViewById<LinearLayout>(R.id.resumeInappropriateLayout).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.resumeIntentional).visibility = View.GONE
                         findViewById<TextView>(R.id.onlineCommunication).visibility = View.GONE
@@ -142,7 +142,7 @@ class RecruitApplyDetailActivity() : BaseActivity() {
                 } else {//操作失败
                     // The automatic "2" update fails silently; only the user's own actions ("3",
                     // "4") show a warning.
-                    if ("2" != b) {
+                    if ("2" != status) {
                         ToastView.showWarningToast(this@RecruitApplyDetailActivity, "操作失败")
                     }
                 }

@@ -472,20 +472,20 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
      */
     fun NatureViewClick(v: View) {
         if (v == findViewById<TextView>(R.id.editNatureWork)) {
-            val b = ArrayList<String>()
-            b.add("全职")
-            b.add("兼职")
-            b.add("实习")
+            val choices = ArrayList<String>()
+            choices.add("全职")
+            choices.add("兼职")
+            choices.add("实习")
             // Each tap builds a new picker over the freshly built list, and the callback indexes
             // that same list.
             natureWorkOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-                findViewById<TextView>(R.id.editNatureWork).text = b[options1]
-                resumeBean.jobNature = b[options1]
+                findViewById<TextView>(R.id.editNatureWork).text = choices[options1]
+                resumeBean.jobNature = choices[options1]
             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                     .setSubCalSize(13).setTitleSize(14).setTitleText("工作性质").build()
             if (natureWorkOptions != null) {
-                natureWorkOptions!!.setPicker(b)
+                natureWorkOptions!!.setPicker(choices)
             }
             if (natureWorkOptions != null) {
                 natureWorkOptions!!.show()
@@ -493,16 +493,16 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         } else if (v == findViewById<TextView>(R.id.editExpectedCity)) {
             getAreas()
         } else if (v == findViewById<TextView>(R.id.editCurrentState)) {
-            val b = ArrayList<String>()
-            b.add("积极找工作")
-            b.add("随便看看")
+            val choices = ArrayList<String>()
+            choices.add("积极找工作")
+            choices.add("随便看看")
 
             currentStateOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-                findViewById<TextView>(R.id.editCurrentState).text = b[options1]
-                Log.e("editCurrentState", b[options1])
+                findViewById<TextView>(R.id.editCurrentState).text = choices[options1]
+                Log.e("editCurrentState", choices[options1])
                 // "随便看看" maps to "1" and anything else to "2", the same mapping initRelease
                 // applies.
-                if (b[options1] == "随便看看") {
+                if (choices[options1] == "随便看看") {
                     resumeBean.jobNowStatus = "1"
                 } else {
                     resumeBean.jobNowStatus = "2"
@@ -511,24 +511,24 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                     .setSubCalSize(13).setTitleSize(14).setTitleText("当前状态").build()
             if (currentStateOptions != null) {
-                currentStateOptions!!.setPicker(b)
+                currentStateOptions!!.setPicker(choices)
             }
             if (currentStateOptions != null) {
                 currentStateOptions!!.show()
             }
 
         } else if (v == findViewById<TextView>(R.id.editTimePost)) {
-            val b = ArrayList<String>()
-            b.add("随时")
-            b.add("2周以内")
-            b.add("2周-1个月")
-            b.add("1-3个月")
-            b.add("3个月以上")
+            val choices = ArrayList<String>()
+            choices.add("随时")
+            choices.add("2周以内")
+            choices.add("2周-1个月")
+            choices.add("1-3个月")
+            choices.add("3个月以上")
 
             timePostOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-                findViewById<TextView>(R.id.editTimePost).text = b[options1]
+                findViewById<TextView>(R.id.editTimePost).text = choices[options1]
                 // Codes 1 to 5 follow the order of the list above.
-                when (b[options1]) {
+                when (choices[options1]) {
                     "随时" -> resumeBean.jobTimeJob = "1"
                     "2周以内" -> resumeBean.jobTimeJob = "2"
                     "2周-1个月" -> resumeBean.jobTimeJob = "3"
@@ -539,23 +539,23 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                     .setSubCalSize(13).setTitleSize(14).setTitleText("到岗时间").build()
             if (timePostOptions != null) {
-                timePostOptions!!.setPicker(b)
+                timePostOptions!!.setPicker(choices)
             }
             if (timePostOptions != null) {
                 timePostOptions!!.show()
             }
         } else if (v == findViewById<TextView>(R.id.editSex)) {
-            val b = ArrayList<String>()
-            b.add("男")
-            b.add("女")
+            val choices = ArrayList<String>()
+            choices.add("男")
+            choices.add("女")
             sexStateOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-                findViewById<TextView>(R.id.editSex).text = b[options1]
-                resumeBean.baseSex = b[options1]
+                findViewById<TextView>(R.id.editSex).text = choices[options1]
+                resumeBean.baseSex = choices[options1]
             }.setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#26B031"))
                     .setTitleColor(Color.parseColor("#333333")).setTitleBgColor(Color.parseColor("#F8F8F8"))
                     .setSubCalSize(13).setTitleSize(14).setTitleText("性别").build()
             if (sexStateOptions != null) {
-                sexStateOptions!!.setPicker(b)
+                sexStateOptions!!.setPicker(choices)
             }
             if (sexStateOptions != null) {
                 sexStateOptions!!.show()
@@ -597,9 +597,9 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             picker.setUnSelectedTextColor(Color.parseColor("#999999"))//未选中项文字颜色
             // Only year and month are picked, and they are stored joined as "year-month".
             picker.setOnDatePickListener(object : DatePicker.OnYearMonthPickListener {
-                override fun onDatePicked(year: String, enYear: String) {
-                    findViewById<TextView>(R.id.editWorkingLife).text = "$year-$enYear"
-                    resumeBean.baseWorkYear = "$year-$enYear"
+                override fun onDatePicked(year: String, month: String) {
+                    findViewById<TextView>(R.id.editWorkingLife).text = "$year-$month"
+                    resumeBean.baseWorkYear = "$year-$month"
                 }
             })
             picker.show()
@@ -636,9 +636,9 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
             picker.setUnSelectedTextColor(Color.parseColor("#999999"))//未选中项文字颜色
             // Stored as "year-month", the same form initRelease reads back from the field.
             picker.setOnDatePickListener(object : DatePicker.OnYearMonthPickListener {
-                override fun onDatePicked(year: String, enYear: String) {
-                    findViewById<TextView>(R.id.editBirthday).text = "$year-$enYear"
-                    resumeBean.baseBirthDate = "$year-$enYear"
+                override fun onDatePicked(year: String, month: String) {
+                    findViewById<TextView>(R.id.editBirthday).text = "$year-$month"
+                    resumeBean.baseBirthDate = "$year-$month"
                 }
             })
             picker.show()
@@ -834,7 +834,7 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         jsonObject.getString("chatUserName")
         jsonObject.getString("resumeStatus")
         isAnonymous = jsonObject.getString("isAnonymous")
-        val jsonStr = jsonObject.getJSONArray("data")
+        val data = jsonObject.getJSONArray("data")
         val anonymous = findViewById<CheckBox>(R.id.anonymous_default)
         // A value of "1" leaves the checkbox unchecked, and any other value checks it, matching
         // the "1" and "2" written by the checkbox listener.
@@ -842,19 +842,19 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         // Each handler reads its section from a fixed index (type minus one), not from element i.
         // The server array must therefore hold types 1 to 7 at indexes 0 to 6. Any element of a
         // given type re-runs that same handler.
-        for (i in 0 until jsonStr.length()) {
-            val `object` = jsonStr.get(i) as JSONObject
-            `object`.getString("title")
-            `object`.getBoolean("is_require")
-            val type = `object`.getInt("type")
+        for (i in 0 until data.length()) {
+            val entry = data.get(i) as JSONObject
+            entry.getString("title")
+            entry.getBoolean("is_require")
+            val type = entry.getInt("type")
             when (type) {
-                1 -> jobHuntingIntention(jsonStr)
-                2 -> headPortrait(jsonStr)
-                3 -> selfDescription(jsonStr)
-                4 -> essentialInformation(jsonStr)
-                5 -> workExperience(jsonStr)
-                6 -> educationalExperience(jsonStr)
-                7 -> projectExperience(jsonStr)
+                1 -> jobHuntingIntention(data)
+                2 -> headPortrait(data)
+                3 -> selfDescription(data)
+                4 -> essentialInformation(data)
+                5 -> workExperience(data)
+                6 -> educationalExperience(data)
+                7 -> projectExperience(data)
             }
         }
     }
@@ -862,10 +862,10 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
     /**
      * Section 1 is always taken from array index 0. Its items hold the job intention fields.
      */
-    private fun jobHuntingIntention(strings: JSONArray) {
+    private fun jobHuntingIntention(data: JSONArray) {
         //1 求职意向
-        val `object` = strings.getJSONObject(0)
-        val items = `object`.getJSONObject("items")
+        val section = data.getJSONObject(0)
+        val items = section.getJSONObject("items")
         val jobTimeJob = items.getString("jobTimeJob")
         val jobType = items.getString("jobType")
         val jobCity = items.getString("jobCity")
@@ -899,10 +899,10 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
     /**
      * Section 2 is always taken from array index 1.
      */
-    private fun headPortrait(jsonStr: JSONArray) {
+    private fun headPortrait(data: JSONArray) {
         //2 头像
-        val `object` = jsonStr.getJSONObject(1)
-        val items = `object`.getJSONObject("items")
+        val section = data.getJSONObject(1)
+        val items = section.getJSONObject("items")
         val headImg = items.getString("headImg")
         val itemsBean = ItemsBean(headImg, "")
 
@@ -910,11 +910,11 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
     }
 
     // 3 个人评价
-    private fun selfDescription(jsonStr: JSONArray) {
+    private fun selfDescription(data: JSONArray) {
         // Section 3 is always taken from array index 2. Any returned text shows the description
         // layout.
-        val `object` = jsonStr.getJSONObject(2)
-        val items = `object`.getJSONObject("items")
+        val section = data.getJSONObject(2)
+        val items = section.getJSONObject("items")
         myselfDescribe = items.getString("myselfDescribe")
         val itemsBean = ItemsBean("", myselfDescribe)
         findViewById<LinearLayout>(R.id.resumeSelfLayout).visibility = View.GONE
@@ -926,10 +926,10 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
      * Section 4 is always taken from array index 3. Province and city are joined with "-" for the
      * base city field.
      */
-    private fun essentialInformation(strings: JSONArray) {
+    private fun essentialInformation(data: JSONArray) {
         //4 基本信息
-        val `object` = strings.getJSONObject(3)
-        val items = `object`.getJSONObject("items")
+        val section = data.getJSONObject(3)
+        val items = section.getJSONObject("items")
         val baseWorkYear = items.getString("baseWorkYear")
         val baseName = items.getString("baseName")
         val baseCity = items.getString("baseCity")
@@ -953,11 +953,11 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
      * The list is replaced, not appended to, so a repeated section does not duplicate entries. The
      * edit layout is shown even when the server list is empty.
      */
-    private fun workExperience(strings: JSONArray) {
+    private fun workExperience(data: JSONArray) {
         arrayList = ArrayList()
         // 5 工作经历
-        val `object` = strings.getJSONObject(4)
-        val items = `object`.getJSONArray("items")
+        val section = data.getJSONObject(4)
+        val items = section.getJSONArray("items")
         for (i in 0 until items.length()) {
             val jsonObject = items.get(i) as JSONObject
             val id = jsonObject.getString("id")
@@ -977,11 +977,11 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         educationalExperienceAdapter!!.notifyDataSetChanged()
     }
 
-    private fun educationalExperience(strings: JSONArray) {
+    private fun educationalExperience(data: JSONArray) {
         arrayList1 = ArrayList()
         //6 教育经历
-        val `object` = strings.getJSONObject(5)
-        val items = `object`.getJSONArray("items")
+        val section = data.getJSONObject(5)
+        val items = section.getJSONArray("items")
         for (i in 0 until items.length()) {
             val jsonObject = items.get(i) as JSONObject
             val id = jsonObject.getString("id")
@@ -1000,11 +1000,11 @@ class ReleaseRecruitmentActivity : BaseActivity(), UploadImageListener, View.OnC
         educationalExperienceAdapter!!.notifyDataSetChanged()
     }
 
-    private fun projectExperience(strings: JSONArray) {
+    private fun projectExperience(data: JSONArray) {
         arrayList2 = ArrayList()
         // 7 项目经历
-        val `object` = strings.getJSONObject(6)
-        val items = `object`.getJSONArray("items")
+        val section = data.getJSONObject(6)
+        val items = section.getJSONArray("items")
         for (i in 0 until items.length()) {
             val jsonObject = items.get(i) as JSONObject
             jsonObject.getString("id")

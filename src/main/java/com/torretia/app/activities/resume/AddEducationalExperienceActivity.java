@@ -200,8 +200,7 @@ public class AddEducationalExperienceActivity extends SwipeBackActivity implemen
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("arrayList", arrayList);
                         intent.putExtras(bundle);
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }else {
                         arrayList.add(new ItemsBeanList(corporateName.getText().toString(), yourPosition.getText().toString(),  departureTimeYear + "." + departureTimeMnth + "毕业", entryTimeYear + "." + entryTimemMnth + "入学"));
@@ -209,7 +208,7 @@ public class AddEducationalExperienceActivity extends SwipeBackActivity implemen
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("arrayList", arrayList);
                         intent.putExtras(bundle);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 } else {
@@ -223,7 +222,7 @@ public class AddEducationalExperienceActivity extends SwipeBackActivity implemen
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("arrayList", arrayList);
                     intent.putExtras(bundle);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;
@@ -234,7 +233,7 @@ public class AddEducationalExperienceActivity extends SwipeBackActivity implemen
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("arrayList", arrayList);
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }

@@ -237,8 +237,7 @@ public class AddProjectExperienceActivity extends SwipeBackActivity implements V
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("arrayList", arrayList);
                         intent.putExtras(bundle);
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }else {
                         arrayList.add(new ItemsBeanList(jobContent.getText().toString(), corporateName.getText().toString(), departureTimeYear + "." + departureTimeMnth + "结束", entryTimeYear + "." + entryTimemMnth + "开始", yourPosition.getText().toString()));
@@ -246,7 +245,7 @@ public class AddProjectExperienceActivity extends SwipeBackActivity implements V
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("arrayList", arrayList);
                         intent.putExtras(bundle);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 } else {
@@ -261,7 +260,7 @@ public class AddProjectExperienceActivity extends SwipeBackActivity implements V
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("arrayList", arrayList);
                     intent.putExtras(bundle);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;
@@ -272,7 +271,7 @@ public class AddProjectExperienceActivity extends SwipeBackActivity implements V
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("arrayList", arrayList);
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }

@@ -85,7 +85,7 @@ class SettingActivity : BaseActivity() {
         CookieSyncManager.createInstance(applicationContext)
         val cookieManager = CookieManager.getInstance()
         //判断sdk版本
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null)
             cookieManager.removeAllCookie()
             // On API 21+ flush writes the cleared cookie store to disk; older versions use

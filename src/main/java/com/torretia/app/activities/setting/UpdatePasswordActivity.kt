@@ -176,10 +176,10 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
                     0x0102 -> isPassword = !TextUtils.isEmpty(content)
                 }
 
-                val register: Button = findViewById(R.id.forget)
+                val forget: Button = findViewById(R.id.forget)
                 // Recomputed after every edit to any of the three fields. The button is enabled
                 // only while all three are non-empty.
-                register.isEnabled = isMobile && isCode && isPassword
+                forget.isEnabled = isMobile && isCode && isPassword
             }
         })
     }
@@ -249,8 +249,7 @@ class UpdatePasswordActivity : BaseActivity(), View.OnClickListener {
                                 // dialog says a new login is needed.
                                 DialogUtils.promptDialog(this@UpdatePasswordActivity, "修改密码成功，需要重新登录", object : DialogButtonListener {
                                     override fun confirm() {
-                                        val i = Intent(this@UpdatePasswordActivity, LoginActivity::class.java)
-                                        startActivity(i)
+                                        startActivity(Intent(this@UpdatePasswordActivity, LoginActivity::class.java))
                                         ActivityContainer.getInstance().finishAllActivity()
                                     }
                                 })

@@ -76,13 +76,13 @@ class AuthenticationCodeLogonActivity : IBaseActivity() {
     private fun PolicyDialoy() {
         val preferences = getSharedPreferences("is", Context.MODE_PRIVATE)
         val isfer = preferences.getBoolean("isfer", true)
-        val b = preferences.edit()
+        val editor = preferences.edit()
         if (isfer) {
             PrivacyPolicyDialoy.Builder(this)
                     .setNegativeButton(DialogInterface.OnClickListener { di, which -> dialog1 = di
-                        b.putBoolean("isfer", true);b.commit();di.dismiss()
+                        editor.putBoolean("isfer", true);editor.commit();di.dismiss()
                         finish();})
-                    .setPositionButton(DialogInterface.OnClickListener { di, which ->  b.putBoolean("isfer", false);b.commit();di.dismiss(); })
+                    .setPositionButton(DialogInterface.OnClickListener { di, which ->  editor.putBoolean("isfer", false);editor.commit();di.dismiss(); })
                     .setPrivacyPolicyListener(View.OnClickListener {
                         startActivity<WebActivity>("url" to "http://app.example/mobile/share/onePage/privacyProtocol/index.html", "title" to "汽车金融大全APP隐私政策")
                     })
@@ -282,9 +282,9 @@ class AuthenticationCodeLogonActivity : IBaseActivity() {
     /**
      * 表单数据改变监听
      */
-    private fun setTextWatcher(b: EditText, c: Int) {
+    private fun setTextWatcher(editText: EditText, type: Int) {
 
-        b.addTextChangedListener(object : TextWatcher {
+        editText.addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -295,10 +295,10 @@ class AuthenticationCodeLogonActivity : IBaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                b.setTextColor(Color.parseColor("#999999"))
+                editText.setTextColor(Color.parseColor("#999999"))
                 loginError.visibility = View.GONE
-                val text = b.text.toString()
-                when (c) {
+                val text = editText.text.toString()
+                when (type) {
                     256 -> {
                         isMobile = !TextUtils.isEmpty(text)
                         if (isMobile) {
@@ -421,7 +421,7 @@ class AuthenticationCodeLogonActivity : IBaseActivity() {
         }
         if (requestCode == 1) {
             if (!granted) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val apkFile = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + "汽车金融大全.apk")
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -81,7 +81,7 @@ class InvitationActivity : BaseActivity() {
         // 点击用户，查看用户信息
         (findViewById(R.id.DataList) as ListView).setOnItemClickListener { _, _, i, _ ->
             if (i < (mAdapter!!.count)) {
-                val inviteUserId = (mAdapter!!.getItem(i) as BeanFindSysUserInviteList.ItemsBean).inviteUserId
+                val inviteUserId = mAdapter!!.getItem(i).inviteUserId
                 startActivity<CommunityPersonalActivity>("userId" to inviteUserId)
             }
         }

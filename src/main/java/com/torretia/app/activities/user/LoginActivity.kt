@@ -287,7 +287,7 @@ class LoginActivity : IBaseActivity() {
         if (requestCode == 1) {
             // 仅当并非全部权限都被授予时才执行安装
             if (!permissions.indices.all { grantResults[it] == PackageManager.PERMISSION_GRANTED }) {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     val file = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/汽车金融大全.apk")
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)// 表示启动的关联的Activity的时候需要将其作为一个全新的Task进行开启

@@ -51,7 +51,7 @@ class NewFriendsActivity : BaseActivity() {
         newFriends.adapter = mAdapter
         newFriends.setOnItemClickListener { adapterView, view, i, _ ->
             if(i < mAdapter!!.getCount()) {
-                var bean = mAdapter!!.getItem(i) as BeanFriendsSqUserList.ItemsBean
+                var bean = mAdapter!!.getItem(i)
                 startActivity<CommunityPersonalActivity>("userId" to bean.rl_userId)
             }
         }
@@ -73,15 +73,15 @@ class NewFriendsActivity : BaseActivity() {
                     override fun onSuccess(json: String) {
                         // The loading dialog is hidden in both callbacks so it never stays open.
                         DialogUtils.hideLoadingDialog()
-                        val any = Result.getJson(json)
-                        if (any == null) {
+                        val result = Result.getJson(json)
+                        if (result == null) {
                             LogUtils.getInstance().writeLog(json)
                             ToastView.showAccidentToast(this@NewFriendsActivity)
-                        } else if (any.isSuccess) {
-                            Toast.makeText(this@NewFriendsActivity,any.message, Toast.LENGTH_SHORT).show()
+                        } else if (result.isSuccess) {
+                            Toast.makeText(this@NewFriendsActivity,result.message, Toast.LENGTH_SHORT).show()
                             // The UI switch depends on this exact message text. Any other success
                             // message shows the action button again.
-                            if ("添加成功" == any.message) {
+                            if ("添加成功" == result.message) {
                                 operationText.visibility = View.VISIBLE
                                 operation.visibility = View.GONE
                                 operationText.text = "已添加"
@@ -90,7 +90,7 @@ class NewFriendsActivity : BaseActivity() {
                                 operation.visibility = View.VISIBLE
                             }
                         } else {
-                            Toast.makeText(this@NewFriendsActivity,any.message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this@NewFriendsActivity,result.message, Toast.LENGTH_SHORT).show()
                         }
                     }
                 })
@@ -158,8 +158,8 @@ class NewFriendsActivity : BaseActivity() {
             }
 
             override fun onSuccess(json: String) {
-                val any = BeanFriendsSqUserList.getJson(json)
-                if (any != null && any.isSuccess) {
+                val bean = BeanFriendsSqUserList.getJson(json)
+                if (bean != null && bean.isSuccess) {
                     // Page 1 replaces the list; later pages append. The clear happens only after a
                     // successful response, so a failed refresh keeps the old rows.
                     if (page == 1) {
@@ -167,8 +167,8 @@ class NewFriendsActivity : BaseActivity() {
                     }
 
                     // A null or empty page leaves the adapter untouched.
-                    if (any.items != null && any.items.size > 0) {
-                        mAdapter?.addAll(any.items)
+                    if (bean.items != null && bean.items.size > 0) {
+                        mAdapter?.addAll(bean.items)
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else if (!isRefresh && page > 1) {

@@ -88,7 +88,6 @@ class RealCompanyActivity : BaseActivity(),
     override fun initWidget() {
         super.initWidget()
         baseTitle.text = "公司认证"
-        val loginUser = loginUser
         val userBean = loginUser.user
         // The prompt does not stop initialisation; the rest of the screen is still set up behind
         // the dialog.

@@ -17,8 +17,6 @@ import com.torretia.library.utils.DialogUtils;
 import com.torretia.library.utils.LogUtils;
 import com.torretia.library.view.ToastView;
 
-import java.io.Serializable;
-
 /**
  * 我的账户地址管理
  */
@@ -98,7 +96,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(AddressActivity.this, AddressUpdateActivity.class);
                 intent.putExtra("position", position);
-                intent.putExtra("dataBean", (Serializable) mAdapter.getItem(position));
+                intent.putExtra("dataBean", mAdapter.getItem(position));
                 // Request code 512. The result code then tells add (512), update (513) and delete
                 // (514) apart, matching AddressUpdateActivity.setResult.
                 startActivityForResult(intent, 512);

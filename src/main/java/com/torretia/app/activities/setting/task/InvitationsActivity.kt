@@ -137,8 +137,7 @@ class InvitationsActivity: BaseActivity()
             val msg = WXMediaMessage(webPage)
             msg.title = "汽车金融大全APP | 让汽车金融更快"
             msg.description = description
-            val b = ImageUtils.bmpToByteArray(bmp, true)
-            msg.thumbData = b
+            msg.thumbData = ImageUtils.bmpToByteArray(bmp, true)
             val req = SendMessageToWX.Req()
             // The timestamp gives each request its own transaction id, so WeChat's response can be
             // matched to this send.
@@ -164,8 +163,7 @@ class InvitationsActivity: BaseActivity()
             val msg = WXMediaMessage(webPage)
             msg.title = "汽车金融大全APP | 让汽车金融更快"
             msg.description = description
-            val b = ImageUtils.bmpToByteArray(bmp, true)
-            msg.thumbData = b
+            msg.thumbData = ImageUtils.bmpToByteArray(bmp, true)
             val req = SendMessageToWX.Req()
             req.transaction = "AppWXShare" + System.currentTimeMillis()
             req.message = msg
