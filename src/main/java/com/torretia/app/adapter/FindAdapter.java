@@ -134,7 +134,7 @@ public class FindAdapter extends BaseAdapter {
     }
 
     public interface onListener {
-        void OnListener(List<BeanIconFindMenuList.ItemsBean.OneClassificationArryBean> oneClassificationArryBeanList, int position, ImageView imageView, RelativeLayout imageView1);
+        void OnListener(List<BeanIconFindMenuList.ItemsBean.OneClassificationArryBean> oneClassificationArryBeanList, int position, ImageView imageView, RelativeLayout headLayout);
     }
 
     public void setListener(onListener listener) {

@@ -144,7 +144,7 @@ public class HomePagerAdapter extends PagerAdapter {
                                     I.putExtra("title", "人车信息查询");
                                     mContext.startActivity(I);
                                 } else {
-                                    intent.setClass(mContext, (Class<?>) Common.getActivities().get(bannerBean.getAndroidUrl()));
+                                    intent.setClass(mContext, Common.getActivities().get(bannerBean.getAndroidUrl()));
                                     mContext.startActivity(intent);
                                 }
                             }

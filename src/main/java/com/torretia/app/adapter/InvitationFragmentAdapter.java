@@ -135,8 +135,8 @@ public class InvitationFragmentAdapter extends RecyclerAdapter<BeanFindSysUserIn
 
         public FooterHolder(View itemView) {
             super(itemView);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the footer spans the full width.
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // The footer spans the full width.
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             progress = itemView.findViewById(R.id.itemProgress);
             text = itemView.findViewById(R.id.itemText);
         }

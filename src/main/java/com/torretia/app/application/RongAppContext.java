@@ -129,22 +129,22 @@ public class RongAppContext implements RongIM.ConversationListBehaviorListener,
     public static void connectRongCloud(final Context context, final ConnectCallback callback) {
 
         //去缓存token
-        String token = SPUtils.get(context, "im_user_id", "").toString();
-        String msg = "";
-        if (token.equals(IBase.loginUser.getLogin_user_id())) {
-            msg = SPUtils.get(context, "im_token", "").toString();
+        String cachedUserId = SPUtils.get(context, "im_user_id", "").toString();
+        String token = "";
+        if (cachedUserId.equals(IBase.loginUser.getLogin_user_id())) {
+            token = SPUtils.get(context, "im_token", "").toString();
         } else {
             SPUtils.put(context, "im_user_id", IBase.loginUser.getLogin_user_id());
         }
 
 
         // This path also fetches a token when the ids match but no token was cached.
-        if (TextUtils.isEmpty(msg)) {
+        if (TextUtils.isEmpty(token)) {
 
             getToken(0, context, callback);
 
         } else {
-            connectRongCloud(context, msg, callback);
+            connectRongCloud(context, token, callback);
         }
 
 

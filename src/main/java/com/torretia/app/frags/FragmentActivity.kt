@@ -168,7 +168,7 @@ class FragmentActivity : BaseFragment() {
 
         this.requireView().findViewById<ListView>(R.id.allActivities)!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val intent = Intent(activity, WebActivity::class.java)
-            intent.putExtra("url", "http://app.company.example/mobile/activity/index.html#/detail?id=" + (mAdapter!!.getItem(position) as BeanMyMeetingList.ItemsBean).meeting!!.id)
+            intent.putExtra("url", "http://app.company.example/mobile/activity/index.html#/detail?id=" + mAdapter!!.getItem(position).meeting!!.id)
 
             startActivityForResult(intent, 512)
         }

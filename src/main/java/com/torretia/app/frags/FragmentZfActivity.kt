@@ -109,7 +109,7 @@ class FragmentZfActivity: BaseFragment() {
         allActivities.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val intent = Intent(activity, WebActivity::class.java)
-                intent.putExtra("url", "http://app.example/mobile/activity/index.html#/detail?id=" + (mAdapter!!.getItem(position) as ItemsBean)
+                intent.putExtra("url", "http://app.example/mobile/activity/index.html#/detail?id=" + mAdapter!!.getItem(position)
                         .meeting.id)
                 startActivityForResult(intent, 512)
             }

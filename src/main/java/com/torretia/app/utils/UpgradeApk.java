@@ -85,7 +85,7 @@ public class UpgradeApk {
                                 @Override
                                 public void run() {
                                     try {
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             IBaseMethod.downloadFile(mActivity, "http://app.example/download/app.apk", mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + "汽车金融大全.apk", downloadApkHandler, null);
                                         } else {
                                             IBaseMethod.downloadFile(mActivity, "http://app.example/download/app.apk", FileUtils.getDownloadPath() + "汽车金融大全.apk", downloadApkHandler, null);

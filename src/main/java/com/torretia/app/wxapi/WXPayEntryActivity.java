@@ -254,7 +254,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // The SDK codes are 0 success, -1 general error and -2 user cancel. Any other code matches
         // no case, so nothing happens and the activity stays open.
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // Both pay flags must hold exactly these values before any order is checked.
                 // Otherwise a successful payment just closes this screen without asking the
                 // server.
@@ -281,14 +281,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 }
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 // -1 usually points to setup problems such as signing or app ID registration, so
                 // those causes are written to the log.
                 LogUtils.getInstance().writeLog("微信支付错误，可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。");
                 ToastView.showWarningToast(this, "支付失败");
                 finish();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 ToastView.showWarningToast(this, "支付取消");
                 finish();
                 break;

@@ -94,10 +94,10 @@ class FragmentInterestRate : IBaseFragment() {
     }
 
     /**
-     * c picks the flag: 256 is monthly amount, 257 term, 258 loan amount.
+     * type picks the flag: 256 is monthly amount, 257 term, 258 loan amount.
      */
-    private fun setTextWatcher(b: TextView?, c: Int) {
-        b!!.addTextChangedListener(object : TextWatcher {
+    private fun setTextWatcher(view: TextView?, type: Int) {
+        view!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -106,8 +106,8 @@ class FragmentInterestRate : IBaseFragment() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                val text = b.text.toString()
-                when (c) {
+                val text = view.text.toString()
+                when (type) {
                     256 -> isOne = if (TextUtils.isEmpty(text)) false else true
                     257 -> isTwo = if (TextUtils.isEmpty(text)) false else true
                     258 -> isThree = if (TextUtils.isEmpty(text)) false else true

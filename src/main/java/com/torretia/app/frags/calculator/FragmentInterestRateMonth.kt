@@ -145,16 +145,16 @@ class FragmentInterestRateMonth : IBaseFragment() {
 
 
     /**
-     * The tag c tells the shared watcher which field changed: 0x100 amount, 0x101 term, 0x102
+     * The tag type tells the shared watcher which field changed: 0x100 amount, 0x101 term, 0x102
      * redCent, 0x103 penny.
      */
-    private fun setTextWatcher(b: TextView, c: Int) {
-        b.addTextChangedListener(object : TextWatcher {
+    private fun setTextWatcher(view: TextView, type: Int) {
+        view.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                val s = b.text.toString()
-                when (c) {
+                val s = view.text.toString()
+                when (type) {
                     0x100 -> {
                         isOne = !TextUtils.isEmpty(s)
                     }

@@ -72,12 +72,12 @@ class FragmentMonth : IBaseFragment() {
     }
 
     /**
-     * Code c picks which flag to update: 256 for amount, 257 for term, 258 for rate. The flag is
-     * read from the full text of b after each edit, so a paste or a programmatic setText counts
+     * type picks which flag to update: 256 for amount, 257 for term, 258 for rate. The flag is
+     * read from the full text of view after each edit, so a paste or a programmatic setText counts
      * the same as typing.
      */
-    private fun setTextWatcher(b: TextView, c: Int) {
-        b.addTextChangedListener(object : TextWatcher {
+    private fun setTextWatcher(view: TextView, type: Int) {
+        view.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -87,8 +87,8 @@ class FragmentMonth : IBaseFragment() {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                val text = b.text.toString()
-                when (c) {
+                val text = view.text.toString()
+                when (type) {
                     256 -> {
                         isOne = !TextUtils.isEmpty(text)
                     }

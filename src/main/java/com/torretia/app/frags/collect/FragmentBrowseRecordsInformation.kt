@@ -84,7 +84,7 @@ class FragmentBrowseRecordsInformation : BaseFragment() {
             requireView().findViewById<ListView>(R.id.collectInfos).onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     val toInformationDetails = Intent(activity, InformationDetailsActivity::class.java)
-                    val itemsBean = mAdapter!!.getItem(i) as BeanInformationBrowseRecords.ItemsBean
+                    val itemsBean = mAdapter!!.getItem(i)
                     toInformationDetails.putExtra("informationId", itemsBean.id)
                     startActivity(toInformationDetails)
                 }

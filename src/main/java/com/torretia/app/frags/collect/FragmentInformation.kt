@@ -91,7 +91,7 @@ class FragmentInformation : BaseFragment() {
                     val intent = Intent(activity, InformationDetailsActivity::class.java)
                     // The id of the tapped item is passed to the details screen under the
                     // "informationId" key.
-                    intent.putExtra("informationId", (mAdapter!!.getItem(position) as BeanInformationDisplay.InformationItem).id)
+                    intent.putExtra("informationId", mAdapter!!.getItem(position).id)
                     startActivity(intent)
                 }
             }

@@ -97,7 +97,7 @@ class FragmentVideo : BaseFragment() {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val intent = Intent(activity, VideoDetailsActivity::class.java)
                 // The item's id is passed under the "liveId" key.
-                intent.putExtra("liveId",(mAdapter!!.getItem(position) as BeanVideo.ItemsBean).id)
+                intent.putExtra("liveId",mAdapter!!.getItem(position).id)
                 startActivity(intent)
             }
         }

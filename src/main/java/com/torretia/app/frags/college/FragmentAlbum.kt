@@ -72,7 +72,7 @@ class FragmentAlbum : IBaseFragment() {
                         DialogUtils.openTheNetwork(activity)
                         return
                     }
-                    val bean = mAdapter?.getItem(position) as BeanAlbum.RowsBean?
+                    val bean = mAdapter?.getItem(position)
                     if (bean != null) {
                         // Rows without their own url open a detail page built from the row id.
                         if (TextUtils.isEmpty(bean.url)) {

@@ -64,7 +64,7 @@ class FragmentCampaign : IBaseFragment() {
     private var arrlist = ArrayList<String>()
     private var meetingTypeId = -1
 
-    private var temp = 0
+    private var checkedBoxId = 0
     /**
      * Stops whichever indicator the last request started: the header after a pull-to-refresh, the
      * footer after a load-more, as tracked by isRefresh.
@@ -84,13 +84,13 @@ class FragmentCampaign : IBaseFragment() {
     private fun getLocalInfo() {
         // Reads the rows saved from the last successful first page. Nothing changes if the cache
         // is empty.
-        val temp = db!!.findAllByWhere(
+        val list = db!!.findAllByWhere(
             BeanFindMeetingListByTypes.RowsBean::class.java,
             ""
         )
-        if (temp != null && temp.size > 0) {
+        if (list != null && list.size > 0) {
             campaignAdapter?.clear()
-            campaignAdapter?.addAll(temp)
+            campaignAdapter?.addAll(list)
             campaignAdapter?.notifyDataSetChanged()
         }
         getToolbars()
@@ -124,7 +124,7 @@ class FragmentCampaign : IBaseFragment() {
                     for (i in campaignClass.indices) {
                         val vItem =
                             View.inflate(activity, R.layout.item_article_tool_popup, null) as CheckBox
-                        // The view id is set to the list index so that temp, read from
+                        // The view id is set to the list index so that checkedBoxId, read from
                         // buttonView.id, holds the index of the checked category.
                         vItem.id = i
                         vItem.setBackgroundResource(R.drawable.college_marquee_style)
@@ -154,7 +154,7 @@ class FragmentCampaign : IBaseFragment() {
                             // tab 3 checks the item at index 2 (id 2).
                             if (i == selectedTabPosition - 1) {
                                 vItem.isChecked = true
-                                temp = vItem.id
+                                checkedBoxId = vItem.id
                             } else {
                                 vItem.isChecked = false
                             }
@@ -163,7 +163,7 @@ class FragmentCampaign : IBaseFragment() {
                         val index = i
                         vItem.setOnCheckedChangeListener { buttonView, isChecked ->
                             requireView().findViewById<CheckBox>(R.id.box_all).isChecked = false
-                            temp = buttonView.id
+                            checkedBoxId = buttonView.id
                             // Tab 0 is "全部", so category tabs are shifted by one
                             requireView().findViewById<TabLayout>(R.id.collegeTypes)
                                 .getTabAt(index + 1)!!.select()
@@ -367,11 +367,11 @@ class FragmentCampaign : IBaseFragment() {
                 if (position >= campaignAdapter!!.count) return
                 val intent = Intent(activity, WebActivity::class.java)
                 // Each row opens WebActivity on the detail page for that meeting's id.
-                val temp =
-                    (campaignAdapter!!.getItem(position) as BeanFindMeetingListByTypes.RowsBean?)!!
+                val item =
+                    campaignAdapter!!.getItem(position)!!
                 intent.putExtra(
                     "url",
-                    "http://app.campaign.example/mobile/share/app1-6/activity/index.html#/detail?id=" + temp.id
+                    "http://app.campaign.example/mobile/share/app1-6/activity/index.html#/detail?id=" + item.id
                 )
                 startActivity(intent)
             }

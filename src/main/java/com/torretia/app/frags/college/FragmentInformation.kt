@@ -49,7 +49,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
     private var page = 1
     private var isRefresh = true
     private var isFirstLoadClass = true
-    private var temp = -1
+    private var checkedBoxId = -1
 
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_college
@@ -74,7 +74,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                     // item.
                     if (position < informationAdapter!!.count) {
                         val intent = Intent(activity, InformationDetailsActivity::class.java)
-                        val item = informationAdapter!!.getItem(position) as InformationItem
+                        val item = informationAdapter!!.getItem(position)
                         intent.putExtra("informationId", item.id)
                         startActivity(intent)
                     }
@@ -88,7 +88,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                 if (PhoneUtils.isConnectNetwork(context)) {
                     if (position < informationAdapter1!!.count) {
                         val intent = Intent(activity, InformationDetailsActivity::class.java)
-                        val item = informationAdapter1!!.getItem(position) as InformationItem
+                        val item = informationAdapter1!!.getItem(position)
                         intent.putExtra("informationId", item.id)
                         startActivity(intent)
                     }
@@ -524,8 +524,8 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
             collegeTypesPopup.removeAllViews()
             for (i in 0 until informationClass.size) {
                 val box = View.inflate(activity, R.layout.item_article_tool_popup, null) as CheckBox
-                // The view id holds the category index, so temp records which category box was
-                // last chosen.
+                // The view id holds the category index, so checkedBoxId records which category box
+                // was last chosen.
                 box.id = i
                 box.gravity = Gravity.CENTER
                 box.setBackgroundResource(R.drawable.college_marquee_style)
@@ -556,7 +556,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                     // A category tab at position status maps back to box status - 2.
                     if (i == status - 2) {
                         box.isChecked = true
-                        temp = box.id
+                        checkedBoxId = box.id
                     } else {
                         box.isChecked = false
                     }
@@ -566,7 +566,7 @@ class FragmentInformation : IBaseFragment(), View.OnClickListener {
                 box.setOnCheckedChangeListener { button, b ->
                     box_all.isChecked = false
                     box_hot_text.isChecked = false
-                    temp = button.id
+                    checkedBoxId = button.id
                     // Selecting the tab triggers onTabSelected, which loads the category and
                     // starts a refresh.
                     collegeTypes.getTabAt(i + 2)?.select()

@@ -76,7 +76,7 @@ class FragmentLive : IBaseFragment() {
                         return
                     }
 
-                    val bean = mAdapter?.getItem(position) as BeanLive.RowsBean?
+                    val bean = mAdapter?.getItem(position)
                     if (null != bean) {
                         // The whole row is passed as the "beanInfo" extra, and "liveStream" tells
                         // the detail screen which media kind it holds.

@@ -72,7 +72,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
     /**
      * Holds the id of the chosen popup box, or -1 if none.
      */
-    private var temp = -1;
+    private var checkedBoxId = -1;
 
     override fun initKotlinWidget() {
         super.initKotlinWidget()
@@ -107,14 +107,14 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                     // "videoCollection" opens the collection by id, and any other type does
                     // nothing.
                     val item = videoAdapter!!.getItem(position)
-                    if ((item as BeanNewVideo.ItemsBean).type.equals("video")) {
+                    if (item.type.equals("video")) {
                         if (position < videoAdapter!!.count) {
                             val intent = Intent(activity, VideoDetailsActivity::class.java)
-                            val item = videoAdapter!!.getItem(position) as BeanNewVideo.ItemsBean
+                            val item = videoAdapter!!.getItem(position)
                             intent.putExtra("liveId", item.postid)
                             startActivity(intent)
                         }
-                    } else if ((item as BeanNewVideo.ItemsBean).type.equals("videoCollection")) {
+                    } else if (item.type.equals("videoCollection")) {
                         if (position < videoAdapter!!.count) {
                             val intent = Intent(activity, VideoCollectionActivity::class.java)
                             intent.putExtra("liveId", item.id)
@@ -265,7 +265,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                     // tab.
                     if (i == (position - 1)) {
                         box.isChecked = true
-                        temp = box.id
+                        checkedBoxId = box.id
                     } else {
                         box.isChecked = false
                     }
@@ -279,7 +279,7 @@ class FragmentVideo : IBaseFragment(), View.OnClickListener {
                         // Unchecking box_all can fire its own listener, which selects tab 0.
                         // Selecting the category tab after that makes it the final selection.
                         requireView().findViewById<CheckBox>(R.id.box_all).isChecked = false
-                        temp = buttonView!!.id
+                        checkedBoxId = buttonView!!.id
                         // Tab 0 is "全部", so box i maps to tab i + 1.
                         requireView().findViewById<TabLayout>(R.id.collegeTypes).getTabAt(position + 1)?.select()
 

@@ -199,7 +199,7 @@ class FragmentFriends : IBaseFragment(), View.OnClickListener {
         messageFriends.setAdapter(mAdapter)
         messageFriends.setOnItemClickListener{ parent, view, position, id->
             if (position<mAdapter!!.count){
-                val item = mAdapter!!.getItem(position) as BeanMessageFriends.ItemsBean
+                val item = mAdapter!!.getItem(position)
                 val intent = Intent(activity,CommunityPersonalActivity::class.java)
                 intent.putExtra("userId",item.userId)
                 startActivity(intent)

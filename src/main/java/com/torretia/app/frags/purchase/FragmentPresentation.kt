@@ -139,8 +139,8 @@ class FragmentPresentation : BaseFragment() {
                 // nothing.
                 if (position < mAdapter!!.count) {
                     val intent = Intent(activity, PDFActivity::class.java)
-                    intent.putExtra("pdfUrl", (mAdapter!!.getItem(position) as BeanReport.RowsBean).url)
-                    intent.putExtra("pdfName", (mAdapter!!.getItem(position) as BeanReport.RowsBean).name)
+                    intent.putExtra("pdfUrl", mAdapter!!.getItem(position).url)
+                    intent.putExtra("pdfName", mAdapter!!.getItem(position).name)
                     intent.putExtra("prePage", "Report")
                     startActivity(intent)
                 }

@@ -86,7 +86,7 @@ class FragmentCompany : BaseFragment() {
         })
         recruitList!!.adapter = mAdapter
         recruitList!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val bean =  mAdapter!!.getItem(position) as BeanRecruit.RowsBean
+            val bean =  mAdapter!!.getItem(position)
             addNum(bean.id)
             val intent = Intent(activity, WebActivity::class.java)
             intent.putExtra("url", "http://app.example/mobile/zhaopin/index.html#/?id=" + bean.id)

@@ -230,7 +230,7 @@ class FragmentJobWanted : BaseFragment() {
         (requireView().findViewById(R.id.recruitList) as ListView).adapter = mAdapter
         (requireView().findViewById(R.id.recruitList) as ListView).onItemClickListener =
         AdapterView.OnItemClickListener { parent, view, position, id ->
-            val item = mAdapter!!.getItem(position) as BeanJobResumeList.ItemsBean
+            val item = mAdapter!!.getItem(position)
             val intent = Intent(activity, JobSearchDetailsActivity::class.java)
             intent.putExtra("resumeId", item.resumeId)
             intent.putExtra("seeType", "see")

@@ -92,13 +92,13 @@ class FragmentRecruit : IBaseFragment(), View.OnClickListener {
         requireView().findViewById<ListView>(R.id.recruitList)?.adapter = mAdapter
         requireView().findViewById<ListView>(R.id.recruitList)
             .onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val mayBe = mAdapter!!.getItem(position) as BeanRecruit.RowsBean
-            addNum(mayBe.id)
+            val bean = mAdapter!!.getItem(position)
+            addNum(bean.id)
             val intent = Intent(activity, WebActivity::class.java)
             val url =
-                "http://app.recruit-portal.example/mobile/zhaopin/index.html#/?id=" + mayBe.id
+                "http://app.recruit-portal.example/mobile/zhaopin/index.html#/?id=" + bean.id
             intent.putExtra("url", url)
-            intent.putExtra("recuirBean", mayBe)
+            intent.putExtra("recuirBean", bean)
             startActivity(intent)
         }
         // Rows cached by the last page-1 load (dbFlag=1) are shown at once, before the network

@@ -32,11 +32,11 @@ class FragmentDynamic: BaseFragment() {
     companion object {
         private var EXTRA_USER_ID = "userId"
         @JvmStatic
-        fun newInstance(url: String): FragmentDynamic {
+        fun newInstance(userId: String): FragmentDynamic {
             val fragment = FragmentDynamic()
             val bundle = Bundle()
-            // The url argument is stored under the userId key and read back as the user id.
-            bundle.putString(EXTRA_USER_ID, url)
+            // The user id is stored under the userId key and read back in initArgs.
+            bundle.putString(EXTRA_USER_ID, userId)
             fragment.arguments = bundle
             return fragment
         }
@@ -51,8 +51,7 @@ class FragmentDynamic: BaseFragment() {
     // dialog is hidden either way.
     private fun finishLoad() {
         if (null != fragmentNot) {
-            val adapter = mAdapter
-            if (adapter!!.itemCount > 0) {
+            if (mAdapter!!.itemCount > 0) {
                 fragmentNot!!.visibility = View.GONE
                 recyclerView!!.visibility = View.VISIBLE
             } else {

@@ -66,7 +66,7 @@ class FragmentFollow : BaseFragment() {
         fragmentList.setOnItemClickListener { _, _, position, _ ->
             if (position < mAdapter!!.count) {
                 val intent = Intent(activity, CommunityPersonalActivity::class.java)
-                intent.putExtra("userId",(mAdapter!!.getItem(position) as BeanFriendsUserList.ItemsBean).rl_userId)
+                intent.putExtra("userId",mAdapter!!.getItem(position).rl_userId)
                 startActivityForResult(intent,518)
             }
         }

@@ -47,10 +47,10 @@ class FragmentFollowOther : BaseFragment(), FollowListener, RecyclerAdapter.Adap
     companion object {
         private var EXTRA_USER_ID = "userId"
         //创建fragment的方法
-        @JvmStatic fun newInstance(url: String): FragmentFollowOther {
+        @JvmStatic fun newInstance(userId: String): FragmentFollowOther {
             val fragment = FragmentFollowOther()
             val bundle = Bundle()
-            bundle.putString(EXTRA_USER_ID, url)
+            bundle.putString(EXTRA_USER_ID, userId)
             fragment.arguments = bundle
             return fragment
         }

@@ -26,10 +26,10 @@ class FragmentGoodFriend: BaseFragment() {
         private var EXTRA_USER_ID = "userId"
 
         @JvmStatic
-        fun newInstance(url: String): FragmentGoodFriend {
+        fun newInstance(userId: String): FragmentGoodFriend {
             val fragment = FragmentGoodFriend()
             val bundle = Bundle()
-            bundle.putString(EXTRA_USER_ID, url)
+            bundle.putString(EXTRA_USER_ID, userId)
             fragment.arguments = bundle
             return fragment
         }
@@ -70,8 +70,8 @@ class FragmentGoodFriend: BaseFragment() {
 
     override fun initKotlinWidget() {
         super.initKotlinWidget()
-        val linearLayout = fragmentNot.layoutParams as LinearLayout.LayoutParams
-        linearLayout.topMargin = 100
+        val params = fragmentNot.layoutParams as LinearLayout.LayoutParams
+        params.topMargin = 100
         fragmentNotIcon.imageResource = R.drawable.follow_icon_null
         fragmentNotText.visibility = View.GONE
         // The title text depends on whether the list belongs to the logged-in user or to someone

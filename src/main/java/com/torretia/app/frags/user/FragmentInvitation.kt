@@ -40,10 +40,10 @@ class FragmentInvitation : BaseFragment(), AdapterListener<ItemsBean>, Invitatio
         private var EXTRA_USER_ID = "userId"
 
         @JvmStatic
-        fun newInstance(url: String): FragmentInvitation {
+        fun newInstance(userId: String): FragmentInvitation {
             val fragment = FragmentInvitation()
             val bundle = Bundle()
-            bundle.putString(EXTRA_USER_ID, url)
+            bundle.putString(EXTRA_USER_ID, userId)
             fragment.arguments = bundle
             return fragment
         }
@@ -116,8 +116,8 @@ class FragmentInvitation : BaseFragment(), AdapterListener<ItemsBean>, Invitatio
 
     override fun initKotlinWidget() {
         super.initKotlinWidget()
-        val linearLayout = fragmentNot.layoutParams as LinearLayout.LayoutParams
-        linearLayout.topMargin = 100
+        val params = fragmentNot.layoutParams as LinearLayout.LayoutParams
+        params.topMargin = 100
         fragmentNotIcon.imageResource = R.drawable.follow_icon_null
         fragmentNotText.visibility = View.GONE
         if (IBase.loginUser.user.userId == userId){
