@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -140,7 +141,7 @@ public class VinCameraView extends SurfaceView implements SurfaceHolder.Callback
 					setIsVerticalRecog(false);
 				}
 			}
-			p.setPictureFormat(0x100);
+			p.setPictureFormat(ImageFormat.JPEG);
 			p.setPreviewSize(preWidth, preHeight);
 			p.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
 			// 增加对聚焦模式的判断

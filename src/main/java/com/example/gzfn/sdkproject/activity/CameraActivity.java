@@ -159,8 +159,8 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
         }
 
         if(index>=1){
-            PictureFile preViewPicturePath = list.get(index - 1);
-            String previewPicturePath = FileConfig.getFilePath(preViewPicturePath.gid, 1, preViewPicturePath.sn);
+            PictureFile previousPicture = list.get(index - 1);
+            String previewPicturePath = FileConfig.getFilePath(previousPicture.gid, 1, previousPicture.sn);
             if(FileUtils.isExit(previewPicturePath)){
                 mCameraView.setPreviewPicture(previewPicturePath);
             }
@@ -205,7 +205,7 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
             // Mode 0 is manual brightness. Writing system settings can be refused, and that is
             // caught.
             int previousMode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
-            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             savedBrightnessMode = previousMode;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -263,8 +263,8 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key; it finishes without the default handling.
-        if (keyCode == 4) {
+        // The back key finishes without the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
@@ -476,37 +476,37 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
         if (cameraParameters == null) {
             return;
         }
-        List<String> wb = cameraParameters.getSupportedFlashModes();
+        List<String> flashModes = cameraParameters.getSupportedFlashModes();
         // A camera listing one flash mode or none is left untouched. Unknown values turn the flash
         // off.
-        if (wb != null && wb.size() > 1) {
+        if (flashModes != null && flashModes.size() > 1) {
             switch (flashModel) {
                 case FlashModel.FLASH_OFF:
-                    if (wb.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                    if (flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
                         cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         setCameraParameters(mCamera, cameraParameters);
                     }
                     break;
                 case FlashModel.FLASH_ON:
-                    if (wb.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                    if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
                         cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                         setCameraParameters(mCamera, cameraParameters);
                     }
                     break;
                 case FlashModel.FLASH_AUTO:
-                    if (wb.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                    if (flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
                         cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                         setCameraParameters(mCamera, cameraParameters);
                     }
                     break;
                 case FlashModel.FLASH_TORCH:
-                    if (wb.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                    if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                         cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         setCameraParameters(mCamera, cameraParameters);
                     }
                     break;
                 default:
-                    if (wb.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                    if (flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
                         cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         setCameraParameters(mCamera, cameraParameters);
                     }
@@ -797,13 +797,13 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
                     p.setTypeface(Typeface.MONOSPACE);
                     p.setFlags(Paint.ANTI_ALIAS_FLAG);
                     String textName = "";
-                    PictureFile preViewPicturePath = null;
+                    PictureFile previousPicture = null;
                     // Names the previous item only when one exists before the current index and
                     // its photo file is on disk.
                     if (index > 0 && index <= list.size() - 1 &&
-                            FileUtils.isExit(FileConfig.getFilePath((preViewPicturePath = list.get(index - 1)).gid,
-                                    1, preViewPicturePath.sn))) {
-                        textName = preViewPicturePath.name;
+                            FileUtils.isExit(FileConfig.getFilePath((previousPicture = list.get(index - 1)).gid,
+                                    1, previousPicture.sn))) {
+                        textName = previousPicture.name;
                     }
                     canvas.drawText(textName, canvas.getWidth() / 2, canvas.getHeight() / 2 + 5 * mDensity, p);
                 }
@@ -866,11 +866,11 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
                 @Override
                 public void onClick(View view) {
                     if (index > 0) {
-                        PictureFile preViewPicturePath = list.get(index - 1);
-                        String previewPicturePath = FileConfig.getFilePath(preViewPicturePath.gid, 1, preViewPicturePath.sn);
+                        PictureFile previousPicture = list.get(index - 1);
+                        String previewPicturePath = FileConfig.getFilePath(previousPicture.gid, 1, previousPicture.sn);
                         if(FileUtils.isExit(previewPicturePath)) {
                             PerPicPireviewActivity.into(CameraActivity.this, previewPicturePath,
-                                    preViewPicturePath.name);
+                                    previousPicture.name);
                         }
                     }
                 }
@@ -954,12 +954,12 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
                     if (mSupportedPreviewSizes != null && parameters != null) {
                         Collections.sort(mSupportedPreviewSizes, sizeComparator);
                         mPreviewSize = CameraSizeUtils.getCameraSize(mSupportedPreviewSizes,
-                                parameters.getPreviewSize(), Build.MODEL, getContext(), 1);
+                                parameters.getPreviewSize(), Build.MODEL, getContext(), CameraSizeUtils.GET_PREVIEW_SIZE);
                     }
                     if (supportedPictureSizes != null && parameters != null) {
                         Collections.sort(supportedPictureSizes, sizeComparator);
                         mPictureSize = CameraSizeUtils.getCameraSize(supportedPictureSizes,
-                                parameters.getPictureSize(), Build.MODEL, getContext(), 0);
+                                parameters.getPictureSize(), Build.MODEL, getContext(), CameraSizeUtils.GET_PICTURE_SIZE);
                     }
                 }
             }
@@ -1103,8 +1103,8 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
             }
         }
 
-        public void setPreviewPicture(String nextTaked) {
-            previewPicture = nextTaked;
+        public void setPreviewPicture(String picturePath) {
+            previewPicture = picturePath;
             if (picPreview != null) {
                 Glide.with(CameraActivity.this).load(previewPicture).centerCrop()
                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(picPreview);
@@ -1487,7 +1487,7 @@ public class CameraActivity extends BaseActivity implements Camera.PreviewCallba
         Camera.Size size;
         List<Camera.Size> suport = parameters.getSupportedVideoSizes();
         if (suport != null) {
-            size = CameraSizeUtils.getCameraSize(suport, mCamera.new Size(640, 480), Build.MODEL, this, -1);
+            size = CameraSizeUtils.getCameraSize(suport, mCamera.new Size(640, 480), Build.MODEL, this, CameraSizeUtils.GET_VIDEO_SIZE);
         } else {
             if (Build.MODEL.equalsIgnoreCase("SM-G9008W")) {
                 size = mCamera.new Size(640, 480);

@@ -86,7 +86,7 @@ public class UploadActivity extends BaseActivity implements UploadService.Upload
     private void initSetting() {
         // 设置状态栏背景黑色
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor("#333333"));

@@ -39,7 +39,7 @@ public class VideoClickPreviewActivity extends Activity implements View.OnClickL
 
     private void initData() {
         String url = getIntent().getStringExtra("url");
-        jZVideoPlayerStandard_preview.setUp(url, 0,"");
+        jZVideoPlayerStandard_preview.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL,"");
     }
 
     private void initSetting() {

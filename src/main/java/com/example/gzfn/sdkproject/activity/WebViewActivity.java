@@ -374,7 +374,7 @@ public class WebViewActivity extends BaseActivity{
 		mWebSettings.setLoadWithOverviewMode(true);
 		mWebSettings.setDomStorageEnabled(true);
 		mWebSettings.setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			mWebSettings.setAllowFileAccessFromFileURLs(true);
 			mWebSettings.setAllowUniversalAccessFromFileURLs(true);
 		}
@@ -401,10 +401,10 @@ public class WebViewActivity extends BaseActivity{
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 0:
+			case REQUEST_CODE_CAMERA:
 				requestCodeCamera(permissions,grantResults);
 				break;
 		}

@@ -69,11 +69,11 @@ public class AsyncUpload extends BaseUpload{
         ResumableUploadRequest request = new ResumableUploadRequest(AliConfig.bucketName, objectKey, file.filePath, recordDir);
         // State codes used in this class: 0 started, 1 progress received, 2 failed, 3 completed
         // and verified.
-        uploadEntity.setState(0);
+        uploadEntity.setState(UploadEntity.UPLOAD_STATE_WAIT);
         request.setProgressCallback(new OSSProgressCallback<ResumableUploadRequest>() {
             @Override
             public void onProgress(ResumableUploadRequest request, long currentSize, long totalSize) {
-                uploadEntity.setState(1);
+                uploadEntity.setState(UploadEntity.UPLOAD_STATE_ING);
                 uploadEntity.setprogressMax(totalSize);
                 uploadEntity.setProgress(currentSize);
             }
@@ -144,7 +144,7 @@ public class AsyncUpload extends BaseUpload{
             long localLength = FileUtils.getFileSize(entity.getPictureFile().filePath);
             boolean checkFileToAliyun = checkFileToAliyun(localLength, request);
             if (isExist && checkFileToAliyun){
-                entity.setState(3);
+                entity.setState(UploadEntity.UPLOAD_STATE_COMPLETE);
                 if (fileUploadListener!=null){
                     fileUploadListener.onFileUploadComplete(true,iTid,entity.getPictureFile().gid,entity);
                 }
@@ -153,7 +153,7 @@ public class AsyncUpload extends BaseUpload{
                 uploadFileItemMap.remove(request.getUploadFilePath());
             }else{
                 System.out.println("上传文件完成---->failed");
-                entity.setState(2);
+                entity.setState(UploadEntity.UPLOAD_STATE_FAIL);
                 if (fileUploadListener!=null){
                     fileUploadListener.onFileStateUploadFail(false,iTid,entity.getPictureFile().gid,entity);
                 }
@@ -198,9 +198,9 @@ public class AsyncUpload extends BaseUpload{
             // Removed first because addUploadFile puts the same key again.
             this.uploadFileItemMap.remove(request.getUploadFilePath());
             addUploadFile(entity, iTid);
-            entity.setState(0);
+            entity.setState(UploadEntity.UPLOAD_STATE_WAIT);
         }else{
-            entity.setState(2);
+            entity.setState(UploadEntity.UPLOAD_STATE_FAIL);
             if (fileUploadListener!=null){
                 fileUploadListener.onFileStateUploadFail(false,iTid,entity.getPictureFile().gid,entity);
             }

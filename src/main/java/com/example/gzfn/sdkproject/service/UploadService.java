@@ -126,13 +126,13 @@ public class UploadService extends Service {
     AsyncUpload.FileUploadListener fileUploadListener = new AsyncUpload.FileUploadListener() {
 
         @Override
-        public void onFileUploadComplete(boolean success, String bucketName, String filePath, UploadEntity uploadEntity) {
+        public void onFileUploadComplete(boolean success, String tid, String gid, UploadEntity uploadEntity) {
             //文件上传成功
             uploadMessageHandler.sendEmptyMessage(1);
         }
 
         @Override
-        public void onFileStateUploadFail(boolean success, String bucketName, String filePath, UploadEntity uploadEntity) {
+        public void onFileStateUploadFail(boolean success, String tid, String gid, UploadEntity uploadEntity) {
             //文件上传失败
             uploadMessageHandler.sendEmptyMessage(2);
         }
@@ -154,7 +154,7 @@ public class UploadService extends Service {
     }
 
     //开始上传
-    public boolean startUpload(String taskType, String taskId, List<UploadEntity> uploadList) {
+    public boolean startUpload(String tid, String taskId, List<UploadEntity> uploadList) {
         // Returns false while a task is queued or before onCreate.
         if (uploadIngQueue == null || uploadIngQueue.size() > 0) {
             return false;
@@ -170,7 +170,7 @@ public class UploadService extends Service {
             uploadIngQueue.put(taskId, uploadList);
 
             for (UploadEntity uploadEntity : uploadList) {
-                asyncUpload.addUploadFile(uploadEntity, taskType);
+                asyncUpload.addUploadFile(uploadEntity, tid);
             }
             return true;
         }

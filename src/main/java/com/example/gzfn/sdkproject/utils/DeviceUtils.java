@@ -12,7 +12,7 @@ public class DeviceUtils {
     public static String getDeviceNum(Context context) {
         StringBuilder deviceNum = new StringBuilder();
         try {
-            deviceNum.append(context.getSharedPreferences("CAMERACONFIG", 0).getString("DEVICE_NUM", ""));
+            deviceNum.append(context.getSharedPreferences("CAMERACONFIG", Context.MODE_PRIVATE).getString("DEVICE_NUM", ""));
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -24,7 +24,7 @@ public class DeviceUtils {
     public static void saveDeviceNum(Context context) {
         try {
             UUID uuid = UUID.randomUUID();
-            SharedPreferences sharedPreferences = context.getSharedPreferences("CAMERACONFIG", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("CAMERACONFIG", Context.MODE_PRIVATE);
             sharedPreferences.edit().putString("DEVICE_NUM", new String(Base64.encode(uuid.toString().trim().getBytes(), Base64.CRLF))).commit();
         }catch (Exception e) {
             e.printStackTrace();
