@@ -12,7 +12,7 @@ public class SystemUtils {
 
     /** The name of the process this code runs in, or null when it cannot be found. */
     public static String getCurProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         int pid = android.os.Process.myPid();
