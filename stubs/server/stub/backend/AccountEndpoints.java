@@ -25,7 +25,7 @@ class AccountEndpoints {
         registerUser(server);
     }
 
-    // ---- delivery addresses (A2-14 … A2-17) ----
+    // ---- delivery addresses ----
 
     private static void registerAddresses(BackendServer server) {
         server.route(APP + "userAddress/list.do", call -> {
@@ -76,7 +76,7 @@ class AccountEndpoints {
         });
     }
 
-    // ---- invoice titles and invoice requests (A3-29 … A3-34, A2-47) ----
+    // ---- invoice titles and invoice requests ----
 
     private static final String[] TITLE_FIELDS = {"title", "taxNumber", "state", "registerAddress", "phone", "bank", "account"};
 
@@ -197,7 +197,7 @@ class AccountEndpoints {
         return rows;
     }
 
-    // ---- payments (A3-35, A3-37, A2-45, A2-46, A6-13) ----
+    // ---- payments ----
     // The WeChat and Alipay SDK stand-ins never pay, so an order only becomes paid through K-coins here;
     // the confirmations (checkSyncInfo, wxPayState) answer from the order's stored state.
 
@@ -366,7 +366,7 @@ class AccountEndpoints {
         return order != null && String.valueOf(order.get("userId")).equals(String.valueOf(user.get("id"))) ? order : null;
     }
 
-    // ---- the My page (A3-17 … A3-22, A6-38) ----
+    // ---- the My page ----
 
     private static void registerMyPage(BackendServer server) {
         server.route(APP + "sysUserRelationship/getFriendsKbNum.do", call -> {
@@ -477,7 +477,7 @@ class AccountEndpoints {
         return store.insert("onlineTimes", row);
     }
 
-    // ---- friends, invitations, address book (A2-22 … A2-25, A6-24, A6-25) ----
+    // ---- friends, invitations, address book ----
 
     private static void registerFriends(BackendServer server) {
         server.route(APP + "sysUserRelationship/friendsUserList.do", call -> {
@@ -535,7 +535,7 @@ class AccountEndpoints {
         });
     }
 
-    // The address book (A6-24): users whose nick name, company or mobile holds the keyword, the user excepted.
+    // The address book: users whose nick name, company or mobile holds the keyword, the user excepted.
     private static void registerMailList(BackendServer server) {
         server.route("console.service.example/user#USER_MAIL_LIST_V1D5D2", call -> {
             Map<String, Object> user = call.user();
@@ -666,7 +666,7 @@ class AccountEndpoints {
         return mine && theirs ? "2" : mine ? "1" : "0";
     }
 
-    // ---- the user's own details (PersonalActivity), feedback (A2-39, A2-40) ----
+    // ---- the user's own details (PersonalActivity), feedback ----
 
     private static void registerUser(BackendServer server) {
         server.route("console.service.example/user#MOBILE_UPDATE_USERINFO_1.8", call -> {
@@ -697,7 +697,7 @@ class AccountEndpoints {
             answer.put("user", shown);
             return answer;
         });
-        // Company certification (A2-26, A2-27): a request waits for review (is_auth "3", checkSchedule "1").
+        // Company certification: a request waits for review (is_auth "3", checkSchedule "1").
         server.route("console.service.example/company#MOBILE_COMPANY_AUTH_V1D59D01", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {

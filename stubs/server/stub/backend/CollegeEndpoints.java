@@ -14,7 +14,7 @@ class CollegeEndpoints {
     private static final String APP = "app.service.example/";
 
     static void register(BackendServer server) {
-        // articles and videos of one college type (A4-1 … A6: CollegeTypeActivity, the college tabs)
+        // articles and videos of one college type (CollegeTypeActivity, the college tabs)
         server.route(MOBILE + "ARTICLE_CLASSIFY_LIST", call -> list(call, "articles", "articleType", call.param("articleType")));
         server.route(MOBILE + "VIDEO_CLASSIFY_LIST_V2D0", call -> list(call, "videos", "videoType", call.param("videoType")));
         server.route(MOBILE + "CLASSIFY_LIST", call -> {
@@ -29,10 +29,10 @@ class CollegeEndpoints {
             answer.put("items", items);
             return answer;
         });
-        // details (A4-6, A4-7): each read counts, and goes into the reader's browse history
+        // details: each read counts, and goes into the reader's browse history
         server.route(MOBILE + "READNUM_DL", call -> details(call, "articles", "readNumber", "article"));
         server.route(MOBILE + "LOOKNUM_V16", call -> details(call, "videos", "lookNumber", "video"));
-        // likes and collections (A4-8, A4-9)
+        // likes and collections
         for (String kind : new String[]{"ARTICLE", "VIDEO"}) {
             String k = kind.toLowerCase();
             server.route(MOBILE + "GET_" + kind + "_LIKE", call -> has(call, k + "Likes"));
@@ -40,11 +40,11 @@ class CollegeEndpoints {
             server.route(MOBILE + kind + "_LIKE", call -> mark(call, k + "Likes", k));
             server.route(MOBILE + kind + "_COLLECT", call -> mark(call, k + "Collects", k));
             server.route(MOBILE + kind + "_LIKE_LIST", call -> likers(call, k + "Likes"));
-            // comments (A4-10)
+            // comments
             server.route(MOBILE + kind + "_COMMENT_LIST", call -> comments(call, k));
             server.route(MOBILE + "NEW_" + kind + "_COMMENT", call -> newComment(call, k));
             server.route(MOBILE + "DEL_" + kind + "_COMMENT", call -> deleteComment(call, k));
-            // a comment's likes and replies (A2-29 … A2-32)
+            // a comment's likes and replies
             server.route(MOBILE + kind + "_COMMENT_LIKE", call -> likeComment(call, k));
             server.route(MOBILE + kind + "_COMMENT_LIKE_LIST", call -> {
                 Map<String, Object> answer = Store.success();
@@ -77,7 +77,7 @@ class CollegeEndpoints {
                 }
                 return Store.success();
             });
-            // recommendations (A4-6, A4-7): the others of the same type
+            // recommendations: the others of the same type
             server.route(MOBILE + (kind.equals("ARTICLE") ? "ARTICLE_POPULARIZING_LIST" : "VIDEO_POPULARIZING_LIST_V2D0"), call -> {
                 String table = k + "s";
                 Map<String, Object> self = call.store.find(table, "id", call.param("id"));
@@ -94,7 +94,7 @@ class CollegeEndpoints {
                 return answer;
             });
         }
-        // the college tabs (A6-19, A6-20)
+        // the college tabs
         server.route(MOBILE + "ARTICLE_PAGE_LIST", call -> {
             Map<String, Object> answer = Store.success();
             answer.put("total", call.store.table("articles").size());
@@ -155,13 +155,13 @@ class CollegeEndpoints {
             return answer;
         });
         server.route(MOBILE + "ARTICLE_FX_TJ", call -> Store.success());
-        // offline activity types (A6-21)
+        // offline activity types
         server.route(APP + "meeting/getMeetingTypeList.do", call -> {
             Map<String, Object> answer = Store.success();
             answer.put("items", call.store.table("meetingTypes"));
             return answer;
         });
-        // live rooms (A6-22) and photo albums (A6-23)
+        // live rooms and photo albums
         server.route(APP + "liveStream/allLiveHouse.do", call -> {
             Map<String, Object> answer = Store.success();
             answer.put("rows", Store.page(call.store.table("liveRooms"), call.intParam("page", 1), call.intParam("limit", 15)));
@@ -173,7 +173,7 @@ class CollegeEndpoints {
             answer.put("rows", Store.page(call.store.table("albums"), call.intParam("page", 1), call.intParam("rows", 15)));
             return answer;
         });
-        // article banners (A4-6)
+        // article banners
         server.route(APP + "bannerManageApp/articleBannerList.do", call -> {
             List<Map<String, Object>> top = new ArrayList<>();
             List<Map<String, Object>> bottom = new ArrayList<>();
@@ -185,7 +185,7 @@ class CollegeEndpoints {
             answer.put("articleBottom", bottom);
             return answer;
         });
-        // PDF reports bought with K coins (A2-35, A2-36)
+        // PDF reports bought with K coins
         server.route(APP + "userDownload/preAdd.do", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {
@@ -199,7 +199,7 @@ class CollegeEndpoints {
             answer.put("data", data);
             return answer;
         });
-        // the report files (A2-35, A2-36): a small PDF at each report's address, which the app's download reaches
+        // the report files: a small PDF at each report's address, which the app's download reaches
         // through the http proxy
         for (Map<String, Object> article : server.store.table("articles")) {
             String url = String.valueOf(article.get("pdfFileUrl"));
@@ -240,7 +240,7 @@ class CollegeEndpoints {
             }
             return Store.success();
         });
-        // K coins: balance, course purchase (A3-39) and share rewards (A4-11)
+        // K coins: balance, course purchase and share rewards
         server.route(APP + "userPoints/getKpRankingList.do", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {
@@ -295,7 +295,7 @@ class CollegeEndpoints {
             answer.put("comment", "购买成功");
             return answer;
         });
-        // search (A4-2)
+        // search
         server.route(MOBILE + "AETVID_SELECT_LIST", CollegeEndpoints::search);
         server.route(MOBILE + "SELECT_LIST", call -> {
             Map<String, Object> answer = Store.success();
@@ -315,7 +315,7 @@ class CollegeEndpoints {
             call.store.insert("hotSearches", row);
             return Store.success();
         });
-        // video collections (A4-3)
+        // video collections
         server.route(MOBILE + "COLLECTION_LIST_DL", call -> list(call, "videos", "collection", call.param("collectionName")));
         server.route(MOBILE + "HEJI_VIDEO", call -> {
             // isPay: the signed-in user may watch it (free, or bought)
@@ -337,7 +337,7 @@ class CollegeEndpoints {
             answer.put("items", Store.page(rows, call.intParam("page", 1), call.intParam("limit", 15)));
             return answer;
         });
-        // offline activities of one category (A4-1)
+        // offline activities of one category
         server.route(APP + "meeting/findMeetingListByType.do", call -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> row : call.store.table("meetings")) {
@@ -351,7 +351,7 @@ class CollegeEndpoints {
             answer.put("rows", Store.page(rows, call.intParam("page", 1), call.intParam("limit", 15)));
             return answer;
         });
-        // live rooms and their chat (A4-4, A4-5)
+        // live rooms and their chat
         server.route(APP + "liveStream/addNum.do", call -> Store.success());
         server.route(APP + "imChatRecordKp/joinChatRoom.do", call -> {
             if (call.user() == null) {

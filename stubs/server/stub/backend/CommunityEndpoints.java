@@ -13,7 +13,7 @@ class CommunityEndpoints {
     private static final String APP = "app.service.example/";
 
     static void register(BackendServer server) {
-        // A3-38, A4-14 … A4-22: the friends circle (posts "fc", comments "fcComments", likes "fcLikes")
+        // the friends circle (posts "fc", comments "fcComments", likes "fcLikes")
         server.route(APP + "friendsCircle/findFCListPageV2D8.do", call -> signedIn(call, user -> {
             String userId = call.param("userId");
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -200,7 +200,7 @@ class CommunityEndpoints {
             answer.put("rows", Store.page(rows, call.intParam("page", 1), Math.max(1, call.intParam("rows", 15))));
             return answer;
         }));
-        // A4-21: the order that a share to WeChat Moments makes free
+        // the order that a share to WeChat Moments makes free
         server.route(APP + "friendsCircle/createFcShareOrder.do", call -> signedIn(call, user -> {
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("userId", str(user.get("id")));
@@ -254,7 +254,7 @@ class CommunityEndpoints {
             call.store.insert("fc", post);
             return Store.success();
         }));
-        // A3-38: paying for a post; the order joins the payment orders (WeChat Pay / Alipay sign it and stay unpaid),
+        // paying for a post; the order joins the payment orders (WeChat Pay / Alipay sign it and stay unpaid),
         // the K-coin payment takes the points from the balance that userPoints/getKpRankingList.do shows
         server.route(APP + "friendsCircle/createFcMsgOrder.do", call -> signedIn(call, user -> {
             Map<String, Object> order = new LinkedHashMap<>();
@@ -303,7 +303,7 @@ class CommunityEndpoints {
             answer.put("userPoint", String.valueOf(balance - points));
             return answer;
         }));
-        // A6-31: the users that a user follows (table friends, which follow and unfollow write)
+        // the users that a user follows (table friends, which follow and unfollow write)
         server.route(APP + "sysUserRelationship/friendsUserListByUserId.do", call -> signedIn(call, user -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> follow : call.store.table("friends")) {
@@ -335,7 +335,7 @@ class CommunityEndpoints {
             answer.put("items", Store.page(rows, call.intParam("page", 1), call.intParam("limit", 15)));
             return answer;
         }));
-        // A2-38: reporting a user
+        // reporting a user
         server.route(APP + "report/userReportList.do", call -> signedIn(call, user -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> report : newestFirst(call.store.table("reports"))) {

@@ -15,10 +15,10 @@ class CreditsEndpoints {
     private static final String CONSOLE = "console.service.example/";
 
     static void register(BackendServer server) {
-        // A3-11 / A6-37: the Find menu tree.
+        // The Find menu tree.
         server.route(APP + "iconManage/iconFindMenuList.do", call -> items(call.store.table("findMenuSections")));
 
-        // A4-23: Suanhua credit report, paid with K coins.
+        // Suanhua credit report, paid with K coins.
         server.route(APP + "borrowing/setShConfig.do", call -> {
             if (call.user() == null) {
                 return Store.failure("请先登录");
@@ -33,7 +33,7 @@ class CreditsEndpoints {
         });
         server.route(APP + "userPoints/reducePoints.do", CreditsEndpoints::reducePoints);
         server.route(CREDITS + "SUANHUA_CREDIT_FORURL", CreditsEndpoints::suanhuaCredit);
-        // A4-24 / A4-26: the user's Suanhua queries, newest first, filtered by name or ID number.
+        // The user's Suanhua queries, newest first, filtered by name or ID number.
         server.route(CREDITS + "LIST_SUANHUA_CREDIT", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {
@@ -53,10 +53,10 @@ class CreditsEndpoints {
             return answer;
         });
 
-        // A4-26: the query-record tabs.
+        // The query-record tabs.
         server.route(APP + "searchHistoryMenu/getSearchHistoryMenuList.do", call -> items(call.store.table("searchHistoryMenu")));
 
-        // A4-28 / A4-29: certificate verification orders.
+        // Certificate verification orders.
         server.route(APP + "certificateOrder/getCretificateGoodInfo.do", call -> {
             List<Map<String, Object>> goods = call.store.table("certificateGoods");
             if (goods.isEmpty()) {
@@ -89,9 +89,9 @@ class CreditsEndpoints {
         });
         server.route(APP + "certificateOrder/getHistoryOne.do", CreditsEndpoints::certificateResult);
 
-        // A2-44: K coins for a share (once a day per share kind).
+        // K coins for a share (once a day per share kind).
         server.route(APP + "userPoints/shareToWeixinV2D5.do", CreditsEndpoints::shareReward);
-        // A6-12: a share that unlocks a free query of the given kind.
+        // A share that unlocks a free query of the given kind.
         server.route(APP + "inductionShare/addShareNum.do", call -> {
             Map<String, Object> user = call.user();
             if (user == null) {
@@ -104,9 +104,9 @@ class CreditsEndpoints {
             call.store.insert("inductionShares", share);
             return Store.success();
         });
-        // A2-48: bind WeChat to the signed-in account.
+        // Bind WeChat to the signed-in account.
         server.route(CONSOLE + "user#BIND_WECHAT", CreditsEndpoints::bindWeChat);
-        // A2-51: the fly-sheet notes.
+        // The fly-sheet notes.
         server.route(APP + "flyAlone/getFlyXz.do", call -> {
             List<Map<String, Object>> notes = call.store.table("flySheetNotes");
             if (notes.isEmpty()) {
@@ -117,7 +117,7 @@ class CreditsEndpoints {
             answer.put("content", notes.get(0).get("content"));
             return answer;
         });
-        // A2-52: the signed-in user's company homepage.
+        // The signed-in user's company homepage.
         server.route(APP + "enterpriseCheckIn/findByEnterpriseThisUser.do", CreditsEndpoints::companyHomepage);
     }
 

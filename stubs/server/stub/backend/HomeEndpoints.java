@@ -15,7 +15,7 @@ class HomeEndpoints {
     private static final int HOME_LIST_SIZE = 10;
 
     static void register(BackendServer server) {
-        // A3-1, A3-3: banners ("banner") and the bottom ad ("henglan"); a click is counted on the banner
+        // banners ("banner") and the bottom ad ("henglan"); a click is counted on the banner
         server.route(APP + "bannerManageApp/bannerList.do", call -> {
             Map<String, Object> answer = Store.success();
             answer.put("banner", rows(call, "banners", "place", "banner"));
@@ -23,7 +23,7 @@ class HomeEndpoints {
             return answer;
         });
         server.route(APP + "bannerManageApp/clickBanner.do", call -> count(call, "banners"));
-        // A3-1, A3-2: the home tool groups, in the order of their first icon; icons of another city are left out
+        // the home tool groups, in the order of their first icon; icons of another city are left out
         server.route(APP + "iconManage/iconFPListV2D6.do", call -> {
             Map<String, Object> answer = Store.success();
             if (call.user() == null) {
@@ -56,7 +56,7 @@ class HomeEndpoints {
             row.put("num", ((Number) row.get("num")).intValue() + 1);
             return Store.success();
         });
-        // A3-9: the icons under one parent icon, grouped
+        // the icons under one parent icon, grouped
         server.route(APP + "iconManage/iconFPByParentId.do", call -> {
             Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
             for (Map<String, Object> icon : call.store.table("twoLevelIcons")) {
@@ -68,7 +68,7 @@ class HomeEndpoints {
             answer.put("items", grouped(groups, "data"));
             return answer;
         });
-        // A3-9: the service contact of one kind
+        // the service contact of one kind
         server.route(APP + "user/getCustomerUserInfo.do", call -> {
             if (call.user() == null) {
                 return Store.failure("登录已过期，请重新登录");
@@ -81,16 +81,16 @@ class HomeEndpoints {
             answer.putAll(contact);
             return answer;
         });
-        // A3-1, A3-5: roll words of the ticker
+        // roll words of the ticker
         server.route(APP + "iconManage/selectRollWord.do", call -> {
             Map<String, Object> answer = Store.success();
             answer.put("items", call.store.table("rollWords"));
             return answer;
         });
-        // A3-1: the newest videos and articles (tables of area college)
+        // the newest videos and articles (tables of area college)
         server.route(MOBILE + "VIDEO_HOME_LIST", call -> newest(call, "videos", "uploadTime"));
         server.route(MOBILE + "ARTICLE_HOME_LIST", call -> newest(call, "articles", "releaseTime"));
-        // A3-8: reports (articles with a PDF) whose name or title holds the word
+        // reports (articles with a PDF) whose name or title holds the word
         server.route(MOBILE + "SELECT_PDF_LIST", call -> {
             String word = call.param("word");
             List<Map<String, Object>> found = new ArrayList<>();
@@ -102,7 +102,7 @@ class HomeEndpoints {
             }
             return paged(call, found, 50);
         });
-        // A3-6: yellow pages by enterprise name
+        // yellow pages by enterprise name
         server.route(APP + "enterpriseCheckIn/getYPageListForSearch.do", call -> {
             String name = call.param("enterpriseName");
             List<Map<String, Object>> found = new ArrayList<>();
@@ -113,8 +113,8 @@ class HomeEndpoints {
             }
             return paged(call, found, 15);
         });
-        // A3-6: the address book: other users whose nickname or company holds the keyword
-        // A3-6: friends-circle posts of users whose company name holds the search text (posts "fc" of area community)
+        // the address book: other users whose nickname or company holds the keyword
+        // friends-circle posts of users whose company name holds the search text (posts "fc" of area community)
         server.route(APP + "friendsCircle/findCompanyFCListPage.do", call -> {
             if (call.user() == null) {
                 return Store.failure("登录已过期，请重新登录");
