@@ -3,6 +3,7 @@ package com.torretia.library.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ActivityDialog extends Dialog {
 
             // A transparent window background removes the default dialog frame, so only the
             // layout's own shapes show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             clear.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,6 +3,7 @@ package com.torretia.library.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class RealNameDialog extends Dialog {
             dialog.setContentView(layout, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             ((TextView) layout.findViewById(R.id.dialogHint)).setText(message);
             DialogViews.button(dialog, (TextView) layout.findViewById(R.id.dialogConfirm), positiveText,

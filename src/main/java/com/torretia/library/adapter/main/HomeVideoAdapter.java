@@ -1,6 +1,7 @@
 package com.torretia.library.adapter.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,8 @@ public class HomeVideoAdapter extends IBaseAdapter<BeanVideo.ItemsBean> {
         if (item != null) {
             // 0 is a fully transparent colour, which clears any background these views carry from
             // the layout.
-            holder.title.setBackgroundColor(0);
-            holder.image.setBackgroundColor(0);
+            holder.title.setBackgroundColor(Color.TRANSPARENT);
+            holder.image.setBackgroundColor(Color.TRANSPARENT);
             holder.title.setText(item.getVideoTitle());
             String price = item.getPrice();
 

@@ -1,6 +1,7 @@
 package com.torretia.library.adapter.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,8 @@ public class VideoBuyVideoAdapter extends BaseAdapter {
         if (homeLive != null) {
             // A color of 0 is fully transparent, which clears any background left on a recycled
             // row.
-            liveHolder.title.setBackgroundColor(0);
-            liveHolder.image.setBackgroundColor(0);
+            liveHolder.title.setBackgroundColor(Color.TRANSPARENT);
+            liveHolder.image.setBackgroundColor(Color.TRANSPARENT);
             // Glide
             if (homeLive.getVideoCoverUrl() == null)
                 homeLive.setVideoCoverUrl("");

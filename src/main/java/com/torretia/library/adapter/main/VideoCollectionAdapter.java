@@ -1,6 +1,7 @@
 package com.torretia.library.adapter.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +52,9 @@ public class VideoCollectionAdapter extends IBaseAdapter<BeanVideoCollectionList
         public void bindHolder(int position) {
             BeanVideoCollectionList.ItemsBean homeLive = getItem(position);
             if (homeLive != null) {
-                title.setBackgroundColor(0);
+                title.setBackgroundColor(Color.TRANSPARENT);
                 // A color of 0 is transparent, which clears backgrounds left on a recycled row.
-                image.setBackgroundColor(0);
+                image.setBackgroundColor(Color.TRANSPARENT);
                 // Glide
                 if (homeLive.getVideoCoverUrl() == null)
                     homeLive.setVideoCoverUrl("");

@@ -1,6 +1,7 @@
 package com.torretia.library.adapter.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,9 +77,9 @@ public class VideoTypeAdapter extends BaseAdapter {
         public void bindHolder(int position) {
             BeanVideo.ItemsBean homeLive = getItem(position);
             if (homeLive != null) {
-                title.setBackgroundColor(0);
+                title.setBackgroundColor(Color.TRANSPARENT);
                 // A color of 0 is transparent, which clears backgrounds left on a recycled row.
-                image.setBackgroundColor(0);
+                image.setBackgroundColor(Color.TRANSPARENT);
                 // Glide
                 if (homeLive.getVideoCoverUrl() == null)
                     homeLive.setVideoCoverUrl("");

@@ -1,6 +1,7 @@
 package com.torretia.library.adapter.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +79,8 @@ public class VideoTypeGridViewAdapter extends BaseAdapter {
             BeanVideo.ItemsBean bean = getItem(position);
             if(bean != null) {
 
-                title.setBackgroundColor(0);
-                image.setBackgroundColor(0);
+                title.setBackgroundColor(Color.TRANSPARENT);
+                image.setBackgroundColor(Color.TRANSPARENT);
                 // This writes into the item itself, so the list entry keeps the replacement after
                 // the row is drawn.
                 if (bean.getVideoUrl() == null){

@@ -1,6 +1,7 @@
 package com.torretia.library.adapter.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class VideosAdapter extends IBaseAdapter<BeanNewVideo.ItemsBean> {
             BeanNewVideo.ItemsBean bean = getItem(position);
             if (bean != null) {
 
-                title.setBackgroundColor(0);
-                image.setBackgroundColor(0);
+                title.setBackgroundColor(Color.TRANSPARENT);
+                image.setBackgroundColor(Color.TRANSPARENT);
                 if (bean.getUrl() == null) {
                     bean.setUrl("");
                 }
