@@ -26,7 +26,7 @@ public class HttpApp {
     private static final String FRIENDS_CIRCLE = "http://app.service.example/friendsCircle";
     private static final String INDUCTION_SHARE = "http://app.service.example/inductionShare";
     private static final String USER_ADDRESS = "http://app.service.example/userAddress";
-    public static final String CREDITS = "http://credit.service.example/credits";
+    public static final String CREDITS = "https://credit.service.example/credits";
     private static final String BORROWING = "http://app.service.example/borrowing";
     private static final String IM = "http://app.service.example/imRongCloud";
     private static final String Relationship = "http://app.service.example/sysUserRelationship";

@@ -51,9 +51,9 @@ public class BaseUpload {
     /**
      * Returns null on any client or service error, so callers must check for null.
      */
-    public List<PartSummary> getListParts(String uploadId){
+    public List<PartSummary> getListParts(String objectKey, String uploadId){
         try {
-            ListPartsRequest listPartsRequest = new ListPartsRequest(AliConfig.bucketName,AliConfig.secretKey,uploadId);
+            ListPartsRequest listPartsRequest = new ListPartsRequest(AliConfig.bucketName,objectKey,uploadId);
             ListPartsResult listPartsResult = oss.listParts(listPartsRequest);
             return listPartsResult.getParts();
         } catch (ClientException e) {
@@ -67,9 +67,9 @@ public class BaseUpload {
     /**
      * Starts a multipart upload and returns its id, or null on any client or service error.
      */
-    public String getUploadId(){
+    public String getUploadId(String objectKey){
         try {
-            InitiateMultipartUploadRequest init = new InitiateMultipartUploadRequest(AliConfig.bucketName, AliConfig.secretKey);
+            InitiateMultipartUploadRequest init = new InitiateMultipartUploadRequest(AliConfig.bucketName, objectKey);
             InitiateMultipartUploadResult initResult = oss.initMultipartUpload(init);
             String uploadId = initResult.getUploadId();
             return uploadId;
