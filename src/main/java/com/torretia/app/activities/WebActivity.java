@@ -677,16 +677,21 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
             @JavascriptInterface
             public void addJump(String title, String url) {
                 //跳转界面，包含界面的标题，显示在最右侧
-                webTextButton.setVisibility(View.VISIBLE);
-                webTextButton.setText(title);
-                webTextButton.setOnClickListener(new View.OnClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(View view) {
-                        Intent intent = new Intent();
-                        intent.setClass(WebActivity.this, WebActivity.class);
-                        intent.putExtra("url", url);
-                        intent.putExtra("title", title);
-                        startActivity(intent);
+                    public void run() {
+                        webTextButton.setVisibility(View.VISIBLE);
+                        webTextButton.setText(title);
+                        webTextButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                Intent intent = new Intent();
+                                intent.setClass(WebActivity.this, WebActivity.class);
+                                intent.putExtra("url", url);
+                                intent.putExtra("title", title);
+                                startActivity(intent);
+                            }
+                        });
                     }
                 });
             }
@@ -695,7 +700,12 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
             public void SxrRefresh() {
                 //显示刷新按钮
                 handle.sendEmptyMessage(260);
-                webRefreshButton.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webRefreshButton.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @JavascriptInterface

@@ -51,9 +51,31 @@ public class WebPageTest extends AppTestBase {
         throw new AssertionError("no bridge method " + method);
     }
 
+    /** Calls a bridge method on a thread of its own, as the WebView's bridge thread does, and rethrows what it throws. */
+    static void jsOffMainThread(WebActivity page, String method, Object... args) throws Exception {
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.web)).getJavascriptInterface("clicklistner");
+        Throwable[] thrown = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                for (Method m : bridge.getClass().getMethods())
+                    if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                        m.setAccessible(true);
+                        m.invoke(bridge, args);
+                    }
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (thrown[0] != null)
+            throw new AssertionError(thrown[0]);
+        settle();
+    }
+
     // A2-43: the page gets the log-in parameters, the title and the history button; the bridge opens pages.
     @Test
-    public void a2_43_browseH5Page() {
+    public void a2_43_browseH5Page() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", "http://app.service.example/mobile/weizhang/index.html#/")
@@ -71,6 +93,14 @@ public class WebPageTest extends AppTestBase {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://app.service.example/mobile/dmv/index.html", next.getStringExtra("url"));
+
+        // The bridge runs off the main thread: the history button and the refresh button change on the main thread.
+        jsOffMainThread(page, "addJump", "我的记录", "http://app.service.example/mobile/weizhang/index.html#/history");
+        assertEquals("我的记录", history.getText().toString());
+        history.performClick();
+        assertEquals("http://app.service.example/mobile/weizhang/index.html#/history", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+        jsOffMainThread(page, "SxrRefresh");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.webRefreshButton).getVisibility());
 
         js(page, "Phone", "02100000000");
         next = shadowOf(page).getNextStartedActivity();
