@@ -5,6 +5,7 @@ import com.torretia.app.AppTestBase;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,46 @@ public class PhotoPostTest extends AppTestBase {
         ViewGroup images = item.itemView.findViewById(R.id.itemNineImages);
         assertEquals(View.VISIBLE, images.getVisibility());
         assertEquals(2, images.getChildCount());
+    }
+
+    // A4-21 A photo that fails to upload stops the post however often publish is tapped; once it uploads, the post goes out
+    @Test
+    public void a4_21_failedUploadStopsThePost() throws Exception {
+        signIn("13900139000", "123456");
+        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        settle();
+        community.findViewById(R.id.baseTextButton).performClick();
+        CommunityReleaseActivity release = follow(community);
+        ((EditText) release.findViewById(R.id.releaseContent)).setText("重试后发布");
+        RecyclerView grid = release.findViewById(R.id.releaseImages);
+        tap(grid, grid.getChildAt(grid.getChildCount() - 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        Intent picker = shadowOf(release).getNextStartedActivity();
+        File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.jpg");
+        File readable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "now.jpg");
+        Files.write(readable.toPath(), "now".getBytes());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(unreadable.getPath());
+        picked.add(readable.getPath());
+        shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, picked));
+
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            int uploaded = backend.store.table("uploads").size();
+            release.findViewById(R.id.baseTextButton).performClick();
+            for (int i = 0; i < 500 && backend.store.table("uploads").size() == uploaded; i++) {
+                settle();
+                Thread.sleep(20);
+            }
+            settle();
+            assertNull(backend.store.find("fc", "content", "重试后发布"));
+        }
+        Files.write(unreadable.toPath(), "later".getBytes());
+        release.findViewById(R.id.baseTextButton).performClick();
+        for (int i = 0; i < 500 && !release.isFinishing(); i++) {
+            settle();
+            Thread.sleep(20);
+        }
+        assertNotNull(backend.store.find("fc", "content", "重试后发布"));
     }
 
     /** A tap (down, up) on a cell of the grid, which the grid's item-touch listener takes as an item click. */

@@ -283,6 +283,7 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
      * separately.
      */
     override fun startUpload() {
+        uploadSize = 0
         val images = mAdapter!!.uploadImage
         for (image in images) {
             UploadImageUtils.upload(File(image.uploadImg), image.uploadKey, this)
