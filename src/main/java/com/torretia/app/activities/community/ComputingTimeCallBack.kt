@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 
 import org.greenrobot.eventbus.EventBus
 
-class ComputingTimeCallBack(private val date:String, private val  time:Ref.ObjectRef<String>) : CallBack{
+class ComputingTimeCallBack(private val activity: Activity, private val date:String, private val  time:Ref.ObjectRef<String>) : CallBack{
     override fun onFailure() {
     }
 
@@ -24,7 +24,7 @@ class ComputingTimeCallBack(private val date:String, private val  time:Ref.Objec
         val json = Result.getJson(str)
         if (json == null) {
             LogUtils.getInstance().writeLog(str)
-            ToastView.showAccidentToast(this as Activity)
+            ToastView.showAccidentToast(activity)
         } else {
             if (json.isSuccess) {
                 Log.e("log", json.message)
