@@ -258,6 +258,8 @@ public class GroupMoreTest extends AppTestBase {
         assertTrue(isMember(id, "1001"));
         assertEquals(View.GONE, row.findViewById(R.id.btn_add).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.text_add).getVisibility());
+        // bound again, as when the list scrolls, the row stays joined
+        assertEquals(View.GONE, kpRow(screen, "推荐同行群").findViewById(R.id.btn_add).getVisibility());
         // the joined row now opens the group chat
         row.findViewById(com.torretia.library.R.id.lLayout).performClick();
         Intent chat = shadowOf(screen).getNextStartedActivity();

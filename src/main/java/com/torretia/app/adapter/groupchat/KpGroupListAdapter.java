@@ -151,7 +151,8 @@ public class KpGroupListAdapter extends BaseAdapter {
                 if (bean.isSuccess()) {
                     Toast.makeText(context, "已加入此群", Toast.LENGTH_SHORT).show();
                     // The row switches to the joined state in place, matching the "2" branch. The
-                    // list data is not changed here.
+                    // item is marked joined too, and the rebind puts each visible row right.
+                    list.get(position).setIsJoinGroup("2");
                     finalHolder.btnAdd.setVisibility(View.GONE);
                     finalHolder.textAdd.setVisibility(View.VISIBLE);
                     finalHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -161,6 +162,7 @@ public class KpGroupListAdapter extends BaseAdapter {
                             RongIM.getInstance().startGroupChat(context, targetId, list.get(position).getName());
                         }
                     });
+                    notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, bean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
