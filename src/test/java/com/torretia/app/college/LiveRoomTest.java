@@ -249,6 +249,30 @@ public class LiveRoomTest extends CollegeTestBase {
         assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).getString("toFrom", null));
     }
 
+    /** A4-4: a first page whose answer leaves the rows out shows an empty 直播 tab. */
+    @Test
+    public void a4_04_liveTabWithoutRows() throws Exception {
+        backend.route("app.service.example/liveStream/allLiveHouse.do", call -> stub.backend.Store.success());
+        try {
+            assertEquals(0, rooms().getAdapter().getCount());
+        } finally {
+            stopBackend();
+            startBackend();
+        }
+    }
+
+    /** A4-4: a reply to a refresh that comes after the user left the 直播 tab (its view gone) is taken quietly. */
+    @Test
+    public void a4_04_refreshAnsweredAfterLeavingTheTab() {
+        CollegeActivity college = (CollegeActivity) rooms().getContext();
+        FragmentLive live = tab(college, FragmentLive.class);
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) live.requireView().findViewById(R.id.collegeRefresh)).startRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) college.findViewById(R.id.collegeContent)).setCurrentItem(0, false);
+        assertEquals(null, live.getView());
+        settle();
+    }
+
     /** A4-4: a room not on air shows its cover; the player gets no address, and an intro without a page shows the error line. */
     @Test
     public void a4_04_roomNotOnAirShowsCover() {

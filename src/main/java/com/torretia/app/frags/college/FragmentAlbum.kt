@@ -199,7 +199,7 @@ class FragmentAlbum : IBaseFragment() {
                     if (page == 1) {
                         mAdapter?.clear()
                         db?.deleteByWhere(BeanAlbum.RowsBean::class.java, "dbFlag=1")
-                        for (bean in json.rows) {
+                        for (bean in json.rows.orEmpty()) {
                             bean.dbFlag = 1
                             db?.save(bean)
                         }

@@ -126,7 +126,7 @@ class FragmentLive : IBaseFragment() {
      * 完成刷新操作
      */
     private fun finishRefresh() {
-        if (requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
+        if (view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
             if (isRefresh) {
                 requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).finishRefreshing()
             } else {
@@ -153,7 +153,7 @@ class FragmentLive : IBaseFragment() {
 
         // Status 256 ends the running refresh or load-more without changing the list.
         if (jumpEventBus.status == 256) {
-            if (requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
+            if (view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh) != null) {
                 if (isRefresh) {
                     requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).finishRefreshing()
                 } else {
@@ -207,7 +207,7 @@ class FragmentLive : IBaseFragment() {
                     if (page == 1) {
                         mAdapter?.clear()
                         db?.deleteByWhere(BeanLive.RowsBean::class.java, "dbFlag=1")
-                        for (bean in json.rows) {
+                        for (bean in json.rows.orEmpty()) {
                             bean.dbFlag = 1
                             db?.save(bean)
                         }
@@ -220,8 +220,8 @@ class FragmentLive : IBaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     } else {
                         if (page != 1) {
-                            requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).setEnableLoadmore(false)
-                            requireView().findViewById<ListView>(R.id.college).addFooterView(footerView)
+                            view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)?.setEnableLoadmore(false)
+                            view?.findViewById<ListView>(R.id.college)?.addFooterView(footerView)
                         }
                     }
                 } else {
