@@ -97,6 +97,8 @@ public class RecruitTest extends RecruitTestBase {
 
     @Test
     public void a5_15_viewResume() {
+        backend.store.find("jobResumes", "id", "r1").put("workExperience", "[{\"companyName\":\"示例金融\",\"companyJob\":\"风控专员\",\"jobStTime\":\"2019.07\",\"jobEndTime\":\"2022.07\",\"jobDescribe\":\"贷前审核\"},"
+                + "{\"companyName\":\"第二家公司\",\"companyJob\":\"风控经理\",\"jobStTime\":\"2022.08\",\"jobEndTime\":\"2026.11\",\"jobDescribe\":\"贷后管理\"}]");
         signIn();
         RecruitActivity screen = Robolectric.buildActivity(RecruitActivity.class).setup().get();
         settle();
@@ -107,6 +109,10 @@ public class RecruitTest extends RecruitTestBase {
         assertEquals("see", details.getIntent().getStringExtra("seeType"));
         String shown = texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("李四") && shown.contains("三年风控经验") && shown.contains("示例金融"));
+        // a row view that the list hands back for another row shows that row's entry
+        ListView work = details.findViewById(R.id.detailsWorkExperienceList);
+        View recycled = work.getAdapter().getView(0, null, work);
+        assertEquals("第二家公司/风控经理", ((TextView) work.getAdapter().getView(1, recycled, work).findViewById(R.id.itemTitle)).getText().toString());
     }
 
     @Test

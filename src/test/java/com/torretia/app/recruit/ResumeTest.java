@@ -14,6 +14,7 @@ import com.torretia.app.R;
 import com.torretia.app.activities.recruit.ReleaseRecruitmentActivity;
 import com.torretia.app.activities.recruit.ResumeActivity;
 import com.torretia.app.activities.resume.AddWorkExperienceActivity;
+import com.torretia.app.activities.resume.ProjectExperienceActivity;
 import com.torretia.library.bean.BeanRecruit;
 import com.torretia.library.bean.jobresumedetail.ItemsBeanList;
 
@@ -180,6 +181,14 @@ public class ResumeTest extends RecruitTestBase {
         ItemsBeanList entry = addEntry(R.id.resumeProjectExperienceClick, "风控系统上线", "项目经理");
         assertEquals("风控系统上线", entry.getPrjName());
         assertTrue(entry.getPrjStTime(), entry.getPrjStTime().contains("开始"));
+        // the project list, as the form opens it with two entries: a row view handed back for another row shows that row's entry
+        ArrayList<ItemsBeanList> entries = new ArrayList<>();
+        entries.add(entry);
+        entries.add(new ItemsBeanList("审批流程改造", "流程优化", "2026.06结束", "2025.01开始", "产品经理"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectExperienceActivity.class).putExtra("arrayList2", entries);
+        android.widget.ListView rows = Robolectric.buildActivity(ProjectExperienceActivity.class, intent).setup().get().findViewById(R.id.experienceList);
+        android.view.View recycled = rows.getAdapter().getView(0, null, rows);
+        assertEquals("流程优化/产品经理", ((TextView) rows.getAdapter().getView(1, recycled, rows).findViewById(R.id.itemTitle)).getText().toString());
     }
 
     @Test

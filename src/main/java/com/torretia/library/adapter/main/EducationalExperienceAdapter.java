@@ -56,44 +56,44 @@ public class EducationalExperienceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_educational_experience, null);
             holder = new LivesHolder(convertView);
-            if ("1".equals(flag)) {// 教育经历
-                // The first row hides its divider and gives the picture a 10 px top padding. Every
-                // later row shows the divider.
-                if (position == 0) {
-                    holder.divider.setVisibility(View.GONE);
-                    holder.picture.setPadding(0, 10, 0, 0);
-                } else {
-                    holder.divider.setVisibility(View.VISIBLE);
-                }
-                // The time is shown as start and end joined by "-".
-                holder.timeText.setText(list.get(position).getSchoolStTime() + "-" + list.get(position).getSchoolEndTime());
-                holder.titleText.setText(list.get(position).getSchoolName());
-                holder.contentText.setText(list.get(position).getSchoolMajor());
-            } else if ("2".equals(flag)) {// 工作经历
-                if (position == 0) {
-                    holder.divider.setVisibility(View.GONE);
-                    holder.picture.setPadding(0, 10, 0, 0);
-                } else {
-                    holder.divider.setVisibility(View.VISIBLE);
-                }
-                // The title is shown as company and job joined by "/".
-                holder.titleText.setText(list.get(position).getCompanyName() + "/" + list.get(position).getCompanyJob());
-                holder.contentText.setText(list.get(position).getJobDescribe());
-                holder.timeText.setText(list.get(position).getJobStTime() + "-" + list.get(position).getJobEndTime());
-            } else {// 项目经历
-                if (position == 0) {
-                    holder.divider.setVisibility(View.GONE);
-                    holder.picture.setPadding(0, 10, 0, 0);
-                } else {
-                    holder.divider.setVisibility(View.VISIBLE);
-                }
-                holder.titleText.setText(list.get(position).getPrjName() + "/" + list.get(position).getPrjJob());
-                holder.contentText.setText(list.get(position).getPrjDescribe());
-                holder.timeText.setText(list.get(position).getPrjStTime() + "-" + list.get(position).getPrjEndTime());
-            }
             convertView.setTag(holder);
         } else {
             holder = (LivesHolder) convertView.getTag();
+        }
+        if ("1".equals(flag)) {// 教育经历
+            // The first row hides its divider and gives the picture a 10 px top padding. Every
+            // later row shows the divider.
+            if (position == 0) {
+                holder.divider.setVisibility(View.GONE);
+                holder.picture.setPadding(0, 10, 0, 0);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
+            }
+            // The time is shown as start and end joined by "-".
+            holder.timeText.setText(list.get(position).getSchoolStTime() + "-" + list.get(position).getSchoolEndTime());
+            holder.titleText.setText(list.get(position).getSchoolName());
+            holder.contentText.setText(list.get(position).getSchoolMajor());
+        } else if ("2".equals(flag)) {// 工作经历
+            if (position == 0) {
+                holder.divider.setVisibility(View.GONE);
+                holder.picture.setPadding(0, 10, 0, 0);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
+            }
+            // The title is shown as company and job joined by "/".
+            holder.titleText.setText(list.get(position).getCompanyName() + "/" + list.get(position).getCompanyJob());
+            holder.contentText.setText(list.get(position).getJobDescribe());
+            holder.timeText.setText(list.get(position).getJobStTime() + "-" + list.get(position).getJobEndTime());
+        } else {// 项目经历
+            if (position == 0) {
+                holder.divider.setVisibility(View.GONE);
+                holder.picture.setPadding(0, 10, 0, 0);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
+            }
+            holder.titleText.setText(list.get(position).getPrjName() + "/" + list.get(position).getPrjJob());
+            holder.contentText.setText(list.get(position).getPrjDescribe());
+            holder.timeText.setText(list.get(position).getPrjStTime() + "-" + list.get(position).getPrjEndTime());
         }
         return convertView;
     }

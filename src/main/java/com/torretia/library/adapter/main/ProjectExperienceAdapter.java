@@ -51,15 +51,15 @@ public class ProjectExperienceAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_word_educational_experience, null);
             holder = new LivesHolder(convertView);
-            // The title joins project name and job with a slash, and the period joins start and
-            // end time with a hyphen.
-            holder.titleView.setText(jobResumeList.get(position).getPrjName()+"/"+jobResumeList.get(position).getPrjJob());
-            holder.contentView.setText(jobResumeList.get(position).getPrjDescribe());
-            holder.nameView.setText(jobResumeList.get(position).getPrjStTime()+"-"+jobResumeList.get(position).getPrjEndTime());
             convertView.setTag(holder);
         }else{
             holder = (LivesHolder)convertView.getTag();
         }
+        // The title joins project name and job with a slash, and the period joins start and
+        // end time with a hyphen.
+        holder.titleView.setText(jobResumeList.get(position).getPrjName()+"/"+jobResumeList.get(position).getPrjJob());
+        holder.contentView.setText(jobResumeList.get(position).getPrjDescribe());
+        holder.nameView.setText(jobResumeList.get(position).getPrjStTime()+"-"+jobResumeList.get(position).getPrjEndTime());
         return convertView;
     }
 
