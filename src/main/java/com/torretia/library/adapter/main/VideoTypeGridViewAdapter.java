@@ -83,10 +83,10 @@ public class VideoTypeGridViewAdapter extends BaseAdapter {
                 image.setBackgroundColor(Color.TRANSPARENT);
                 // This writes into the item itself, so the list entry keeps the replacement after
                 // the row is drawn.
-                if (bean.getVideoUrl() == null){
-                    bean.setVideoUrl("");
+                if (bean.getVideoCoverUrl() == null){
+                    bean.setVideoCoverUrl("");
                 }
-                Glide.with(mContext).load(bean.getVideoUrl()).placeholder(R.drawable.banner_default).error(R.drawable.banner_default).into(image);
+                Glide.with(mContext).load(bean.getVideoCoverUrl()).placeholder(R.drawable.banner_default).error(R.drawable.banner_default).into(image);
                 title.setText(bean.getVideoTitle());
                 num.setText(bean.getLikeNum());
                 // Price and episode count share the row layout but are hidden here. INVISIBLE
