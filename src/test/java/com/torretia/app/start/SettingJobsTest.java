@@ -199,6 +199,8 @@ public class SettingJobsTest extends AppTestBase {
         settle();
         TextView size = setting.findViewById(R.id.settingCache);
         assertTrue(!"0.0B".equals(size.getText().toString()));
+        // The PDF cache folder may be gone by then: the rest is cleared all the same.
+        com.torretia.library.utils.FileUtils.deleteFile(new java.io.File(com.torretia.library.base.IBaseApplication.getPDFFilePath()));
         setting.findViewById(R.id.settingClearCache).performClick();
         assertEquals("确定清理缓存？", confirmPrompt());
         settle();

@@ -53,12 +53,12 @@ class SettingActivity : BaseActivity() {
      * 删除方法
      * @param targets Array<File>
      */
-    private fun clearCache(targets: Array<File>) {
+    private fun clearCache(targets: Array<File>?) {
         // Posted to the main-thread handler. Each nested directory posts its own later run, so the
         // label below reads "0.0B" before deeper folders are emptied.
         mHandler.post(object : Runnable {
             override fun run() {
-                targets.forEach {
+                targets?.forEach {
                     if (it.isFile) {
                         FileUtils.deleteFile(it)
                     } else {
