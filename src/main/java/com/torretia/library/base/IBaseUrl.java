@@ -127,9 +127,9 @@ public class IBaseUrl {
 	public static final String URL_DMV_DO = URL_APP + "/mobile/dmv/index.html#/dmvAgencyLst"; // 代办抵押
 
 	/** 资讯分享地址 */
-	public static final String SHARE_INFOMATION_NEW = SHARE + "/articleShare/index.html?invitecode="+IBase.loginUser.getUser().getKpNum()+"&userId="+IBase.loginUser.getLogin_user_id()+"&articleId=";
+	public static String SHARE_INFOMATION_NEW() { return SHARE + "/articleShare/index.html?invitecode="+IBase.loginUser.getUser().getKpNum()+"&userId="+IBase.loginUser.getLogin_user_id()+"&articleId="; }
 	/** 分享视频 */
-	public static final String SHARE_VIDEO =SHARE+"/videoShare/index.html?invitecode="+IBase.loginUser.getUser().getKpNum()+"&videoId=";
+	public static String SHARE_VIDEO() { return SHARE+"/videoShare/index.html?invitecode="+IBase.loginUser.getUser().getKpNum()+"&videoId="; }
 	/**
 	 * 直播-礼物
 	 */

@@ -64,6 +64,17 @@ public class ArticleTest extends CollegeTestBase {
         }
     }
 
+    /** The link the share sheet hands on, as the screen built it. */
+    private static String shareLink(InformationDetailsActivity article) {
+        try {
+            java.lang.reflect.Field f = com.torretia.app.activities.base.BaseCommentActivity.class.getDeclaredField("shareBean");
+            f.setAccessible(true);
+            return ((com.torretia.library.domain.ShareContent) f.get(article)).getLink();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The view of a row, bound by the adapter. */
     private static View row(android.widget.BaseAdapter adapter, View parent, int position) {
         return adapter.getView(position, null, (android.view.ViewGroup) parent);
@@ -82,6 +93,14 @@ public class ArticleTest extends CollegeTestBase {
         assertEquals(1, adapter(article, "mAdapter").getCount());
         assertEquals(1, adapter(article, "mRecommendAdapter").getCount());
         assertEquals(View.GONE, article.findViewById(R.id.informationDetailsPDFLayout).getVisibility());
+    }
+
+    // A4-11: the shared link carries the invite code and id of the user signed in now, also after a change of account.
+    @Test
+    public void a4_11_shareLinkFollowsTheSignedInUser() {
+        assertTrue(shareLink(open("101")).endsWith("/articleShare/index.html?invitecode=K1001&userId=1001&articleId=101"));
+        signIn("13900139000", "123456");
+        assertTrue(shareLink(open("101")).endsWith("/articleShare/index.html?invitecode=K1002&userId=1002&articleId=101"));
     }
 
     @Test

@@ -655,7 +655,7 @@ public class InformationDetailsActivity extends BaseCommentActivity {
         // resolve.
         informationDetailsWeb.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 
-        shareBean.setLink(IBaseUrl.SHARE_INFOMATION_NEW + informationId);
+        shareBean.setLink(IBaseUrl.SHARE_INFOMATION_NEW() + informationId);
         shareBean.setTitle(data.getArticleTitle());
         shareBean.setDescription(data.getArticleProfile());
         shareBean.setType(3);

@@ -480,7 +480,7 @@ public class VideoDetailsActivity extends BaseCommentActivity
         } else {
             shareBean.setDescription(result.getVideoProfile());
         }
-        shareBean.setLink(IBaseUrl.SHARE_VIDEO + liveId);
+        shareBean.setLink(IBaseUrl.SHARE_VIDEO() + liveId);
         shareBean.setTitle(result.getVideoTitle());
         shareBean.setType(4);
         shareBean.setShareDateId(liveId);
