@@ -41,16 +41,7 @@ public class PhotoPostTest extends AppTestBase {
     // A4-21 Post to the community with 2 photos: both are uploaded under their keys, the post names them, the feed shows it
     @Test
     public void a4_21_postWithPhotos() throws Exception {
-        signIn("13900139000", "123456");
-        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
-        settle();
-        community.findViewById(R.id.baseTextButton).performClick();
-        CommunityReleaseActivity release = follow(community);
-        ((EditText) release.findViewById(R.id.releaseContent)).setText("车展现场两张图");
-        RecyclerView grid = release.findViewById(R.id.releaseImages);
-        tap(grid, grid.getChildAt(grid.getChildCount() - 1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
-        Intent picker = shadowOf(release).getNextStartedActivity();
+        CommunityActivity community = circle();
         byte[][] photos = {"first photo".getBytes(), "second photo".getBytes()};
         ArrayList<String> picked = new ArrayList<>();
         for (byte[] photo : photos) {
@@ -58,7 +49,7 @@ public class PhotoPostTest extends AppTestBase {
             Files.write(file.toPath(), photo);
             picked.add(file.getPath());
         }
-        shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, picked));
+        CommunityReleaseActivity release = release(community, "车展现场两张图", picked);
 
         release.findViewById(R.id.baseTextButton).performClick();
         // the SDK uploads on its own threads: the main looper runs until the post is sent
@@ -89,23 +80,13 @@ public class PhotoPostTest extends AppTestBase {
     // A4-21 A photo that fails to upload stops the post however often publish is tapped; once it uploads, the post goes out
     @Test
     public void a4_21_failedUploadStopsThePost() throws Exception {
-        signIn("13900139000", "123456");
-        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
-        settle();
-        community.findViewById(R.id.baseTextButton).performClick();
-        CommunityReleaseActivity release = follow(community);
-        ((EditText) release.findViewById(R.id.releaseContent)).setText("重试后发布");
-        RecyclerView grid = release.findViewById(R.id.releaseImages);
-        tap(grid, grid.getChildAt(grid.getChildCount() - 1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
-        Intent picker = shadowOf(release).getNextStartedActivity();
         File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.jpg");
         File readable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "now.jpg");
         Files.write(readable.toPath(), "now".getBytes());
         ArrayList<String> picked = new ArrayList<>();
         picked.add(unreadable.getPath());
         picked.add(readable.getPath());
-        shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, picked));
+        CommunityReleaseActivity release = release(circle(), "重试后发布", picked);
 
         for (int attempt = 1; attempt <= 2; attempt++) {
             int uploaded = backend.store.table("uploads").size();
@@ -124,6 +105,27 @@ public class PhotoPostTest extends AppTestBase {
             Thread.sleep(20);
         }
         assertNotNull(backend.store.find("fc", "content", "重试后发布"));
+    }
+
+    /** The friends circle, as user 1002 opens it. */
+    private static CommunityActivity circle() {
+        signIn("13900139000", "123456");
+        CommunityActivity community = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        settle();
+        return community;
+    }
+
+    /** The release screen opened from the circle, with the text typed and the files picked as photos from the gallery. */
+    private static CommunityReleaseActivity release(CommunityActivity community, String text, ArrayList<String> picked) {
+        community.findViewById(R.id.baseTextButton).performClick();
+        CommunityReleaseActivity release = follow(community);
+        ((EditText) release.findViewById(R.id.releaseContent)).setText(text);
+        RecyclerView grid = release.findViewById(R.id.releaseImages);
+        tap(grid, grid.getChildAt(grid.getChildCount() - 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        Intent picker = shadowOf(release).getNextStartedActivity();
+        shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, picked));
+        return release;
     }
 
     /** A tap (down, up) on a cell of the grid, which the grid's item-touch listener takes as an item click. */
