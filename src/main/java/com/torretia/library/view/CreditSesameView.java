@@ -328,11 +328,11 @@ public class CreditSesameView extends View {
             mTotalAngle = (2 + (progress - 150) * 80 / 400f);
         }else if(progress <= 600) {
             if(progress>300&&progress<=400){
-                mTotalAngle = (43 + (progress - 300) * 120 / 150f);
+                mTotalAngle = (43 + (progress - 300) * 120 / 300f);
             }else if(progress>400&&progress<=500){
-                mTotalAngle = (45 + (progress - 400) * 120 / 150f);
+                mTotalAngle = (45 + (progress - 300) * 120 / 300f);
             }else {
-                mTotalAngle = (48 + (progress - 500) * 120 / 150f);
+                mTotalAngle = (48 + (progress - 300) * 120 / 300f);
             }
         }else if(progress<750){
             mTotalAngle = (170 + (progress - 600) * 40 / 250f);

@@ -18,12 +18,17 @@ import com.torretia.app.R;
 import com.torretia.app.activities.credits.CreditsListActivity;
 import com.torretia.app.activities.credits.CreditsResultActivity;
 import com.torretia.app.activities.credits.SuanhuaActivity;
+import com.torretia.library.bean.BeanCreditsList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Jobs A4-23 (Suanhua credit query paid with K coins) and A4-24 (its history and one report). */
 public class SuanhuaTest extends AppTestBase {
@@ -85,6 +90,27 @@ public class SuanhuaTest extends AppTestBase {
         CreditsResultActivity result = follow(history);
         assertEquals("张三", ((TextView) result.findViewById(R.id.creditsResultName)).getText().toString());
         assertEquals("13800138000", ((TextView) result.findViewById(R.id.creditsResultPhone)).getText().toString());
+    }
+
+    // A4-24: in the history each score's gauge is drawn to its own angle: a higher score, a longer arc
+    @Test
+    public void a4_24_higherScoreLongerArc() {
+        signIn();
+        backend.store.table("suanhuaQueries").get(0).put("appRst", "400");
+        Map<String, Object> higher = new LinkedHashMap<>(backend.store.table("suanhuaQueries").get(0));
+        higher.put("appRst", "450");
+        backend.store.insert("suanhuaQueries", higher);
+        SuanhuaActivity suanhua = Robolectric.buildActivity(SuanhuaActivity.class).setup().get();
+        settle();
+        suanhua.findViewById(R.id.baseTextButton).performClick();
+        ListView list = follow(suanhua).findViewById(R.id.creditsList);
+        float[] angles = new float[2];
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            int score = Integer.parseInt(((BeanCreditsList.ItemsBean) list.getAdapter().getItem(i)).getAppRst());
+            angles[score == 400 ? 0 : 1] = ReflectionHelpers.getField(row.findViewById(R.id.itemCredits), "mCurrentAngle");
+        }
+        assertTrue(angles[0] + " < " + angles[1], angles[0] < angles[1]);
     }
 
     /** The texts of the latest dialog, joined. */
