@@ -1369,6 +1369,8 @@ public class WebActivity extends IBaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        // web is shared by all open web screens: it points back at this screen's page when it shows again
+        web = (WebView) findViewById(R.id.web);
         if (isWXLogin) {
             isWXLogin = false;
             weChatLoginJudge();

@@ -19,6 +19,7 @@ import com.torretia.library.base.IBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -131,6 +132,19 @@ public class WebPageTest extends AppTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.no_network).getVisibility());
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://app.service.example/");
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_network).getVisibility());
+    }
+
+    // A2-43: back on a page after the page it opened is closed, the refresh button reloads that page
+    @Test
+    public void a2_43_refreshAfterTheNextPageCloses() {
+        signIn();
+        ActivityController<WebActivity> first = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "http://app.service.example/mobile/weizhang/index.html#/")).setup();
+        first.pause().stop();
+        open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "http://app.service.example/mobile/dmv/index.html")).finish();
+        first.restart().resume();
+        first.get().findViewById(R.id.webRefreshButton).performClick();
+        assertEquals(1, shadowOf((WebView) first.get().findViewById(R.id.web)).getReloadInvocations());
     }
 
     // A2-44: the page hands its share data; with a fifth element the share sheet opens; share() sends to WeChat.
