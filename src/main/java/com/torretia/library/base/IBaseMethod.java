@@ -331,6 +331,14 @@ public class IBaseMethod {
         } catch (Exception e) {
             LogUtils.getInstance().writeLog("下载文件出错",e);
             e.printStackTrace();
+            // The download runs off the main thread: the dialogs are closed and the failure shown on it
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogUtils.hideLoadingDialog();
+                    DialogUtils.promptDialog((Activity) context, "下载文件出错");
+                }
+            });
         } finally {
             try {
                 if (inputStream != null) {

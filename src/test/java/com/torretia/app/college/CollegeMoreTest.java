@@ -185,6 +185,21 @@ public class CollegeMoreTest extends CollegeTestBase {
         assertEquals("http://app.example/mobile/share/app1-4-2/aPhoto/index.html#/detail?id=801", web.getStringExtra("url"));
     }
 
+    /** A6-23: a reply to a refresh that comes after the album's view is gone is taken quietly. */
+    @Test
+    public void a6_23_refreshAnsweredAfterTheViewIsGone() {
+        signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentAlbum albums = new FragmentAlbum();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, albums).commitNow();
+        settle();
+        ((TwinklingRefreshLayout) albums.requireView().findViewById(R.id.collegeRefresh)).startRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().beginTransaction().remove(albums).commitNow();
+        settle();
+        assertNull(albums.getView());
+    }
+
     /** Nothing in the app starts CampaignActivity; it is started with the extras it reads. */
     @Test
     public void a4_01_offlineActivitiesOfOneCategory() {
@@ -256,6 +271,21 @@ public class CollegeMoreTest extends CollegeTestBase {
         }
         settle();
         return pdf;
+    }
+
+    /** A4-12: a report whose file the server doesn't have: the loading dialog closes and the failure is shown. */
+    @Test
+    public void a4_12_reportFileMissing() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class)
+                .putExtra("informationId", "103").putExtra("pdfName", "已删除的报告.pdf")
+                .putExtra("pdfUrl", "http://app.service.example/files/deleted.pdf");
+        Robolectric.buildActivity(PDFActivity.class, intent).setup();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().findViewById(R.id.promptContent) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("下载文件出错", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.promptContent));
     }
 
     /** A jump that names the PDF screen without the page it comes from (a system message) opens it as an article's. */

@@ -127,9 +127,9 @@ class FragmentAlbum : IBaseFragment() {
      */
     private fun finishRefresh() {
         if (isRefresh) {
-            requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).finishRefreshing()
+            view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)?.finishRefreshing()
         } else {
-            requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).finishLoadmore()
+            view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)?.finishLoadmore()
         }
     }
 
@@ -212,8 +212,8 @@ class FragmentAlbum : IBaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     } else {
                         if (page != 1) {
-                            requireView().findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh).setEnableLoadmore(false)
-                            requireView().findViewById<ListView>(R.id.college).addFooterView(footerView)
+                            view?.findViewById<TwinklingRefreshLayout>(R.id.collegeRefresh)?.setEnableLoadmore(false)
+                            view?.findViewById<ListView>(R.id.college)?.addFooterView(footerView)
                         }
                     }
                 } else {
