@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qiniu.android.common.AutoZone;
@@ -28,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 
 import stub.backend.BackendServer;
 
@@ -68,6 +76,12 @@ public abstract class AppTestBase {
      * for http), and the stand-in can't answer https; the query is sent over http instead, so that it reaches
      * the stand-in through the proxy like the upload itself.
      */
+    /** FileProvider keeps the folders of the first test that used it; each test has folders of its own. */
+    @Before
+    public void forgetSharedFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
     @Before
     public void askQiniuRegionOverHttp() throws Exception {
         Field ucServer = AutoZone.class.getDeclaredField("ucServer");
@@ -109,6 +123,26 @@ public abstract class AppTestBase {
         String certificate = ReflectionHelpers.getStaticField(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
         weChat.signatures = new Signature[]{new Signature(certificate)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** A device with a camera app, which the screens' ACTION_IMAGE_CAPTURE finds. */
+    public static void installCamera() {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    /** The camera app takes the photo the screen asked for: it writes to the address that came with the request and answers OK. */
+    public static Uri takePhoto(Activity screen, byte[] photo) throws Exception {
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        return output;
     }
 
     /** A WeChat API as if WeChat were installed: it keeps the requests the app hands over (WeChat never answers here). */

@@ -3,7 +3,6 @@ package com.torretia.app.activities
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextUtils
@@ -15,6 +14,7 @@ import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.FileProvider
 
 import com.bigkoo.pickerview.OptionsPickerView
 import com.torretia.app.R
@@ -372,7 +372,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, ImageSelectorList
 			if (mTmpFile != null && mTmpFile!!.exists()) {
 				// The camera writes the photo into mTmpFile, which onActivityResult then adds to
 				// the grid.
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile))
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.torretia.library.fileProvider", mTmpFile!!))
 				startActivityForResult(intent, 512)
 			} else {
 				Toast.makeText(this, R.string.error_image_not_exist, Toast.LENGTH_SHORT).show()

@@ -63,6 +63,14 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("1001", String.valueOf(stored.get("userId")));
     }
 
+    // A2-39: a photo taken with the camera, as the photo dialog asks for it: the camera gets a content address it may write to
+    @Test
+    public void a2_39_photoFromCamera() throws Exception {
+        installCamera();
+        screen.shot();
+        assertEquals("content", takePhoto(screen, "camera photo".getBytes()).getScheme());
+    }
+
     @Test
     public void a2_39_feedbackNeedsContentAndType() {
         int before = backend.store.table("feedbacks").size();

@@ -77,6 +77,21 @@ public class PhotoPostTest extends AppTestBase {
         assertEquals(2, images.getChildCount());
     }
 
+    // A4-21 A photo taken with the camera: the camera gets a content address it may write to, and the photo joins the post
+    @Test
+    public void a4_21_photoFromCamera() throws Exception {
+        CommunityActivity community = circle();
+        community.findViewById(R.id.baseTextButton).performClick();
+        CommunityReleaseActivity release = follow(community);
+        installCamera();
+        RecyclerView grid = release.findViewById(R.id.releaseImages);
+        int cells = grid.getAdapter().getItemCount();
+        tap(grid, grid.getChildAt(grid.getChildCount() - 1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.shot).performClick();
+        assertEquals("content", takePhoto(release, "camera photo".getBytes()).getScheme());
+        assertEquals(cells + 1, grid.getAdapter().getItemCount());
+    }
+
     // A4-21 A photo that fails to upload stops the post however often publish is tapped; once it uploads, the post goes out
     @Test
     public void a4_21_failedUploadStopsThePost() throws Exception {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -312,6 +313,19 @@ public class RecruitMoreTest extends RecruitTestBase {
         assertTrue(key, key.startsWith("portrait/") && key.endsWith(".jpg"));
         assertEquals("head photo", new String((byte[]) backend.store.find("uploads", "key", key).get("bytes")));
         assertTrue(screen.isFinishing());
+    }
+
+    // A5-23: a head photo taken in the picker's camera cell: the camera gets a content address it may write to, and the photo is picked
+    @Test
+    public void a5_23_takeHeadPhotoWithCamera() throws Exception {
+        ReleaseRecruitmentActivity screen = editMyResume();
+        screen.findViewById(R.id.resumeHead).performClick();
+        installCamera();
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((GridView) picker.findViewById(R.id.imageSelectorGrid)).performItemClick(null, 0, 0);
+        assertEquals("content", takePhoto(picker, "camera photo".getBytes()).getScheme());
+        String picked = shadowOf(picker).getResultIntent().getStringArrayListExtra(ImageSelector.EXTRA_RESULT).get(0);
+        assertEquals("camera photo", new String(java.nio.file.Files.readAllBytes(new File(picked).toPath())));
     }
 
     @Test

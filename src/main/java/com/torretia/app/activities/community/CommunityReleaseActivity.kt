@@ -3,7 +3,6 @@ package com.torretia.app.activities.community
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
@@ -11,6 +10,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -269,7 +269,7 @@ class CommunityReleaseActivity : IBaseActivity(), View.OnClickListener, ImageSel
                 e.printStackTrace()
             }
             if (null != mTmpFile && mTmpFile!!.exists()) {
-                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile))
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.torretia.library.fileProvider", mTmpFile!!))
                 startActivityForResult(captureIntent, 512)
             } else
                 Toast.makeText(this, R.string.error_image_not_exist, Toast.LENGTH_SHORT).show()
