@@ -170,13 +170,19 @@ public class CollegeMoreTest extends CollegeTestBase {
     }
 
     /** Nothing in the app hosts FragmentAlbum, so a plain activity hosts it. */
-    @Test
-    public void a6_23_photoAlbumList() {
+    private static FragmentAlbum albums() {
         signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentAlbum albums = new FragmentAlbum();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, albums).commitNow();
         settle();
+        return albums;
+    }
+
+    @Test
+    public void a6_23_photoAlbumList() {
+        FragmentAlbum albums = albums();
+        FragmentActivity host = albums.requireActivity();
         AdapterView<?> list = albums.requireView().findViewById(R.id.college);
         assertEquals(1, list.getAdapter().getCount());
         CollegeTabsTest.tap(list, 0);
@@ -188,11 +194,8 @@ public class CollegeMoreTest extends CollegeTestBase {
     /** A6-23: a reply to a refresh that comes after the album's view is gone is taken quietly. */
     @Test
     public void a6_23_refreshAnsweredAfterTheViewIsGone() {
-        signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FragmentAlbum albums = new FragmentAlbum();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, albums).commitNow();
-        settle();
+        FragmentAlbum albums = albums();
+        FragmentActivity host = albums.requireActivity();
         ((TwinklingRefreshLayout) albums.requireView().findViewById(R.id.collegeRefresh)).startRefresh();
         shadowOf(Looper.getMainLooper()).idle();
         host.getSupportFragmentManager().beginTransaction().remove(albums).commitNow();
